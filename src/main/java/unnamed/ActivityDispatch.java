@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Activity;
+
+public abstract class ActivityDispatch {
+
+  /**
+   * Only hosts that implement NavigationHost and have a non-null owner get the event; others are
+   * ignored.
+   */
+  public static void dispatchEvent(Activity host, LifecycleEvent event) {
+    event.getClass();
+    if (host instanceof NavigationHost) {
+      final LifecycleOwner owner = ((NavigationHost) host)
+        .getLifecycleOwner();
+      if (owner != null) {
+        owner.handleEvent(event);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Objects;
+
+import shop.xash.XashVpnService;
+
+public abstract class AlwaysOnController {
+  public static final ConnectionStateMachine state;
+  public static volatile Context appContext;
+  public static XashVpnService vpnService;
+  public static CoreEngine headlessEngine;
+  public static final Handler mainHandler;
+
+  // Executes the given actions; only allowed on the main thread.
+  public static void act(List actions) {
+    // Compares the loopers by identity. Off the main thread nothing runs and throwIllegalState is
+    // called.
+    if (CollectionUtils.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+      for (AlwaysOnAction action : (List<AlwaysOnAction>) actions) {
+        // A reset moves the service to WAITING. If always-on is active, a RevokeTask is posted.
+        // Otherwise a default network callback is registered.
+        if (CollectionUtils.areEqual(action, StateReset.INSTANCE)) {
+          XashVpnService service = vpnService;
+          if (service != null) {
+            ReconnectTask reconnect = service.reconnectTask;
+            Handler handler = service.handler;
+            service.setState(ConnectionState.WAITING, "");
+            if (PermissionChecker.isAlwaysOnActive(service, false)) {
+              handler.post(new RevokeTask(service, 0));
+            } else if (service.networkCallback == null) {
+              NetworkCallbackHandler callback = new NetworkCallbackHandler(3, service);
+              boolean registered = false;
+              try {
+                ConnectivityManager connectivity = service.getSystemService(ConnectivityManager.class);
+                if (connectivity != null) {
+                  connectivity.registerDefaultNetworkCallback(callback);
+                  service.networkCallback = callback;
+                  registered = true;
+                }
+              } catch (Exception e) {
+                ErrorLogger.logError(e, "network callback not registered: ", "XashVpnService");
+              }
+
+              // Drops any queued reconnect before rescheduling, so at most one timer is pending.
+              handler.removeCallbacks(reconnect);
+              if (!registered) {
+                // Without a network callback the reconnect runs on a timer instead
+                handler.postDelayed(reconnect, 5000L);
+              }
+            }
+          }
+        } else if (CollectionUtils.areEqual(action, ConnectedAction.INSTANCE)) {
+          XashVpnService service = vpnService;
+          if (service != null) {
+            service.shutdown();
+          }
+        } else if (CollectionUtils.areEqual(action, IdleAction.INSTANCE)) {
+          // The headless engine is built only when headlessEngine and appContext are set. Any
+          // failure leaves connection null and the machine finishes with "notStarted".
+          Connection connection = null;
+          if (headlessEngine != null) {
+            Context context = appContext;
+            if (context != null) {
+              try {
+                ProfileHost host = new ProfileHost(context);
+                SessionHandle handle = ActiveSession.factory.open(host, new UpdateInstaller(context), true);
+                HostSetup.setup(host, context);
+                DeviceInitializer.initDevice(host, context);
+                ProfileVault.resetProfileVault(host);
+                HostExtensions.attach(host, context);
+                Connection created = new Connection(Objects.requireNonNull(host.engine.config), false);
+                host.engine.dispatch(new ChannelMessage((String) ((EngineRef) EngineSession.current().host).settings.entrypoint, "alwaysOnMain"), null);
+                CoreEngine.session = new EngineSession(host, handle, created, 2);
+                connection = created;
+              } catch (Exception e) {
+                ErrorLogger.logError(e, "headless engine failed: ", "AlwaysOnEngine");
+              }
+            }
+          }
+
+          ConnectionStateMachine machine = state;
+          if (connection != null) {
+            machine.connection = connection;
+          } else {
+            // Runs the machine's follow-up actions at once, on this same main thread.
+            act(machine.finish("notStarted", false));
+          }
+        } else if (action instanceof DisconnectAction) {
+          if (headlessEngine != null) {
+            Object target = ((DisconnectAction) action).connection;
+            // Throws NullPointerException when the action carries no connection.
+            target.getClass();
+            EngineSession session = CoreEngine.session;
+            if (session != null) {
+              Connection current = (Connection) session.connection;
+              // Identity check: a disconnect naming an older connection leaves the current session
+              // alone.
+              if (current == target) {
+                CoreEngine.session = null;
+                // Marking the connection closed stops later poke and cancel calls from reaching
+                // its channel.
+                current.closed = true;
+                current.channel.dispatch(new ChannelDispatcher(2));
+                ((SessionHandle) session.handle).close();
+                ((ProfileHost) session.host).close();
+              }
+            }
+          }
+        } else if (action instanceof DelayedCheck) {
+          // The delays are 30 seconds here, 4 minutes for focus grants and 5 seconds for
+          // RetryLater.
+          mainHandler.postDelayed(new DelayedActionTask(0, (DelayedCheck) action), 30000L);
+        } else if (action instanceof FocusRequestEvent) {
+          Object value = ((FocusRequestEvent) action).value;
+          Connection connection;
+          if (value instanceof Connection) {
+            connection = (Connection) value;
+          } else {
+            connection = null;
+          }
+
+          if (connection != null && !connection.closed) {
+            connection.channel.invoke("poke", null, null);
+          }
+        } else if (action instanceof ErrorEvent) {
+          Object value = ((ErrorEvent) action).value;
+          Connection connection;
+          if (value instanceof Connection) {
+            connection = (Connection) value;
+          } else {
+            connection = null;
+          }
+
+          if (connection != null && !connection.closed) {
+            connection.channel.invoke("cancel", null, null);
+          }
+        } else if (action instanceof ConnectAction) {
+          XashVpnService service = vpnService;
+          if (service != null) {
+            service.reportStatus(((ConnectAction) action).value);
+          } else {
+            ConnectAction status = (ConnectAction) action;
+            // Without a running service, "connected" and "stopped" are not shown. Other statuses
+            // are shown only when a context is present.
+            if (!status.value.equals("connected") && !status.value.equals("stopped")) {
+              Context context = appContext;
+              if (context != null) {
+                PermissionChecker.showStatus(context, status.value);
+              }
+            }
+          }
+        } else if (action instanceof FocusGrantEvent) {
+          mainHandler.postDelayed(new DelayedActionTask(1, (FocusGrantEvent) action), 240000L);
+        } else {
+          // Any unrecognised action type throws IllegalStateFailure.
+          if (!(action instanceof RetryLater)) {
+            throw new IllegalStateFailure();
+          }
+
+          mainHandler.postDelayed(new DelayedActionTask(2, (RetryLater) action), 5000L);
+        }
+      }
+    } else {
+      ChannelDispatcher.throwIllegalState("AlwaysOn.act off the main thread");
+    }
+  }
+
+  public static boolean isActive() {
+    Context context = appContext;
+    if (context != null) {
+      return PermissionChecker.isAlwaysOnActive(context, false);
+    }
+
+    return false;
+  }
+
+  static {
+    state = new ConnectionStateMachine();
+    mainHandler = new Handler(Looper.getMainLooper());
+  }
+
+}

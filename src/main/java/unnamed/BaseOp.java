@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond Op.
+ */
+public abstract class BaseOp extends Op {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface BufferHandler {
+    /**
+     * Implementations answer the buffer through reply.
+     */
+    void handle(ByteBuffer byteBuffer, BufferReply reply);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class ConfigHolder2 {
+  public static final ProtocolHandlerD DEFAULT;
+
+  static {
+    DefaultProtocolHandler handler = DefaultProtocolHandler.INSTANCE;
+    // The shared handler is configured during class initialization, before DEFAULT is set.
+    AlwaysOnPrefs.apply(3, handler);
+    DEFAULT = handler;
+  }
+}

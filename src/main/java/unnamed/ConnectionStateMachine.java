@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+/**
+ * Each method updates the fields and returns the actions for the caller to run. Start, finish and
+ * stop increment generation; the events created carry the value at that moment.
+ */
+public final class ConnectionStateMachine {
+  public final LinkedHashSet queue;
+  public boolean active;
+  public boolean starting;
+  public boolean connected;
+  public Object pendingValue;
+  public Connection connection;
+  public Connection staleConnection;
+  public boolean stopped;
+  public boolean retrying;
+  public int failureCount;
+  public int generation = 0;
+
+  public ConnectionStateMachine() {
+    this.queue = new LinkedHashSet();
+  }
+
+  /**
+   * A refused session sets stopped and yields only StateReset. An accepted one starts a new
+   * generation and emits FocusGrantEvent first.
+   */
+  public final List startSession(boolean accepted) {
+    starting = false;
+    pendingValue = null;
+    retrying = false;
+    if (!accepted) {
+      stopped = true;
+      return CollectionUtils.listOf(StateReset.INSTANCE);
+    } else {
+    stopped = false;
+    final int currentGen = ++generation;
+    starting = true;
+    ArrayList focus_events = ListFactory.mutableListOf(new Action[]{
+        new FocusGrantEvent(currentGen)
+    });
+    final LinkedHashSet<Object> pending_focus = queue;
+    // With queued entries, focus goes to the newest one and connected stays false. Otherwise any
+    // stale connection is disconnected, connected becomes true, and IdleAction follows.
+    if (!pending_focus.isEmpty()) {
+      // Request focus for the most recently queued entry
+      Object last;
+      if (pending_focus instanceof List) {
+        List pending_list = (List) pending_focus;
+        if (pending_list.isEmpty()) {
+          throw new NoSuchElementException("List is empty.");
+        }
+        last = pending_list.get(pending_list.size() - 1);
+      } else {
+        // A LinkedHashSet keeps insertion order, so walking to the end finds the most recently
+        // queued entry.
+        Iterator iterator = pending_focus.iterator();
+        if (!iterator.hasNext()) {
+          throw new NoSuchElementException("Collection is empty.");
+        }
+        last = iterator.next();
+        while (iterator.hasNext()) {
+          last = iterator.next();
+        }
+      }
+      focus_events.add(new FocusRequestEvent(last));
+      return focus_events;
+    } else {
+      ListMutations.addAll(focus_events, takePendingDisconnect());
+      connected = true;
+      focus_events.add(IdleAction.INSTANCE);
+      return focus_events;
+    }
+  }
+  }
+
+  /**
+   * Always emits ConnectAction(string) and ConnectedAction. All flags and failureCount are then
+   * reset and generation advances; queue and staleConnection are kept.
+   */
+  public final ArrayList finish(final String string, final boolean b) {
+    ArrayList idle_and_disconnects = ListFactory.mutableListOf(new Action[]{
+        new ConnectAction(string),
+        ConnectedAction.INSTANCE
+    });
+    Connection connection = this.connection;
+    if (connected && connection != null) {
+      // The connection is kept alive only on a real connect whose pending value is that
+      // connection. It is parked in staleConnection so takePendingDisconnect releases it later.
+      if (b && string.equals("connected") && CollectionUtils.areEqual(pendingValue, connection)) {
+        staleConnection = connection;
+        idle_and_disconnects.add(new PendingResult2(connection));
+      } else {
+        idle_and_disconnects.add(new DisconnectAction(connection));
+      }
+    }
+    active = false;
+    starting = false;
+    pendingValue = null;
+    retrying = false;
+    stopped = false;
+    connected = false;
+    this.connection = null;
+    failureCount = 0;
+    generation++;
+    return idle_and_disconnects;
+  }
+  /**
+   * Drops the current connection first. If b is false, the session stops through
+   * startSession(false).
+   */
+  public final ArrayList retry(final boolean b) {
+    pendingValue = null;
+    retrying = false;
+    ArrayList disconnect_list = new ArrayList();
+    if (connected) {
+      Connection connection = this.connection;
+      if (connection != null) {
+        disconnect_list.add(new DisconnectAction(connection));
+      }
+      connected = false;
+      this.connection = null;
+    }
+    if (!b) {
+      return ListUtil.plus(disconnect_list, startSession(false));
+    }
+    // Pre-increment: the first two failures schedule a retry and the third finishes as "failed",
+    // which resets failureCount to 0.
+    if (++failureCount >= 3) {
+      return ListUtil.plus(disconnect_list, this.finish("failed", false));
+    }
+    // The retry carries the current generation.
+    RetryLater retry_later = new RetryLater(generation);
+    ArrayList retry_list = new ArrayList(disconnect_list.size() + 1);
+    retry_list.addAll(disconnect_list);
+    retry_list.add(retry_later);
+    return retry_list;
+  }
+
+  /**
+   * Ignored unless active. "failed" and "idle" act only when nothing is pending, starting or
+   * connected. A "networkUnavailable" failure retries, other failures finish as "failed", and
+   * "idle" finishes as "stopped".
+   */
+  public final List onStateChanged(String state, String detail, boolean shouldRetry) {
+    if (active) {
+      if (state.equals("connected")) {
+        return finish("connected", true);
+      }
+      if ((state.equals("failed") || state.equals("idle"))) {
+        boolean failed = state.equals("failed");
+        retrying = false;
+        if (pendingValue == null && !starting && !connected) {
+          return failed && CollectionUtils.areEqual(detail, "networkUnavailable")
+              ? retry(shouldRetry)
+              : finish(failed ? "failed" : "stopped", true);
+        }
+      }
+    }
+    return EmptyList.INSTANCE;
+  }
+  public final ArrayList stop() {
+    ArrayList shutdown_list = ListFactory.mutableListOf(new Action[]{ConnectedAction.INSTANCE});
+    ListMutations.addAll(shutdown_list, takePendingDisconnect());
+    if (connected) {
+      Connection connection = this.connection;
+      if (connection != null) {
+        shutdown_list.add(new DisconnectAction(connection));
+      }
+    }
+    Object pending = pendingValue;
+    // This compares with the connection field, before it is cleared below. A pending value other
+    // than the live connection is reported as an error.
+    if (pending != null && !pending.equals(connection)) {
+      shutdown_list.add(new ErrorEvent(pending));
+    }
+    active = false;
+    starting = false;
+    pendingValue = null;
+    retrying = false;
+    stopped = false;
+    connected = false;
+    this.connection = null;
+    failureCount = 0;
+    generation++;
+    return shutdown_list;
+  }
+
+  /**
+   * Yields at most one disconnect and clears staleConnection, so each stale connection is released
+   * only once.
+   */
+  public final List takePendingDisconnect() {
+    Connection stale_connection = this.staleConnection;
+    if (stale_connection == null) {
+      return EmptyList.INSTANCE;
+    } else {
+    this.staleConnection = null;
+    return CollectionUtils.listOf(new DisconnectAction(stale_connection));
+  }
+  }
+}

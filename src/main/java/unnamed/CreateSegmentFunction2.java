@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class CreateSegmentFunction2 extends FunctionRef implements FoldOperation {
+    public static final CreateSegmentFunction2 createSegmentRef;
+
+    public CreateSegmentFunction2(int arity, Class owner, String name, String signature, int i) {
+        super(arity, owner, name, signature, i);
+    }
+
+    static {
+        // Arity 2 reference to SemaphoreSegments.createSegment. The signature string names its
+        // (long, SemaphoreSegment) form.
+        CreateSegmentFunction2 createSegmentFunction2 = new CreateSegmentFunction2(2, SemaphoreSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+        createSegmentRef = createSegmentFunction2;
+    }
+
+    @Override
+    public Object invoke(Object id, Object previous) {
+        // The id arrives boxed, so any Number is accepted and narrowed to long.
+        long segmentId = ((Number)id).longValue();
+        SemaphoreSegment previousSegment = (SemaphoreSegment)previous;
+        int segmentSize = SemaphoreSegments.segmentSize;
+        return new SemaphoreSegment(segmentId, previousSegment, 0);
+    }
+}

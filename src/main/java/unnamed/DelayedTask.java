@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public final class DelayedTask implements Runnable {
+  public final int kind;
+
+  public DelayedTask(TaskOwner owner) {
+    // Built from an owner it has kind 2, and run then does nothing.
+    this.kind = 2;
+  }
+
+  private void tick() {}
+
+  public final void run() {
+    int i = kind;
+    switch (i) {
+      case 0:
+        HealthStats healthStats = NetWatcher.actionMapper;
+        long now = SystemClock.elapsedRealtime();
+
+        List actions;
+        // pending is cleared first, then expired and pending actions are gathered for the same
+        // timestamp.
+        if (healthStats.hasChanges || healthStats.hasPending) {
+          healthStats.pending = null;
+          ArrayList result = new ArrayList();
+          healthStats.collectExpired(now, result);
+          healthStats.collectPending(now, result);
+          actions = result;
+        } else {
+          actions = EmptyList.INSTANCE;
+        }
+
+        NetWatcher.applyActions(actions);
+        return;
+      case 1:
+        // It unbinds only if no probe request is in flight when this runs.
+        if (ProbeClient.requestCounter.get() == 0) {
+          ProbeClient.unbindProbe();
+        }
+        return;
+      case 2:
+        break;
+      case 3:
+        String state = ActiveSession.currentState;
+        if (state.equals("connected")) {
+          StateListener sink = ActiveSession.listener;
+          if (sink != null) {
+            ActiveSession session = ActiveSession.instance;
+            Map event = ActiveSession.stateEvent("connected");
+            sink.send(event);
+          }
+        }
+        return;
+      // Any other kind reports an unknown state to the fallback listener.
+      default:
+        StateListener sink2 = ActiveSession.fallbackListener;
+        if (sink2 != null) {
+          Map event2 = Collections.singletonMap("state", "unknown");
+          sink2.send(event2);
+        }
+        return;
+    }
+  }
+
+  public DelayedTask(int i) {
+    this.kind = i;
+  }
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import shop.xash.MainActivity;
+
+/**
+ * Runs one small job chosen by kind. value is cast to the type that kind expects, so a mismatch
+ * throws ClassCastException.
+ */
+public final class DispatchTask3 implements Runnable {
+    public final int kind;
+    public final Object value;
+
+    public DispatchTask3(int i, Object obj) {
+        this.kind = i;
+        this.value = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.value;
+        // Default action list, replaced only when a branch builds its own.
+        List listEmptyList = t9.g;
+        Network network = null;
+        switch (i) {
+            case 4:
+                ((FontHolder) obj).holder.fontManager.prefetchDefaultFontManager();
+                break;
+            case 6:
+                Context context = (MainActivity) obj;
+                File cacheDir = context.getCacheDir();
+                // Only the run that flips the flag deletes files. Nothing here resets it, so later
+                // runs skip deletion.
+                if (CacheCleaner.cleaning.compareAndSet(false, true)) {
+                    CacheCleaner.deleteFilesIn(cacheDir);
+                }
+                break;
+            case 5:
+                ((ResultCallback4) obj).onCancel();
+                break;
+            case 7:
+                ((ConnectionWatcher) obj).update(false);
+                break;
+            case 8:
+                tr processOwner = (tr) obj;
+                nk registry = processOwner.f;
+                // When b is zero, c is marked and ON_PAUSE is sent. ON_STOP also needs a to be
+                // zero and c set, so it only follows a recorded pause.
+                if (processOwner.b == 0) {
+                    processOwner.c = true;
+                    registry.a(gk.ON_PAUSE);
+                }
+                if (processOwner.a == 0 && processOwner.c) {
+                    registry.a(gk.ON_STOP);
+                    processOwner.d = true;
+                }
+                break;
+            case 3:
+                QueueDrainer queueDrainer = (QueueDrainer) obj;
+                Executor executor = queueDrainer.executor;
+                ConcurrentLinkedQueue concurrentLinkedQueue = queueDrainer.queue;
+                AtomicBoolean atomicBoolean = queueDrainer.running;
+                // Only one pass runs at a time. A caller that loses the race returns and relies on
+                // the winner's finally to reschedule.
+                if (atomicBoolean.compareAndSet(false, true)) {
+                    try {
+                        // Runs one task per pass; any remaining tasks wait for the next pass.
+                        Runnable runnable = (Runnable) concurrentLinkedQueue.poll();
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                    } finally {
+                        // The flag is cleared before the queue is checked, so a task added
+                        // meanwhile still gets a pass, even if the task threw.
+                        atomicBoolean.set(false);
+                        if (!concurrentLinkedQueue.isEmpty()) {
+                            executor.execute(new DispatchTask3(3, queueDrainer));
+                        }
+                    }
+                }
+                break;
+            case 9:
+                EventSink eventSink = (EventSink) obj;
+                // Only the sink that is still the current session gets userStop; a replaced or
+                // null sink is ignored.
+                if (ActiveSession.current == eventSink && eventSink != null) {
+                    eventSink.send(Collections.singletonMap("event", "userStop"));
+                }
+                break;
+            case 0:
+                PendingResult2 pendingResult2 = (PendingResult2) obj;
+                ConnectionStateMachine connectionStateMachine = AlwaysOnController.state;
+                Object obj2 = pendingResult2.key;
+                // These getClass calls act as null checks: a null state or key throws
+                // NullPointerException.
+                connectionStateMachine.getClass();
+                obj2.getClass();
+                // Only a key equal to the stale connection clears it and produces a disconnect;
+                // any other key sends the default list.
+                if (obj2.equals(connectionStateMachine.staleConnection)) {
+                    connectionStateMachine.staleConnection = null;
+                    listEmptyList = ni.t(new DisconnectAction(obj2));
+                }
+                AlwaysOnController.processActions(listEmptyList);
+                break;
+            case 1:
+                FocusGrantEvent focusGrantEvent = (FocusGrantEvent) obj;
+                ConnectionStateMachine connectionStateMachine2 = AlwaysOnController.state;
+                // Events from another generation are dropped. Only an active machine that is not
+                // yet stopped is finished with "timeout".
+                if (focusGrantEvent.generation == connectionStateMachine2.generation && connectionStateMachine2.active && !connectionStateMachine2.stopped) {
+                    listEmptyList = connectionStateMachine2.finish("timeout", false);
+                }
+                AlwaysOnController.processActions(listEmptyList);
+                break;
+            case 2:
+                RetryLater retryLater = (RetryLater) obj;
+                ConnectionStateMachine connectionStateMachine3 = AlwaysOnController.state;
+                int i2 = retryLater.seq;
+                // This is read before the generation check, so it is queried even for a stale
+                // retry.
+                boolean zIsAlwaysOnActive = AlwaysOnController.isAlwaysOnActive();
+                if (i2 == connectionStateMachine3.generation && connectionStateMachine3.active) {
+                    listEmptyList = connectionStateMachine3.startSession(zIsAlwaysOnActive);
+                }
+                AlwaysOnController.processActions(listEmptyList);
+                break;
+            default:
+                ConnectivityWatch connectivityWatch = (ConnectivityWatch) obj;
+                // Nothing runs while the enabled check yields false.
+                if (((Boolean) connectivityWatch.enabledCheck.get()).booleanValue()) {
+                    ConnectivityManager systemService = connectivityWatch.context.getSystemService(ConnectivityManager.class);
+                    if (systemService != null) {
+                        Network boundNetwork = connectivityWatch.boundNetwork;
+                        // With no bound network, search for one. If none qualifies, the branch
+                        // ends without calling onLinkChanged.
+                        if (boundNetwork == null) {
+                            Network[] allNetworks = systemService.getAllNetworks();
+                            allNetworks.getClass();
+                            // Look for the VPN network that belongs to this app
+                            for (Network candidate : allNetworks) {
+                                NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(candidate);
+                                if (networkCapabilities != null && networkCapabilities.hasTransport(4)) {
+                                    int sdkInt = Build.VERSION.SDK_INT;
+                                    // getOwnerUid exists only from API 30; older releases match a
+                                    // fixed address in the link properties instead.
+                                    boolean hasOwnerUid = sdkInt >= 30;
+                                    int ownerUid = hasOwnerUid ? networkCapabilities.getOwnerUid() : -1;
+                                    int myUid = android.os.Process.myUid();
+                                    List addresses = ConnectivityWatch.addresses(systemService.getLinkProperties(candidate));
+                                    if (hasOwnerUid ? ownerUid == myUid : addresses.contains("10.254.254.1")) {
+                                        network = candidate;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (network == null) {
+                                break;
+                            }
+                            // Only the local variable is set; connectivityWatch.boundNetwork is
+                            // left unchanged.
+                            boundNetwork = network;
+                        }
+                        connectivityWatch.onLinkChanged(systemService.getLinkProperties(boundNetwork));
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import engine.Engine;
+
+import java.util.Collections;
+import java.util.Map;
+
+public final class EngineCallbackSwitch implements ProtocolHandlerB {
+    public final int variant;
+
+    public EngineCallbackSwitch(int i) {
+        this.variant = i;
+    }
+
+    @Override
+    public final Object handle(Object obj) {
+        // Each case casts obj to its own type, so an argument of the wrong type throws
+        // ClassCastException. Variant 9 ignores obj.
+        switch (this.variant) {
+            case 0:
+                Throwable th = (Throwable) obj;
+                return th.getCause();
+            case 1:
+                String str = (String) obj;
+                Engine.setAssetDir(str);
+                return h10.a;
+            case 2:
+                Throwable th2 = (Throwable) obj;
+                Log.w("EngineAssets", "asset dir not set: ".concat(th2.getClass().getSimpleName()));
+                return h10.a;
+            case 3:
+                x9 sink = (x9) obj;
+                HealthStats stats = NetWatcher.instance;
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                FilterMode filterMode = FilterMode.UNKNOWN;
+                NetSnapshot snapshot = stats.snapshot;
+                Long timestamp = snapshot.timestamp;
+                // The snapshot mode is used only if it has no timestamp or is at most 600000 ms
+                // old. Example: a snapshot from 11 minutes ago leaves UNKNOWN.
+                if (timestamp == null || elapsedRealtime - timestamp.longValue() <= 600000) {
+                    filterMode = snapshot.mode;
+                }
+                Long whitelistUntil = stats.whitelistUntil;
+                // An unknown mode falls back to WHITELISTS only while elapsedRealtime is still
+                // before whitelistUntil.
+                if (filterMode == FilterMode.UNKNOWN && whitelistUntil != null && elapsedRealtime < whitelistUntil.longValue()) {
+                    filterMode = FilterMode.WHITELISTS;
+                }
+                Map<String, ? extends Object> singletonMap = Collections.singletonMap("state", filterMode.value);
+                sink.a(singletonMap);
+                return h10.a;
+            case 4:
+                String str2 = (String) obj;
+                x9 eventSink = CoreEngine.eventSink;
+                // When no event sink is registered, the state is dropped, not queued.
+                if (eventSink != null) {
+                    Map<String, ? extends Object> singletonMap2 = Collections.singletonMap("state", str2);
+                    eventSink.a(singletonMap2);
+                }
+                return h10.a;
+            case 5:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                NetWatcher.update(NetWatcher.instance.applyCheck(SystemClock.elapsedRealtime(), booleanValue));
+                return h10.a;
+            case 6:
+                return Boolean.valueOf(!((PhysicalCandidate) obj).temporarilyUnvalidated);
+            case 7:
+                return Boolean.valueOf(!((PhysicalCandidate) obj).wifiLike);
+            case 8:
+                PhysicalCandidate candidate = (PhysicalCandidate) obj;
+                return candidate.effectiveOrderKey;
+            case 9:
+                return h10.a;
+            case 10:
+                x9 sessionSink = (x9) obj;
+                // Only the failed phase reports failureKind and failureDetail. Every other phase
+                // is reported through stateMap.
+                if (ActiveSession.phase.equals("failed")) {
+                    CidrRoute[] routes = new CidrRoute[3];
+                    String phase = ActiveSession.phase;
+                    routes[0] = new CidrRoute("phase", phase);
+                    String failureKind = ActiveSession.failureKind;
+                    routes[1] = new CidrRoute("failureKind", failureKind);
+                    String failureDetail = ActiveSession.failureDetail;
+                    routes[2] = new CidrRoute("failureDetail", failureDetail);
+                    sessionSink.a(MapCapacity.toMap(routes));
+                } else {
+                    ActiveSession session = ActiveSession.instance;
+                    sessionSink.a(ActiveSession.stateMap(ActiveSession.phase));
+                }
+                return h10.a;
+            // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
+            default:
+                x9 currentSink = (x9) obj;
+                Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.current);
+                currentSink.a(singletonMap4);
+                return h10.a;
+        }
+    }
+}

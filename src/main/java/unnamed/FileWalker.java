@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Iterator;
+
+/**
+ * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a File2 and a
+ * callback switch in direction.
+ */
+public final class FileWalker implements Source2 {
+    public final int mode;
+    public final Object source;
+    public final Object direction;
+
+    public FileWalker(File file) {
+        this.mode = 0;
+        this.source = file;
+        this.direction = Direction.BOTTOM_UP;
+    }
+
+    public FileWalker(File2 file2, EngineCallbackSwitch callbackSwitch) {
+        this.mode = 1;
+        this.source = file2;
+        this.direction = callbackSwitch;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // Any mode other than 0 falls to BottomUpIterator.
+        switch (this.mode) {
+            case 0:
+                return new FileTreeIterator(this);
+            default:
+                return new BottomUpIterator(this);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class FlagCollectorContinuation extends LambdaImpl implements FoldOperation {
+    public Object receiver;
+    public final Frame frame;
+    public final boolean flag;
+
+    /**
+     * Arity 2 goes to the base. The frame and flag are fixed here, and create copies both into
+     * every new continuation.
+     */
+    public FlagCollectorContinuation(Frame frame, boolean z, Context2 context2) {
+        super(2, context2);
+        this.frame = frame;
+        this.flag = z;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object context2) {
+        fn collector = (fn) obj;
+        // Each invocation runs on a fresh continuation that holds its own collector, so
+        // invocations never share a receiver.
+        FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Context2) context2, collector);
+        h10 unit = h10.a;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Context2 create(Context2 context2, Object obj) {
+        FlagCollectorContinuation flagCollectorContinuation = new FlagCollectorContinuation(this.frame, this.flag, context2);
+        flagCollectorContinuation.receiver = obj;
+        return flagCollectorContinuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        fn collector = (fn) this.receiver;
+        ObjectIds.throwOnFailure(obj);
+        Boolean a = Boolean.valueOf(this.flag);
+        // The collector always gets this frame paired with the boxed flag, then h10.a is returned.
+        collector.d(this.frame, a);
+        return h10.a;
+    }
+}

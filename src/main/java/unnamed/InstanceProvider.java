@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class InstanceProvider {
+    public static final InstanceProvider INSTANCE = new InstanceProvider();
+    public static final LazyValue cache;
+    public static final CoreEngine defaultValue;
+
+    static {
+        ClassCache.of(ProbeConfig.class).init();
+        cache = new LazyValue(DefaultFactories.DEFAULT);
+        defaultValue = CoreEngine.NONE;
+    }
+
+    /**
+     * Returns a new ListenerAdapter on every call, backed by the cached observer when there is
+     * one, otherwise by the shared registry.
+     */
+    public static ListenerAdapter getInstance(Context context) {
+        // Throws NullPointerException for a null context.
+        context.getClass();
+        WindowObserver extensionBackend = (WindowObserver) cache.get();
+        if (extensionBackend == null) {
+            WindowListenerRegistry existing = WindowListenerRegistry.instance;
+            // Checked once without the lock and again after locking, so concurrent callers create
+            // only one registry.
+            if (WindowListenerRegistry.instance == null) {
+                ReentrantLock reentrantLock = WindowListenerRegistry.LOCK;
+                reentrantLock.lock();
+                try {
+                    WindowListenerRegistry existing2 = WindowListenerRegistry.instance;
+                    if (existing2 == null) {
+                        WindowCallbacks obj = null;
+                        try {
+                            ApiVersion apiVersion = SidecarLoader.loadApiVersion();
+                            if (apiVersion != null) {
+                                ApiVersion apiVersion2 = ApiVersion.MIN;
+                                apiVersion2.getClass();
+                                BigInteger current = (BigInteger) apiVersion.bigInteger.get();
+                                BigInteger minimum = (BigInteger) apiVersion2.bigInteger.get();
+                                // Window callbacks are used only when the loaded API version is at
+                                // least MIN and isSupported() returns true. Otherwise the registry
+                                // gets null.
+                                if (current.compareTo(minimum) >= 0) {
+                                    obj = new WindowCallbacks(context);
+                                    if (!obj.isSupported()) {
+                                        obj = null;
+                                    }
+                                }
+                            }
+                        } catch (Throwable unused) {
+                        }
+
+                        // Any failure while loading leaves obj null, and the registry is still
+                        // created. Later calls therefore reuse it instead of retrying.
+                        WindowListenerRegistry.instance = new WindowListenerRegistry(obj);
+                    }
+                } finally {
+                    reentrantLock.unlock();
+                }
+            }
+
+            extensionBackend = WindowListenerRegistry.instance;
+            extensionBackend.getClass();
+        }
+        int maxSize = Limits.MAX;
+        ListenerAdapter fallbackWindowLayoutInfoRepository = new ListenerAdapter(extensionBackend);
+        defaultValue.getClass();
+        return fallbackWindowLayoutInfoRepository;
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * {@link ClassDescriptor} backed by a plain Java {@link Class}.
+ */
+public final class JavaClassRef implements ClassDescriptor {
+  public static final Map<Class<?>, Integer> classIds = getClassIds();
+  
+  public final Class<?> jClass;
+  
+  /**
+   * Returns the simple name of the wrapped class, or null for anonymous classes.
+   */
+  public final String simpleName() {
+    Class<?> subject = this.jClass;
+    // Anonymous classes have no usable simple name, so callers must handle null.
+    if (subject.isAnonymousClass()) return null;
+    if (subject.isLocalClass()) {
+      String simpleName = subject.getSimpleName();
+      Method enclosingMethod = subject.getEnclosingMethod();
+      // Strips everything up to and including the enclosing method's name plus "$".
+      if (enclosingMethod != null) return StringParts.substringAfter(simpleName, enclosingMethod.getName() + "$");
+      Constructor<?> enclosingConstructor = subject.getEnclosingConstructor();
+      if (enclosingConstructor != null) return StringParts.substringAfter(simpleName, enclosingConstructor.getName() + "$");
+      // A local class with no enclosing method or constructor keeps the part after the first '$',
+      // or the whole name when there is none.
+      int separator = simpleName.indexOf('$', 0);
+      if (separator == -1) return simpleName;
+      separator++;
+      return simpleName.substring(separator, simpleName.length());
+    } else {
+      if (subject.isArray()) {
+        Class<?> componentType = subject.getComponentType();
+        String arrayName = null;
+        if (componentType.isPrimitive()) {
+          // Only primitive element types are looked up, and a found name gets "Array" appended.
+          String elementName = PermissionChecker.simpleNameOf(componentType.getName());
+          if (elementName != null) {
+            arrayName = elementName.concat("Array");
+          }
+        }
+
+        // Arrays of reference types, and unmapped primitive arrays, all fall back to plain
+        // "Array".
+        if (arrayName == null) return "Array";
+        return arrayName;
+      } else {
+        String mappedName = PermissionChecker.simpleNameOf(subject.getName());
+        if (mappedName == null) {
+          // The plain Java simple name is the fallback when no mapped name exists.
+          return this.jClass.getSimpleName();
+        }
+
+        return mappedName;
+      }
+    }
+  }
+    
+  @Override
+  public final boolean equals(final Object obj) {
+    // Equality and hashCode both go through the same key, so change them together.
+    return obj instanceof JavaClassRef && PermissionChecker.keyOf(this).equals(PermissionChecker.keyOf((JavaClassRef) obj));
+  }
+    
+  @Override
+  public final int hashCode() {
+    return PermissionChecker.keyOf(this).hashCode();
+  }
+    
+  @Override
+  public final String toString() {
+    return this.jClass + " (Kotlin reflection is not available)";
+  }
+    
+  public JavaClassRef(final Class<?> jClass) {
+    this.jClass = jClass;
+  }
+    
+  /**
+   * Assigns each listed class its position in the list.
+   */
+  private static Map<Class<?>, Integer> getClassIds() {
+    Iterable classes = ArrayConversions.asList(new Class[] {
+      EngineWork.class, ProtocolHandlerB.class, FoldOperation.class, ProtocolHandlerD.class, ProtocolHandlerE.class, ProtocolHandlerF.class, ProtocolHandlerG.class, ProtocolHandlerH.class, ProtocolHandlerI.class, ProtocolHandlerJ.class, PacketHandlerA.class, PacketHandlerB.class, PacketHandlerC.class, PacketHandlerD.class, PacketHandlerE.class, PacketHandlerF.class, PacketHandlerG.class, PacketHandlerH.class, PacketHandlerI.class, PacketHandlerJ.class, ProtocolHandlerK.class, ProtocolHandlerL.class, ProtocolHandlerM.class
+    });
+    // This only sets the initial capacity; the contents don't depend on it.
+    ArrayList pairs = new ArrayList<>(IterableSizes.sizeOrDefault(classes, 10));
+    int position = 0;
+    int index = 0;
+
+    for (Object element : classes) {
+      int next = index + 1;
+      // A negative index means the counter wrapped past Integer.MAX_VALUE.
+      if (index < 0) {
+        throw new ArithmeticException("Index overflow has happened.");
+      }
+      Class elementClass = (Class) element;
+      // Ids are zero-based list positions: EngineWork gets 0 and ProtocolHandlerM, the 23rd entry,
+      // gets 22.
+      Integer id = index;
+      pairs.add(new ValuePair(elementClass, id));
+      index = next;
+    }
+
+    int size = pairs.size();
+    Map map;
+    if (size != 0) {
+      if (size != 1) {
+        // LinkedHashMap keeps the ids in list order when iterated.
+        map = new LinkedHashMap<>(MapSizing.capacityFor(pairs.size()));
+        int count = pairs.size();
+        while (position < count) {
+          ValuePair pair = (ValuePair) pairs.get(position);
+          position++;
+          map.put(pair.first, pair.second);
+        }
+      } else {
+        ValuePair pair = (ValuePair) pairs.get(0);
+        map = Collections.singletonMap(pair.first, pair.second);
+      }
+    } else {
+      map = FixedEmptyMap.INSTANCE;
+    }
+    return map;
+  }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public final class JobHandleRegistrar extends CoroutineTask implements Transformer, SendScope {
+    public final ChannelCore job;
+
+    public JobHandleRegistrar(ScopeContext scopeContext, ChannelCore channelCore) {
+        super(scopeContext, true);
+        this.job = channelCore;
+    }
+
+    @Override
+    public final void onCancelled(Throwable th, boolean isCancelled) {
+        // When close returns false and this is not a cancellation, the failure goes to the
+        // context's exception handler instead of being dropped.
+        if (!this.job.close(th, false) && !isCancelled) {
+            ActivityMonitor.handleException(this.context, th);
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object value) {
+        UnitValue result = (UnitValue) value;
+        this.job.close(null, false);
+    }
+
+    /**
+     * A callback is installed only into an empty slot. If the slot already marks the channel
+     * closed, the callback runs here with the close cause.
+     */
+    public final void registerHandler(CloseCallback callback) {
+        Object state;
+        ChannelCore core = this.job;
+        // Retries only while the slot still reads null.
+        do {
+            if (ChannelCore.closeHandler.compareAndSet(core, null, callback)) {
+                return;
+            }
+        } while (ChannelCore.closeHandler.get(core) == null);
+        while (true) {
+            state = ChannelCore.closeHandler.get(core);
+            Marker closedMarker = ChannelSentinels.handlerClosed;
+            if (state != closedMarker) {
+                break;
+            }
+            do {
+                // Swapping to handlerInvoked before calling ensures the callback runs once, even
+                // under concurrent calls.
+                if (ChannelCore.closeHandler.compareAndSet(core, closedMarker, ChannelSentinels.handlerInvoked)) {
+                    callback.onClosed(core.closeCause());
+                    return;
+                }
+            } while (ChannelCore.closeHandler.get(core) == closedMarker);
+        }
+        // Any other state means a handler already exists, so registering a second one is an error.
+        if (state == ChannelSentinels.handlerInvoked) {
+            Logger2.failState("Another handler was already registered and successfully invoked");
+        } else {
+            Logger2.failStateWith(state, "Another handler is already registered: ");
+        }
+    }
+
+    @Override
+    public final Object transform(Object state) {
+        return this.job.offer(state);
+    }
+
+    @Override
+    public final void onCancel(CancellationException cause) {
+        // A job that has already failed or is cancelling ignores a second cancellation.
+        Object current = state();
+        if (current instanceof Failed) {
+            return;
+        }
+        if ((current instanceof Completion) && ((Completion) current).isCancelling()) {
+            return;
+        }
+        if (cause == null) {
+            cause = new JobCancelledException(cancellationMessage(), null, this);
+        }
+        cancelJob(cause);
+    }
+
+    @Override
+    public final Object invokeWith(ContinuationRef completion, Object value) {
+        return this.job.send(completion, value);
+    }
+
+    @Override
+    public final void cancelJob(CancellationException cause) {
+        // The channel is closed with the cause before the coroutine is cancelled.
+        this.job.close(cause, true);
+        cancelCoroutine(cause);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public abstract class LambdaImpl extends ResumableStep implements FunctionArity {
+    public final int arity;
+
+    public LambdaImpl(int arity, Resumable completion) {
+        super(completion);
+        this.arity = arity;
+    }
+
+    @Override
+    public final int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public final String toString() {
+        if (this.completion != null) {
+            // With a completion, the inherited description is used.
+            return super.toString();
+        }
+        // имя функционального интерфейса без префикса пакета
+        String obj = getClass().getGenericInterfaces()[0].toString();
+        // 21 is the length of "kotlin.jvm.functions.", so "kotlin.jvm.functions.Function2<…>"
+        // becomes "Function2<…>".
+        return obj.startsWith("kotlin.jvm.functions.") ? obj.substring(21) : obj;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Holds the port and token for a local proxy. toString shows only the port and leaves the token
+ * out.
+ */
+public final class LocalProxyArgs {
+
+    // --- Fields ---
+    // 32 lowercase hex characters.
+    public static final RegexPattern TOKEN_PATTERN = new RegexPattern("^[0-9a-f]{32}$");
+    public final int port;
+    public final String token;
+
+    // --- Constructors ---
+
+    public LocalProxyArgs(String token, int port) {
+        this.port = port;
+        this.token = token;
+    }
+
+    // --- Methods ---
+
+    @Override
+    public final String toString() {
+        return TextUtil.join(port, "LocalProxyArgs(port=", ")");
+    }
+}

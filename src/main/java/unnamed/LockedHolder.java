@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class LockedHolder {
+    public final HandleProvider fallback;
+    public final Object lock;
+    /**
+     * volatile, so a value written by one thread is seen by readers that don't take the lock.
+     */
+    public volatile ListenerAdapter cachedValue;
+    public final ProtocolSource source;
+
+    public LockedHolder(ProtocolSource source, HandleProvider fallback) {
+        this.source = source;
+        this.fallback = fallback;
+        this.lock = new Object();
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * This is a key view over the map. clear and all removals write through to the map. add and addAll
+ * always throw.
+ */
+public final class MapKeyCollection<E> implements Collection<E> {
+
+    public final ParcelOptions map;
+
+    public MapKeyCollection(ParcelOptions map) {
+        this.map = map;
+    }
+
+    @Override // java.util.Collection
+    public final boolean add(E e) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override // java.util.Collection
+    public final boolean addAll(Collection<? extends E> collection) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override // java.util.Collection
+    public final void clear() {
+        this.map.clear();
+    }
+
+    @Override // java.util.Collection
+    public final boolean contains(Object obj) {
+        // A key counts as present exactly when indexOf returns a non-negative index.
+        return this.map.indexOf(obj) >= 0;
+    }
+
+    @Override // java.util.Collection
+    public final boolean containsAll(Collection<?> collection) {
+        Iterator<?> it = collection.iterator();
+        while (it.hasNext()) {
+            if (!contains(it.next())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override // java.util.Collection
+    public final boolean isEmpty() {
+        return this.map.isEmpty();
+    }
+
+    @Override // java.util.Collection, java.lang.Iterable
+    public final Iterator<E> iterator() {
+        return new KeyIterator(this.map, 1);
+    }
+
+    @Override // java.util.Collection
+    public final boolean remove(Object obj) {
+        IndexedMapBase map = this.map;
+        int indexOf = map.indexOf(obj);
+        if (indexOf < 0) {
+            return false;
+        }
+        map.removeAt(indexOf);
+        return true;
+    }
+
+    @Override // java.util.Collection
+    public final boolean removeAll(Collection<?> collection) {
+        IndexedMapBase map = this.map;
+        int size = map.count;
+        boolean z = false;
+        // Stepping i and size back re-checks the slot that removeAt has refilled. Example: keys
+        // [a,b,c] with a and b to remove: i=0 removes a, then b, now at index 0, is checked next.
+        for (int i = 0; i < size; i++) {
+            if (collection.contains(map.keyAt(i))) {
+                map.removeAt(i);
+                i--;
+                size--;
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    @Override // java.util.Collection
+    public final boolean retainAll(Collection<?> collection) {
+        IndexedMapBase map = this.map;
+        int size = map.count;
+        boolean z = false;
+        // Same step-back scheme as removeAll, but this removes the keys the given collection
+        // lacks.
+        for (int i = 0; i < size; i++) {
+            if (!collection.contains(map.keyAt(i))) {
+                map.removeAt(i);
+                i--;
+                size--;
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    @Override // java.util.Collection
+    public final int size() {
+        return this.map.count;
+    }
+
+    @Override // java.util.Collection
+    public final Object[] toArray(Object[] objArr) {
+        IndexedMapBase map = this.map;
+        int size = map.count;
+        // As the Collection contract requires, a too-small array is replaced by a new one of the
+        // same component type. A larger array gets null right after the last key.
+        if (objArr.length < size) {
+            objArr = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), size);
+        }
+        for (int i = 0; i < size; i++) {
+            objArr[i] = map.keyAt(i);
+        }
+        if (objArr.length > size) {
+            objArr[size] = null;
+        }
+        return objArr;
+    }
+
+    @Override // java.util.Collection
+    public final Object[] toArray() {
+        IndexedMapBase map = this.map;
+        int size = map.count;
+        Object[] objArr = new Object[size];
+        for (int i = 0; i < size; i++) {
+            objArr[i] = map.keyAt(i);
+        }
+        return objArr;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Three levels: do nothing, notify, or notify and start.
+ */
+public enum NotifyMode {
+
+    // --- Fields ---
+    NOTHING,
+    NOTIFY,
+    NOTIFY_AND_START;
+
+    // --- Constructors ---
+
+    NotifyMode() {
+    }
+}

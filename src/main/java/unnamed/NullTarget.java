@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One shared instance of a Target that has no members of its own.
+ */
+public final class NullTarget implements Target {
+
+    // --- Fields ---
+    public static final NullTarget INSTANCE = new NullTarget();
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * type selects the result cast. Type 0 ignores the value and reports null, type 1 casts to String
+ * and any other type to Map. A mismatched value throws ClassCastException.
+ */
+public final class PendingResultCallback implements AuthCallback {
+
+    public final int type;
+
+    public final ActionHolder owner;
+
+    public PendingResultCallback(ActionHolder actionHolder, int i) {
+        this.type = i;
+        this.owner = actionHolder;
+    }
+
+    @Override // unnamed.AuthCallback
+    public final void onSuccess(Object obj) {
+        switch (this.type) {
+            case 0:
+                ResultDispatcher eventSink = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
+                eventSink.onSuccess(null);
+                return;
+            case 1:
+                ResultDispatcher eventSink2 = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
+                eventSink2.onSuccess((String) obj);
+                return;
+            default:
+                ResultDispatcher eventSink3 = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
+                eventSink3.onSuccess((Map) obj);
+                return;
+        }
+    }
+
+    @Override // unnamed.AuthCallback
+    public final void onFailure(Exception exception) {
+        switch (this.type) {
+            case 0:
+                ((PendingResult) this.owner.pending).fail(exception);
+                break;
+            case 1:
+                ((PendingResult) this.owner.pending).fail(exception);
+                break;
+            default:
+                ((PendingResult) this.owner.pending).fail(exception);
+                return;
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * One handler class serves several channels, and kind picks the method set: 0 app list and icons,
+ * 1 device info, 2 geo files, 3 network watching, any other value journal sharing.
+ */
+public final class PluginCallHandler implements ChannelCallHandler {
+    public final Context context;
+    public final int kind;
+
+    public PluginCallHandler(Context context, int i) {
+        this.kind = i;
+        this.context = context;
+    }
+
+    @Override
+    public void handle(ChannelCall methodCall, ResultDispatcher resultDispatcher) {
+        int i = this.kind;
+        boolean z = false;
+        switch (i) {
+            case 0: {
+                Executor executor = ScanHelper.EXECUTOR;
+                String method = (String) methodCall.method;
+                if (method.equals("list")) {
+                    executor.execute(new DispatchTask(0, this.context, resultDispatcher));
+                } else if (method.equals("icon")) {
+                    String packageName = (String) methodCall.argument("package");
+                    // A missing package is answered at once on the calling thread, and no icon
+                    // task is queued.
+                    if (packageName == null) {
+                        resultDispatcher.error("no_package", "package argument missing", null);
+                    } else {
+                        executor.execute(new IconTask(this.context, packageName, resultDispatcher));
+                    }
+                } else {
+                    resultDispatcher.notImplemented();
+                }
+                return;
+            }
+            case 1: {
+                String method = (String) methodCall.method;
+                if (method.equals("info")) {
+                    Context context = this.context;
+                    String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    // The secure setting can be null, so an empty string is sent and rawId is
+                    // always present in the reply.
+                    if (string == null) {
+                        string = "";
+                    }
+                    String model = Build.MANUFACTURER + ' ' + Build.MODEL;
+                    String osVersion = Build.VERSION.RELEASE;
+                    resultDispatcher.success(MapCapacity.mapOf(new CidrRoute[]{new CidrRoute("rawId", string), new CidrRoute("model", model), new CidrRoute("osVersion", osVersion), new CidrRoute("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                } else if (method.equals("userCertificates")) {
+                    DeviceInitializer.EXECUTOR.execute(new DeviceTask(resultDispatcher, 0));
+                } else {
+                    resultDispatcher.notImplemented();
+                }
+                return;
+            }
+            case 2: {
+                String method = (String) methodCall.method;
+                Context context2 = this.context;
+                if (method.equals("dir")) {
+                    File file2 = new File(context2.getFilesDir(), "geo");
+                    // The second isDirectory check covers the case where the directory appears
+                    // between the first check and the failed mkdirs.
+                    if (!file2.isDirectory() && !file2.mkdirs() && !file2.isDirectory()) {
+                        resultDispatcher.error("geo:storage", null, null);
+                    } else {
+                        resultDispatcher.success(file2.getAbsolutePath());
+                    }
+                } else if (method.equals("prepare")) {
+                    Object srcArg = methodCall.argument("src");
+                    // An argument of the wrong type counts as missing, so it ends in badRequest
+                    // instead of a cast failure.
+                    String src = srcArg instanceof String ? (String) srcArg : null;
+                    Object dstArg = methodCall.argument("dst");
+                    String dst = dstArg instanceof String ? (String) dstArg : null;
+                    Object kindArg = methodCall.argument("kind");
+                    String fileKind = kindArg instanceof String ? (String) kindArg : null;
+                    File file = new File(context2.getFilesDir(), "geo");
+                    if (src != null && dst != null && fileKind != null) {
+                        // Both paths must resolve against the geo directory and must not be the same file
+                        if (src.length() != 0 && dst.length() != 0 && ArrayHelpers.contains(ResolvedPaths.allowedKinds, fileKind)) {
+                            File canonicalDir;
+                            try {
+                                // If the geo directory cannot be canonicalized, nothing can be
+                                // resolved and the request is rejected.
+                                canonicalDir = file.getCanonicalFile();
+                            } catch (Exception e) {
+                                canonicalDir = null;
+                            }
+                            if (canonicalDir != null) {
+                                File srcFile = ResolvedPaths.resolve(canonicalDir, src);
+                                if (srcFile != null) {
+                                    File dstFile = ResolvedPaths.resolve(canonicalDir, dst);
+                                    if (dstFile != null) {
+                                        // z becomes true only on this path, so any null, empty,
+                                        // disallowed or unresolvable input gives badRequest.
+                                        z = !srcFile.equals(dstFile);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (!z) {
+                        resultDispatcher.error("badRequest", null, null);
+                    } else {
+                        GeoWorker.EXECUTOR.execute(new ChannelTask(src, dst, fileKind, resultDispatcher, 2));
+                    }
+                } else {
+                    resultDispatcher.notImplemented();
+                }
+                return;
+            }
+            case 3: {
+                String method = (String) methodCall.method;
+                Context context3 = this.context;
+                if (method.equals("check")) {
+                    WatchState state = NetWatcher.state;
+                    // elapsedRealtime is monotonic and counts sleep, so changes to the wall clock
+                    // do not affect the throttle.
+                    long elapsedRealtime = SystemClock.elapsedRealtime();
+                    ArrayList list = new ArrayList();
+                    Long lastCheckAt = state.lastCheckAt;
+                    // A new check is requested at most every 15 seconds and only when none is running
+                    if (!state.checkInFlight && (lastCheckAt == null || elapsedRealtime - lastCheckAt >= 15000L)) {
+                        // The flag is set before dispatch, so another check arriving before it
+                        // clears requests nothing new.
+                        state.checkInFlight = true;
+                        list.add(CheckRequested.INSTANCE);
+                    }
+                    // Due and expired entries go into the same list after any check request, and
+                    // all of them are dispatched in one call.
+                    state.collectDue(elapsedRealtime, list);
+                    state.collectExpired(elapsedRealtime, list);
+                    NetWatcher.dispatch(list);
+                    resultDispatcher.success(null);
+                } else if (method.equals("setNotify")) {
+                    Object obj = methodCall.arguments;
+                    Map map = obj instanceof Map ? (Map) obj : null;
+                    Object obj2 = map != null ? map.get("zone") : null;
+                    Boolean bool = obj2 instanceof Boolean ? (Boolean) obj2 : null;
+                    Object obj3 = map != null ? map.get("zoneOff") : null;
+                    Boolean bool2 = obj3 instanceof Boolean ? (Boolean) obj3 : null;
+                    Object obj4 = map != null ? map.get("server") : null;
+                    Boolean bool3 = obj4 instanceof Boolean ? (Boolean) obj4 : null;
+                    // All three flags must be booleans, and on any bad value nothing is stored or
+                    // applied.
+                    if (bool == null || bool2 == null || bool3 == null) {
+                        resultDispatcher.error("badArguments", null, null);
+                        return;
+                    }
+                    boolean zone = bool.booleanValue();
+                    boolean zoneOff = bool2.booleanValue();
+                    boolean server = bool3.booleanValue();
+                    NotifySettings settings = new NotifySettings(zone, zoneOff, server);
+                    // The preferences are written before the settings reach the watcher state, and
+                    // apply() writes them asynchronously.
+                    context3.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
+                            .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
+                    NetWatcher.dispatch(NetWatcher.state.applyNotify(settings));
+                    resultDispatcher.success(null);
+                } else {
+                    resultDispatcher.notImplemented();
+                }
+                return;
+            }
+            default: {
+                if (!((String) methodCall.method).equals("shareJournal")) {
+                    resultDispatcher.notImplemented();
+                    return;
+                }
+                List files = (List) methodCall.argument("files");
+                if (files == null) {
+                    // Absent files become an empty list, and the request then fails with
+                    // shareFailed.
+                    files = EmptyItems.INSTANCE;
+                }
+                String name = (String) methodCall.argument("name");
+                // The name is used as a file name in the cache directory, so it must be non-empty.
+                if ((!files.isEmpty()) && name != null && name.length() != 0) {
+                    z = true;
+                }
+                if (!z) {
+                    resultDispatcher.error("shareFailed", null, null);
+                } else {
+                    ShareWorker.EXECUTOR.execute(new ChannelTask(new File(this.context.getCacheDir(), name), files, resultDispatcher, this.context));
+                }
+                return;
+            }
+        }
+    }
+}

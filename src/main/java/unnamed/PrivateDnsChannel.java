@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import shop.xash.MainActivity;
+
+public final class PrivateDnsChannel {
+    /** Network capabilities required of the physical networks being watched. */
+    public static final int[] physicalCapabilities = {12, 15, 13, 14};
+    public boolean enabled;
+    public String lastDnsHost;
+    public final Activity activity;
+    public final ChannelWrapper channel;
+    public final LinkedHashMap dnsByNetwork;
+    public NetworkCallbackHandler networkCallback;
+
+    public PrivateDnsChannel(ChannelMessenger messenger, MainActivity mainActivity) {
+        this.activity = mainActivity;
+        this.channel = new ChannelWrapper(messenger, "xash/privatedns", 1);
+        // Insertion order decides which network's host publishDns picks.
+        this.dnsByNetwork = new LinkedHashMap<>();
+        this.channel.setHandler(new TaggedCallback(7, this));
+        // Below API 28 no callback is registered and networkCallback stays null.
+        if (Build.VERSION.SDK_INT >= 28) {
+            ConnectivityManager connectivityManager = mainActivity.getSystemService(ConnectivityManager.class);
+            if (connectivityManager != null) {
+                NetworkRequest.Builder builder = new NetworkRequest.Builder();
+                for (int i = 0; i < 4; i++) {
+                    builder.addCapability(physicalCapabilities[i]);
+                }
+                NetworkRequest request = builder.build();
+                NetworkCallbackHandler callback = new NetworkCallbackHandler(0, this);
+                try {
+                    // Callbacks run on the main looper. If registration throws, the error is
+                    // logged and networkCallback stays null.
+                    connectivityManager.registerNetworkCallback(request, callback, new Handler(Looper.getMainLooper()));
+                    this.networkCallback = callback;
+                } catch (Exception e) {
+                    ErrorLogger.log(e, "physical network callback not registered: ", "PrivateDnsChannel");
+                }
+            }
+        }
+    }
+
+    /** Picks the first known DNS host (or null) and reports it when it changed. */
+    public static final void publishDns(PrivateDnsChannel dnsChannel) {
+        Collection values = dnsChannel.dnsByNetwork.values();
+        String host = dnsChannel.lastDnsHost;
+        // An empty map keeps the last host, so nothing is sent; if all values are null, null is
+        // reported.
+        if (!values.isEmpty()) {
+            host = null;
+            Iterator it = values.iterator();
+            while (it.hasNext()) {
+                String next = (String) it.next();
+                if (next != null) {
+                    host = next;
+                    break;
+                }
+            }
+        }
+        // Nothing is sent when the host is unchanged.
+        if (Equality.areEqual(host, dnsChannel.lastDnsHost)) {
+            return;
+        }
+        dnsChannel.lastDnsHost = host;
+        dnsChannel.channel.send("changed", host, null);
+    }
+}

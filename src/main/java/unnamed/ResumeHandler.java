@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * Completion listener that finishes the waiting continuation with the cancellation cause taken
+ * from the job.
+ */
+public final class ResumeHandler extends JobListener {
+
+    public final CancellableTask job;
+
+    public ResumeHandler(CancellableTask cancellableContinuationImpl) {
+        this.job = cancellableContinuationImpl;
+    }
+
+    @Override
+    public final void invoke(Throwable th) {
+        JobBase flow = getJob();
+        CancellableTask continuation = this.job;
+        Throwable cancellationCause = continuation.getCancellationCause(flow);
+
+        if (continuation.isCancellable()) {
+            TaskDelegate obj = continuation.state;
+            obj.getClass();
+            CancellableState cancellableState = (CancellableState) obj;
+            AtomicReferenceFieldUpdater updater = CancellableState.STATE_UPDATER;
+            outer:
+            while (true) {
+                Object curState = updater.get(cancellableState);
+                Marker undefined = AlwaysOnPrefs.UNDEFINED;
+                // An undefined state stores the cause instead. The inner loop retries while the
+                // state stays undefined, and a change by another thread sends it back to re-read.
+                if (CollectionUtils.areEqual(curState, undefined)) {
+                    // Store the cause for later; cancellation then happens on resume
+                    do {
+                        if (updater.compareAndSet(cancellableState, undefined, cancellationCause)) {
+                            return;
+                        }
+                    } while (updater.get(cancellableState) == undefined);
+                    continue;
+                }
+                // A Throwable already stored means a cause is pending, so nothing more is done.
+                if (curState instanceof Throwable) {
+                    return;
+                }
+                do {
+                    // Any other state is cleared to null before completing. The loop retries only
+                    // while that same state is still present.
+                    if (updater.compareAndSet(cancellableState, curState, null)) {
+                        break outer;
+                    }
+                } while (updater.get(cancellableState) == curState);
+            }
+        }
+        continuation.completeWith(cancellationCause);
+        // Children are cancelled only when the continuation is not cancellable.
+        if (!continuation.isCancellable()) {
+            continuation.cancelChildren();
+        }
+    }
+}

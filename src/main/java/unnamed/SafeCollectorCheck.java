@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Counts context elements shared with the collector; a mismatch yields Integer.MIN_VALUE, and
+ * adding 1 per later element keeps the total negative, so it cannot equal a real count.
+ */
+public final class SafeCollectorCheck extends ArityLambda implements FoldOperation {
+    public final FlowCollectorGuard collector;
+
+
+    public SafeCollectorCheck(FlowCollectorGuard collector) {
+        super(2);
+        this.collector = collector;
+    }
+
+    // Проверяет, что эмиссия идёт из той же корутины, что и сбор.
+    @Override
+    public final Object fold(Object obj, Object obj2) {
+        int intValue = ((Number) obj).intValue();
+        ContextElement element = (ContextElement) obj2;
+        ContextKey key = element.getKey();
+        ContextElement collectElement = this.collector.collectContext.get(key);
+        if (key != CoreEngine.jobKey) {
+            if (element != collectElement) {
+                return Integer.MIN_VALUE;
+            }
+            return intValue + 1;
+        }
+        CoroutineJob emissionParentJob = (CoroutineJob) collectElement;
+        CoroutineJob flowNode = (CoroutineJob) element;
+        // Walks up parents through ResumableCall jobs until it reaches the collector's job or a
+        // job of another kind.
+        while (true) {
+            if (flowNode == null) {
+                flowNode = null;
+                break;
+            } else if (flowNode == emissionParentJob || !(flowNode instanceof ResumableCall)) {
+                break;
+            } else {
+                ParentHandle completion = (ParentHandle) CoroutineJob.parentHandleUpdater.get(flowNode);
+                flowNode = completion != null ? completion.getParent() : null;
+            }
+        }
+        if (flowNode != emissionParentJob) {
+            throw new IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + flowNode + ", expected child of " + emissionParentJob + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString());
+        } else if (emissionParentJob != null) {
+            return intValue + 1;
+        } else {
+            // Neither context holds a job, so nothing is counted for this key.
+            return intValue;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+public final class SemaphoreSegment extends Value {
+  /**
+   * Fixed at SEGMENT_SIZE slots, the same constant getSize reports.
+   */
+  public final AtomicReferenceArray slots =
+      new AtomicReferenceArray(SemaphoreConstants.SEGMENT_SIZE);
+
+  public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+    super(id, prev, pointers);
+  }
+
+  public int getSize() {
+    return SemaphoreConstants.SEGMENT_SIZE;
+  }
+
+  public void setSlot(int index, TaskContext context) {
+    // The slot is written before onSlotSet is called.
+    slots.set(index, SemaphoreConstants.PERMIT_TAKEN);
+    onSlotSet();
+  }
+
+  public String toString() {
+    return "SemaphoreSegment[id="
+        + super.id
+        + ", hashCode="
+        + hashCode()
+        + ']';
+  }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+// Settled when some owner up the state chain already reports isDone().
+public class SettledSignal extends Flow {
+  public final boolean settled;
+
+  public SettledSignal() {
+    super(true);
+    setState(null);
+
+    boolean settled = true;
+    State state = (State) stateUpdater.get((Flow) this);
+    OwnerRef adapter = (state instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) state : null;
+    if (adapter != null) {
+      Flow parent = adapter.owner();
+      // The walk follows owners while each state is an ErrorSinkAdapter, and any done owner
+      // settles it.
+      while (true) {
+        if (parent.isDone()) break;
+        State parentState = (State) stateUpdater.get(parent);
+        OwnerRef parentAdapter =
+            (parentState instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) parentState : null;
+        if (parentAdapter == null) {
+          settled = false;
+          break;
+        } else {
+          parent = parentAdapter.owner();
+        }
+      }
+    } else {
+      // If its own state is no adapter, it is never settled.
+      settled = false;
+    }
+    // Computed once here, so isDone never changes afterward.
+    this.settled = settled;
+  }
+
+  public boolean isDone() {
+    return settled;
+  }
+
+  public boolean isCancellable() {
+    return true;
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class SharedPreferencesPigeonOptions {
+    public final String fileName;
+    public final boolean useDataStore;
+
+    public SharedPreferencesPigeonOptions(String str, boolean z) {
+        this.fileName = str;
+        this.useDataStore = z;
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj != null && obj.getClass().equals(SharedPreferencesPigeonOptions.class)) {
+            if (this != obj) {
+                SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = (SharedPreferencesPigeonOptions) obj;
+                if (!ObjectIds.equal(this.fileName, sharedPreferencesPigeonOptions.fileName) || !ObjectIds.equal(this.useDataStore, sharedPreferencesPigeonOptions.useDataStore)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        return (((SharedPreferencesPigeonOptions.class.hashCode() * 31) + ObjectIds.hash(this.fileName)) * 31) + ObjectIds.hash(this.useDataStore);
+    }
+
+    public final String toString() {
+        return "SharedPreferencesPigeonOptions(fileName=" + this.fileName + ", useDataStore=" + this.useDataStore + ')';
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * isDone reports completion, and getResult returns the result.
+ */
+public interface Source {
+    boolean isDone();
+
+    Result getResult();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendRetry extends ResumableStep {
+    public Object result;
+
+    public int label;
+
+    public final ActionHolder owner;
+
+    public SuspendRetry(ActionHolder owner, ResumableStep completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeStep(Object obj) {
+        this.result = obj;
+        // ORing in the top bit leaves the lower bits unchanged; execute is then re-entered with
+        // this step and a null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.execute(null, this);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SuspendStateA extends ContinuationFrame {
+
+    public Object input;
+    public SuspendedLocal saved;
+    public int label;
+
+    public SuspendStateA(Resumable completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // Sets the top bit of label to mark this call as a resumption of the same frame.
+        this.label |= 0x80000000;
+        return ObjectIds.continueSuspend(null, null,  this);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendStateC extends ContinuationFrame {
+
+    public final SuspendTarget owner;
+
+    public int label;
+    public Object input;
+
+    public SuspendStateC(SuspendTarget owner, ContinuationFrame completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        this.label |= 0x80000000;
+        // Re-enters acquireSuspended with a null first argument. This frame carries the saved
+        // state.
+        return this.owner.acquireSuspended(null, this);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.util.SparseArray;
+import android.view.Surface;
+import android.view.SurfaceControl;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public final class TextureRegistry implements TextureSource {
+
+    // --- Fields ---
+    public EngineRef viewController;
+    public FlutterJNI flutterJNI = null;
+    public Surface surface = null;
+    public SurfaceControl surfaceControl = null;
+    public SurfaceHolderState callbackHandler;
+    public ListenerAdapter operationProcessor;
+    public ViewController pendingViews;
+    public final HashSet pendingTextureIds = new HashSet<>();
+    public final ListenerAdapter baseCallback = new ListenerAdapter(4, this);
+    public final ViewRef viewUpdater = new ViewRef();
+    public final SparseArray textures = new SparseArray<>();
+    public final SparseArray surfaceViews = new SparseArray<>();
+    public final ArrayList pendingOps = new ArrayList<>();
+    public final ArrayList listeners = new ArrayList<>();
+
+    // --- Constructors ---
+
+    public TextureRegistry() {
+        // Creates the shared StartTask on first construction. Later constructions reuse the
+        // existing instance.
+        if (StartTask.instance == null) {
+            StartTask.instance = new StartTask(17);
+        }
+    }
+
+    // --- Methods ---
+
+    @Override
+    public final void attach(io.flutter.view.b view) {
+        // The view stored here is cleared again by detach.
+        viewUpdater.view = view;
+    }
+
+    @Override
+    public final boolean hasVirtualView(int id) {
+        // Reports no virtual view for any id.
+        return false;
+    }
+
+    @Override
+    public final void checkView(int id) {
+        // Returns quietly when no texture is registered under the id. A registered id goes to
+        // Checks.fail.
+        if (textures.get(id) == null) {
+            return;
+        }
+        Checks.fail();
+    }
+
+    @Override
+    public final void detach() {
+        viewUpdater.view = null;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * invokeWith receives the step to resume; transform maps a value directly.
+ */
+public interface Transformer {
+    Object invokeWith(ResumableStep continuation, Object obj);
+
+    Object transform(Object value);
+}

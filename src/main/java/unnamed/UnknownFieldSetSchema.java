@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class UnknownFieldSetSchema implements MessageSchema {
+    public final AbstractMessage defaultInstance;
+    public final UnknownFieldsSchema unknownFieldSchema;
+    public final ExtensionsSchema messageLite;
+
+    public UnknownFieldSetSchema(UnknownFieldsSchema unknownFieldSchema, ExtensionsSchema extensionSchema, AbstractMessage defaultInstance) {
+        this.unknownFieldSchema = unknownFieldSchema;
+        Objects.requireNonNull(extensionSchema);
+        this.messageLite = extensionSchema;
+        this.defaultInstance = defaultInstance;
+    }
+
+    @Override // unnamed.MessageSchema
+    public final int getSerializedSize(Descriptor message) {
+        // getClass() serves only as a null check on the schema.
+        this.unknownFieldSchema.getClass();
+        UnknownFields unknownFields = message.unknownFields;
+        return unknownFields.hashCode();
+    }
+
+    @Override // unnamed.MessageSchema
+    public final void mergeFrom(Object message, Object other) {
+        SchemaHelpers.mergeUnknownFields(this.unknownFieldSchema, message, other);
+    }
+
+    @Override // unnamed.MessageSchema
+    public final void makeImmutable(Object message) {
+        this.unknownFieldSchema.getClass();
+        UnknownFields unknownFields = ((Descriptor) message).unknownFields;
+        // Only the flag is cleared; entries already held are kept.
+        if (unknownFields.isMutable) {
+            unknownFields.isMutable = false;
+        }
+        this.messageLite.getClass();
+        HelpMessages.checkMessage(message);
+        throw null;
+    }
+
+    @Override // unnamed.MessageSchema
+    public final int getSerializedSizeForMessage(Descriptor message) {
+        this.unknownFieldSchema.getClass();
+        UnknownFields unknownFields = message.unknownFields;
+        // -1 marks a size not yet computed; any other value is returned as is.
+        int memoized = unknownFields.memoizedSerializedSize;
+        if (memoized != -1) {
+            return memoized;
+        }
+        int size = 0;
+        for (int index = 0; index < unknownFields.count; index++) {
+            // The low three bits of a tag hold the wire type, so shifting them off leaves the
+            // field number; e.g. tag 42 >>> 3 = 5.
+            int fieldNumber = unknownFields.tags[index] >>> 3;
+            ByteChunk value = (ByteChunk) unknownFields.objects[index];
+            // Each entry is sized as an item: two tags for field 1, a tag for field 2 plus the
+            // field number as an unsigned varint, and the value as bytes field 3.
+            int itemTagsSize = WireSizes.computeTagSize(1) * 2;
+            int typeIdTagSize = WireSizes.computeTagSize(2);
+            size += itemTagsSize + typeIdTagSize + WireSizes.computeUInt32SizeNoTag(fieldNumber) + WireSizes.computeBytesSize(3, value);
+        }
+        // The total is cached here, so later calls skip the loop. An empty set caches 0.
+        unknownFields.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override // unnamed.MessageSchema
+    public final boolean isInitialized(Object message) {
+        this.messageLite.getClass();
+        HelpMessages.checkMessage(message);
+        throw null;
+    }
+
+    @Override // unnamed.MessageSchema
+    public final Descriptor newInstance() {
+        AbstractMessage defaultInstance = this.defaultInstance;
+        if (defaultInstance instanceof Descriptor) {
+            return ((Descriptor) defaultInstance).newMutableInstance();
+        }
+        return ((MessageBuilder) ((Descriptor) defaultInstance).dynamicMethod(5)).buildPartial();
+    }
+
+    @Override // unnamed.MessageSchema
+    public final void mergeFromReader(Object message, FieldReader reader, ExtensionRegistry extensionRegistry) {
+        this.unknownFieldSchema.getClass();
+        UnknownFieldsSchema.getFromMessage(message);
+        this.messageLite.getClass();
+        Objects.requireNonNull(message);
+        throw new ClassCastException();
+    }
+
+    @Override // unnamed.MessageSchema
+    public final void writeTo(Object message, ErrorAction errorAction) {
+        this.messageLite.getClass();
+        HelpMessages.checkMessage(message);
+        throw null;
+    }
+
+    @Override // unnamed.MessageSchema
+    public final boolean isSameType(Descriptor descriptor, Descriptor otherDescriptor) {
+        this.unknownFieldSchema.getClass();
+        UnknownFields unknownFields = descriptor.unknownFields;
+        UnknownFields otherUnknownFields = otherDescriptor.unknownFields;
+        // Only the unknown fields are compared.
+        if (!unknownFields.equals(otherUnknownFields)) {
+            return false;
+        }
+        return true;
+    }
+}

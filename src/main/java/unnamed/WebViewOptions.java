@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Map;
+
+public final class WebViewOptions {
+    public final boolean enableJavaScript;
+    public final boolean enableDomStorage;
+    public final Map headers;
+
+    public WebViewOptions(boolean enableJavaScript, boolean enableDomStorage, Map headers) {
+        this.enableJavaScript = enableJavaScript;
+        this.enableDomStorage = enableDomStorage;
+        this.headers = headers;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+
+        // Requires the exact class rather than instanceof. A null argument returns false before
+        // getClass() is called.
+        if (!obj.getClass().equals(WebViewOptions.class)) {
+            return false;
+        }
+
+        if (this == obj) {
+            return true;
+        }
+        WebViewOptions that = (WebViewOptions) obj;
+
+        if (PermissionChecker.isEqual(this.enableJavaScript, that.enableJavaScript) && PermissionChecker.isEqual(this.enableDomStorage, that.enableDomStorage) && PermissionChecker.isEqual(this.headers, that.headers)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Starts from the class hash, then adds each field in order and multiplies the running total
+     * by 31. Reordering the fields changes every value. This must use the same fields as equals.
+     */
+    @Override
+    public final int hashCode() {
+        int hashCode = WebViewOptions.class.hashCode() * 31;
+        int hash = (PermissionChecker.hash(enableJavaScript) + hashCode) * 31;
+        int hash2 = (PermissionChecker.hash(enableDomStorage) + hash) * 31;
+        return PermissionChecker.hash(headers) + hash2;
+    }
+
+    @Override
+    public final String toString() {
+        return "WebViewOptions(enableJavaScript=" + enableJavaScript + ", enableDomStorage=" + enableDomStorage + ", headers=" + headers + ")";
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+
+public final class WindowInsetsProvider {
+    public static final WindowInsetsProvider INSTANCE = new WindowInsetsProvider();
+
+    public final RunnerPool getCurrentWindowInsets(Context context) {
+        // getCurrentWindowMetrics exists only from API level 30, so callers need that SDK or
+        // later.
+        WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics()
+                .getWindowInsets();
+        return new RunnerPool(windowInsets);
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Applies background tint to view a from specs d, e and f; f is scratch space reused on every
+ * call.
+ */
+public final class q1 {
+    public xz d;
+    public xz e;
+    public xz f;
+    public int c = -1;
+    public final p1 a;
+    public final s1 b;
+
+    public q1(p1 a) {
+        this.a = a;
+        s1 manager;
+        // Reads s1.c under the class lock, calling s1.b first while it is still null.
+        synchronized (s1.class) {
+            if (s1.c == null) {
+                s1.b();
+            }
+            manager = s1.c;
+        }
+        this.b = manager;
+    }
+
+    public final void a() {
+        // p1 must be a View subtype for this assignment to compile.
+        View view = this.a;
+        Drawable background = view.getBackground();
+        // With no background there is nothing to tint.
+        if (background != null) {
+            if (this.d == null) {
+                if (this.e != null) {
+                    s1.c(background, this.e, view.getDrawableState());
+                    return;
+                } else {
+                    xz tintSpec = this.d;
+                    if (tintSpec != null) {
+                        s1.c(background, tintSpec, view.getDrawableState());
+                        return;
+                    }
+                    return;
+                }
+            }
+            // f is reused, so every field is cleared before being refilled from the view.
+            if (this.f == null) {
+                this.f = new xz();
+            }
+            xz tintSpec2 = this.f;
+            tintSpec2.a = null;
+            tintSpec2.d = false;
+            tintSpec2.b = null;
+            tintSpec2.c = false;
+            ColorStateList tintList = s20.a(view);
+            if (tintList != null) {
+                tintSpec2.d = true;
+                tintSpec2.a = tintList;
+            }
+            PorterDuff.Mode tintMode = s20.b(view);
+            if (tintMode != null) {
+                tintSpec2.c = true;
+                tintSpec2.b = tintMode;
+            }
+            // A tint list or mode taken from the view wins; otherwise e is used, then d.
+            if (tintSpec2.d || tintSpec2.c) {
+                s1.c(background, tintSpec2, view.getDrawableState());
+            } else if (this.e != null) {
+                s1.c(background, this.e, view.getDrawableState());
+            } else {
+                xz tintSpec3 = this.d;
+                if (tintSpec3 != null) {
+                    s1.c(background, tintSpec3, view.getDrawableState());
+                }
+            }
+        }
+    }
+
+    public final void b(ColorStateList colorStateList) {
+        // A null list drops d entirely. Otherwise d is created once and only its list is replaced,
+        // so any mode it holds is kept.
+        if (colorStateList == null) {
+            this.d = null;
+        } else {
+            if (this.d == null) {
+                this.d = new xz();
+            }
+            xz tintSpec = this.d;
+            tintSpec.a = colorStateList;
+            tintSpec.d = true;
+        }
+        // The tint is reapplied at once.
+        a();
+    }
+}
