@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class AbstractMessage {
+public abstract class AbstractMessage implements MessageBase {
     /**
      * Cache slot for a computed hash; nothing in this class sets it.
      */

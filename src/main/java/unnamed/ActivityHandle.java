@@ -5,14 +5,14 @@ import android.app.Activity;
 public final class ActivityHandle {
 
     // --- Fields ---
-    public PendingLaunch launchPromise;
-    public final Activity cancelSignal;
-    public final ResultConsumer handler;
+    public Result pendingTask;
+    public final Activity activity;
+    public final ResultConsumer listener;
 
     // --- Constructors ---
 
     public ActivityHandle(Activity cancelSignal, Session executor, ResultConsumer handler) {
-        this.cancelSignal = cancelSignal;
-        this.handler = handler;
+        this.activity = cancelSignal;
+        this.listener = handler;
     }
 }

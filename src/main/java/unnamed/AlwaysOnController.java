@@ -44,7 +44,7 @@ public abstract class AlwaysOnController {
                   registered = true;
                 }
               } catch (Exception e) {
-                ErrorLogger.logError(e, "network callback not registered: ", "XashVpnService");
+                ErrorLogger.log(e, "network callback not registered: ", "XashVpnService");
               }
 
               // Drops any queued reconnect before rescheduling, so at most one timer is pending.
@@ -79,7 +79,7 @@ public abstract class AlwaysOnController {
                 CoreEngine.session = new EngineSession(host, handle, created, 2);
                 connection = created;
               } catch (Exception e) {
-                ErrorLogger.logError(e, "headless engine failed: ", "AlwaysOnEngine");
+                ErrorLogger.log(e, "headless engine failed: ", "AlwaysOnEngine");
               }
             }
           }

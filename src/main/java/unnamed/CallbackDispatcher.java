@@ -5,9 +5,9 @@ import java.util.Map;
 import shop.xash.XashVpnService;
 
 /**
- * Two-argument callback chosen by kind; it always returns h10.a.
+ * Two-argument callback chosen by kind; it always returns Unit.INSTANCE.
  */
-public final class CallbackDispatcher implements eg {
+public final class CallbackDispatcher implements FoldOperation {
     public final int kind;
     public final Object v;
 
@@ -17,10 +17,10 @@ public final class CallbackDispatcher implements eg {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
         Object obj3 = this.v;
-        h10 unit = h10.a;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 Map result = (Map) obj;

@@ -53,7 +53,7 @@ public final class ChannelTask implements Runnable {
                 List list = (List) this.second;
                 CallbackDispatcher dispatcher = (CallbackDispatcher) this.fourth;
 
-                CidrRoute key;
+                Pair key;
                 try {
                     Set<String> set = UpdateVerifier.knownErrors;
                     // The list is passed to the verifier as JSON text, so a two-element list of
@@ -68,7 +68,7 @@ public final class ChannelTask implements Runnable {
                     for (int i3 = 0; i3 < length; i3++) {
                         arrayList.add(keysArray.getString(i3));
                     }
-                    CidrRoute pair = new CidrRoute("keys", arrayList);
+                    Pair pair = new Pair("keys", arrayList);
 
                     JSONArray retiresArray = jSONObject.getJSONArray("retires");
                     int length2 = retiresArray.length();
@@ -76,20 +76,20 @@ public final class ChannelTask implements Runnable {
                     for (int i4 = 0; i4 < length2; i4++) {
                         arrayList2.add(retiresArray.getString(i4));
                     }
-                    Map singletonMap = MapCapacity.mapOfPairs(pair, new CidrRoute("retires", arrayList2));
+                    Map singletonMap = MapCapacity.mapOf(pair, new Pair("retires", arrayList2));
 
                     // Exactly one side of the pair is set: the map on success, the error code on
                     // failure.
-                    key = new CidrRoute(singletonMap, null);
+                    key = new Pair(singletonMap, null);
                 } catch (VerifyException e) {
                     // A VerifyException message is passed on as the error code. Any other failure
                     // becomes "verifierUnavailable", including unparsable JSON or a missing "keys"
                     // or "retires" array.
-                    key = new CidrRoute(null, e.message);
+                    key = new Pair(null, e.message);
                 } catch (Exception e2) {
                     // Only the exception class name is logged, never its message.
                     Log.w("UpdateChannel", "verify answer unreadable: " + e2.getClass().getSimpleName());
-                    key = new CidrRoute(null, "verifierUnavailable");
+                    key = new Pair(null, "verifierUnavailable");
                 }
 
                 Map map = (Map) key.first;
@@ -108,10 +108,10 @@ public final class ChannelTask implements Runnable {
                 String str5 = (String) this.second;
                 cb = (ResultDispatcher) this.fourth;
 
-                CidrRoute geoResult;
+                Pair geoResult;
                 try {
                     str = Engine.prepareGeo(str3, str4, str5);
-                    geoResult = new CidrRoute(str, null);
+                    geoResult = new Pair(str, null);
                 } catch (Throwable e) {
                     // Only Throwables that are not Exceptions are logged. Exceptions are mapped
                     // silently.
@@ -128,7 +128,7 @@ public final class ChannelTask implements Runnable {
                             message = key3;
                         }
                     }
-                    geoResult = new CidrRoute(null, message);
+                    geoResult = new Pair(null, message);
                 }
                 String key2 = (String) geoResult.first;
                 String error = (String) geoResult.second;
@@ -140,7 +140,7 @@ public final class ChannelTask implements Runnable {
                 List list2 = (List) this.second;
                 cb = (ResultDispatcher) this.fourth;
 
-                CidrRoute success;
+                Pair success;
                 try {
 
                     Set<String> set4 = MessagesVerifier.verifierErrorCodes;
@@ -159,14 +159,14 @@ public final class ChannelTask implements Runnable {
 
                     Map map3 = Collections.singletonMap("keys", item);
                     map3.getClass();
-                    success = new CidrRoute(map3, null);
+                    success = new Pair(map3, null);
 
                 } catch (VpnException e2) {
-                    success = new CidrRoute(null, e2.message);
+                    success = new Pair(null, e2.message);
 
                 } catch (Exception e3) {
                     Log.w("MessagesChannel", "verify answer unreadable: " + e3.getClass().getSimpleName());
-                    success = new CidrRoute(null, "verifierUnavailable");
+                    success = new Pair(null, "verifierUnavailable");
                 }
 
                 Map map4 = (Map) success.first;

@@ -128,12 +128,12 @@ public final class ConnectionStateMachine {
       this.connection = null;
     }
     if (!b) {
-      return ListUtil.plus(disconnect_list, startSession(false));
+      return ListOps.concat(disconnect_list, startSession(false));
     }
     // Pre-increment: the first two failures schedule a retry and the third finishes as "failed",
     // which resets failureCount to 0.
     if (++failureCount >= 3) {
-      return ListUtil.plus(disconnect_list, this.finish("failed", false));
+      return ListOps.concat(disconnect_list, this.finish("failed", false));
     }
     // The retry carries the current generation.
     RetryLater retry_later = new RetryLater(generation);

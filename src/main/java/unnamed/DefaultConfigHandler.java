@@ -5,11 +5,11 @@ import android.content.Context;
 public final class DefaultConfigHandler implements WindowObserver {
 
     @Override // unnamed.WindowObserver
-    public final void unregister(ResultConsumer consumer) {
+    public final void removeListeners(ResultConsumer consumer) {
     }
 
     @Override // unnamed.WindowObserver
-    public final void register(Context context, Session session, ResultConsumer consumer) {
-        consumer.accept(new Result(EmptyItemList.INSTANCE));
+    public final void observe(Context context, Session session, ResultConsumer consumer) {
+        consumer.accept(new Result(EmptyList.INSTANCE));
     }
 }

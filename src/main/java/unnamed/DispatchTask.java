@@ -75,11 +75,11 @@ public final class DispatchTask implements Runnable {
                 return;
             case 3:
                 ResultDispatcher dispatcher2 = (ResultDispatcher) obj;
-                CidrRoute[] pairArr = new CidrRoute[2];
+                Pair[] pairArr = new Pair[2];
                 List list = ((Picked) obj2).pems;
-                pairArr[0] = new CidrRoute("pems", list);
+                pairArr[0] = new Pair("pems", list);
                 Integer num = ((Picked) obj2).dropped;
-                pairArr[1] = new CidrRoute("dropped", num);
+                pairArr[1] = new Pair("dropped", num);
                 dispatcher2.onSuccess(MapCapacity.mapOf(pairArr));
                 return;
             case 4:
@@ -89,12 +89,12 @@ public final class DispatchTask implements Runnable {
                 SuspendOwner suspendOwner = (SuspendOwner) obj2;
                 Scope2 scope2 = (Scope2) obj;
                 Handler handler2 = NetWatcher.mainHandler;
-                CidrRoute checkResult;
+                Pair checkResult;
                 try {
                     checkResult = suspendOwner.evaluate();
                 } catch (Exception unused) {
                     ErrorInfo errorInfo = AlwaysOnPrefs.defaultStatus();
-                    checkResult = new CidrRoute(errorInfo, null);
+                    checkResult = new Pair(errorInfo, null);
                 }
                 NetWatcher.onCheckDone(scope2, (ErrorInfo) checkResult.first, (Network) checkResult.second);
                 return;
@@ -229,7 +229,7 @@ public final class DispatchTask implements Runnable {
                 // The event is sent only when a sink is set, but the state update below runs
                 // either way.
                 if (eventSink != null) {
-                    eventSink.send(MapCapacity.mapOf(new CidrRoute("phase", "failed"), new CidrRoute("failureKind", str6), new CidrRoute("failureDetail", str7)));
+                    eventSink.send(MapCapacity.mapOf(new Pair("phase", "failed"), new Pair("failureKind", str6), new Pair("failureDetail", str7)));
                 }
                 AlwaysOnController.processActions(AlwaysOnController.state.withFailure("failed", str6, AlwaysOnController.isAlwaysOnActive()));
                 return;
@@ -293,10 +293,10 @@ public final class DispatchTask implements Runnable {
                 CallbackDispatcher dispatcher4 = (CallbackDispatcher) obj;
                 // "committed" is reported in the first slot; any other string goes in the second.
                 if (str8.equals("committed")) {
-                    dispatcher4.report(str8, null);
+                    dispatcher4.invoke(str8, null);
                     return;
                 } else {
-                    dispatcher4.report(null, str8);
+                    dispatcher4.invoke(null, str8);
                     return;
                 }
             default:

@@ -33,7 +33,7 @@ public final class DispatchTask3 implements Runnable {
         int i = this.kind;
         Object obj = this.value;
         // Default action list, replaced only when a branch builds its own.
-        List listEmptyList = t9.g;
+        List listEmptyList = EmptyList.INSTANCE;
         Network network = null;
         switch (i) {
             case 4:
@@ -112,7 +112,7 @@ public final class DispatchTask3 implements Runnable {
                 // any other key sends the default list.
                 if (obj2.equals(connectionStateMachine.staleConnection)) {
                     connectionStateMachine.staleConnection = null;
-                    listEmptyList = ni.t(new DisconnectAction(obj2));
+                    listEmptyList = CollectionUtils.listOf(new DisconnectAction(obj2));
                 }
                 AlwaysOnController.processActions(listEmptyList);
                 break;
@@ -141,7 +141,7 @@ public final class DispatchTask3 implements Runnable {
             default:
                 ConnectivityWatch connectivityWatch = (ConnectivityWatch) obj;
                 // Nothing runs while the enabled check yields false.
-                if (((Boolean) connectivityWatch.enabledCheck.get()).booleanValue()) {
+                if (((Boolean) connectivityWatch.enabledCheck.invoke()).booleanValue()) {
                     ConnectivityManager systemService = connectivityWatch.context.getSystemService(ConnectivityManager.class);
                     if (systemService != null) {
                         Network boundNetwork = connectivityWatch.boundNetwork;

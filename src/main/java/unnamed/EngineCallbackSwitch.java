@@ -26,11 +26,11 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
             case 1:
                 String str = (String) obj;
                 Engine.setAssetDir(str);
-                return h10.a;
+                return Unit.INSTANCE;
             case 2:
                 Throwable th2 = (Throwable) obj;
                 Log.w("EngineAssets", "asset dir not set: ".concat(th2.getClass().getSimpleName()));
-                return h10.a;
+                return Unit.INSTANCE;
             case 3:
                 x9 sink = (x9) obj;
                 HealthStats stats = NetWatcher.instance;
@@ -51,7 +51,7 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 }
                 Map<String, ? extends Object> singletonMap = Collections.singletonMap("state", filterMode.value);
                 sink.a(singletonMap);
-                return h10.a;
+                return Unit.INSTANCE;
             case 4:
                 String str2 = (String) obj;
                 x9 eventSink = CoreEngine.eventSink;
@@ -60,11 +60,11 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                     Map<String, ? extends Object> singletonMap2 = Collections.singletonMap("state", str2);
                     eventSink.a(singletonMap2);
                 }
-                return h10.a;
+                return Unit.INSTANCE;
             case 5:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 NetWatcher.update(NetWatcher.instance.applyCheck(SystemClock.elapsedRealtime(), booleanValue));
-                return h10.a;
+                return Unit.INSTANCE;
             case 6:
                 return Boolean.valueOf(!((PhysicalCandidate) obj).temporarilyUnvalidated);
             case 7:
@@ -73,31 +73,31 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 PhysicalCandidate candidate = (PhysicalCandidate) obj;
                 return candidate.effectiveOrderKey;
             case 9:
-                return h10.a;
+                return Unit.INSTANCE;
             case 10:
                 x9 sessionSink = (x9) obj;
                 // Only the failed phase reports failureKind and failureDetail. Every other phase
                 // is reported through stateMap.
                 if (ActiveSession.phase.equals("failed")) {
-                    CidrRoute[] routes = new CidrRoute[3];
+                    Pair[] routes = new Pair[3];
                     String phase = ActiveSession.phase;
-                    routes[0] = new CidrRoute("phase", phase);
+                    routes[0] = new Pair("phase", phase);
                     String failureKind = ActiveSession.failureKind;
-                    routes[1] = new CidrRoute("failureKind", failureKind);
+                    routes[1] = new Pair("failureKind", failureKind);
                     String failureDetail = ActiveSession.failureDetail;
-                    routes[2] = new CidrRoute("failureDetail", failureDetail);
-                    sessionSink.a(MapCapacity.toMap(routes));
+                    routes[2] = new Pair("failureDetail", failureDetail);
+                    sessionSink.a(MapCapacity.mapOf(routes));
                 } else {
                     ActiveSession session = ActiveSession.instance;
                     sessionSink.a(ActiveSession.stateMap(ActiveSession.phase));
                 }
-                return h10.a;
+                return Unit.INSTANCE;
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
             default:
                 x9 currentSink = (x9) obj;
                 Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.current);
                 currentSink.a(singletonMap4);
-                return h10.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -70,11 +70,11 @@ public final class EntrySizer {
                 }
             case 9:
                 // No length prefix here, unlike the next case.
-                size = ((LiteMessage) ((MessageBase) obj)).serializedSize(null);
+                size = ((AbstractMessage) ((MessageBase) obj)).computeSerializedSize(null);
                 break;
             case 10:
                 // Length-prefixed: a 300-byte message costs 2 + 300 bytes.
-                int messageSize = ((LiteMessage) ((MessageBase) obj)).serializedSize(null);
+                int messageSize = ((AbstractMessage) ((MessageBase) obj)).computeSerializedSize(null);
                 size = WireSizes.varint32Size(messageSize) + messageSize;
                 break;
             case 11:
@@ -113,7 +113,7 @@ public final class EntrySizer {
                 size = WireSizes.varint64Size((longValue >> 63) ^ (longValue << 1));
                 break;
             default:
-                Logger2.failUnreachable("There is no way to get here, but the compiler thinks otherwise.");
+                Failures.illegalState("There is no way to get here, but the compiler thinks otherwise.");
                 return 0;
         }
         // Saved here because size is reused for the value.
@@ -164,10 +164,10 @@ public final class EntrySizer {
                     break;
                 }
             case 9:
-                size = ((LiteMessage) ((MessageBase) obj2)).serializedSize(null);
+                size = ((AbstractMessage) ((MessageBase) obj2)).computeSerializedSize(null);
                 break;
             case 10:
-                int messageSize2 = ((LiteMessage) ((MessageBase) obj2)).serializedSize(null);
+                int messageSize2 = ((AbstractMessage) ((MessageBase) obj2)).computeSerializedSize(null);
                 size = WireSizes.varint32Size(messageSize2) + messageSize2;
                 break;
             case 11:
@@ -203,7 +203,7 @@ public final class EntrySizer {
                 size = WireSizes.varint64Size((longValue2 >> 63) ^ (longValue2 << 1));
                 break;
             default:
-                Logger2.failUnreachable("There is no way to get here, but the compiler thinks otherwise.");
+                Failures.illegalState("There is no way to get here, but the compiler thinks otherwise.");
                 return 0;
         }
         return valueTag + size + keyTotal;

@@ -85,7 +85,7 @@ public final class FileTreeIterator implements Iterator, MappedMarker {
   public boolean hasNext() {
     if (state == 0) return advance();
     if (state != 1 && state != 2) {
-      Logger2.warn("hasNext called when the iterator is in the FAILED state.");
+      Failures.illegalArgument("hasNext called when the iterator is in the FAILED state.");
       return false;
     }
     return state == 1;

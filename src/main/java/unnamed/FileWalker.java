@@ -15,10 +15,10 @@ public final class FileWalker implements Source2 {
     public FileWalker(File file) {
         this.mode = 0;
         this.source = file;
-        this.direction = Direction.BOTTOM_UP;
+        this.direction = WalkDirection.BOTTOM_UP;
     }
 
-    public FileWalker(File2 file2, EngineCallbackSwitch callbackSwitch) {
+    public FileWalker(Source2 file2, EngineCallbackSwitch callbackSwitch) {
         this.mode = 1;
         this.source = file2;
         this.direction = callbackSwitch;

@@ -21,7 +21,7 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
         // Each invocation runs on a fresh continuation that holds its own collector, so
         // invocations never share a receiver.
         FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Context2) context2, collector);
-        h10 unit = h10.a;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -38,8 +38,8 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
         fn collector = (fn) this.receiver;
         ObjectIds.throwOnFailure(obj);
         Boolean a = Boolean.valueOf(this.flag);
-        // The collector always gets this frame paired with the boxed flag, then h10.a is returned.
+        // The collector always gets this frame paired with the boxed flag, then Unit.INSTANCE is returned.
         collector.d(this.frame, a);
-        return h10.a;
+        return Unit.INSTANCE;
     }
 }

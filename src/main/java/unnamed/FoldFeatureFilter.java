@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.window.sidecar.SidecarDisplayFeature;
 
-public final class FoldFeatureFilter extends LambdaBase implements UnaryFunction {
+public final class FoldFeatureFilter extends LambdaBase implements ProtocolHandlerB {
     public final static FoldFeatureFilter instance = new FoldFeatureFilter(1);
 
     public final Boolean invoke(SidecarDisplayFeature sidecarDisplayFeature) {
@@ -11,7 +11,7 @@ public final class FoldFeatureFilter extends LambdaBase implements UnaryFunction
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object handle(Object o) {
         return invoke((SidecarDisplayFeature) o);
     }
 

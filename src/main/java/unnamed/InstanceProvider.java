@@ -11,7 +11,7 @@ public final class InstanceProvider {
     public static final CoreEngine defaultValue;
 
     static {
-        ClassCache.of(ProbeConfig.class).init();
+        ClassCache.of(ProbeConfig.class).simpleName();
         cache = new LazyValue(DefaultFactories.DEFAULT);
         defaultValue = CoreEngine.NONE;
     }

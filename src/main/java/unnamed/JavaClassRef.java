@@ -105,7 +105,7 @@ public final class JavaClassRef implements ClassDescriptor {
       // Ids are zero-based list positions: EngineWork gets 0 and ProtocolHandlerM, the 23rd entry,
       // gets 22.
       Integer id = index;
-      pairs.add(new ValuePair(elementClass, id));
+      pairs.add(new Pair(elementClass, id));
       index = next;
     }
 
@@ -117,12 +117,12 @@ public final class JavaClassRef implements ClassDescriptor {
         map = new LinkedHashMap<>(MapSizing.capacityFor(pairs.size()));
         int count = pairs.size();
         while (position < count) {
-          ValuePair pair = (ValuePair) pairs.get(position);
+          Pair pair = (Pair) pairs.get(position);
           position++;
           map.put(pair.first, pair.second);
         }
       } else {
-        ValuePair pair = (ValuePair) pairs.get(0);
+        Pair pair = (Pair) pairs.get(0);
         map = Collections.singletonMap(pair.first, pair.second);
       }
     } else {

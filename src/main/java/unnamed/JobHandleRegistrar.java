@@ -21,7 +21,7 @@ public final class JobHandleRegistrar extends CoroutineTask implements Transform
 
     @Override
     public final void onSuccess(Object value) {
-        UnitValue result = (UnitValue) value;
+        Unit result = (Unit) value;
         this.job.close(null, false);
     }
 
@@ -55,9 +55,9 @@ public final class JobHandleRegistrar extends CoroutineTask implements Transform
         }
         // Any other state means a handler already exists, so registering a second one is an error.
         if (state == ChannelSentinels.handlerInvoked) {
-            Logger2.failState("Another handler was already registered and successfully invoked");
+            Failures.illegalState("Another handler was already registered and successfully invoked");
         } else {
-            Logger2.failStateWith(state, "Another handler is already registered: ");
+            Failures.illegalState("Another handler is already registered: " + state);
         }
     }
 

@@ -6,12 +6,12 @@ import java.util.List;
 
 public abstract class Lists extends CollectionUtils {
     public static List listOf(Object... objArr) {
-        // Empty input gives the shared EmptyItems instance. Other input gives a fixed-size list
+        // Empty input gives the shared EmptyList instance. Other input gives a fixed-size list
         // backed by the array.
         if (objArr.length > 0) {
             return Arrays.asList(objArr);
         }
-        return EmptyItems.INSTANCE;
+        return EmptyList.INSTANCE;
     }
 
     public static ArrayList nonNullListOf(Object... values) {

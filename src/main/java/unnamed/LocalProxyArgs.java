@@ -8,7 +8,7 @@ public final class LocalProxyArgs {
 
     // --- Fields ---
     // 32 lowercase hex characters.
-    public static final RegexPattern TOKEN_PATTERN = new RegexPattern("^[0-9a-f]{32}$");
+    public static final SerializablePattern TOKEN_PATTERN = new SerializablePattern("^[0-9a-f]{32}$");
     public final int port;
     public final String token;
 
@@ -23,6 +23,6 @@ public final class LocalProxyArgs {
 
     @Override
     public final String toString() {
-        return TextUtil.join(port, "LocalProxyArgs(port=", ")");
+        return ErrorLogger.surround(port, "LocalProxyArgs(port=", ")");
     }
 }

@@ -121,7 +121,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                     // getPrivateDnsServerName exists from API 28. Older devices and blank names
                     // store null, so each network still keeps an entry.
                     String name = Build.VERSION.SDK_INT < 28 ? null : linkProperties.getPrivateDnsServerName();
-                    if (name != null && StringChecks.isBlank(name)) name = null;
+                    if (name != null && StringJoiner.isBlank(name)) name = null;
                     map.put(network, name);
                     PrivateDnsChannel.publishDnsState(privateDnsChannel);
                 }

@@ -60,7 +60,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     }
                     String model = Build.MANUFACTURER + ' ' + Build.MODEL;
                     String osVersion = Build.VERSION.RELEASE;
-                    resultDispatcher.success(MapCapacity.mapOf(new CidrRoute[]{new CidrRoute("rawId", string), new CidrRoute("model", model), new CidrRoute("osVersion", osVersion), new CidrRoute("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                    resultDispatcher.success(MapCapacity.mapOf(new Pair[]{new Pair("rawId", string), new Pair("model", model), new Pair("osVersion", osVersion), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
                 } else if (method.equals("userCertificates")) {
                     DeviceInitializer.EXECUTOR.execute(new DeviceTask(resultDispatcher, 0));
                 } else {
@@ -186,7 +186,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 if (files == null) {
                     // Absent files become an empty list, and the request then fails with
                     // shareFailed.
-                    files = EmptyItems.INSTANCE;
+                    files = EmptyList.INSTANCE;
                 }
                 String name = (String) methodCall.argument("name");
                 // The name is used as a file name in the cache directory, so it must be non-empty.

@@ -69,7 +69,7 @@ public final class PrivateDnsChannel {
             }
         }
         // Nothing is sent when the host is unchanged.
-        if (Equality.areEqual(host, dnsChannel.lastDnsHost)) {
+        if (CollectionUtils.areEqual(host, dnsChannel.lastDnsHost)) {
             return;
         }
         dnsChannel.lastDnsHost = host;

@@ -82,10 +82,10 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                 links.add(linkProperties);
               }
             }
-            ArrayList<String> names = new ArrayList<>(IterablesKt.collectionSizeOrDefault(links, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionCapacity.sizeOrDefault(links, 10));
             for (LinkProperties properties : links) {
               String privateDnsServerName = properties.getPrivateDnsServerName();
-              if (privateDnsServerName == null || StringsJvmKt.isBlank(privateDnsServerName)) {
+              if (privateDnsServerName == null || StringJoiner.isBlank(privateDnsServerName)) {
                 privateDnsServerName = null;
               }
               names.add(privateDnsServerName);
@@ -123,7 +123,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
           }
           opened = true;
         } catch (Exception e) {
-          ErrorLogger.logError(e, "settings not opened: ", "PrivateDnsChannel");
+          ErrorLogger.log(e, "settings not opened: ", "PrivateDnsChannel");
         }
         dispatcher.onSuccess(opened);
         return;
@@ -244,7 +244,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               }
             } else {
               state.leavingClient = null;
-              events = CollectionsJvmKt.listOf(new ClientReleasedEvent(client));
+              events = CollectionUtils.listOf(new ClientReleasedEvent(client));
             }
             ConnectCoordinator.dispatch(events);
             dispatcher.onSuccess(null);
@@ -596,7 +596,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                   }
                 } catch (Exception e) {
                   // Any failure while posting is logged and answered as false, never as an error.
-                  ErrorLogger.logError(e, "not shown: ", "MessageNotice");
+                  ErrorLogger.log(e, "not shown: ", "MessageNotice");
                 }
               }
               dispatcher.onSuccess(shown);
@@ -637,7 +637,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               Pair[] pairs = new Pair[2];
               pairs[0] = new Pair("port", config.port);
               pairs[1] = new Pair("password", config.password);
-              map = MapIntrinsics.mapOf(pairs);
+              map = MapCapacity.mapOf(pairs);
             } else {
               map = null;
             }
@@ -671,7 +671,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                   }
                 }
               } catch (Exception e) {
-                ErrorLogger.logError(e, "not cancelled: ", "MessageNotice");
+                ErrorLogger.log(e, "not cancelled: ", "MessageNotice");
               }
             }
             dispatcher.onSuccess(null);
@@ -753,7 +753,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               try {
                 can = activity.getPackageManager().canRequestPackageInstalls();
               } catch (Exception e) {
-                ErrorLogger.logError(e, "install permission unknown: ", "UpdateChannel");
+                ErrorLogger.log(e, "install permission unknown: ", "UpdateChannel");
               }
             }
             dispatcher.onSuccess(can);
@@ -790,21 +790,21 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                 }
                 opened = true;
               } catch (Exception e) {
-                ErrorLogger.logError(e, "settings not opened: ", "UpdateChannel");
+                ErrorLogger.log(e, "settings not opened: ", "UpdateChannel");
               }
             }
             dispatcher.onSuccess(opened);
             return;
           }
           case "abis": {
-            List abis = p2.T(Build.SUPPORTED_ABIS);
+            List abis = Lists.listOf(Build.SUPPORTED_ABIS);
             boolean samsung = Build.MANUFACTURER == null ? false
               : Build.MANUFACTURER.equalsIgnoreCase("samsung");
             Pair[] pairs = new Pair[3];
             pairs[0] = new Pair("abis", abis);
             pairs[1] = new Pair("sdkInt", Build.VERSION.SDK_INT);
             pairs[2] = new Pair("samsung", samsung);
-            dispatcher.onSuccess(MapIntrinsics.mapOf(pairs));
+            dispatcher.onSuccess(MapCapacity.mapOf(pairs));
             return;
           }
           case "debugStatus": {
@@ -846,7 +846,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               // Notice id 4 is cancelled; failures are only logged and do not stop the install.
               if (manager != null) manager.cancel(4);
             } catch (Exception e) {
-              ErrorLogger.logError(e, "confirm not cancelled: ", "UpdateNotice");
+              ErrorLogger.log(e, "confirm not cancelled: ", "UpdateNotice");
             }
             CoreEngine engine = new CoreEngine(Objects.requireNonNull(activity.getApplicationContext()));
             // The busy check comes after the reset above, so a refused install has still cleared

@@ -197,7 +197,7 @@ public abstract class ProbeClient {
                         Boolean readyResult = replyQueue.poll(1000, (TimeUnit.MILLISECONDS));
                         msSlices++;
                         // A false value ends the wait at once, without waiting for the messenger.
-                        if ((CollectionUtils.equal(readyResult, false))) {
+                        if ((CollectionUtils.areEqual(readyResult, false))) {
                             break;
                         }
                         synchronized (bindLock) {
@@ -309,7 +309,7 @@ public abstract class ProbeClient {
                 }
                 unbindProbe();
                 // Look up the latest exit record of the crashed probe, trying twice.
-                ArrayList<ValuePair> exitRecords = new ArrayList<>(2);
+                ArrayList<Pair> exitRecords = new ArrayList<>(2);
                 // Two lookups 1 s apart, stopping at the first record found. Below R, both entries
                 // stay null.
                 for (int attempt = 0; attempt < 2; attempt++) {
@@ -320,7 +320,7 @@ public abstract class ProbeClient {
                             Thread.currentThread().interrupt();
                         }
                     }
-                    ValuePair exitRecord = null;
+                    Pair exitRecord = null;
                     if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R))) {
                         ActivityManager am = appContext.getSystemService(ActivityManager.class);
                         if ((am != null)) {
@@ -333,7 +333,7 @@ public abstract class ProbeClient {
                                 // Only the first entry of the returned list is used.
                                 ApplicationExitInfo info = exits.isEmpty() ? null : exits.get(0);
                                 if (info != null) {
-                                    exitRecord = new ValuePair(info.getReason(), info.getStatus());
+                                    exitRecord = new Pair(info.getReason(), info.getStatus());
                                 }
                             }
                         }
@@ -349,7 +349,7 @@ public abstract class ProbeClient {
                 // Only the first non-null record is classified. Reason 2 counts as crashed only
                 // for a status in CRASH_CODES, and as killed for status 9. Any other status leaves
                 // the reason empty.
-                for (ValuePair exitRecord : exitRecords) {
+                for (Pair exitRecord : exitRecords) {
                     if (exitRecord == null) {
                         continue;
                     }
@@ -642,7 +642,7 @@ public abstract class ProbeClient {
         }
         if (((procs != null))) {
             for (ActivityManager.RunningAppProcessInfo p : procs) {
-                if ((CollectionUtils.equal(p.processName, probeName))) {
+                if ((CollectionUtils.areEqual(p.processName, probeName))) {
                     return p.pid;
                 }
             }

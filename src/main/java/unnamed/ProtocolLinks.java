@@ -16,7 +16,7 @@ public abstract class ProtocolLinks {
 
     /**
      * Only LinkEntry and the TooLargeEntry singleton map to a result; any other entry throws
-     * UnmatchedBranchException.
+     * IllegalStateFailure.
      */
     public static final Map ackTooLarge(PendingEntry pendingEntry) {
         if (pendingEntry instanceof LinkEntry) {
@@ -25,6 +25,6 @@ public abstract class ProtocolLinks {
         if (pendingEntry.equals(TooLargeEntry.INSTANCE)) {
             return Collections.singletonMap("tooLarge", Boolean.TRUE);
         }
-        throw new UnmatchedBranchException();
+        throw new IllegalStateFailure();
     }
 }

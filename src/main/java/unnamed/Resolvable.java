@@ -5,4 +5,10 @@ public interface Resolvable extends ReflectedProperty, EngineWork {
      * Returns the current value of the property without taking a receiver argument.
      */
     Object resolve();
+
+    /** Called as a function of no arguments, a property gives its current value. */
+    @Override
+    default Object invoke() {
+        return resolve();
+    }
 }

@@ -24,7 +24,7 @@ public abstract class ResolvedPaths {
                 File canonicalFile = file2.getCanonicalFile();
                 // The parent must match exactly, so files in subdirectories fail, and file must
                 // itself be canonical to match.
-                if (Equality.areEqual(canonicalFile.getParentFile(), file)) {
+                if (CollectionUtils.areEqual(canonicalFile.getParentFile(), file)) {
                     if (canonicalFile.getName().length() > 0) {
                         return canonicalFile;
                     }

@@ -27,7 +27,7 @@ public final class ResultDispatchTask implements Runnable {
         long endTime = this.endTime;
         // For a handled callback, pending results are collected only when the tracker is enabled
         // and this is the request it awaits. Clearing pendingRequestId makes a repeat with the
-        // same id dispatch t9.g.
+        // same id dispatch EmptyList.INSTANCE.
         if (callback.handled) {
             // The verbose flag is set on every handled callback, whether or not results are
             // collected.
@@ -43,7 +43,7 @@ public final class ResultDispatchTask implements Runnable {
                 results = arrayList;
                 tracker.collectPending(startedAt, arrayList);
             } else {
-                results = t9.g;
+                results = EmptyList.INSTANCE;
             }
             monitor.dispatch(results);
             return;

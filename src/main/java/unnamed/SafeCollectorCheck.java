@@ -15,7 +15,7 @@ public final class SafeCollectorCheck extends ArityLambda implements FoldOperati
 
     // Проверяет, что эмиссия идёт из той же корутины, что и сбор.
     @Override
-    public final Object fold(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int intValue = ((Number) obj).intValue();
         ContextElement element = (ContextElement) obj2;
         ContextKey key = element.getKey();

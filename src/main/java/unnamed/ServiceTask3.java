@@ -37,7 +37,7 @@ public final class ServiceTask3 implements Runnable {
                         // elapsedRealtime is monotonic and counts deep sleep, so wall-clock
                         // changes do not skew the intervals.
                         long jElapsedRealtime = SystemClock.elapsedRealtime();
-                        List actions = t9.g;
+                        List actions = EmptyList.INSTANCE;
                         // When disabled, the monitor still gets the default list, so dispatch
                         // always runs.
                         if (!healthTracker.disabled) {
@@ -59,7 +59,7 @@ public final class ServiceTask3 implements Runnable {
                     if (tunnelHealthMonitor2 != null) {
                         HealthTracker healthTracker2 = tunnelHealthMonitor2.probeScheduler;
                         long jElapsedRealtime2 = SystemClock.elapsedRealtime();
-                        List list = t9.g;
+                        List list = EmptyList.INSTANCE;
                         if (!healthTracker2.disabled) {
                             ArrayList arrayList = new ArrayList();
                             Long l = healthTracker2.lastProbeTime;

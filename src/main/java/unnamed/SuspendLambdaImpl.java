@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SuspendLambdaImpl extends LambdaImpl implements FoldOperation {
     @Override // unnamed.FoldOperation
-    public final Object invokeWithReceiver(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         SuspendAction action = (SuspendAction) obj;
         SuspendLambdaImpl lambda = (SuspendLambdaImpl) createCoroutine((CoroutineContinuation) continuation, action);
         Unit unit = Unit.INSTANCE;

@@ -77,7 +77,7 @@ public final class SwapEngineTask implements Runnable {
           tz.getClass();
           Engine.journalNote(AlwaysOnPrefs.formatJournalLine("\u0441\u043c\u0435\u043d\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430", now, tz, journalLabel));
         } catch (Exception exc) {
-          ErrorLogger.logError(exc, "swap journal line not written: ", "XashVpnService");
+          ErrorLogger.log(exc, "swap journal line not written: ", "XashVpnService");
         }
       }
 

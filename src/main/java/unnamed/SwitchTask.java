@@ -34,7 +34,7 @@ public final class SwitchTask implements EngineWork {
 
     // Runs the deferred action selected by kind.
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         // Unit is the no-value result returned by every case except kind 1 and the default case.
         Unit u = Unit.INSTANCE;
         Object result = null;
@@ -97,7 +97,7 @@ public final class SwitchTask implements EngineWork {
             case 3: {
                 EntryTag entryTag = (EntryTag) this.first;
                 String tag = (String) this.second;
-                RegexPattern pattern = EngineStatusStore.pattern;
+                SerializablePattern pattern = EngineStatusStore.pattern;
                 ForegroundCallback callback = entryTag.callback;
                 if (EngineStatusStore.foregroundCallback == callback) {
                     EngineStatusStore.foregroundCallback = null;
@@ -145,7 +145,7 @@ public final class SwitchTask implements EngineWork {
                 ZoneMode mode = (ZoneMode) this.second;
                 // Ordinal 0 yields the empty list, and 1 or 2 build one notice. Other ordinals
                 // throw. A failure while building is logged and the empty list is returned.
-                List notices = Defaults.EMPTY_LIST;
+                List notices = EmptyList.INSTANCE;
                 try {
                     int ordinal = mode.ordinal();
                     if (ordinal != 0) {
@@ -157,7 +157,7 @@ public final class SwitchTask implements EngineWork {
                                 "\u041d\u0430\u0439\u0442\u0438 \u0440\u0430\u0431\u043e\u0447\u0438\u0439 \u0441\u0435\u0440\u0432\u0435\u0440")));
                     }
                 } catch (Exception e) {
-                    TextUtil.logWarning(e, "not added: ", "ZoneNotice");
+                    ErrorLogger.log(e, "not added: ", "ZoneNotice");
                 }
                 return notices;
             }

@@ -135,9 +135,9 @@ public final class TunnelHealthMonitor {
                         }
                     }
                     int capacity = pairList.size();
-                    list = capacity != 0 ? capacity != 1 ? pairList : CollectionUtils.listOf(pairList.get(0)) : EmptyItems.INSTANCE;
+                    list = capacity != 0 ? capacity != 1 ? pairList : CollectionUtils.listOf(pairList.get(0)) : EmptyList.INSTANCE;
                 } else {
-                    list = ListOps.toList(targets);
+                    list = CollectionUtils.toList(targets);
                 }
 
                 // The check gets its own copy, so later changes to pendingEvents do not reach it.
@@ -166,7 +166,7 @@ public final class TunnelHealthMonitor {
                 ProbeResult probeResult = changeEvent.result;
                 HealthStats actionMapper = NetWatcher.actionMapper;
                 long now = SystemClock.elapsedRealtime();
-                List actions = EmptyItems.INSTANCE;
+                List actions = EmptyList.INSTANCE;
                 // The network type is recorded even when no status event follows.
                 actionMapper.networkType = probeResult;
                 ProbeStatus status_1 = actionMapper.status;
@@ -198,7 +198,7 @@ public final class TunnelHealthMonitor {
                 // The proxy is configured after the status actions are applied, and only when the
                 // event carries a config.
                 if (config != null) {
-                    this.proxyConfigurator.configure(config, this.serverAddress);
+                    this.proxyConfigurator.invoke(config, this.serverAddress);
                 }
             } else if (item instanceof ConnectivityEvent) {
                 List actions;
@@ -219,7 +219,7 @@ public final class TunnelHealthMonitor {
                 } else if (actionMapper.probe.value) {
                     actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck_1));
                 } else {
-                    actions = EmptyItems.INSTANCE;
+                    actions = EmptyList.INSTANCE;
                 }
                 NetWatcher.applyActions(actions);
             } else if (CollectionUtils.areEqual(item, NotificationCancelEvent.INSTANCE)) {
@@ -232,7 +232,7 @@ public final class TunnelHealthMonitor {
                         manager.cancel(6);
                     }
                 } catch (Exception e) {
-                    Logger.warn(e, "not cancelled: ", "HealthNotice");
+                    ErrorLogger.log(e, "not cancelled: ", "HealthNotice");
                 }
             } else if (item instanceof DiagnosticEvent) {
                 if (this.debugLogging) {
@@ -336,7 +336,7 @@ public final class TunnelHealthMonitor {
         if (this.stopped) return;
         HealthTracker tracker = this.probeScheduler;
         if (tracker.finished) {
-            warning = EmptyItems.INSTANCE;
+            warning = EmptyList.INSTANCE;
         } else {
             tracker.finished = true;
             tracker.pending = null;
@@ -382,7 +382,7 @@ public final class TunnelHealthMonitor {
                     cm.unregisterNetworkCallback(networkCallback);
                 }
             } catch (Exception e) {
-                Logger.warn(e, "callback not unregistered: ", "TunnelHealth");
+                ErrorLogger.log(e, "callback not unregistered: ", "TunnelHealth");
             }
         }
     }
@@ -391,7 +391,7 @@ public final class TunnelHealthMonitor {
         long now = SystemClock.elapsedRealtime();
         HealthTracker tracker = this.probeScheduler;
         boolean finished = tracker.finished;
-        List items = EmptyItems.INSTANCE;
+        List items = EmptyList.INSTANCE;
         if (!finished) {
             ArrayList collected = new ArrayList();
             // Probes use SAMPLE_SET only while activeOk is false. Otherwise they get an empty item
@@ -435,7 +435,7 @@ public final class TunnelHealthMonitor {
         HealthTracker tracker = this.probeScheduler;
         List items;
         if (tracker.finished) {
-            items = EmptyItems.INSTANCE;
+            items = EmptyList.INSTANCE;
         } else {
             // The first network is recorded without a deadline. A later, different network sets
             // the deadline 3000 ms past now.
@@ -462,7 +462,7 @@ public final class TunnelHealthMonitor {
         }
         long now = SystemClock.elapsedRealtime();
         HealthTracker tracker = this.probeScheduler;
-        List items = EmptyItems.INSTANCE;
+        List items = EmptyList.INSTANCE;
         // The tracker is reset only when the lost network is the one it last recorded. This is
         // independent of which network is active.
         if (!tracker.finished && network.equals(tracker.lastNetwork)) {

@@ -54,12 +54,12 @@ public final class UnknownFieldSetSchema implements MessageSchema {
             // The low three bits of a tag hold the wire type, so shifting them off leaves the
             // field number; e.g. tag 42 >>> 3 = 5.
             int fieldNumber = unknownFields.tags[index] >>> 3;
-            ByteChunk value = (ByteChunk) unknownFields.objects[index];
+            ByteBlock value = (ByteBlock) unknownFields.objects[index];
             // Each entry is sized as an item: two tags for field 1, a tag for field 2 plus the
             // field number as an unsigned varint, and the value as bytes field 3.
-            int itemTagsSize = WireSizes.computeTagSize(1) * 2;
-            int typeIdTagSize = WireSizes.computeTagSize(2);
-            size += itemTagsSize + typeIdTagSize + WireSizes.computeUInt32SizeNoTag(fieldNumber) + WireSizes.computeBytesSize(3, value);
+            int itemTagsSize = WireSizes.tagSize(1) * 2;
+            int typeIdTagSize = WireSizes.tagSize(2);
+            size += itemTagsSize + typeIdTagSize + WireSizes.varint32Size(fieldNumber) + WireSizes.computeBytesSize(3, value);
         }
         // The total is cached here, so later calls skip the loop. An empty set caches 0.
         unknownFields.memoizedSerializedSize = size;

@@ -96,7 +96,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
                 File canonicalFile = new File(cacheDir, "update").getCanonicalFile();
                 // Both sides are canonical, so ".." segments and links are resolved before the
                 // parent folders are compared.
-                if (!CollectionUtils.isSameFile(file.getParentFile(), canonicalFile)) {
+                if (!CollectionUtils.areEqual(file.getParentFile(), canonicalFile)) {
                     file = null;
                 } else {
                     String name = file.getName();

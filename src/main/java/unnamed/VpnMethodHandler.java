@@ -69,7 +69,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                if (args != null) {
                   // Only a Boolean TRUE under "restart" counts; a missing key or a non-map
                   // argument means a plain stop.
-                  restart = CollectionUtils.equalValues(args.get("restart"), Boolean.TRUE);
+                  restart = CollectionUtils.areEqual(args.get("restart"), Boolean.TRUE);
                }
 
                Long restartToken;
@@ -225,7 +225,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                }
 
                Boolean runningValue = connected;
-               CidrRoute runningEntry = new CidrRoute("running", runningValue);
+               Pair runningEntry = new Pair("running", runningValue);
                Integer proxyPort;
                LocalProxyArgs proxy;
                if (activeSnapshot != null && (proxy = (LocalProxyArgs)activeSnapshot.proxy) != null) {
@@ -234,7 +234,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   proxyPort = null;
                }
 
-               CidrRoute proxyPortEntry = new CidrRoute("proxyPort", proxyPort);
+               Pair proxyPortEntry = new Pair("proxyPort", proxyPort);
                String proxyPassword;
                LocalProxyArgs passwordProxy;
                if (activeSnapshot != null && (passwordProxy = (LocalProxyArgs)activeSnapshot.proxy) != null) {
@@ -243,26 +243,26 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   proxyPassword = null;
                }
 
-               CidrRoute proxyPasswordEntry = new CidrRoute("proxyPassword", proxyPassword);
+               Pair proxyPasswordEntry = new Pair("proxyPassword", proxyPassword);
                Object serverInfo = null;
                if (activeSnapshot != null) {
                   TunnelServerRef server = (TunnelServerRef)activeSnapshot.server;
                   if (server != null) {
-                     CidrRoute[] serverEntries = new CidrRoute[2];
-                     serverEntries[0] = new CidrRoute("subscriptionId", server.serverName);
-                     serverEntries[1] = new CidrRoute("serverName", server.serverAddress);
+                     Pair[] serverEntries = new Pair[2];
+                     serverEntries[0] = new Pair("subscriptionId", server.serverName);
+                     serverEntries[1] = new Pair("serverName", server.serverAddress);
                      serverInfo = MapCapacity.mapOf(serverEntries);
                   }
                }
 
-               CidrRoute[] entries = new CidrRoute[5];
+               Pair[] entries = new Pair[5];
                entries[0] = runningEntry;
                entries[1] = proxyPortEntry;
                entries[2] = proxyPasswordEntry;
-               entries[3] = new CidrRoute("server", serverInfo);
+               entries[3] = new Pair("server", serverInfo);
                // serverRevision is taken from the snapshot whatever the connection state.
                Long revision = snapshot.revision;
-               entries[4] = new CidrRoute("serverRevision", revision);
+               entries[4] = new Pair("serverRevision", revision);
                result.onSuccess(MapCapacity.mapOf(entries));
                return;
             }

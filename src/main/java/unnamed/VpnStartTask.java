@@ -53,7 +53,7 @@ public final class VpnStartTask implements Runnable {
         // The cancel is best effort, and a failure is only logged.
         if (manager != null) manager.cancel(2);
       } catch (Exception e) {
-        ErrorLogger.logError(e, "alert not cancelled: ", "AlwaysOnAlerts");
+        ErrorLogger.log(e, "alert not cancelled: ", "AlwaysOnAlerts");
       }
       
       // Below API 29 the always-on state can't be queried, so false is stored.
@@ -63,7 +63,7 @@ public final class VpnStartTask implements Runnable {
         editor.putBoolean("resume", isAlwaysOn);
         editor.apply();
       } catch (Exception e) {
-        ErrorLogger.logError(e, "flag not written: ", "ResumeFlag");
+        ErrorLogger.log(e, "flag not written: ", "ResumeFlag");
       }
       
       // Removing the callback first keeps at most one always-on check pending.
@@ -100,7 +100,7 @@ public final class VpnStartTask implements Runnable {
           monitor.callbackRegistered = true;
         }
       } catch (Exception e) {
-        ErrorLogger.logError(e, "callback not registered: ", "TunnelHealth");
+        ErrorLogger.log(e, "callback not registered: ", "TunnelHealth");
       }
       
       Object lockToken = monitor.lockToken;
@@ -131,7 +131,7 @@ public final class VpnStartTask implements Runnable {
       List events;
       // A closed tracker yields no events, and its fields are left untouched.
       if (tracker.closed) {
-        events = FixedEmptyList.INSTANCE;
+        events = EmptyList.INSTANCE;
       } else {
         ArrayList collected = new ArrayList<>();
         tracker.serverAddress = serverAddress;

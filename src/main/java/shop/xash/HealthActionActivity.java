@@ -18,7 +18,7 @@ public final class HealthActionActivity extends Activity {
                 data = intent.getData();
             // restore is true on recreation from saved state; skipping then keeps one link from
             // firing its action twice.
-            if (!restore && data != null && CollectionUtils.equal(data.getScheme(), "xash-health")) {
+            if (!restore && data != null && CollectionUtils.areEqual(data.getScheme(), "xash-health")) {
                 var action = data.getSchemeSpecificPart();
                 if (action != null && (
                     action.equals("other") ||

@@ -20,7 +20,7 @@ public final class LinkActivity extends Activity {
                 CollectionUtils.logIntent(LinkLog.tag, intent.getAction(), intent.getDataString(), intent.getFlags(), restore);
                 String action = intent.getAction();
                 Set protocols = ProtocolLinks.protocols;
-                if (CollectionUtils.equal(action, Intent.ACTION_VIEW))
+                if (CollectionUtils.areEqual(action, Intent.ACTION_VIEW))
                     intent.setData(null);
             }
             // A fresh main intent is started; nothing from the incoming intent is passed on.

@@ -301,7 +301,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 } else {
                     final Uri source = data != null ? data.getData() : null;
                     // Only content URIs are read; any other source is reported as readFailed.
-                    if (source != null && CollectionUtils.equal(source.getScheme(), "content")) {
+                    if (source != null && CollectionUtils.areEqual(source.getScheme(), "content")) {
                         final CancellationSignal cancel = new CancellationSignal();
                         filePicker.signal = cancel;
                         final ContentResolver resolver =
@@ -339,7 +339,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         final Intent intent = this.getIntent();
         if (intent != null) {
             final Set schemes = ProtocolLinks.schemes;
-            if (CollectionUtils.equal(intent.getAction(), "android.intent.action.VIEW")) {
+            if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
                 intent.setData(null);
             }
             if (this.isDefaultEntry) {
@@ -467,8 +467,8 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         boolean relaunchedByLink = false;
         for (Object element : allTasks) {
             final TaskEntry entry = (TaskEntry) element;
-            if (entry.taskId == ourTaskId && CollectionUtils.equal(entry.className, "shop.xash.MainActivity")
-                    && CollectionUtils.equal(entry.action, "android.intent.action.VIEW")) {
+            if (entry.taskId == ourTaskId && CollectionUtils.areEqual(entry.className, "shop.xash.MainActivity")
+                    && CollectionUtils.areEqual(entry.action, "android.intent.action.VIEW")) {
                 relaunchedByLink = true;
                 break;
             }
@@ -522,9 +522,9 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 final String className = entry.className;
                 // A task is removed only if it is not ours, not a LinkActivity task, and is either
                 // empty or a MainActivity task started by a VIEW intent.
-                if (entry.taskId != ourTaskId && !CollectionUtils.equal(className, "shop.xash.LinkActivity")
-                        && (entry.numActivities == 0 || CollectionUtils.equal(className, "shop.xash.MainActivity")
-                        && CollectionUtils.equal(entry.action, "android.intent.action.VIEW"))) {
+                if (entry.taskId != ourTaskId && !CollectionUtils.areEqual(className, "shop.xash.LinkActivity")
+                        && (entry.numActivities == 0 || CollectionUtils.areEqual(className, "shop.xash.MainActivity")
+                        && CollectionUtils.areEqual(entry.action, "android.intent.action.VIEW"))) {
                     removable.add(entry);
                 }
             }
@@ -595,7 +595,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
 
         // The same stripping as in onCreate, for intents delivered to an existing instance.
         final Set schemes = ProtocolLinks.schemes;
-        if (CollectionUtils.equal(intent.getAction(), "android.intent.action.VIEW")) {
+        if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
             intent.setData(null);
         }
         if (this.isDefaultEntry) {
@@ -680,7 +680,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 notifications.cancel(6);
             }
         } catch (Exception e) {
-            ErrorLogger.report(e, "not cancelled: ", "HealthNotice");
+            ErrorLogger.log(e, "not cancelled: ", "HealthNotice");
         }
         NotificationHelper.dismiss(this, 7);
         NotificationHelper.dismiss(this, 8);
@@ -715,7 +715,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             this.finishAndRemoveTask();
         }
         try {
-            block.run();
+            block.invoke();
         } catch (Exception e) {
             // A failing block is ignored; the finally block still removes the task where needed
             // and always releases resources.

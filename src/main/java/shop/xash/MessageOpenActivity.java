@@ -20,11 +20,11 @@ public final class MessageOpenActivity extends Activity {
         try {
             final Uri data = intent != null ? intent.getData() : null;
             if (!restoring && data != null
-                    && CollectionUtils.equal(data.getScheme(), "xash-message")) {
+                    && CollectionUtils.areEqual(data.getScheme(), "xash-message")) {
                 final String id = data.getSchemeSpecificPart();
                 // Ids must match the message pattern; with no callback registered the id is kept
                 // as pending for later.
-                if (id != null && NotificationStore.messagePattern.compiled.matcher(id).matches()) {
+                if (id != null && NotificationStore.messagePattern.pattern.matcher(id).matches()) {
                     final ResultCallback2 callback = NotificationStore.callback;
                     if (callback != null) {
                         callback.onResult(id);

@@ -20,17 +20,17 @@ import java.util.regex.Matcher;
 import unnamed.ActivityTracker;
 import unnamed.AlertChannels;
 import unnamed.ConfirmStore;
-import unnamed.DataRecord;
-import unnamed.FileWalk;
-import unnamed.FileWalkIterator;
+import unnamed.Pair;
+import unnamed.FileWalker;
+import unnamed.FileTreeIterator;
 import unnamed.IntentExtras;
 import unnamed.JobScheduling;
 import unnamed.Notices;
-import unnamed.RegexHolder;
+import unnamed.SerializablePattern;
 import unnamed.ResumeDecision;
 import unnamed.SavedMark;
 import unnamed.StatusListener;
-import unnamed.Texts;
+import unnamed.StringJoiner;
 import unnamed.UpdateErrors;
 import unnamed.UpdateExecutor;
 import unnamed.UpdateMark;
@@ -126,7 +126,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 int code = MessagesJob.defaultCode;
                 // Scheduled on every replacement, whether or not a notice follows.
                 JobScheduling.schedule(context);
-                RegexHolder errors = UpdateErrors.codeRegex;
+                SerializablePattern errors = UpdateErrors.codeRegex;
                 long now = System.currentTimeMillis();
                 // Only a recent mark from another version leads to a notice.
                 ResumeDecision decision;
@@ -187,8 +187,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                     File cacheDir = context.getCacheDir();
                     try {
                         // Any exception stops the cleanup without a log.
-                        FileWalk walk = new FileWalk(new File(cacheDir, "update"));
-                        FileWalkIterator files = new FileWalkIterator(walk);
+                        FileWalker walk = new FileWalker(new File(cacheDir, "update"));
+                        FileTreeIterator files = new FileTreeIterator(walk);
                         boolean deleted = true;
                         while (files.hasNext()) {
                             File file = (File) files.next();
@@ -206,7 +206,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 if (pending != null && pending.sessionId == sessionId) {
                     int dvsReason = intent.getIntExtra("android.content.pm.extra.DEVELOPER_VERIFICATION_FAILURE_REASON", -1);
                     int installerStatus = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-                    RegexHolder errors = UpdateErrors.codeRegex;
+                    SerializablePattern errors = UpdateErrors.codeRegex;
                     // -1 means no verification reason was given.
                     Integer reasonCode = dvsReason != -1 ? Integer.valueOf(dvsReason) : null;
                     String status;
@@ -335,11 +335,11 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             String errorCode = null;
                             String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
                             if (message != null) {
-                                String trimmed = Texts.trim(message).toString();
-                                RegexHolder codeRegex = UpdateErrors.codeRegex;
+                                String trimmed = StringJoiner.trim(message).toString();
+                                SerializablePattern codeRegex = UpdateErrors.codeRegex;
                                 Matcher matcher = codeRegex.pattern.matcher(trimmed);
                                 // Only the first match in the trimmed message is used.
-                                DataRecord match = !matcher.find(0) ? null : new DataRecord(matcher, trimmed);
+                                Pair match = !matcher.find(0) ? null : new Pair(matcher, trimmed);
                                 if (match != null)
                                     errorCode = ((Matcher) match.first).group();
                             }
