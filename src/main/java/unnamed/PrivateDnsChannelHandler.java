@@ -852,7 +852,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             // The busy check comes after the reset above, so a refused install has still cleared
             // the status and confirmation.
             if (!InstallFlags.inProgress.compareAndSet(false, true)) {
-              callback.finish(null, "busy");
+              callback.invoke(null, "busy");
               return;
             }
             // The callback is answered by the task, not here.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Extension handling of a message-set schema (protobuf-lite ExtensionSchema); no member is called. */
+public final class ExtensionsSchema {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Source of fields a schema merges from (protobuf-lite Reader). */
+public interface FieldReader {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Argument checks of the message schemas. */
+public final class HelpMessages {
+    public static void checkMessage(Object message) {
+        if (message == null) {
+            throw new NullPointerException("message");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a collection type or iterator that is read-only.
+ */
+public interface MappedMarker {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A lite message (protobuf-lite MessageLite); AbstractMessage implements it. */
+public interface MessageBase {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+/** The display features of a window, such as folds and hinges (androidx.window WindowLayoutInfo). */
+public final class Result {
+    public final List displayFeatures;
+
+    public Result(List displayFeatures) {
+        this.displayFeatures = displayFeatures;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Result && this.displayFeatures.equals(((Result) other).displayFeatures);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.displayFeatures.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "WindowLayoutInfo{ DisplayFeatures[" + this.displayFeatures + "] }";
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/** The executor a window layout listener is called on. */
+public interface Session extends Executor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Wire-format constants (protobuf-lite WireFormat). */
+public final class SizeConstants {
+    /** Bits of a tag below the field number: the wire type. */
+    public static int base = 3;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * A lazily produced sequence of values.
+ */
+public interface Source2 {
+    Iterator iterator();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+/** Source of window layout info for a context (androidx.window WindowBackend). */
+public interface WindowObserver {
+    void observe(Context context, Session session, ResultConsumer consumer);
+
+    void removeListeners(ResultConsumer consumer);
+}

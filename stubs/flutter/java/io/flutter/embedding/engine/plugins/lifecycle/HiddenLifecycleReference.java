@@ -1,0 +1,13 @@
+// Stand-in for the Flutter embedding's HiddenLifecycleReference (no registry serves it): an
+// activity's lifecycle handed to plugins without exposing it in the plugin API.
+package io.flutter.embedding.engine.plugins.lifecycle;
+
+import unnamed.LifecycleOwner;
+
+public class HiddenLifecycleReference {
+    private final LifecycleOwner lifecycle;
+
+    public HiddenLifecycleReference(LifecycleOwner lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+}
