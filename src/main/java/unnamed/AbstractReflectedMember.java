@@ -2,8 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
-public abstract class AbstractReflectedMember implements CallableMember, Serializable {
-    public transient CallableMember delegate;
+public abstract class AbstractReflectedMember implements ReflectedCallable, Serializable {
+    public transient ReflectedCallable delegate;
     public final Object receiver;
     public final Class receiverType;
     public final String memberName;
@@ -18,7 +18,7 @@ public abstract class AbstractReflectedMember implements CallableMember, Seriali
         this.useFastPath = z;
     }
 
-    public abstract CallableMember createDelegate();
+    public abstract ReflectedCallable createDelegate();
 
     public final ClassDescriptor createBinding() {
         if (useFastPath) {

@@ -42,7 +42,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void onActivityResumed(Activity activity) {
         activity.getClass();
         currentActivity = new WeakReference(activity);
-        NetworkState state = ObjectIds.pendingState;
+        NetworkState state = Updates.confirmStore;
         state.metered = false;
         Integer num = (Integer) state.network;
         if (num == null || state.validated) {

@@ -48,13 +48,13 @@ public final class AesGcmTask implements Runnable {
             case 0: {
                 byte[] input = (byte[]) this.listeners;
                 ResultDispatcher dispatcher = (ResultDispatcher) this.operationQueue;
-                Handler handler = SecureStorage.handler;
+                Handler handler = ProfileVault.mainHandler;
                 try {
                     byte[] output;
                     if (this.pendingOps) {
                         // Encrypted form: 12-byte IV followed by ciphertext and tag.
                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                        cipher.init(Cipher.ENCRYPT_MODE, SecureStorage.secretKey(true));
+                        cipher.init(Cipher.ENCRYPT_MODE, ProfileVault.getOrCreateVaultKey(true));
                         byte[] iv = cipher.getIV();
                         // The cipher generates the IV. Only a 12-byte IV matches the layout the
                         // decrypt branch reads back.
@@ -67,7 +67,7 @@ public final class AesGcmTask implements Runnable {
                             output = Arrays.copyOf(iv, ivLength + sealedLength);
                             System.arraycopy(sealed, 0, output, ivLength, sealedLength);
                         } else {
-                            Checks.throwIllegalState("Check failed.");
+                            ChannelDispatcher.throwIllegalState("Check failed.");
                             output = null;
                         }
                     } else {
@@ -79,7 +79,7 @@ public final class AesGcmTask implements Runnable {
                         // The first 12 bytes are the IV with a 128-bit tag, and the rest is
                         // ciphertext plus tag. A 28-byte input decrypts to an empty array.
                         GCMParameterSpec spec = new GCMParameterSpec(128, input, 0, 12);
-                        cipher.init(Cipher.DECRYPT_MODE, SecureStorage.secretKey(false), spec);
+                        cipher.init(Cipher.DECRYPT_MODE, ProfileVault.getOrCreateVaultKey(false), spec);
                         output = cipher.doFinal(input, 12, input.length - 12);
                     }
                     // Both results are posted to the SecureStorage handler, so the dispatcher is

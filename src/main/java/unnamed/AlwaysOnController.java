@@ -18,29 +18,29 @@ public abstract class AlwaysOnController {
   public static final Handler mainHandler;
 
   // Executes the given actions; only allowed on the main thread.
-  public static void act(List actions) {
+  public static void processActions(List actions) {
     // Compares the loopers by identity. Off the main thread nothing runs and throwIllegalState is
     // called.
     if (CollectionUtils.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-      for (AlwaysOnAction action : (List<AlwaysOnAction>) actions) {
+      for (Action action : (List<Action>) actions) {
         // A reset moves the service to WAITING. If always-on is active, a RevokeTask is posted.
         // Otherwise a default network callback is registered.
         if (CollectionUtils.areEqual(action, StateReset.INSTANCE)) {
           XashVpnService service = vpnService;
           if (service != null) {
-            ReconnectTask reconnect = service.reconnectTask;
-            Handler handler = service.handler;
-            service.setState(ConnectionState.WAITING, "");
+            VpnMonitorTask reconnect = service.networkTimeout;
+            Handler handler = service.mainHandler;
+            service.showNotice(ConnectionState.WAITING, "");
             if (PermissionChecker.isAlwaysOnActive(service, false)) {
               handler.post(new RevokeTask(service, 0));
-            } else if (service.networkCallback == null) {
-              NetworkCallbackHandler callback = new NetworkCallbackHandler(3, service);
+            } else if (service.netCallback == null) {
+              NetworkCallbackDispatcher callback = new NetworkCallbackDispatcher(3, service);
               boolean registered = false;
               try {
                 ConnectivityManager connectivity = service.getSystemService(ConnectivityManager.class);
                 if (connectivity != null) {
                   connectivity.registerDefaultNetworkCallback(callback);
-                  service.networkCallback = callback;
+                  service.netCallback = callback;
                   registered = true;
                 }
               } catch (Exception e) {
@@ -58,7 +58,7 @@ public abstract class AlwaysOnController {
         } else if (CollectionUtils.areEqual(action, ConnectedAction.INSTANCE)) {
           XashVpnService service = vpnService;
           if (service != null) {
-            service.shutdown();
+            service.unregisterNetCallback();
           }
         } else if (CollectionUtils.areEqual(action, IdleAction.INSTANCE)) {
           // The headless engine is built only when headlessEngine and appContext are set. Any
@@ -89,7 +89,7 @@ public abstract class AlwaysOnController {
             machine.connection = connection;
           } else {
             // Runs the machine's follow-up actions at once, on this same main thread.
-            act(machine.finish("notStarted", false));
+            processActions(machine.finish("notStarted", false));
           }
         } else if (action instanceof DisconnectAction) {
           if (headlessEngine != null) {
@@ -106,16 +106,16 @@ public abstract class AlwaysOnController {
                 // Marking the connection closed stops later poke and cancel calls from reaching
                 // its channel.
                 current.closed = true;
-                current.channel.dispatch(new ChannelDispatcher(2));
+                current.channel.run_actual(new ChannelDispatcher(2));
                 ((SessionHandle) session.handle).close();
                 ((ProfileHost) session.host).close();
               }
             }
           }
-        } else if (action instanceof DelayedCheck) {
+        } else if (action instanceof PendingResult2) {
           // The delays are 30 seconds here, 4 minutes for focus grants and 5 seconds for
           // RetryLater.
-          mainHandler.postDelayed(new DelayedActionTask(0, (DelayedCheck) action), 30000L);
+          mainHandler.postDelayed(new DispatchTask3(0, (PendingResult2) action), 30000L);
         } else if (action instanceof FocusRequestEvent) {
           Object value = ((FocusRequestEvent) action).value;
           Connection connection;
@@ -126,7 +126,7 @@ public abstract class AlwaysOnController {
           }
 
           if (connection != null && !connection.closed) {
-            connection.channel.invoke("poke", null, null);
+            connection.channel.send("poke", null, null);
           }
         } else if (action instanceof ErrorEvent) {
           Object value = ((ErrorEvent) action).value;
@@ -138,12 +138,12 @@ public abstract class AlwaysOnController {
           }
 
           if (connection != null && !connection.closed) {
-            connection.channel.invoke("cancel", null, null);
+            connection.channel.send("cancel", null, null);
           }
         } else if (action instanceof ConnectAction) {
           XashVpnService service = vpnService;
           if (service != null) {
-            service.reportStatus(((ConnectAction) action).value);
+            service.stopWithStatus(((ConnectAction) action).value);
           } else {
             ConnectAction status = (ConnectAction) action;
             // Without a running service, "connected" and "stopped" are not shown. Other statuses
@@ -151,19 +151,19 @@ public abstract class AlwaysOnController {
             if (!status.value.equals("connected") && !status.value.equals("stopped")) {
               Context context = appContext;
               if (context != null) {
-                PermissionChecker.showStatus(context, status.value);
+                PermissionChecker.broadcastStatus(context, status.value);
               }
             }
           }
         } else if (action instanceof FocusGrantEvent) {
-          mainHandler.postDelayed(new DelayedActionTask(1, (FocusGrantEvent) action), 240000L);
+          mainHandler.postDelayed(new DispatchTask3(1, (FocusGrantEvent) action), 240000L);
         } else {
           // Any unrecognised action type throws IllegalStateFailure.
           if (!(action instanceof RetryLater)) {
             throw new IllegalStateFailure();
           }
 
-          mainHandler.postDelayed(new DelayedActionTask(2, (RetryLater) action), 5000L);
+          mainHandler.postDelayed(new DispatchTask3(2, (RetryLater) action), 5000L);
         }
       }
     } else {
@@ -171,7 +171,7 @@ public abstract class AlwaysOnController {
     }
   }
 
-  public static boolean isActive() {
+  public static boolean isAlwaysOnActive() {
     Context context = appContext;
     if (context != null) {
       return PermissionChecker.isAlwaysOnActive(context, false);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ArrayIterator implements Iterator, ReadOnlyMarker {
+public final class ArrayIterator implements Iterator, MappedMarker {
     public final Object[] array;
     public int index;
 

@@ -71,11 +71,11 @@ public final class AuthCallbackWrapper implements AuthCallback {
             authCallback.onSuccess(cryptoPrompt.keyFactory.decryptWith(context, authenticationResult.getCryptoObject().getCipher()));
         } catch (Exception e) {
             // With useDelegateOnly set, the error goes straight to the callback. Otherwise it goes
-            // through cryptoPrompt.fail with a timestamped MethodCall.
+            // through cryptoPrompt.fail with a timestamped AuthAttempt.
             if (this.useDelegateOnly) {
                 authCallback.onFailure(e);
             } else {
-                cryptoPrompt.fail(new MethodCall(context, cryptoPrompt.timeSource.now()), new ErrorAction(12, this), e, "Biometric key decrypt failed after successful authentication");
+                cryptoPrompt.fail(new AuthAttempt(context, cryptoPrompt.timeSource.now()), new ErrorAction(12, this), e, "Biometric key decrypt failed after successful authentication");
             }
         }
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class AwaitContinuation extends CancellableFrame {
+public final class AwaitContinuation extends CancellableTask {
     public final DeferredCoroutine deferred;
 
-    public AwaitContinuation(Context2 continuation, DeferredCoroutine deferredCoroutine) {
+    public AwaitContinuation(Resumable continuation, DeferredCoroutine deferredCoroutine) {
         super(1, continuation);
         this.deferred = deferredCoroutine;
     }

@@ -15,7 +15,7 @@ public final class BlockTask extends DeadlineTask {
       this.block.run();
     } finally {
       // getClass() acts as a null check on callback.
-      this.callback.getClass();
+      this.pendingOps.getClass();
     }
   }
 
@@ -25,11 +25,11 @@ public final class BlockTask extends DeadlineTask {
     sb.append("Task[");
     sb.append(this.block.getClass().getSimpleName());
     sb.append("@");
-    sb.append(ObjectIds.hexAddress(this.block));
+    sb.append(DebugStrings.hexAddress(this.block));
     sb.append(", ");
-    sb.append(this.delayMillis);
+    sb.append(this.operationQueue);
     sb.append(", ");
-    sb.append(this.callback);
+    sb.append(this.pendingOps);
     sb.append("]");
     return sb.toString();
   }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ChannelContinuation extends Continuation {
     public int label;
-    public final MethodCall channel;
-    public Waiter pending;
+    public final StateMachine channel;
+    public ResultCallback pending;
     public Object result;
 
-    public ChannelContinuation(MethodCall methodCall, Continuation continuation) {
+    public ChannelContinuation(StateMachine methodCall, Continuation continuation) {
         super(continuation);
         this.channel = methodCall;
     }

@@ -35,6 +35,11 @@ public abstract class ChannelFactory {
         return new NotificationChannel("xash.messages.news", "Новости и предложения", 2);
     }
 
+    public static NotificationChannel createTunnelChannel() {
+        // Importance 2 is IMPORTANCE_LOW: the ongoing tunnel notice shows without sound.
+        return new NotificationChannel("xash.tunnel", "VPN-подключение", 2);
+    }
+
     public static NotificationChannel createAlertChannel() {
         return new NotificationChannel("xash.alerts", "Предупреждения", 3);
     }

@@ -81,11 +81,11 @@ public final class ChannelTask implements Runnable {
                     // Exactly one side of the pair is set: the map on success, the error code on
                     // failure.
                     key = new Pair(singletonMap, null);
-                } catch (VerifyException e) {
-                    // A VerifyException message is passed on as the error code. Any other failure
+                } catch (VpnException e) {
+                    // A VpnException reason is passed on as the error code. Any other failure
                     // becomes "verifierUnavailable", including unparsable JSON or a missing "keys"
                     // or "retires" array.
-                    key = new Pair(null, e.message);
+                    key = new Pair(null, e.reason);
                 } catch (Exception e2) {
                     // Only the exception class name is logged, never its message.
                     Log.w("UpdateChannel", "verify answer unreadable: " + e2.getClass().getSimpleName());
@@ -143,7 +143,7 @@ public final class ChannelTask implements Runnable {
                 Pair success;
                 try {
 
-                    Set<String> set4 = MessagesVerifier.verifierErrorCodes;
+                    Set<String> set4 = MessagesVerifier.knownErrors;
                     String jSONArray2 = new JSONArray(list2).toString();
                     String verifyResult = MessagesVerifier.verify(bArr3, bArr4, jSONArray2);
                     JSONObject jSONObject2 = new JSONObject(verifyResult);
@@ -162,7 +162,7 @@ public final class ChannelTask implements Runnable {
                     success = new Pair(map3, null);
 
                 } catch (VpnException e2) {
-                    success = new Pair(null, e2.message);
+                    success = new Pair(null, e2.reason);
 
                 } catch (Exception e3) {
                     Log.w("MessagesChannel", "verify answer unreadable: " + e3.getClass().getSimpleName());
@@ -171,7 +171,7 @@ public final class ChannelTask implements Runnable {
 
                 Map map4 = (Map) success.first;
                 String error2 = (String) success.second;
-                Handler ptr = NotificationScheduler.getHandler();
+                Handler ptr = WindowHold.mainHandler();
                 ptr.post(new CallbackRunnable(error2, cb, map4, 3));
                 break;
             case 4:

@@ -6,7 +6,7 @@ public abstract class ConfigHolder2 {
   static {
     DefaultProtocolHandler handler = DefaultProtocolHandler.INSTANCE;
     // The shared handler is configured during class initialization, before DEFAULT is set.
-    AlwaysOnPrefs.apply(3, handler);
+    FunctionArity.checkArity(3, handler);
     DEFAULT = handler;
   }
 }

@@ -3,15 +3,15 @@ package unnamed;
 public abstract class CoroutineTask extends RuntimeFlow implements Resumable, HandleProvider {
 
     // --- Fields ---
-    public final TaskContext context;
+    public final CoroutineContext context;
 
     // --- Constructors ---
 
-    public CoroutineTask(TaskContext parentContext, boolean active) {
+    public CoroutineTask(CoroutineContext parentContext, boolean active) {
         super(active);
         // Links to the parent job found in the context before this task adds itself to that
         // context.
-        initParentJob((RuntimeFlow) parentContext.get(CoreEngine.KEY));
+        initParentJob((RuntimeFlow) parentContext.get(RuntimeFlow.KEY));
         // getContext and getHandle both return this context: the parent's context plus this task.
         this.context = parentContext.plus(this);
     }
@@ -19,8 +19,8 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
     // --- Methods ---
 
     @Override
-    public final void handleCompletionException(IllegalStateFailure exception) {
-        NotificationStore.reportUncaught(this.context, exception);
+    public final void handleCompletionException(Throwable exception) {
+        ActivityMonitor.handleException(this.context, exception);
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
         if (state instanceof Failed) {
             Failed failed = (Failed) state;
             // handled is true when the Failed record's HANDLED flag is nonzero.
-            onFailure(failed.throwable, Failed.HANDLED.get(failed) != 0);
+            onFailure(failed.cause, Failed.HANDLED.get(failed) != 0);
             return;
         }
         onSuccess(state);
@@ -54,11 +54,11 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
                     }
                     Object outcome;
                     try {
-                        TaskContext context = this.context;
+                        CoroutineContext context = this.context;
                         // The saved context is restored in finally, even when the block throws.
                         Object saved = CoroutineStarter.enterContext(context, null);
                         try {
-                            AlwaysOnPrefs.checkArity(2, block);
+                            FunctionArity.checkArity(2, block);
                             outcome = block.invoke(receiver, this);
                         } finally {
                             CoroutineStarter.exitContext(context, saved);
@@ -66,7 +66,7 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
                     } catch (Throwable e) {
                         // A throw from the block completes this task as failed instead of escaping
                         // start.
-                        resumeWith(new ResultFailure(e));
+                        resumeWith(new FailureResult(e));
                         return;
                     }
                     // A suspended block leaves completion to a later resume. Only a direct result
@@ -76,7 +76,7 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
                         return;
                     }
                 } else {
-                    AlwaysOnPrefs.intercepted(((SuspendBlock) block).create(this, receiver)).resumeWith(Unit.INSTANCE);
+                    CoroutineStarter.intercepted(((Continuation) block).create(this, receiver)).resumeWith(Unit.INSTANCE);
                 }
             }
             return;
@@ -85,12 +85,12 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
     }
 
     @Override
-    public final TaskContext getHandle() {
+    public final CoroutineContext getHandle() {
         return this.context;
     }
 
     @Override
-    public final TaskContext getContext() {
+    public final CoroutineContext getContext() {
         return this.context;
     }
 
@@ -107,6 +107,6 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
         if (result == CollectionUtils.UNDECIDED) {
             return;
         }
-        afterCompletion(result);
+        resumeDirectly(result);
     }
 }

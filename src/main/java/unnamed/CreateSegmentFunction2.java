@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CreateSegmentFunction2 extends FunctionRef implements FoldOperation {
+public final class CreateSegmentFunction2 extends FunctionBase implements FoldOperation {
     public static final CreateSegmentFunction2 createSegmentRef;
 
     public CreateSegmentFunction2(int arity, Class owner, String name, String signature, int i) {

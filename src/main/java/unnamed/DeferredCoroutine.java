@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DeferredCoroutine extends JobBase {
+public final class DeferredCoroutine extends RuntimeFlow {
     public final Object awaitSuspend(LambdaImpl lambdaImpl) {
         Object state;
         boolean isIncomplete;
@@ -24,9 +24,9 @@ public final class DeferredCoroutine extends JobBase {
         }
         // Otherwise suspends. The completion registration is disposed if the awaiting continuation
         // is cancelled.
-        CancellableTask result = new AwaitContinuation(AlwaysOnPrefs.intercept(lambdaImpl), this);
+        CancellableTask result = new AwaitContinuation(CoroutineStarter.intercepted(lambdaImpl), this);
         result.initCancellability();
-        DisposableHandle disposableHandle = ObjectIds.register(this, false, new ContinuationCallback(1, result), 3);
+        DisposableHandle disposableHandle = invokeOnCompletion(new ContinuationCallback(1, result));
         result.invokeOnCancellation(new DisposeOnCancel(disposableHandle));
         return result.getResult();
     }

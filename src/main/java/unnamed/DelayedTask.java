@@ -48,9 +48,9 @@ public final class DelayedTask implements Runnable {
       case 2:
         break;
       case 3:
-        String state = ActiveSession.currentState;
+        String state = ActiveSession.state;
         if (state.equals("connected")) {
-          StateListener sink = ActiveSession.listener;
+          EventSink sink = ActiveSession.eventSink;
           if (sink != null) {
             ActiveSession session = ActiveSession.instance;
             Map event = ActiveSession.stateEvent("connected");
@@ -60,7 +60,7 @@ public final class DelayedTask implements Runnable {
         return;
       // Any other kind reports an unknown state to the fallback listener.
       default:
-        StateListener sink2 = ActiveSession.fallbackListener;
+        EventSink sink2 = ActiveSession.eventSink;
         if (sink2 != null) {
           Map event2 = Collections.singletonMap("state", "unknown");
           sink2.send(event2);

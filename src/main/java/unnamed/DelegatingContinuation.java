@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class DelegatingContinuation implements Resumable, FrameNode {
 
-    public final ContinuationFrame delegate;
-    public final ExecutionContext context;
+    public final Continuation delegate;
+    public final CoroutineContext context;
 
-    public DelegatingContinuation(ContinuationFrame delegate, ExecutionContext context) {
+    public DelegatingContinuation(Continuation delegate, CoroutineContext context) {
         this.delegate = delegate;
         this.context = context;
     }
@@ -20,7 +20,7 @@ public final class DelegatingContinuation implements Resumable, FrameNode {
     }
 
     @Override
-    public final ExecutionContext getContext() {
+    public final CoroutineContext getContext() {
         return this.context;
     }
 

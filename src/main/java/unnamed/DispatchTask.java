@@ -126,11 +126,11 @@ public final class DispatchTask implements Runnable {
                     try {
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         fileDescriptor.getClass();
-                        ProbeResult readResponse = ProbeService.readResponse(fileDescriptor);
+                        ReadResult readResponse = ProbeService.readResponse(fileDescriptor);
                         bytesIn = readResponse.length;
-                        ProbeKind request = (ProbeKind) readResponse.value;
-                        if (request instanceof ProbeParams) {
-                            ProbeParams params = (ProbeParams) request;
+                        Frame request = (Frame) readResponse.value;
+                        if (request instanceof ResponseFrame) {
+                            ResponseFrame params = (ResponseFrame) request;
                             probeKind = params.kind;
                             // Only kinds 1, 2, 4 and 5 reach the engine; every other kind is
                             // answered with status 2.
@@ -197,7 +197,7 @@ public final class DispatchTask implements Runnable {
                                 status = 2;
                                 bytesOut = ProbeService.writeRequest(fileDescriptor, 2, false, "");
                             }
-                        } else if (!(request instanceof EmptyProbe)) {
+                        } else if (!(request instanceof IncompleteFrame)) {
                             status = 2;
                             bytesOut = ProbeService.writeRequest(fileDescriptor, 2, false, "");
                         }
@@ -231,7 +231,7 @@ public final class DispatchTask implements Runnable {
                 if (eventSink != null) {
                     eventSink.send(MapCapacity.mapOf(new Pair("phase", "failed"), new Pair("failureKind", str6), new Pair("failureDetail", str7)));
                 }
-                AlwaysOnController.processActions(AlwaysOnController.state.withFailure("failed", str6, AlwaysOnController.isAlwaysOnActive()));
+                AlwaysOnController.processActions(AlwaysOnController.state.onStateChanged("failed", str6, AlwaysOnController.isAlwaysOnActive()));
                 return;
             case 10:
                 ((ResultDispatcher) obj).onSuccess((String) obj2);
@@ -275,14 +275,14 @@ public final class DispatchTask implements Runnable {
             case 13:
                 Integer num3 = (Integer) obj2;
                 Activity activity = (Activity) obj;
-                NetworkState state = ObjectIds.pendingState;
+                NetworkState state = Updates.confirmStore;
                 if (CollectionUtils.areEqual((Integer) state.network, num3)) {
                     Reference reference = ActivityTracker.currentActivity;
                     // Posted one second after a resume: the pending state is shown only if it
                     // still has the same network, is unvalidated, and the same activity is still
                     // current.
                     if ((reference != null ? (Activity) reference.get() : null) == activity && ((Integer) state.network) != null && !state.validated) {
-                        ObjectIds.showPending(activity);
+                        Updates.showConfirm(activity);
                         return;
                     }
                     return;
@@ -304,9 +304,9 @@ public final class DispatchTask implements Runnable {
                 NetworkCallbackDispatcher callbackDispatcher = (NetworkCallbackDispatcher) obj;
                 // A callback that is no longer the service's current one is ignored, and routes
                 // are reapplied only when permitted.
-                if (xashVpnService.netCallback == callbackDispatcher && PermissionChecker.isPermitted(xashVpnService, false)) {
-                    xashVpnService.releaseNetCallback();
-                    xashVpnService.applyRoutes();
+                if (xashVpnService.netCallback == callbackDispatcher && PermissionChecker.hasActiveNetwork(xashVpnService, false)) {
+                    xashVpnService.unregisterNetCallback();
+                    xashVpnService.resumeIfWaiting();
                 }
                 return;
         }

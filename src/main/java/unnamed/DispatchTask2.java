@@ -32,8 +32,8 @@ public final class DispatchTask2 implements java.lang.Runnable {
         break;
       case 0:
         // Nothing is sent when str differs from the current session state.
-        if(ActiveSession.currentState.equals(str)) {
-          EventSink event_sink = ActiveSession.stateSink;
+        if(ActiveSession.state.equals(str)) {
+          EventSink event_sink = ActiveSession.eventSink;
           if(event_sink != null)
             event_sink.send(Collections.singletonMap("state", str));
         }

@@ -49,7 +49,7 @@ public final class DispatchTask3 implements Runnable {
                 }
                 break;
             case 5:
-                ((ResultCallback4) obj).onCancel();
+                ((ResultCallback4) obj).notImplemented();
                 break;
             case 7:
                 ((ConnectionWatcher) obj).update(false);
@@ -96,7 +96,7 @@ public final class DispatchTask3 implements Runnable {
                 EventSink eventSink = (EventSink) obj;
                 // Only the sink that is still the current session gets userStop; a replaced or
                 // null sink is ignored.
-                if (ActiveSession.current == eventSink && eventSink != null) {
+                if (ActiveSession.sink == eventSink && eventSink != null) {
                     eventSink.send(Collections.singletonMap("event", "userStop"));
                 }
                 break;
@@ -144,7 +144,7 @@ public final class DispatchTask3 implements Runnable {
                 if (((Boolean) connectivityWatch.enabledCheck.invoke()).booleanValue()) {
                     ConnectivityManager systemService = connectivityWatch.context.getSystemService(ConnectivityManager.class);
                     if (systemService != null) {
-                        Network boundNetwork = connectivityWatch.boundNetwork;
+                        Network boundNetwork = connectivityWatch.network;
                         // With no bound network, search for one. If none qualifies, the branch
                         // ends without calling onLinkChanged.
                         if (boundNetwork == null) {
@@ -160,7 +160,7 @@ public final class DispatchTask3 implements Runnable {
                                     boolean hasOwnerUid = sdkInt >= 30;
                                     int ownerUid = hasOwnerUid ? networkCapabilities.getOwnerUid() : -1;
                                     int myUid = android.os.Process.myUid();
-                                    List addresses = ConnectivityWatch.addresses(systemService.getLinkProperties(candidate));
+                                    List addresses = ConnectivityWatch.collectAddresses(systemService.getLinkProperties(candidate));
                                     if (hasOwnerUid ? ownerUid == myUid : addresses.contains("10.254.254.1")) {
                                         network = candidate;
                                         break;
@@ -174,7 +174,7 @@ public final class DispatchTask3 implements Runnable {
                             // left unchanged.
                             boundNetwork = network;
                         }
-                        connectivityWatch.onLinkChanged(systemService.getLinkProperties(boundNetwork));
+                        connectivityWatch.applyProperties(systemService.getLinkProperties(boundNetwork));
                     }
                 }
                 break;

@@ -73,7 +73,7 @@ public final class DrawableTintHelper implements TintProvider {
     PorterDuffColorFilter filter;
     // The filter cache lookup is synchronised on ResourceManager.class.
     synchronized (ResourceManager.class) {
-      filter = ColorFilters.get(color, mode);
+      filter = TintResources.createFilter(color, mode);
     }
     target.setColorFilter(filter);
   }
@@ -131,7 +131,7 @@ public final class DrawableTintHelper implements TintProvider {
     }
   }
 
-   public DrawableTintHelper(Activity activity, ActivityLifecycleOwner lifecycleActivity) {
+   public DrawableTintHelper(Activity activity, LifecycleOwner lifecycleActivity) {
       this.textfieldTintIds = new HashSet();
       this.popupDrawableIds = new HashSet();
       this.tabDrawableIds = new HashSet();

@@ -95,7 +95,7 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
             default:
                 x9 currentSink = (x9) obj;
-                Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.current);
+                Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.state);
                 currentSink.a(singletonMap4);
                 return Unit.INSTANCE;
         }

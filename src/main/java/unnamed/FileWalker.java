@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a File2 and a
+ * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a Source2 and a
  * callback switch in direction.
  */
 public final class FileWalker implements Source2 {

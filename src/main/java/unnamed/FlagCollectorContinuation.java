@@ -9,7 +9,7 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
      * Arity 2 goes to the base. The frame and flag are fixed here, and create copies both into
      * every new continuation.
      */
-    public FlagCollectorContinuation(Frame frame, boolean z, Context2 context2) {
+    public FlagCollectorContinuation(Frame frame, boolean z, Resumable context2) {
         super(2, context2);
         this.frame = frame;
         this.flag = z;
@@ -20,14 +20,14 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
         fn collector = (fn) obj;
         // Each invocation runs on a fresh continuation that holds its own collector, so
         // invocations never share a receiver.
-        FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Context2) context2, collector);
+        FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Resumable) context2, collector);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Context2 create(Context2 context2, Object obj) {
+    public final Resumable create(Resumable context2, Object obj) {
         FlagCollectorContinuation flagCollectorContinuation = new FlagCollectorContinuation(this.frame, this.flag, context2);
         flagCollectorContinuation.receiver = obj;
         return flagCollectorContinuation;
@@ -36,7 +36,7 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
     @Override
     public final Object invokeSuspend(Object obj) {
         fn collector = (fn) this.receiver;
-        ObjectIds.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         Boolean a = Boolean.valueOf(this.flag);
         // The collector always gets this frame paired with the boxed flag, then Unit.INSTANCE is returned.
         collector.d(this.frame, a);

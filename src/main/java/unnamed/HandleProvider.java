@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Implemented by types that supply an h6 via getHandle.
+ * Implemented by types that supply a CoroutineContext via getHandle.
  */
 public interface HandleProvider {
-    h6 getHandle();
+    CoroutineContext getHandle();
 }

@@ -41,7 +41,7 @@ public final class JavaClassRef implements ClassDescriptor {
         String arrayName = null;
         if (componentType.isPrimitive()) {
           // Only primitive element types are looked up, and a found name gets "Array" appended.
-          String elementName = PermissionChecker.simpleNameOf(componentType.getName());
+          String elementName = ReflectionSupport.simpleNameOf(componentType.getName());
           if (elementName != null) {
             arrayName = elementName.concat("Array");
           }
@@ -52,7 +52,7 @@ public final class JavaClassRef implements ClassDescriptor {
         if (arrayName == null) return "Array";
         return arrayName;
       } else {
-        String mappedName = PermissionChecker.simpleNameOf(subject.getName());
+        String mappedName = ReflectionSupport.simpleNameOf(subject.getName());
         if (mappedName == null) {
           // The plain Java simple name is the fallback when no mapped name exists.
           return this.jClass.getSimpleName();
@@ -66,12 +66,12 @@ public final class JavaClassRef implements ClassDescriptor {
   @Override
   public final boolean equals(final Object obj) {
     // Equality and hashCode both go through the same key, so change them together.
-    return obj instanceof JavaClassRef && PermissionChecker.keyOf(this).equals(PermissionChecker.keyOf((JavaClassRef) obj));
+    return obj instanceof JavaClassRef && ReflectionSupport.keyOf(this).equals(ReflectionSupport.keyOf((JavaClassRef) obj));
   }
     
   @Override
   public final int hashCode() {
-    return PermissionChecker.keyOf(this).hashCode();
+    return ReflectionSupport.keyOf(this).hashCode();
   }
     
   @Override
@@ -91,7 +91,7 @@ public final class JavaClassRef implements ClassDescriptor {
       EngineWork.class, ProtocolHandlerB.class, FoldOperation.class, ProtocolHandlerD.class, ProtocolHandlerE.class, ProtocolHandlerF.class, ProtocolHandlerG.class, ProtocolHandlerH.class, ProtocolHandlerI.class, ProtocolHandlerJ.class, PacketHandlerA.class, PacketHandlerB.class, PacketHandlerC.class, PacketHandlerD.class, PacketHandlerE.class, PacketHandlerF.class, PacketHandlerG.class, PacketHandlerH.class, PacketHandlerI.class, PacketHandlerJ.class, ProtocolHandlerK.class, ProtocolHandlerL.class, ProtocolHandlerM.class
     });
     // This only sets the initial capacity; the contents don't depend on it.
-    ArrayList pairs = new ArrayList<>(IterableSizes.sizeOrDefault(classes, 10));
+    ArrayList pairs = new ArrayList<>(CollectionCapacity.sizeOrDefault(classes, 10));
     int position = 0;
     int index = 0;
 
@@ -114,7 +114,7 @@ public final class JavaClassRef implements ClassDescriptor {
     if (size != 0) {
       if (size != 1) {
         // LinkedHashMap keeps the ids in list order when iterated.
-        map = new LinkedHashMap<>(MapSizing.capacityFor(pairs.size()));
+        map = new LinkedHashMap<>(MapCapacity.capacityFor(pairs.size()));
         int count = pairs.size();
         while (position < count) {
           Pair pair = (Pair) pairs.get(position);

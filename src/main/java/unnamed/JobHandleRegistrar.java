@@ -5,13 +5,13 @@ import java.util.concurrent.CancellationException;
 public final class JobHandleRegistrar extends CoroutineTask implements Transformer, SendScope {
     public final ChannelCore job;
 
-    public JobHandleRegistrar(ScopeContext scopeContext, ChannelCore channelCore) {
+    public JobHandleRegistrar(CoroutineContext scopeContext, ChannelCore channelCore) {
         super(scopeContext, true);
         this.job = channelCore;
     }
 
     @Override
-    public final void onCancelled(Throwable th, boolean isCancelled) {
+    public final void onFailure(Throwable th, boolean isCancelled) {
         // When close returns false and this is not a cancellation, the failure goes to the
         // context's exception handler instead of being dropped.
         if (!this.job.close(th, false) && !isCancelled) {
@@ -69,7 +69,7 @@ public final class JobHandleRegistrar extends CoroutineTask implements Transform
     @Override
     public final void onCancel(CancellationException cause) {
         // A job that has already failed or is cancelling ignores a second cancellation.
-        Object current = state();
+        Object current = getState();
         if (current instanceof Failed) {
             return;
         }
@@ -77,13 +77,13 @@ public final class JobHandleRegistrar extends CoroutineTask implements Transform
             return;
         }
         if (cause == null) {
-            cause = new JobCancelledException(cancellationMessage(), null, this);
+            cause = new JobCancelledException(cancelledMessage(), null, this);
         }
         cancelJob(cause);
     }
 
     @Override
-    public final Object invokeWith(ContinuationRef completion, Object value) {
+    public final Object invokeWith(Resumable completion, Object value) {
         return this.job.send(completion, value);
     }
 

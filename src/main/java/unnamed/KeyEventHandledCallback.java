@@ -22,12 +22,12 @@ public final class KeyEventHandledCallback {
         // it is called again.
         this.handled = true;
         KeyEventState s = (KeyEventState)t;
-        --s.remaining;
+        --s.pendingCount;
         boolean anyHandled = s.handled | consumed;
         s.handled = anyHandled;
         // Finish the event only once every pending callback has answered and none consumed it
-        if (s.remaining == 0 && !anyHandled) {
-            s.owner.finishKeyEvent(s.event);
+        if (s.pendingCount == 0 && !anyHandled) {
+            s.holder.finishKeyEvent(s.event);
         }
     }
 

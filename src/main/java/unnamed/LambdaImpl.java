@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class LambdaImpl extends ResumableStep implements FunctionArity {
+public abstract class LambdaImpl extends Continuation implements FunctionArity {
     public final int arity;
 
     public LambdaImpl(int arity, Resumable completion) {

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public abstract class LazyConsensus {
   // Field name is looked up reflectively by the updater below.
-  private volatile Object _consensus$volatile = ObjectIds.UNDECIDED;
+  private volatile Object _consensus$volatile = ConsensusNode.UNDECIDED;
   public static final AtomicReferenceFieldUpdater consensusUpdater = AtomicReferenceFieldUpdater.newUpdater(LazyConsensus.class, Object.class, "_consensus$volatile");
 
   public abstract ConsensusNode createNode(Object affected);
@@ -14,7 +14,7 @@ public abstract class LazyConsensus {
   // Decides once; later callers see the decision of the first successful compare-and-set.
   public final Object resolve(Object affected) {
     Object current = consensusUpdater.get(this);
-    ConsensusNode undecided = ObjectIds.UNDECIDED;
+    ConsensusNode undecided = ConsensusNode.UNDECIDED;
     if (current == undecided) {
       // Several threads may build a node at once. Only the node that wins the compare-and-set is
       // kept.
@@ -44,6 +44,6 @@ public abstract class LazyConsensus {
 
   public final String toString() {
     String name = this.getClass().getSimpleName();
-    return name + '@' + ObjectIds.identityHash(this);
+    return name + '@' + DebugStrings.hexAddress(this);
   }
 }

@@ -10,7 +10,7 @@ public abstract class ListNode {
   public static final AtomicReferenceFieldUpdater prevUpdater = AtomicReferenceFieldUpdater.newUpdater(ListNode.class, Object.class, "_prev$volatile");
   public abstract boolean isRemoved();
 
-  public ListNode(ListSegment prev) {
+  public ListNode(ListNode prev) {
     this._prev$volatile = prev;
   }
 
@@ -21,7 +21,7 @@ public abstract class ListNode {
   public final ListNode getNext() {
     Object next = nextUpdater.get(this);
     // The CLOSED marker reads as null, so a closed node behaves like the tail.
-    if (next == ObjectIds.CLOSED) {
+    if (next == Value.CLOSED) {
       return null;
     }
 

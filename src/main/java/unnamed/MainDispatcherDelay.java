@@ -15,7 +15,7 @@ public abstract class MainDispatcherDelay {
         if (property != null ? !Boolean.parseBoolean(property) : true) {
             FallbackExecutor fallback = FallbackExecutor.INSTANCE;
         } else {
-            SharedDispatcher defaultDispatcher = DispatcherDefaults.defaultDispatcher;
+            SharedPool defaultDispatcher = SharedPool.DEFAULT;
             MainDispatcher main = MainDispatcherHolder.dispatcher;
             MainDispatcher immediate = main.immediate;
             if (main == null) {

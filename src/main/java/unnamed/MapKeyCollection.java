@@ -60,7 +60,7 @@ public final class MapKeyCollection<E> implements Collection<E> {
 
     @Override // java.util.Collection
     public final boolean remove(Object obj) {
-        IndexedMapBase map = this.map;
+        IndexedMap map = this.map;
         int indexOf = map.indexOf(obj);
         if (indexOf < 0) {
             return false;
@@ -71,8 +71,8 @@ public final class MapKeyCollection<E> implements Collection<E> {
 
     @Override // java.util.Collection
     public final boolean removeAll(Collection<?> collection) {
-        IndexedMapBase map = this.map;
-        int size = map.count;
+        IndexedMap map = this.map;
+        int size = map.size;
         boolean z = false;
         // Stepping i and size back re-checks the slot that removeAt has refilled. Example: keys
         // [a,b,c] with a and b to remove: i=0 removes a, then b, now at index 0, is checked next.
@@ -89,8 +89,8 @@ public final class MapKeyCollection<E> implements Collection<E> {
 
     @Override // java.util.Collection
     public final boolean retainAll(Collection<?> collection) {
-        IndexedMapBase map = this.map;
-        int size = map.count;
+        IndexedMap map = this.map;
+        int size = map.size;
         boolean z = false;
         // Same step-back scheme as removeAll, but this removes the keys the given collection
         // lacks.
@@ -107,13 +107,13 @@ public final class MapKeyCollection<E> implements Collection<E> {
 
     @Override // java.util.Collection
     public final int size() {
-        return this.map.count;
+        return this.map.size;
     }
 
     @Override // java.util.Collection
     public final Object[] toArray(Object[] objArr) {
-        IndexedMapBase map = this.map;
-        int size = map.count;
+        IndexedMap map = this.map;
+        int size = map.size;
         // As the Collection contract requires, a too-small array is replaced by a new one of the
         // same component type. A larger array gets null right after the last key.
         if (objArr.length < size) {
@@ -130,8 +130,8 @@ public final class MapKeyCollection<E> implements Collection<E> {
 
     @Override // java.util.Collection
     public final Object[] toArray() {
-        IndexedMapBase map = this.map;
-        int size = map.count;
+        IndexedMap map = this.map;
+        int size = map.size;
         Object[] objArr = new Object[size];
         for (int i = 0; i < size; i++) {
             objArr[i] = map.keyAt(i);

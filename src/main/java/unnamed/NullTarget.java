@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One shared instance of a Target that has no members of its own.
  */
-public final class NullTarget implements Target {
+public final class NullTarget extends ReadResult {
 
     // --- Fields ---
     public static final NullTarget INSTANCE = new NullTarget();

@@ -92,7 +92,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     File file = new File(context2.getFilesDir(), "geo");
                     if (src != null && dst != null && fileKind != null) {
                         // Both paths must resolve against the geo directory and must not be the same file
-                        if (src.length() != 0 && dst.length() != 0 && ArrayHelpers.contains(ResolvedPaths.allowedKinds, fileKind)) {
+                        if (src.length() != 0 && dst.length() != 0 && ResolvedPaths.ensureErrorFromPrefValue.contains(fileKind)) {
                             File canonicalDir;
                             try {
                                 // If the geo directory cannot be canonicalized, nothing can be
@@ -102,9 +102,9 @@ public final class PluginCallHandler implements ChannelCallHandler {
                                 canonicalDir = null;
                             }
                             if (canonicalDir != null) {
-                                File srcFile = ResolvedPaths.resolve(canonicalDir, src);
+                                File srcFile = ResolvedPaths.resolveChild(canonicalDir, src);
                                 if (srcFile != null) {
-                                    File dstFile = ResolvedPaths.resolve(canonicalDir, dst);
+                                    File dstFile = ResolvedPaths.resolveChild(canonicalDir, dst);
                                     if (dstFile != null) {
                                         // z becomes true only on this path, so any null, empty,
                                         // disallowed or unresolvable input gives badRequest.

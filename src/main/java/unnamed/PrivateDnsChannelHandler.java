@@ -69,7 +69,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               if (capabilities != null) {
                 boolean hasAll = true;
                 for (int i = 0; i < 4; i++) {
-                  if (!capabilities.hasCapability(PrivateDnsChannel.requiredCapabilities[i])) {
+                  if (!capabilities.hasCapability(PrivateDnsChannel.physicalCapabilities[i])) {
                     hasAll = false;
                     break;
                   }
@@ -315,14 +315,14 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
           state.taken = true;
           entry = (PendingEntry) state.source.get();
         }
-        dispatcher.onSuccess(entry != null ? ProtocolLinks.toParams(entry) : null);
+        dispatcher.onSuccess(entry != null ? ProtocolLinks.ackTooLarge(entry) : null);
         return;
       }
       case 5: {
         NotificationChannelHandler holder = (NotificationChannelHandler) host;
         // A delegated holder hands every method to the shared handler and skips the cases below.
         if (holder.delegated) {
-          NotificationChannelHandler.handleMethod(call, dispatcher);
+          NotificationChannelHandler.handle(call, dispatcher);
           return;
         }
         switch (call.method) {
@@ -331,7 +331,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             // The reply is sent before finishAction is posted, and the action runs on the main
             // handler only when not attached.
             if (!holder.attached) {
-              Handler handler = NotificationScheduler.mainHandler();
+              Handler handler = WindowHold.mainHandler();
               handler.post(new PostedRunnable(holder.finishAction, 0));
             }
             return;
@@ -365,31 +365,31 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               dispatcher.onSuccess(Boolean.TRUE);
               return;
             }
-            ActionHolder pouch = NotificationScheduler.holder;
+            Slots pouch = WindowHold.state;
             PendingResult callback = new PendingResult(dispatcher, 0);
-            ActionQueue queue = (ActionQueue) pouch.queue;
+            ActionQueue queue = (ActionQueue) pouch.second;
             // Ownership goes to a new holder only when nobody owns it and nobody is queued, so
             // queued holders are not overtaken. The current owner entering again is answered true
             // at once.
-            if (pouch.owner == holder || (pouch.owner == null && queue.isEmpty())) {
-              pouch.owner = holder;
+            if (pouch.third == holder || (pouch.third == null && queue.isEmpty())) {
+              pouch.third = holder;
               callback.deliver(Boolean.TRUE);
             } else {
               QueuedAction queued = new QueuedAction(holder, callback);
               queue.addLast(queued);
               // A queued holder's answer arrives later through callback; the task posted here runs
               // after 90,000 ms, which is 90 seconds.
-              NotificationScheduler.mainHandler().postDelayed(new PostedRunnable(
+              WindowHold.mainHandler().postDelayed(new PostedRunnable(
                 new SwitchTask(4, pouch, queued), 1), 90_000L);
             }
             return;
           }
           case "leave": {
             if (holder.attached) {
-              ActionHolder pouch = NotificationScheduler.holder;
+              Slots pouch = WindowHold.state;
               // Only the owner can clear, so a stale "leave" from another holder keeps the current
               // owner.
-              if (pouch.owner == holder) pouch.clear();
+              if (pouch.third == holder) pouch.reset();
             }
             dispatcher.onSuccess(null);
             return;
@@ -399,7 +399,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             String answer = null;
             if (resumed) {
               MainActivity activity = (MainActivity) holder.context;
-              if (PermissionChecker.isGranted(activity)) answer = "granted";
+              if (PermissionChecker.isPermissionGranted(activity)) answer = "granted";
               else answer = activity.shouldAskNotificationPermission(false) ? "requestPermission" : "openSettings";
             }
             dispatcher.onSuccess(answer);
@@ -422,7 +422,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               return;
             }
             if (!activity.shouldAskNotificationPermission(first)) {
-              callback.deliver(PermissionChecker.isGranted(activity));
+              callback.deliver(PermissionChecker.isPermissionGranted(activity));
               return;
             }
             // The callback is stored before the request starts so the permission result can find
@@ -495,9 +495,9 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             return;
           }
           case "notify": {
-            // When not attached, posting is refused while NotificationScheduler.holder.members is
+            // When not attached, posting is refused while WindowHold.state.first (the open windows) is
             // non-empty.
-            if (!holder.attached && !((ArrayList) NotificationScheduler.holder.members).isEmpty()) {
+            if (!holder.attached && !((ArrayList) WindowHold.state.first).isEmpty()) {
               dispatcher.onSuccess(Boolean.FALSE);
               return;
             }
@@ -513,7 +513,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             // three known ones; anything else answers false without posting.
             if (id != null && NotificationStore.idFormat.pattern.matcher(id).matches()
                 && category != null
-                && AlwaysOnPrefs.listOf(new String[]{"important", "news", "seller"}).contains(category)
+                && java.util.Arrays.asList(new String[]{"important", "news", "seller"}).contains(category)
                 && title != null && !title.isEmpty()
                 && text != null && !text.isEmpty()) {
               Context context = holder.context;
@@ -547,11 +547,11 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                     if (sdk >= 26) {
                       // Channels are created on every call; on API 26 and up, creating an existing
                       // channel id does not reset the importance the user chose.
-                      ChannelFactory.prepare();
+                      ChannelFactory.ensureInitialized();
                       manager.createNotificationChannel(ChannelFactory.createImportantChannel());
-                      ChannelFactory.prepare();
+                      ChannelFactory.ensureInitialized();
                       manager.createNotificationChannel(ChannelFactory.createNewsChannel());
-                      ChannelFactory.prepare();
+                      ChannelFactory.ensureInitialized();
                       manager.createNotificationChannel(ChannelProvider.createSellerChannel());
                     }
                     if (new NotificationPermissionChecker(context).manager.areNotificationsEnabled()) {
@@ -630,13 +630,13 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             return;
           }
           case "proxy": {
-            ProxyConfig config = (ProxyConfig) LocalProxy.current.value;
+            LocalProxyArgs config = (LocalProxyArgs) CoreEngine.snapshot.proxy;
             Map map;
             // null tells the caller that no proxy is configured.
             if (config != null) {
               Pair[] pairs = new Pair[2];
               pairs[0] = new Pair("port", config.port);
-              pairs[1] = new Pair("password", config.password);
+              pairs[1] = new Pair("password", config.token);
               map = MapCapacity.mapOf(pairs);
             } else {
               map = null;
@@ -648,7 +648,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             List<?> keepIds = call.argument("ids") instanceof List ? (List<?>) call.argument("ids") : null;
             // A missing ids list cancels nothing but still answers null. Non-string ids are
             // dropped, so they can never match a tag.
-            if (keepIds != null && (holder.attached || ((ArrayList) NotificationScheduler.holder.members).isEmpty())) {
+            if (keepIds != null && (holder.attached || ((ArrayList) WindowHold.state.first).isEmpty())) {
               Context context = holder.context;
               List<String> keep = new ArrayList<>();
               for (Object id : keepIds) if (id instanceof String) keep.add((String) id);
@@ -688,7 +688,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
           case "pick": {
             // Only one pick runs at a time; a second one fails with "busy" until the first result
             // is taken.
-            if (state.pending != null) {
+            if (state.callback != null) {
               dispatcher.onError("busy", null, null);
               return;
             }
@@ -696,13 +696,13 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               .addCategory("android.intent.category.OPENABLE")
               .setType("*/*");
             // the pending result is registered before the picker starts
-            state.pending = dispatcher;
+            state.callback = dispatcher;
             try {
-              state.activity.startActivityForResult(intent, 1003);
+              state.context.startActivityForResult(intent, 1003);
             } catch (Exception e) {
               // The pending result is cleared when the picker cannot start, so later picks are not
               // refused.
-              state.pending = null;
+              state.callback = null;
               dispatcher.onError("readFailed", null, null);
             }
             return;
@@ -714,7 +714,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
       }
       default: {
         UpdateChannel state = (UpdateChannel) ((ChannelBinding) host).target;
-        UpdateConfirm confirm = ObjectIds.updateConfirm;
+        NetworkState confirm = Updates.confirmStore;
         Activity activity = (Activity) state.activity;
         switch (call.method) {
           case "verify": {
@@ -761,19 +761,19 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
           }
           case "takeStatus": {
             // The status is handed out once; later calls get null until a new status is set.
-            String status = PendingUpdate.status;
-            PendingUpdate.status = null;
+            String status = UpdateStatus.current;
+            UpdateStatus.current = null;
             dispatcher.onSuccess(status);
             return;
           }
           case "showConfirm": {
             Reference ref = ActivityTracker.currentActivity;
             Activity current = ref != null ? (Activity) ref.get() : null;
-            // True only while a version is waiting, the prompt was not dismissed, and the current
-            // activity passes isReady.
-            dispatcher.onSuccess((Integer) confirm.versionCode != null
-              && !confirm.dismissed
-              && ObjectIds.isReady(current));
+            // True only while a session is waiting, the prompt was not dismissed, and the current
+            // activity shows the confirmation.
+            dispatcher.onSuccess((Integer) confirm.network != null
+              && !confirm.validated
+              && Updates.showConfirm(current));
             return;
           }
           case "openInstallSettings": {
@@ -834,11 +834,11 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             }
             CallbackDispatcher callback = new CallbackDispatcher(1, dispatcher);
             // a new install drops the previous status and confirmation
-            PendingUpdate.status = null;
-            ObjectIds.confirmPrompt = null;
-            confirm.versionCode = null;
-            confirm.prompted = false;
-            confirm.dismissed = false;
+            UpdateStatus.current = null;
+            Updates.confirmIntent = null;
+            confirm.network = null;
+            confirm.metered = false;
+            confirm.validated = false;
             // clear any stale update confirmation notice
             try {
               Context context = activity;
@@ -848,10 +848,10 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             } catch (Exception e) {
               ErrorLogger.log(e, "confirm not cancelled: ", "UpdateNotice");
             }
-            CoreEngine engine = new CoreEngine(Objects.requireNonNull(activity.getApplicationContext()));
+            UpdateInstaller engine = new UpdateInstaller(Objects.requireNonNull(activity.getApplicationContext()));
             // The busy check comes after the reset above, so a refused install has still cleared
             // the status and confirmation.
-            if (!InstallFlags.inProgress.compareAndSet(false, true)) {
+            if (!InstallFlags.installing.compareAndSet(false, true)) {
               callback.invoke(null, "busy");
               return;
             }

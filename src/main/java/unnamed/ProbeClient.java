@@ -66,8 +66,8 @@ public abstract class ProbeClient {
     public static final Object bindLock = new Object();
 
     // Kind 1 requests use the primary breaker, all other kinds the secondary one.
-    public static final MethodCall primaryBreaker = new MethodCall(5);
-    public static final MethodCall secondaryBreaker = new MethodCall(5);
+    public static final ProbeBreaker primaryBreaker = new ProbeBreaker(5);
+    public static final ProbeBreaker secondaryBreaker = new ProbeBreaker(5);
     // Polled while waiting for the service to connect; false ends the wait.
     public static final ArrayBlockingQueue<Boolean> replyQueue = new ArrayBlockingQueue<>(1);
 
@@ -102,7 +102,7 @@ public abstract class ProbeClient {
                 Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, 0, 0, enqueuedMs, result); return result;
             }
             int _items = _n;
-            Charset charset = TextCodec.CHARSET;      byte[] methodNameBytes = methodName.getBytes(charset);
+            Charset charset = TextCharsets.utf8;      byte[] methodNameBytes = methodName.getBytes(charset);
             byte[] argsJsonBytes = argsJson.getBytes(charset);
             // Fixed header bytes: 1 version, 1 kind, 4 timeout, 4 name length, 4 args length, 14
             // in total. For example, name "ab" and args "[1]" give 2 + 14 + 3 = 19 bytes.
@@ -125,7 +125,7 @@ public abstract class ProbeClient {
             // Reply budget in seconds, never below 10. Kind 1 with timeout 5 gives 5*2+10 = 20.
             // Three items of another kind give 3*2+10 = 16.
             int perAttemptReplySeconds = Math.max(10, ((requestKind == 1 ? (timeoutSeconds * 2) : _items * 2) + 10));
-            MethodCall breaker = (requestKind == 1) ? primaryBreaker : secondaryBreaker;
+            ProbeBreaker breaker = (requestKind == 1) ? primaryBreaker : secondaryBreaker;
             // The breaker is checked only for requests with more than one item. Single-item
             // requests still record into it, with _single passed along.
             boolean _single = (_items <= 1);
@@ -376,13 +376,13 @@ public abstract class ProbeClient {
                 }
                 // r2.state is what the breaker records and r2.reason is what the caller gets. With
                 // no classification, the two differ.
-                MethodCall r2;
+                CrashVerdict r2;
                 if (crashReason.equals("probeCrashed")) {
-                    r2 = new MethodCall("probeCrashed", "probeCrashed", 23, false);
+                    r2 = new CrashVerdict("probeCrashed", "probeCrashed", 23, false);
                 } else if (crashReason.equals("probeKilled")) {
-                    r2 = new MethodCall("probeKilled", "probeKilled", 23, false);
+                    r2 = new CrashVerdict("probeKilled", "probeKilled", 23, false);
                 } else {
-                    r2 = new MethodCall("probeKilled", "probeCrashed", 23, false);
+                    r2 = new CrashVerdict("probeKilled", "probeCrashed", 23, false);
                 }
                 breaker.record((String) (r2.state), SystemClock.elapsedRealtime(), _single);
                 result = new ErrorOutcome((String) (r2.reason));
@@ -511,7 +511,7 @@ public abstract class ProbeClient {
                     if (kind == 65) {
                         // ['A'][value u32]
                         if (reassemblyUsed >= 5) {
-                            step = new ParseLength(PermissionChecker.readInt(reassemblyBuffer, 1));
+                            step = new ParseLength(Utils.readInt(reassemblyBuffer, 1));
                         } else {
                             step = ParseIncomplete.INSTANCE;
                         }
@@ -519,14 +519,14 @@ public abstract class ProbeClient {
                         step = new ParseUnknown(kind);
                     } else if (reassemblyUsed >= 6) {
                         // [kind u8][flags u8][bodyLen u32][body]
-                        int bodyLen = PermissionChecker.readInt(reassemblyBuffer, 2);
+                        int bodyLen = Utils.readInt(reassemblyBuffer, 2);
                         // A negative or over-8-MiB length ends the read with NullTarget. A body of
                         // 10 bytes needs 16 buffered bytes.
                         if (bodyLen < 0 || bodyLen > 8388608) {
                             step = ParseInvalid.INSTANCE;
                         } else if (reassemblyUsed >= bodyLen + 6) {
                             boolean allowed = (reassemblyBuffer[1] & 1) != 0;
-                            String body = new String(reassemblyBuffer, 6, bodyLen, TextCodec.CHARSET);
+                            String body = new String(reassemblyBuffer, 6, bodyLen, TextCharsets.utf8);
                             step = new ParseMessage(kind, body, allowed);
                         } else {
                             step = ParseIncomplete.INSTANCE;

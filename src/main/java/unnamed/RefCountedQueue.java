@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class RefCountedQueue extends TaskDispatcher {
+public abstract class RefCountedQueue extends Dispatcher {
 
     public long refCount;
     public ActionQueue queue;

@@ -37,6 +37,6 @@ public final class ResourceCleaner implements Cleaner {
         while (sparseArray2.size() > 0) {
             textureRegistry.callbackHandler.release(sparseArray2.keyAt(0));
         }
-        profileHost.binding.target = null;
+        profileHost.binding.restorationData = null;
     }
 }

@@ -23,13 +23,13 @@ public final class ResourceManager {
         }
     }
 
-    public static void applyTint(Drawable drawable, TintSpec tintSpec, int[] iArr) {
+    public static void applyTint(Drawable drawable, xz tintSpec, int[] iArr) {
         PorterDuff.Mode colorMode = TintResources.DEFAULT_MODE;
-        if (DrawableChecks.canSafelyMutate(drawable) && drawable.mutate() != drawable) {
+        if (DrawableUtils.canMutate(drawable) && drawable.mutate() != drawable) {
             Log.d("ResourceManagerInternal", "Mutated drawable is not the same instance as the input.");
-        } else if (tintSpec.hasTintList || tintSpec.hasTintMode) {
-            ColorStateList colorStateList = tintSpec.hasTintList ? tintSpec.tintList : null;
-            PorterDuff.Mode mode = tintSpec.hasTintMode ? tintSpec.tintMode : TintResources.DEFAULT_MODE;
+        } else if (tintSpec.d || tintSpec.c) {
+            ColorStateList colorStateList = tintSpec.d ? tintSpec.a : null;
+            PorterDuff.Mode mode = tintSpec.c ? tintSpec.b : TintResources.DEFAULT_MODE;
             drawable.setColorFilter(colorStateList != null && mode != null ? TintResources.createFilter(colorStateList.getColorForState(iArr, 0), mode) : null);
         } else {
             drawable.clearColorFilter();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultContinuation extends SuspendContinuation {
+public final class ResultContinuation extends Continuation {
 
     // --- Fields ---
     public Object pendingOps;

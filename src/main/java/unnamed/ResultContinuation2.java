@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ResultContinuation2 extends BaseContinuation {
+public final class ResultContinuation2 extends Continuation {
     public final SuspendBlock delegate;
     public Object result;
     public int label;
 
-    public ResultContinuation2(SuspendBlock block, BaseContinuation continuation) {
+    public ResultContinuation2(SuspendBlock block, Continuation continuation) {
         super(continuation);
         this.delegate = block;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * completeWith resumes through AlwaysOnPrefs.intercepted(continuation). resumeDirectly calls
+ * completeWith resumes through CoroutineStarter.intercepted(continuation). resumeDirectly calls
  * resumeWith on the continuation directly, skipping that step.
  */
-public class ResumableCall extends CoroutineTask implements Interceptable {
+public class ResumableCall extends CoroutineTask implements FrameNode {
     public final Continuation continuation;
 
     public ResumableCall(Continuation continuation, CoroutineContext context) {
@@ -18,17 +18,17 @@ public class ResumableCall extends CoroutineTask implements Interceptable {
     }
 
     @Override
-    public final Interceptable getCallerFrame() {
+    public final FrameNode getCallerFrame() {
         return continuation;
     }
 
     @Override
     public void completeWith(Object result) {
-        AlwaysOnPrefs.resumeCoroutine(AlwaysOnPrefs.intercepted(continuation), AlwaysOnPrefs.wrapResult(result));
+        CoroutineStarter.resumeCoroutine(CoroutineStarter.intercepted(continuation), ResultUtils.wrapResult(result));
     }
 
     @Override
     public void resumeDirectly(Object result) {
-        continuation.resumeWith(AlwaysOnPrefs.wrapResult(result));
+        continuation.resumeWith(ResultUtils.wrapResult(result));
     }
 }

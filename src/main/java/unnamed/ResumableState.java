@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class ResumableState extends d6 {
-    public SuspendOwner pending;
+public final class ResumableState extends Continuation {
+    public ResumeOwner pending;
     public Object result;
     public int stateFlags;
 
-    public final SuspendOwner owner;
+    public final ResumeOwner owner;
 
-    public ResumableState(SuspendOwner interceptor, d6 completion) {
+    public ResumableState(ResumeOwner interceptor, Continuation completion) {
         super(completion);
         this.owner = interceptor;
     }
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit and keeps all other flags; the result is stored before owner.resume
         // runs.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResumeContinuation extends CoroutineFrame {
+public final class ResumeContinuation extends Continuation {
    public Object result;
    public int label;
    public final StateMachine stateMachine;
@@ -11,7 +11,7 @@ public final class ResumeContinuation extends CoroutineFrame {
    public Object savedC;
 
    @Override
-   public final Object invokeStep(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Sets the sign bit of label before re-entering resume with this frame. The saved fields
       // hold the state machine's locals.
@@ -19,7 +19,7 @@ public final class ResumeContinuation extends CoroutineFrame {
       return this.stateMachine.resume(null, this);
    }
 
-   public ResumeContinuation(StateMachine stateMachine, CoroutineFrame completion) {
+   public ResumeContinuation(StateMachine stateMachine, Continuation completion) {
       super(completion);
       this.stateMachine = stateMachine;
    }

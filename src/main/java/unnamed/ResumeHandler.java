@@ -16,19 +16,19 @@ public final class ResumeHandler extends JobListener {
 
     @Override
     public final void invoke(Throwable th) {
-        JobBase flow = getJob();
+        RuntimeFlow flow = getJob();
         CancellableTask continuation = this.job;
         Throwable cancellationCause = continuation.getCancellationCause(flow);
 
         if (continuation.isCancellable()) {
-            TaskDelegate obj = continuation.state;
+            Resumable obj = continuation.state;
             obj.getClass();
             CancellableState cancellableState = (CancellableState) obj;
             AtomicReferenceFieldUpdater updater = CancellableState.STATE_UPDATER;
             outer:
             while (true) {
                 Object curState = updater.get(cancellableState);
-                Marker undefined = AlwaysOnPrefs.UNDEFINED;
+                Marker undefined = CancellableState.REUSABLE_CLAIMED;
                 // An undefined state stores the cause instead. The inner loop retries while the
                 // state stays undefined, and a change by another thread sends it back to re-read.
                 if (CollectionUtils.areEqual(curState, undefined)) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ResumeState extends ContinuationFrame {
+public final class ResumeState extends Continuation {
     public Coroutine stateMachine;
     public final Coroutine owner;
     public int label;
     public Object result;
     public ScopeHandle scope;
 
-    public ResumeState(Coroutine coroutine, ContinuationFrame continuation) {
+    public ResumeState(Coroutine coroutine, Continuation continuation) {
         super(continuation);
         this.owner = coroutine;
     }

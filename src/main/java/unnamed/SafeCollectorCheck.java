@@ -4,7 +4,7 @@ package unnamed;
  * Counts context elements shared with the collector; a mismatch yields Integer.MIN_VALUE, and
  * adding 1 per later element keeps the total negative, so it cannot equal a real count.
  */
-public final class SafeCollectorCheck extends ArityLambda implements FoldOperation {
+public final class SafeCollectorCheck extends LambdaBase implements FoldOperation {
     public final FlowCollectorGuard collector;
 
 
@@ -20,14 +20,14 @@ public final class SafeCollectorCheck extends ArityLambda implements FoldOperati
         ContextElement element = (ContextElement) obj2;
         ContextKey key = element.getKey();
         ContextElement collectElement = this.collector.collectContext.get(key);
-        if (key != CoreEngine.jobKey) {
+        if (key != RuntimeFlow.KEY) {
             if (element != collectElement) {
                 return Integer.MIN_VALUE;
             }
             return intValue + 1;
         }
-        CoroutineJob emissionParentJob = (CoroutineJob) collectElement;
-        CoroutineJob flowNode = (CoroutineJob) element;
+        RuntimeFlow emissionParentJob = (RuntimeFlow) collectElement;
+        RuntimeFlow flowNode = (RuntimeFlow) element;
         // Walks up parents through ResumableCall jobs until it reaches the collector's job or a
         // job of another kind.
         while (true) {
@@ -37,8 +37,8 @@ public final class SafeCollectorCheck extends ArityLambda implements FoldOperati
             } else if (flowNode == emissionParentJob || !(flowNode instanceof ResumableCall)) {
                 break;
             } else {
-                ParentHandle completion = (ParentHandle) CoroutineJob.parentHandleUpdater.get(flowNode);
-                flowNode = completion != null ? completion.getParent() : null;
+                OwnerRef completion = (OwnerRef) RuntimeFlow.parentHandleUpdater.get(flowNode);
+                flowNode = completion != null ? completion.owner() : null;
             }
         }
         if (flowNode != emissionParentJob) {

@@ -17,7 +17,7 @@ public final class SemaphoreSegment extends Value {
     return SemaphoreConstants.SEGMENT_SIZE;
   }
 
-  public void setSlot(int index, TaskContext context) {
+  public void setSlot(int index, CoroutineContext context) {
     // The slot is written before onSlotSet is called.
     slots.set(index, SemaphoreConstants.PERMIT_TAKEN);
     onSlotSet();

@@ -1,23 +1,23 @@
 package unnamed;
 
 // Settled when some owner up the state chain already reports isDone().
-public class SettledSignal extends Flow {
+public class SettledSignal extends RuntimeFlow {
   public final boolean settled;
 
   public SettledSignal() {
     super(true);
-    setState(null);
+    initParentJob(null);
 
     boolean settled = true;
-    State state = (State) stateUpdater.get((Flow) this);
+    Object state = parentHandleUpdater.get(this);
     OwnerRef adapter = (state instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) state : null;
     if (adapter != null) {
-      Flow parent = adapter.owner();
+      RuntimeFlow parent = adapter.owner();
       // The walk follows owners while each state is an ErrorSinkAdapter, and any done owner
       // settles it.
       while (true) {
         if (parent.isDone()) break;
-        State parentState = (State) stateUpdater.get(parent);
+        Object parentState = parentHandleUpdater.get(parent);
         OwnerRef parentAdapter =
             (parentState instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) parentState : null;
         if (parentAdapter == null) {

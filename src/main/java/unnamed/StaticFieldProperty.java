@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * fieldIndex chooses one of four static sinks, and any index other than 0 to 2 maps to
- * ActiveSession.secondSink. resolve and setValue must keep the same mapping.
+ * ActiveSession.sink. resolve and setValue must keep the same mapping.
  */
 public final class StaticFieldProperty extends PropertyReferenceBase implements Resolvable, ReflectedProperty {
     public final int fieldIndex;
@@ -33,9 +33,9 @@ public final class StaticFieldProperty extends PropertyReferenceBase implements 
             case 1:
                 return ActiveSession.thirdSink;
             case 2:
-                return ActiveSession.firstSink;
+                return ActiveSession.eventSink;
             default:
-                return ActiveSession.secondSink;
+                return ActiveSession.sink;
         }
     }
 
@@ -48,10 +48,10 @@ public final class StaticFieldProperty extends PropertyReferenceBase implements 
                 ActiveSession.thirdSink = eventSink;
                 return;
             case 2:
-                ActiveSession.firstSink = eventSink;
+                ActiveSession.eventSink = eventSink;
                 return;
             default:
-                ActiveSession.secondSink = eventSink;
+                ActiveSession.sink = eventSink;
                 return;
         }
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class SuspendContinuation extends BaseContinuation {
+public final class SuspendContinuation extends Continuation {
     public Object result;
     public int label;
-    public final ListenerAdapter owner;
+    public final AwaitOwner owner;
 
-    public SuspendContinuation(ListenerAdapter owner, BaseContinuation completion) {
+    public SuspendContinuation(AwaitOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class SuspendRetry extends ResumableStep {
+public final class SuspendRetry extends Continuation {
     public Object result;
 
     public int label;
 
-    public final ActionHolder owner;
+    public final ExecuteOwner owner;
 
-    public SuspendRetry(ActionHolder owner, ResumableStep completion) {
+    public SuspendRetry(ExecuteOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object invokeStep(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // ORing in the top bit leaves the lower bits unchanged; execute is then re-entered with
         // this step and a null argument.

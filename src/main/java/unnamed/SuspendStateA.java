@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendStateA extends ContinuationFrame {
+public final class SuspendStateA extends Continuation {
 
     public Object input;
     public SuspendedLocal saved;

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class SuspendStateB extends ContinuationFrame {
+public final class SuspendStateB extends Continuation {
 
     public Object input;
-    public SuspendOwner delegate;
+    public ResumeOwner delegate;
     public Frame caller;
-    public final SuspendOwner owner;
+    public final ResumeOwner owner;
     public int label;
 
-    public SuspendStateB(SuspendOwner owner, ContinuationFrame completion) {
+    public SuspendStateB(ResumeOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -42,7 +42,7 @@ public final class SwapEngineTask implements Runnable {
     boolean shouldLog = this.logJournal;
     TunnelServerRef ref = this.serverRef;
     PendingResult result = this.callback;
-    CoreEngine engine = CoreEngine.instance;
+    CoreEngine engine = CoreEngine.device;
     // Swaps only while this descriptor is still the service's tunnel and no teardown is running.
     // Otherwise it reports "swapRefused:notRunning".
     if (service.tunnelFd == pfd && !service.teardownGuard.get() && !service.tearingDown) {
@@ -51,7 +51,7 @@ public final class SwapEngineTask implements Runnable {
       try {
         Engine.swapOutbounds(outbounds);
       } catch (Exception e) {
-        service.handler.post(new ServiceCallbackTask(service, pfd, 3));
+        service.mainHandler.post(new ServiceTask3(service, pfd, 3));
         String message = e.getMessage();
         // A null exception message becomes "engineFailure:swap".
         if (message == null) {
@@ -82,12 +82,12 @@ public final class SwapEngineTask implements Runnable {
       }
 
       // The callbacks are posted before the result is finished.
-      service.handler.post(new ChannelTask(service, pfd, journalLabel, callbacks));
+      service.mainHandler.post(new ChannelTask(service, pfd, journalLabel, callbacks));
       result.finish("");
       return;
     }
 
-    service.handler.post(new ServiceCallbackTask(service, pfd, 2));
+    service.mainHandler.post(new ServiceTask3(service, pfd, 2));
     result.finish("swapRefused:notRunning");
   }
 }

@@ -43,95 +43,95 @@ public final class SwitchTask implements EngineWork {
         // arguments fails with ClassCastException.
         switch (this.kind) {
             case 0: {
-                FastIndex index = (FastIndex) this.first;
+                ActionChannel index = (ActionChannel) this.first;
                 String tag = (String) this.second;
-                ForegroundCallback callback = index.callback;
+                ResultCallback2 callback = index.listener;
                 // Clears the shared callback only if it still belongs to this index, so a newer
                 // registration is left in place.
-                if (NotificationStore.foregroundCallback == callback) {
-                    NotificationStore.foregroundCallback = null;
+                if (ObjectIds.actionListener == callback) {
+                    ObjectIds.actionListener = null;
                 }
                 // Only the first tag seen is kept. Later tags never overwrite it.
-                if (NotificationStore.firstTag == null) {
-                    NotificationStore.firstTag = tag;
+                if (ObjectIds.pendingAction == null) {
+                    ObjectIds.pendingAction = tag;
                 }
                 return u;
             }
             case 1: {
-                ToggleState ts = (ToggleState) this.first;
-                StartTask st = (StartTask) this.second;
+                CreationState ts = (CreationState) this.first;
+                SessionRegistry st = (SessionRegistry) this.second;
                 // Takes at most one task, and only while expanded. The flag is cleared first, so a
                 // second call returns null. A collapsed state or an empty queue also returns null.
-                if (ts.isExpanded) {
-                    ts.isExpanded = false;
-                    ArrayList items = (ArrayList) ((TaskQueue) st.queue).items;
+                if (ts.firstCreate) {
+                    ts.firstCreate = false;
+                    ArrayList items = st.queue;
                     if (!items.isEmpty()) {
-                        result = (Task) items.remove(0);
+                        result = (PendingEntry) items.remove(0);
                     }
                 }
                 return result;
             }
             case 2: {
                 List entries = (List) this.first;
-                ListenerAdapter la = (ListenerAdapter) this.second;
-                LinkedHashSet pendingIds = MainActivity.pendingIds;
+                LaunchDecision la = (LaunchDecision) this.second;
+                LinkedHashSet pendingIds = MainActivity.liveActivities;
                 // A null list is ignored. Only the first entry whose id matches is moved to front.
                 // No match, or a null wanted id, does nothing.
                 if (entries != null) {
                     for (Object entry : entries) {
-                        int entryId = ((TaskEntry) entry).info.id;
-                        Integer wantedId = (Integer) la.id;
+                        int entryId = ((TaskRecord) entry).entry.taskId;
+                        Integer wantedId = la.yieldTo;
                         if (wantedId != null && entryId == wantedId.intValue()) {
                             result = entry;
                             break;
                         }
                     }
-                    TaskEntry found = (TaskEntry) result;
+                    TaskRecord found = (TaskRecord) result;
                     if (found != null) {
-                        found.task.moveToFront();
+                        found.appTask.moveToFront();
                     }
                     return u;
                 }
                 return u;
             }
             case 3: {
-                EntryTag entryTag = (EntryTag) this.first;
+                NotificationChannelHandler entryTag = (NotificationChannelHandler) this.first;
                 String tag = (String) this.second;
-                SerializablePattern pattern = EngineStatusStore.pattern;
-                ForegroundCallback callback = entryTag.callback;
-                if (EngineStatusStore.foregroundCallback == callback) {
-                    EngineStatusStore.foregroundCallback = null;
+                SerializablePattern pattern = NotificationStore.idFormat;
+                ResultCallback2 callback = entryTag.listener;
+                if (NotificationStore.listener == callback) {
+                    NotificationStore.listener = null;
                 }
-                if (EngineStatusStore.firstTag == null) {
-                    EngineStatusStore.firstTag = tag;
+                if (NotificationStore.pendingAction == null) {
+                    NotificationStore.pendingAction = tag;
                 }
                 return u;
             }
             case 4: {
-                ListenerState ls = (ListenerState) this.first;
-                TaskListener tl = (TaskListener) this.second;
+                Slots ls = (Slots) this.first;
+                QueuedAction tl = (QueuedAction) this.second;
                 // Completes with false only if the listener was still registered, so an already
                 // removed listener is not completed again here.
-                if (((ListenerSet) ls.listeners).remove(tl)) {
-                    tl.result.complete(Boolean.FALSE);
+                if (((ActionQueue) ls.second).remove(tl)) {
+                    tl.callback.deliver(Boolean.FALSE);
                 }
                 return u;
             }
             case 5: {
                 MessagesJob job = (MessagesJob) this.first;
                 JobParameters parameters = (JobParameters) this.second;
-                int jobId = MessagesJob.JOB_ID;
+                int jobId = MessagesJob.defaultCode;
                 // Removes the pending runnable first so it cannot run after the job is released.
-                NotificationScheduler.handler().removeCallbacks(job.pendingRunnable);
-                if (NotificationScheduler.activityCallback == job.callback) {
-                    NotificationScheduler.activityCallback = null;
+                WindowHold.mainHandler().removeCallbacks(job.timeoutTask);
+                if (WindowHold.listener == job.engineCallback) {
+                    WindowHold.listener = null;
                 }
-                job.task = null;
-                ListenerState machine = NotificationScheduler.machine;
-                if (machine.state == CoreEngine.STATE_STOPPED) {
+                job.engine = null;
+                Slots machine = WindowHold.state;
+                if (machine.third == WindowOwner.messagesJob) {
                     machine.reset();
                 }
-                if (!job.silent) {
+                if (!job.engineCancelled) {
                     Log.i("MessagesJob", "ran");
                 }
                 // Skips jobFinished once the job has been stopped.

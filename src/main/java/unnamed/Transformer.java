@@ -4,7 +4,7 @@ package unnamed;
  * invokeWith receives the step to resume; transform maps a value directly.
  */
 public interface Transformer {
-    Object invokeWith(ResumableStep continuation, Object obj);
+    Object invokeWith(Resumable continuation, Object obj);
 
     Object transform(Object value);
 }

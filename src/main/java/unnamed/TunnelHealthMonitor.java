@@ -151,13 +151,13 @@ public final class TunnelHealthMonitor {
                     this.handler.post(new DelayedReport(this, seq, now_1));
                 }
             } else if (item instanceof NetworkChangeEvent) {
-                ActiveSession session = ActiveSession.INSTANCE;
+                ActiveSession session = ActiveSession.instance;
                 NetworkChangeEvent changeEvent = (NetworkChangeEvent) item;
                 String interfaceName = changeEvent.result.label;
                 // The interface is recorded only when its label is "unknown" or the session is
                 // already "connected". The check and the write happen under the session lock.
                 synchronized (ActiveSession.lock) {
-                    if (interfaceName.equals("unknown") || ActiveSession.connectionState.equals("connected")) {
+                    if (interfaceName.equals("unknown") || ActiveSession.state.equals("connected")) {
                         ActiveSession.activeInterface = interfaceName;
                         ActiveSession.handler.post(new InterfaceUpdateTask(interfaceName, 0));
                     }

@@ -40,7 +40,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
     public final void startAlwaysOnVpn(VpnStartConfig config) {
         Context context = this.context;
         if (VpnService.prepare(context) != null) {
-            ActiveSession.instance.report("permissionDenied", "not prepared");
+            ActiveSession.instance.record("permissionDenied", "not prepared");
             return;
         }
         // When a session is already active, it is marked retrying before the service is started

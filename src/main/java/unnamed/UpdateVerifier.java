@@ -7,13 +7,13 @@ import engine.Engine;
 import java.util.Set;
 
 public abstract class UpdateVerifier {
-    public static final Set knownErrors = AlwaysOnPrefs.setOf(new String[]{"signature", "malformed", "schema"});
+    public static final Set knownErrors = SetHelpers.setOf(new String[]{"signature", "malformed", "schema"});
 
     /**
-     * Any failure is rethrown as VerifyException with a code from knownErrors or the code
+     * Any failure is rethrown as VpnException with a code from knownErrors or the code
      * verifierUnavailable.
      */
-    public static String verify(byte[] bundle, byte[] manifest, String key) throws VerifyException {
+    public static String verify(byte[] bundle, byte[] manifest, String key) throws VpnException {
         try {
             return Engine.verifyUpdateManifest(bundle, manifest, false, key);
         } catch (Throwable e) {
@@ -34,7 +34,7 @@ public abstract class UpdateVerifier {
                 // Only the class name is logged and the message is left out.
                 Log.w("UpdateVerifier", "verify: ".concat(e.getClass().getSimpleName()));
             }
-            throw new VerifyException(code);
+            throw new VpnException(code);
         }
     }
 }

@@ -77,9 +77,9 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   // The counter is bumped and stored as the current token. The caller gets the
                   // same value back to pass later as "restartToken" on "start". For example,
                   // counter 4 gives token 5.
-                  long token = NetworkCallbackRegistry.tokens.counter + 1L;
-                  NetworkCallbackRegistry.tokens.counter = token;
-                  NetworkCallbackRegistry.tokens.token = token;
+                  long token = PermissionChecker.tokenHolder.counter + 1L;
+                  PermissionChecker.tokenHolder.counter = token;
+                  PermissionChecker.tokenHolder.value = token;
                   restartToken = token;
                } else {
                   restartToken = null;
@@ -307,7 +307,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
 
                Integer mtu = (Integer)call.argument("mtu");
                SerializablePattern tokenPattern = LocalProxyArgs.TOKEN_PATTERN;
-               LocalProxyArgs proxyArgs = NetworkCallbackRegistry.createProxyArgs((Integer)call.argument("proxyPort"), (String)call.argument("proxyPassword"));
+               LocalProxyArgs proxyArgs = PermissionChecker.buildProxyArgs((Integer)call.argument("proxyPort"), (String)call.argument("proxyPassword"));
                List checkTagsArg = (List)call.argument("checkTags");
                ArrayList checkTags = new ArrayList<>(checkTagsArg == null ? EmptyList.items : checkTagsArg);
 

@@ -34,15 +34,15 @@ public final class VpnMonitorTask implements Runnable {
                 return;
             }
             default: {
-                if (AppState.instance.enabled) {
-                    boolean active = PermissionChecker.isGranted(service, false);
+                if (AlwaysOnController.state.stopped) {
+                    boolean active = PermissionChecker.hasActiveNetwork(service, false);
                     if (!active) {
                         service.mainHandler.postDelayed(this, 5000);
                         return;
                     }
                     int flag = XashVpnService.defaultFlag;
                     service.unregisterNetCallback();
-                    service.applyRoutes();
+                    service.resumeIfWaiting();
                 }
                 return;
             }

@@ -30,7 +30,7 @@ public final class WebViewOptions {
         }
         WebViewOptions that = (WebViewOptions) obj;
 
-        if (PermissionChecker.isEqual(this.enableJavaScript, that.enableJavaScript) && PermissionChecker.isEqual(this.enableDomStorage, that.enableDomStorage) && PermissionChecker.isEqual(this.headers, that.headers)) {
+        if (ObjectIds.equal(this.enableJavaScript, that.enableJavaScript) && ObjectIds.equal(this.enableDomStorage, that.enableDomStorage) && ObjectIds.equal(this.headers, that.headers)) {
             return true;
         } else {
             return false;
@@ -44,9 +44,9 @@ public final class WebViewOptions {
     @Override
     public final int hashCode() {
         int hashCode = WebViewOptions.class.hashCode() * 31;
-        int hash = (PermissionChecker.hash(enableJavaScript) + hashCode) * 31;
-        int hash2 = (PermissionChecker.hash(enableDomStorage) + hash) * 31;
-        return PermissionChecker.hash(headers) + hash2;
+        int hash = (ObjectIds.hash(enableJavaScript) + hashCode) * 31;
+        int hash2 = (ObjectIds.hash(enableDomStorage) + hash) * 31;
+        return ObjectIds.hash(headers) + hash2;
     }
 
     @Override

@@ -15,17 +15,17 @@ public final class q1 {
     public xz f;
     public int c = -1;
     public final p1 a;
-    public final s1 b;
+    public final ResourceManager b;
 
     public q1(p1 a) {
         this.a = a;
-        s1 manager;
-        // Reads s1.c under the class lock, calling s1.b first while it is still null.
-        synchronized (s1.class) {
-            if (s1.c == null) {
-                s1.b();
+        ResourceManager manager;
+        // Reads the manager under the class lock, initializing it first while it is still null.
+        synchronized (ResourceManager.class) {
+            if (ResourceManager.instance == null) {
+                ResourceManager.initialize();
             }
-            manager = s1.c;
+            manager = ResourceManager.instance;
         }
         this.b = manager;
     }
@@ -38,12 +38,12 @@ public final class q1 {
         if (background != null) {
             if (this.d == null) {
                 if (this.e != null) {
-                    s1.c(background, this.e, view.getDrawableState());
+                    ResourceManager.applyTint(background, this.e, view.getDrawableState());
                     return;
                 } else {
                     xz tintSpec = this.d;
                     if (tintSpec != null) {
-                        s1.c(background, tintSpec, view.getDrawableState());
+                        ResourceManager.applyTint(background, tintSpec, view.getDrawableState());
                         return;
                     }
                     return;
@@ -70,13 +70,13 @@ public final class q1 {
             }
             // A tint list or mode taken from the view wins; otherwise e is used, then d.
             if (tintSpec2.d || tintSpec2.c) {
-                s1.c(background, tintSpec2, view.getDrawableState());
+                ResourceManager.applyTint(background, tintSpec2, view.getDrawableState());
             } else if (this.e != null) {
-                s1.c(background, this.e, view.getDrawableState());
+                ResourceManager.applyTint(background, this.e, view.getDrawableState());
             } else {
                 xz tintSpec3 = this.d;
                 if (tintSpec3 != null) {
-                    s1.c(background, tintSpec3, view.getDrawableState());
+                    ResourceManager.applyTint(background, tintSpec3, view.getDrawableState());
                 }
             }
         }

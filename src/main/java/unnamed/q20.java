@@ -19,7 +19,7 @@ public final class q20 extends p20 {
 
     public q20(Parcel parcel) {
         // Spans from the parcel's current position to its current data size.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new n2(), new n2(), new n2());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ParcelOptions(), new ParcelOptions(), new ParcelOptions());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class q20 extends p20 {
         parcel.writeInt(fieldId);
     }
 
-    public q20(Parcel parcel, int offset, int end, String prefix, n2 firstMap, n2 secondMap, n2 thirdMap) {
+    public q20(Parcel parcel, int offset, int end, String prefix, ParcelOptions firstMap, ParcelOptions secondMap, ParcelOptions thirdMap) {
         super(firstMap, secondMap, thirdMap);
         this.e = parcel;
         this.f = offset;

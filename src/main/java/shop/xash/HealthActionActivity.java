@@ -27,7 +27,7 @@ public final class HealthActionActivity extends Activity {
                 )) {
                     // With no listener yet, the action waits in pendingAction; a later link
                     // overwrites an earlier unread one.
-                    var listener = ObjectIds.callback;
+                    var listener = ObjectIds.actionListener;
                     if (listener != null)
                         listener.onResult(action);
                     else

@@ -19,7 +19,7 @@ public final class LinkActivity extends Activity {
                 // Every incoming intent is logged, including recreations flagged by restore.
                 CollectionUtils.logIntent(LinkLog.tag, intent.getAction(), intent.getDataString(), intent.getFlags(), restore);
                 String action = intent.getAction();
-                Set protocols = ProtocolLinks.protocols;
+                Set protocols = ProtocolLinks.linkSchemes;
                 if (CollectionUtils.areEqual(action, Intent.ACTION_VIEW))
                     intent.setData(null);
             }

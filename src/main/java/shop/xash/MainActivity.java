@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ActiveSession;
 import unnamed.AlwaysOnController;
@@ -69,6 +70,19 @@ import unnamed.TakeInitialState;
 import unnamed.TaskEntry;
 import unnamed.TaskRecord;
 import unnamed.VpnStartConfig;
+import unnamed.ChannelBinding;
+import unnamed.ChannelDispatcher;
+import unnamed.ChannelMessenger;
+import unnamed.ChannelNames;
+import unnamed.ChannelWrapper;
+import unnamed.DeviceInitializer;
+import unnamed.EngineCallbackSwitch;
+import unnamed.PluginCallHandler;
+import unnamed.ProfileHost;
+import unnamed.ProfileVault;
+import unnamed.SinkStream;
+import unnamed.StaticFieldProperty;
+import unnamed.VpnMethodHandler;
 
 public final class MainActivity extends BaseActivity implements EngineConfigProvider {
 
@@ -338,7 +352,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         // so the base activity never sees them.
         final Intent intent = this.getIntent();
         if (intent != null) {
-            final Set schemes = ProtocolLinks.schemes;
+            final Set schemes = ProtocolLinks.linkSchemes;
             if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
                 intent.setData(null);
             }
@@ -594,7 +608,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         intent.getClass();
 
         // The same stripping as in onCreate, for intents delivered to an existing instance.
-        final Set schemes = ProtocolLinks.schemes;
+        final Set schemes = ProtocolLinks.linkSchemes;
         if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
             intent.setData(null);
         }
@@ -704,7 +718,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         }
 
         final Intent launch = config.toIntent(this);
-        ObjectIds.start(this, launch);
+        ObjectIds.startService(this, launch);
     }
 
     public final void runAndFinish(SessionAction action, EngineWork block) {
@@ -726,6 +740,50 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             }
             this.releaseResources();
         }
+    }
+
+    /**
+     * Registers the Dart UI's channels and event streams on this activity's engine; the names not
+     * spelled at their channels are in ChannelNames. The link queued for this activity is taken
+     * here, through pendingAction.
+     */
+    @Override
+    public final void configureEngine(ProfileHost engine) {
+        final ChannelMessenger messenger = engine.engine.messenger;
+        final Object initialLink = this.pendingAction.invoke();
+        // Shared journal files left in the cache are deleted once per process, off the main thread.
+        unnamed.AppExecutors.executor.execute(new unnamed.DispatchTask3(6, this));
+        DeviceInitializer.initDevice(engine, this);
+        ProfileVault.resetProfileVault(engine);
+        this.engineHolder = new PrivateDnsChannel(messenger, this);
+        new ChannelWrapper(messenger, ChannelNames.VPN, 1).run_actual(new VpnMethodHandler(new AtomicBoolean(false), this, false));
+        unnamed.ProbeClient.appContext = getApplicationContext();
+        new ChannelWrapper(messenger, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
+        new ChannelWrapper(messenger, ChannelNames.APPS, 1).run_actual(new PluginCallHandler(this, 0));
+        new ChannelWrapper(messenger, ChannelNames.GEO, 1).run_actual(new PluginCallHandler(this, 2));
+        new ChannelWrapper(messenger, ChannelNames.NETWATCH, 1).run_actual(new PluginCallHandler(this, 3));
+        new ChannelWrapper(messenger, ChannelNames.JOURNAL, 1).run_actual(new PluginCallHandler(this, 4));
+        new ChannelWrapper(messenger, ChannelNames.CONNECT, 1).run_actual(new PrivateDnsChannelHandler(0, this.tabState = new Connection(messenger, true)));
+        new ChannelWrapper(messenger, ChannelNames.HEALTH, 1).run_actual(new PrivateDnsChannelHandler(1, new unnamed.ActionChannel(messenger)));
+        new ChannelWrapper(messenger, ChannelNames.LINK, 1).run_actual(new PrivateDnsChannelHandler(4, SessionHolder.instance.takeInitialState = this.activeSession = new TakeInitialState(() -> this.taskMatched, () -> initialLink)));
+        this.channelHolder = new unnamed.Channel(messenger, this, true, null);
+        new ChannelWrapper(messenger, ChannelNames.ROUTING, 1).run_actual(new PrivateDnsChannelHandler(8, this.fileRouting = new FilePickerState(this)));
+        new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).run_actual(new PrivateDnsChannelHandler(9, new ChannelBinding(new unnamed.UpdateChannel(this))));
+        new ChannelWrapper(messenger, ChannelNames.STATE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 2), new EngineCallbackSwitch(11)));
+        new ChannelWrapper(messenger, ChannelNames.PHASE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "sink", "getSink()Lunnamed/EventSink;", 0, 3), new EngineCallbackSwitch(10)));
+        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "thirdSink", "getThirdSink()Lunnamed/EventSink;", 0, 1), new EngineCallbackSwitch(3)));
+        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(new StaticFieldProperty(null, unnamed.CoreEngine.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 0), null));
+    }
+
+    /** Before the engine is let go, its channels get the handlers that answer as detached. */
+    @Override
+    public final void cleanUpEngine(ProfileHost engine) {
+        final ChannelMessenger messenger = engine.engine.messenger;
+        new ChannelWrapper(messenger, ChannelNames.VPN, 1).run_actual(new VpnMethodHandler(new AtomicBoolean(true), this, false));
+        new ChannelWrapper(messenger, ChannelNames.CONNECT, 1).run_actual(new ChannelDispatcher(2));
+        this.channelHolder.close();
+        new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1).run_actual(new ChannelDispatcher(11));
+        new ChannelWrapper(messenger, "xash/privatedns", 1).run_actual(new ChannelDispatcher(15));
     }
 
 }

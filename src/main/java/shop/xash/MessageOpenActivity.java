@@ -24,12 +24,12 @@ public final class MessageOpenActivity extends Activity {
                 final String id = data.getSchemeSpecificPart();
                 // Ids must match the message pattern; with no callback registered the id is kept
                 // as pending for later.
-                if (id != null && NotificationStore.messagePattern.pattern.matcher(id).matches()) {
-                    final ResultCallback2 callback = NotificationStore.callback;
+                if (id != null && NotificationStore.idFormat.pattern.matcher(id).matches()) {
+                    final ResultCallback2 callback = NotificationStore.listener;
                     if (callback != null) {
                         callback.onResult(id);
                     } else {
-                        NotificationStore.pendingMessage = id;
+                        NotificationStore.pendingAction = id;
                     }
                 }
             }

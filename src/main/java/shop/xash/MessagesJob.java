@@ -8,24 +8,25 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import unnamed.AppConfig;
+import unnamed.ChannelMessage;
 import unnamed.AppState;
 import unnamed.CallbackAdapter;
 import unnamed.Channel;
 import unnamed.ChannelCallback;
 import unnamed.ChannelListener;
-import unnamed.ChannelSender;
+import unnamed.ChannelWrapper;
 import unnamed.CheckListener;
-import unnamed.Container;
-import unnamed.ContextModule;
-import unnamed.CoreModule;
-import unnamed.DataRecord;
-import unnamed.JobCallback;
+import unnamed.DeviceInitializer;
+import unnamed.EngineExecutor;
+import unnamed.EngineRef;
+import unnamed.EngineSession;
+import unnamed.HostMessenger;
+import unnamed.HostSetup;
 import unnamed.JobTimeout;
-import unnamed.Registry;
-import unnamed.ServiceKey;
+import unnamed.ProfileHost;
+import unnamed.ProfileVault;
 import unnamed.Slots;
-import unnamed.StoreModule;
+import unnamed.SwitchTask;
 import unnamed.Utils;
 import unnamed.ValueRef;
 import unnamed.WindowFinish;
@@ -97,7 +98,7 @@ public final class MessagesJob extends JobService {
                 CheckListener check = (CheckListener) (once.value = new CheckListener(channel, once, finish));
                 // The listener is registered before the request is sent.
                 channel.listeners.add(check);
-                ChannelSender sender = channel.sender;
+                ChannelWrapper sender = channel.sender;
                 sender.send("check", null, new CallbackAdapter((ChannelCallback) once.value, 1));
                 return true;
             }
@@ -119,28 +120,28 @@ public final class MessagesJob extends JobService {
         engineCancelled = false;
 
         Context engineContext = getApplicationContext();
-        JobCallback engineDone = new JobCallback(5, this, params);
+        SwitchTask engineDone = new SwitchTask(5, this, params);
 
         Channel booted = null;
         // An engine left by an earlier run is not reused. booted stays null, so the job releases
         // the hold and returns false.
         if (AppState.headlessEngine == null) {
             // Headless engine assembled from the same parts as the app.
-            Container container = null;
+            ProfileHost container = null;
             try {
-                container = new Container(engineContext);
-                Registry registry = container.registry;
-                CoreModule.install(container, engineContext);
-                StoreModule.install(container);
-                ContextModule.install(container, engineContext);
+                container = new ProfileHost(engineContext);
+                EngineExecutor registry = container.engine;
+                HostSetup.setup(container, engineContext);
+                ProfileVault.resetProfileVault(container);
+                DeviceInitializer.initDevice(container, engineContext);
                 ValueRef bound = new ValueRef();
-                DataRecord settings = registry.settings;
+                HostMessenger settings = registry.config;
                 ChannelListener listener = new ChannelListener(0, bound);
                 // Same holder pattern: the listener gets the holder before the channel it will
                 // point to exists.
                 bound.value = new Channel(settings, engineContext, false, listener);
-                String name = (String) ((AppConfig) Slots.getInstance().first).identity.name;
-                registry.register(new ServiceKey(name, "messagesMain"), null);
+                String name = (String) ((EngineRef) EngineSession.current().host).settings.entrypoint;
+                registry.dispatch(new ChannelMessage(name, "messagesMain"), null);
                 // The order is container, channel, completion, and onStopJob reads the slots in
                 // that order.
                 AppState.headlessEngine = new Slots(container, (Channel) bound.value, engineDone);
@@ -185,8 +186,8 @@ public final class MessagesJob extends JobService {
                     // a new one.
                     AppState.headlessEngine = null;
                     current.close();
-                    ((Container) profile.first).close();
-                    ((JobCallback) profile.third).complete();
+                    ((ProfileHost) profile.first).close();
+                    ((SwitchTask) profile.third).invoke();
                 }
             }
         }

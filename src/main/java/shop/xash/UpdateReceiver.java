@@ -18,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 
 import unnamed.ActivityTracker;
-import unnamed.AlertChannels;
-import unnamed.ConfirmStore;
+import unnamed.ChannelFactory;
+import unnamed.NetworkState;
 import unnamed.Pair;
 import unnamed.FileWalker;
 import unnamed.FileTreeIterator;
@@ -27,17 +27,17 @@ import unnamed.IntentExtras;
 import unnamed.JobScheduling;
 import unnamed.Notices;
 import unnamed.SerializablePattern;
-import unnamed.ResumeDecision;
-import unnamed.SavedMark;
+import unnamed.NotifyMode;
+import unnamed.ObjectIds;
 import unnamed.StatusListener;
 import unnamed.StringJoiner;
 import unnamed.UpdateErrors;
-import unnamed.UpdateExecutor;
+import unnamed.InstallFlags;
 import unnamed.UpdateMark;
 import unnamed.UpdateNotices;
 import unnamed.UpdateStatus;
 import unnamed.Updates;
-import unnamed.Utils;
+import unnamed.PermissionChecker;
 
 // Self-update: one receiver for the installer's status callback and for MY_PACKAGE_REPLACED after the new version is in place.
 public final class UpdateReceiver extends BroadcastReceiver {
@@ -58,7 +58,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             Log.w("UpdateMark", "mark not cleared: " + e.getClass().getSimpleName());
         }
         Updates.confirmIntent = null;
-        ConfirmStore store = Updates.confirmStore;
+        NetworkState store = Updates.confirmStore;
         store.network = null;
         store.validated = false;
         store.metered = false;
@@ -70,7 +70,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             Log.w("UpdateNotice", "confirm not cancelled: " + e.getClass().getSimpleName());
         }
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-        ExecutorService executor = UpdateExecutor.executor;
+        ExecutorService executor = InstallFlags.executor;
         try {
             // Any exception here is ignored, so the status below is still published.
             installer.abandonSession(sessionId);
@@ -97,7 +97,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
         switch (action) {
             case "android.intent.action.MY_PACKAGE_REPLACED" -> {
                 // The mark is read for the decision first, then cleared.
-                SavedMark mark = UpdateMark.read(context);
+                UpdateMark mark = UpdateMark.read(context);
                 try {
                     SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -129,17 +129,17 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 SerializablePattern errors = UpdateErrors.codeRegex;
                 long now = System.currentTimeMillis();
                 // Only a recent mark from another version leads to a notice.
-                ResumeDecision decision;
+                NotifyMode decision;
                 // 86,400,000 ms is 24 hours. An absent or older mark gives NOTHING, with no notice
                 // and no cache cleanup.
                 if (mark != null && now - mark.atMillis <= 86400000L && mark.fromVersion != 153) {
                     // The VPN is restarted only if it was running and Always-on will not restart
                     // it.
-                    decision = mark.wasRunning && !alwaysOnResume ? ResumeDecision.NOTIFY_AND_START : ResumeDecision.NOTIFY;
+                    decision = mark.wasRunning && !alwaysOnResume ? NotifyMode.NOTIFY_AND_START : NotifyMode.NOTIFY;
                 } else {
-                    decision = ResumeDecision.NOTHING;
+                    decision = NotifyMode.NOTHING;
                 }
-                if (decision != ResumeDecision.NOTHING) {
+                if (decision != NotifyMode.NOTHING) {
                     try {
                         int sdk = Build.VERSION.SDK_INT;
                         // From API 33 the notice needs POST_NOTIFICATIONS granted (0). Without it
@@ -150,7 +150,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                                 // Channels exist only from API 26. Creating a channel that already
                                 // exists again is allowed.
                                 if (sdk >= 26) {
-                                    AlertChannels.prepare();
+                                    ChannelFactory.ensureInitialized();
                                     notices.createNotificationChannel(UpdateNotices.updatesChannel());
                                 }
                                 // From API 31 a PendingIntent must state its mutability.
@@ -169,15 +169,15 @@ public final class UpdateReceiver extends BroadcastReceiver {
                         Log.w("UpdateNotice", "updated not shown: " + e.getClass().getSimpleName());
                     }
 
-                    if (decision == ResumeDecision.NOTIFY_AND_START) {
+                    if (decision == NotifyMode.NOTIFY_AND_START) {
                         try {
-                            Updates.startForegroundService(context,
+                            ObjectIds.startService(context,
                                     new Intent(context, XashVpnService.class)
                                             .setAction("android.net.VpnService"));
                         } catch (Exception e) {
                             Log.w("UpdateReceiver", "resume not started: " + e.getClass().getSimpleName());
                             // A failed start is recorded as notStarted.
-                            Utils.recordStatus(context, "notStarted");
+                            PermissionChecker.broadcastStatus(context, "notStarted");
                         }
                     } else if (mark != null && mark.wasRunning && alwaysOnResume) {
                         Log.i("UpdateReceiver", "resume left to Always-on");
@@ -202,7 +202,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 // The value is -1 when the extra is absent. Only a status for the session in the
                 // stored mark is handled; any other status is dropped.
                 int sessionId = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1);
-                SavedMark pending = UpdateMark.read(context);
+                UpdateMark pending = UpdateMark.read(context);
                 if (pending != null && pending.sessionId == sessionId) {
                     int dvsReason = intent.getIntExtra("android.content.pm.extra.DEVELOPER_VERIFICATION_FAILURE_REASON", -1);
                     int installerStatus = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
@@ -268,7 +268,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                                 Log.w("UpdateMark", "mark not touched: " + e.getClass().getSimpleName());
                             }
                             Updates.confirmIntent = confirm;
-                            ConfirmStore store = Updates.confirmStore;
+                            NetworkState store = Updates.confirmStore;
                             // A new session starts with fresh flags.
                             Integer previous = (Integer) store.network;
                             // store.network holds the session id. The flags survive a repeated
@@ -283,7 +283,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             if (l != null)
                                 l.onStatus("pending");
                             // A foreground activity shows the confirmation itself; otherwise a notification does.
-                            Reference ref = ActivityTracker.current;
+                            Reference ref = ActivityTracker.currentActivity;
                             Activity top = ref != null ? (Activity) ref.get() : null;
                             Integer sessionNetwork = (Integer) store.network;
                             // store.network was just set, so this depends only on validated and
@@ -297,8 +297,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                                         NotificationManager notices = context.getSystemService(NotificationManager.class);
                                         if (notices != null) {
                                             if (sdk >= 26) {
-                                                AlertChannels.prepare();
-                                                notices.createNotificationChannel(AlertChannels.confirmChannel());
+                                                ChannelFactory.ensureInitialized();
+                                                notices.createNotificationChannel(ChannelFactory.createAlertChannel());
                                             }
                                             // Request code 4 with FLAG_UPDATE_CURRENT means a
                                             // later pending status updates the same PendingIntent.

@@ -37,7 +37,7 @@ import unnamed.ConnectionStateMachine;
 import unnamed.StopTask;
 import unnamed.CidrRoute;
 import unnamed.ServiceTask2;
-import unnamed.ChannelProvider;
+import unnamed.ChannelFactory;
 import unnamed.ActiveSession;
 import unnamed.RestartTask;
 import unnamed.RevokeTask;
@@ -105,6 +105,7 @@ public final class XashVpnService extends VpnService {
     public volatile ParcelFileDescriptor alwaysOnFd;
     public volatile boolean foreground;
     public volatile boolean tearingDown;
+    public static int defaultFlag;
 
     @Override public final void onCreate() {
         super.onCreate();
@@ -114,7 +115,7 @@ public final class XashVpnService extends VpnService {
             AlwaysOnController.appContext = getApplicationContext();
         }
         AlwaysOnController.vpnService = this;
-        AlwaysOnController.engineCallbacks = CoreEngine.callbacks;
+        AlwaysOnController.headlessEngine = CoreEngine.device;
     }
 
     @Override public final int onStartCommand(Intent intent, int flags, int startId) {
@@ -295,7 +296,7 @@ public final class XashVpnService extends VpnService {
             // The snapshot is swapped under the device lock so readers never see a half-updated
             // one. The generation always grows by one, for example 4 becomes 5.
             synchronized (CoreEngine.device) {
-                CoreEngine.snapshot = new TunSnapshot(fd, null, null, CoreEngine.snapshot.generation + 1L);
+                CoreEngine.snapshot = new TunSnapshot(fd, null, null, CoreEngine.snapshot.revision + 1L);
             }
             ConnectivityWatch previousWatch = this.connectivityWatch;
             if (previousWatch != null) previousWatch.stop();
@@ -542,8 +543,8 @@ public final class XashVpnService extends VpnService {
                 // this service's held descriptor. A newer owner's values are left alone.
                 if (AlwaysOnPrefs.fd == heldFd) {
                     AlwaysOnPrefs.fd = null;
-                    AlwaysOnPrefs.routeInfo = null;
-                    AlwaysOnPrefs.sessionInfo = null;
+                    AlwaysOnPrefs.handler = null;
+                    AlwaysOnPrefs.serviceHolder = null;
                 }
             }
         }
@@ -672,7 +673,7 @@ public final class XashVpnService extends VpnService {
         // The channel is created on every build on API 26 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelFactory.ensureInitialized();
-            NotificationChannel channel = ChannelProvider.create();
+            NotificationChannel channel = ChannelFactory.createTunnelChannel();
             NotificationManager nm = getSystemService(NotificationManager.class);
             nm.createNotificationChannel(channel);
         }
@@ -692,14 +693,14 @@ public final class XashVpnService extends VpnService {
         String body = ObjectIds.describe(state, "");
 
         NotificationBuilder base = new NotificationBuilder(this, "xash.tunnel");
-        base.contentTitle = NotificationBuilder.styled("xASH Connect");
-        base.contentText = NotificationBuilder.styled(body);
+        base.contentTitle = NotificationBuilder.limitLength("xASH Connect");
+        base.contentText = NotificationBuilder.limitLength(body);
         base.notification.icon = android.R.drawable.ic_lock_lock;
         Notification baseNotification = base.build();
         String customBody = ObjectIds.describe(state, label);
         NotificationBuilder b = new NotificationBuilder(this, "xash.tunnel");
-        b.contentTitle = NotificationBuilder.styled("xASH Connect");
-        b.contentText = NotificationBuilder.styled(customBody);
+        b.contentTitle = NotificationBuilder.limitLength("xASH Connect");
+        b.contentText = NotificationBuilder.limitLength(customBody);
         b.notification.icon = android.R.drawable.ic_lock_lock;
         b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         b.contentIntent = openPending;
@@ -713,11 +714,11 @@ public final class XashVpnService extends VpnService {
                 if (action != null) actions.add(action);
             }
         }
-        actions.add(new NotificationAction(IconCompat.a(
+        actions.add(new NotificationAction(IconCompat.createWithResource(this,
                         android.R.drawable.ic_menu_close_clear_cancel),
                 "Отключить", stopPending, new Bundle(), null));
         b.priority = Notification.PRIORITY_HIGH;
-        b.fallback = baseNotification;
+        b.publicVersion = baseNotification;
         return b.build();
     }
 

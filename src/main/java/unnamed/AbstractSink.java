@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A handler that hears of its job's failure only (kotlinx.coroutines.JobCancellingNode).
+ */
+public abstract class AbstractSink extends JobListener {
+
+    /** The job this handler is attached to. */
+    public final RuntimeFlow getSink() {
+        return job;
+    }
+
+    public final RuntimeFlow owner() {
+        return job;
+    }
+
+    public abstract void report(Throwable cause);
+
+    @Override
+    public final void invoke(Throwable cause) {
+        report(cause);
+    }
+}

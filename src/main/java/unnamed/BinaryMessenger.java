@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The messenger type plugins are handed. */
+public interface BinaryMessenger extends MessageTransport {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The configuration ChannelDispatcher.createHandler is given. */
+public final class ComponentConfig {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Fold step of CoroutineContext.plus (kind 1): adds one element to the context folded so far,
+ * replacing the element of the same key.
+ */
+public final class ContextCombiner implements FoldOperation {
+    public final int kind;
+
+    public ContextCombiner(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object acc, Object element) {
+        ContextElement added = (ContextElement) element;
+        CoroutineContext rest = ((CoroutineContext) acc).minusKey(added.getKey());
+        return rest == EmptyContext.INSTANCE ? added : new CombinedContext(rest, added);
+    }
+}

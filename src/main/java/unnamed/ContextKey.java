@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The key of a context element (kotlin.coroutines.CoroutineContext.Key).
+ */
+public interface ContextKey {
+}

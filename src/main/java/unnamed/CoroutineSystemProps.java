@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The processor count the coroutine pools size themselves by (kotlinx AVAILABLE_PROCESSORS).
+ */
+public final class CoroutineSystemProps {
+    public static final int value = Runtime.getRuntime().availableProcessors();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The default configuration value (unidentified); a single shared instance.
+ */
+public final class DefaultConfig {
+    public static final DefaultConfig INSTANCE = new DefaultConfig();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A collection read by position.
+ */
+public interface IndexedCollection {
+    int size();
+
+    Object elementAt(int index);
+}

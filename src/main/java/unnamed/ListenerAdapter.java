@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * R8-merged listener class, switched by kind; target is what it serves. Kind 0 is androidx.window's
+ * WindowInfoTrackerImpl over a WindowObserver backend; 16 the sidecar layout callback of a
+ * WindowListenerRegistry; 4 the platform views callback of a TextureRegistry. LockedHolder keeps a
+ * DataStore under this type. No member beyond construction is called.
+ */
+public final class ListenerAdapter {
+    public final int kind;
+    public final Object target;
+
+    public ListenerAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public ListenerAdapter(WindowObserver backend) {
+        this(0, backend);
+    }
+}

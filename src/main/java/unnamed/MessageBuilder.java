@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Builder of a lite message (protobuf-lite MessageLite.Builder). */
+public interface MessageBuilder {
+    Descriptor buildPartial();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A request frame whose text lengths are out of bounds. */
+public final class OversizedFrame extends Frame {
+    public static final OversizedFrame instance = new OversizedFrame();
+}

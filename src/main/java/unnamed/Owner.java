@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A future's CAS-updated fields (androidx.concurrent AbstractResolvableFuture): listeners, value, waiters. */
+public final class Owner {
+    public volatile State state;
+    public volatile Object value;
+    public volatile Node next;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A link to the job that owns it (kotlinx.coroutines.ChildHandle.parent).
+ */
+public interface OwnerRef {
+    RuntimeFlow owner();
+}

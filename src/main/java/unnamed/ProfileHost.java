@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashSet;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+/** A Flutter engine: the native engine, and the executor that runs Dart on it. */
+public final class ProfileHost {
+    public final Context context;
+    public final FlutterJNI jni = new FlutterJNI();
+    public final EngineExecutor engine = new EngineExecutor(jni);
+    /** What ResourceCleaner lets go of before a restart: listeners, platform views, restoration data. */
+    public final HashSet<Cleaner> cleaners = new HashSet<>();
+    public final SparseHolder sparseHolder = new SparseHolder();
+    public final TextureRegistry textureRegistry = new TextureRegistry();
+    public final RestorationStore binding = new RestorationStore();
+
+    public ProfileHost(Context context) {
+        this.context = context;
+    }
+
+    /** Stops Dart on this engine; messages no longer pass. */
+    public void close() {
+        jni.destroy();
+    }
+}

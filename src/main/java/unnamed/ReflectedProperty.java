@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A property (kotlin.reflect.KProperty).
+ */
+public interface ReflectedProperty extends ReflectedCallable {
+}

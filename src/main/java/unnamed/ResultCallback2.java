@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A bound function reference. Kind 1 is a call result's success: the value given is the answer to
+ * the call.
+ */
+public final class ResultCallback2 {
+    public final int kind;
+    public final Object receiver;
+
+    public ResultCallback2(int kind, Object receiver, Class owner, String name, String signature, int flags, int arity, int variant) {
+        this.kind = kind;
+        this.receiver = receiver;
+    }
+
+    public void deliver(Object value) {
+        ((MethodResult) receiver).success(value);
+    }
+
+    public void onResult(Object value) {
+        deliver(value);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Owner of a suspend function of one argument that a compiled state machine re-enters.
+ */
+public interface ResumableOperation {
+    Object run(Object arg, Resumable continuation);
+}

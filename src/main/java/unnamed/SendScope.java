@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope of a producer coroutine, which sends to its channel (kotlinx.coroutines.channels.ProducerScope).
+ */
+public interface SendScope extends HandleProvider, Transformer {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A semaphore whose acquire suspends while no permit is free (kotlinx.coroutines.sync.SemaphoreImpl).
+ */
+public interface SuspendTarget {
+    Object acquireSuspended(Object arg, Resumable continuation);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Waits for vsync and reports each frame to the engine (Flutter VsyncWaiter). */
+public final class VsyncScheduler {
+    public Object flutterJNI;
+    public long refreshPeriodNanos;
+    /** A spent frame callback kept for reuse. */
+    public VsyncCallback frameCallback;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An argument type of NetEventSink's callbacks (unidentified).
+ */
+public interface ZoneExchange {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receiver of an edit: sets the value stored under a key (likely datastore MutablePreferences.set).
+ */
+public interface fn {
+    void d(Object key, Object value);
+}
