@@ -95,7 +95,7 @@ public final class AesGcmTask implements Runnable {
             default: {
                 TunnelHealthMonitor monitor = (TunnelHealthMonitor) this.listeners;
                 Network network = (Network) this.operationQueue;
-                NetworkState state = (NetworkState) monitor.networks.states.get(network);
+                PhysicalCandidate state = (PhysicalCandidate) monitor.networkStateTable.entries.get(network);
                 // A network with no recorded state is skipped, but the active-network check below
                 // still runs.
                 if (state != null) {
@@ -103,8 +103,8 @@ public final class AesGcmTask implements Runnable {
                 }
                 // The monitor is updated only when the changed network is the active one.
                 if (network.equals(monitor.activeNetwork)) {
-                    monitor.activeValidated = this.pendingOps;
-                    monitor.update();
+                    monitor.activeNetworkValidated = this.pendingOps;
+                    monitor.publishNetworkState();
                 }
                 return;
             }

@@ -6,5 +6,5 @@ public interface BufferHandler {
     /**
      * Implementations answer the buffer through reply.
      */
-    void handle(ByteBuffer byteBuffer, BufferReply reply);
+    void handle(ByteBuffer byteBuffer, ReplySink reply);
 }

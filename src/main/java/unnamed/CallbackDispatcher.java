@@ -47,7 +47,7 @@ public final class CallbackDispatcher implements FoldOperation {
                 }
                 break;
             default:
-                ProxyConfig proxyConfig = (ProxyConfig) obj;
+                ConnectionState proxyConfig = (ConnectionState) obj;
                 String str = (String) obj2;
                 // Either argument throws NullPointerException here if null, before showNotice
                 // runs.

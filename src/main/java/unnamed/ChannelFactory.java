@@ -29,6 +29,10 @@ public abstract class ChannelFactory {
         return new NotificationChannel("xash.messages.important", "Важное от Acme", 3);
     }
 
+    public static NotificationChannel createSellerChannel() {
+        return new NotificationChannel("xash.messages.seller", "Сообщения продавца", 3);
+    }
+
     public static NotificationChannel createNewsChannel() {
         // Importance 2 is IMPORTANCE_LOW, so news shows without sound, unlike the other channels
         // at IMPORTANCE_DEFAULT.

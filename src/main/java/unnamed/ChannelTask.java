@@ -223,21 +223,21 @@ public final class ChannelTask implements Runnable {
                         // unchanged.
                         List<HealthEvent> acted = EmptyList.VALUE;
 
-                        if (!scheduler.paused) {
+                        if (!scheduler.finished) {
                             ArrayList<HealthEvent> collected = new ArrayList<>();
                             // The scheduler state is reset to OK with the new server and match
                             // result before tryConnect and report run.
                             scheduler.dirty = false;
-                            scheduler.networkName = server;
-                            scheduler.matching = matches;
+                            scheduler.serverAddress = server;
+                            scheduler.resumable = matches;
                             scheduler.status = ProbeStatus.OK;
                             // The default events are fed in only when nothing is pending.
                             // Otherwise tryConnect gets the empty list.
                             if (!scheduler.hasPending) {
                                 acted = defaults;
                             }
-                            scheduler.tryConnect(now, acted, collected);
-                            scheduler.report(now, collected);
+                            scheduler.enqueueProbes(now, acted, collected);
+                            scheduler.enqueueTimers(now, collected);
                             // Whatever tryConnect and report collected replaces the input list for
                             // dispatch.
                             acted = collected;

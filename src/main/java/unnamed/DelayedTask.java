@@ -27,11 +27,11 @@ public final class DelayedTask implements Runnable {
         List actions;
         // pending is cleared first, then expired and pending actions are gathered for the same
         // timestamp.
-        if (healthStats.hasChanges || healthStats.hasPending) {
+        if (healthStats.deadline != null || healthStats.pending != null) {
           healthStats.pending = null;
           ArrayList result = new ArrayList();
-          healthStats.collectExpired(now, result);
-          healthStats.collectPending(now, result);
+          healthStats.collectActions(now, result);
+          healthStats.collectTimers(now, result);
           actions = result;
         } else {
           actions = EmptyList.INSTANCE;

@@ -86,8 +86,8 @@ public final class DispatchTask implements Runnable {
                 ((ResultDispatcher) ((ResultDispatcher) obj2).target).onSuccess(obj);
                 return;
             case 5:
-                SuspendOwner suspendOwner = (SuspendOwner) obj2;
-                Scope2 scope2 = (Scope2) obj;
+                NetCheckService suspendOwner = (NetCheckService) obj2;
+                NetCheck scope2 = (NetCheck) obj;
                 Handler handler2 = NetWatcher.mainHandler;
                 Pair checkResult;
                 try {
@@ -239,14 +239,14 @@ public final class DispatchTask implements Runnable {
             case 11:
                 TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) obj2;
                 ArmWatchdog armWatchdog = (ArmWatchdog) obj;
-                ProbeScheduler scheduler = tunnelHealthMonitor.probeScheduler;
+                HealthTracker scheduler = tunnelHealthMonitor.probeScheduler;
                 int i15 = armWatchdog.seq;
                 List list2 = EmptyList.INSTANCE;
                 Integer armedSeq;
                 // A stale watchdog applies nothing: the pending value is applied and collected
                 // only when it carries the currently armed seq and the scheduler is not stopped.
                 // An empty list is still dispatched.
-                if (!scheduler.stopped && (armedSeq = scheduler.armedSeq) != null && i15 == armedSeq.intValue()) {
+                if (!scheduler.finished && (armedSeq = scheduler.pendingRequestId) != null && i15 == armedSeq.intValue()) {
                     scheduler.appliedValue = scheduler.pendingValue;
                     long interval = scheduler.interval;
                     ArrayList arrayList3 = new ArrayList();
@@ -266,7 +266,7 @@ public final class DispatchTask implements Runnable {
                 NetworkSet networkSet = tunnelHealthMonitor2.networkStateTable;
                 // The active network is reapplied only when the network was tracked and refresh
                 // reports a change.
-                boolean z4 = (networkSet.networks.remove(network) != null ? 1 : 0) != 0 && networkSet.refresh();
+                boolean z4 = (networkSet.entries.remove(network) != null ? 1 : 0) != 0 && networkSet.refresh();
                 if (z4) {
                     tunnelHealthMonitor2.applyActiveNetwork();
                     return;

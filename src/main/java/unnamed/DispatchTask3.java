@@ -56,15 +56,15 @@ public final class DispatchTask3 implements Runnable {
                 break;
             case 8:
                 tr processOwner = (tr) obj;
-                nk registry = processOwner.f;
+                LifecycleOwner registry = processOwner.f;
                 // When b is zero, c is marked and ON_PAUSE is sent. ON_STOP also needs a to be
                 // zero and c set, so it only follows a recorded pause.
                 if (processOwner.b == 0) {
                     processOwner.c = true;
-                    registry.a(gk.ON_PAUSE);
+                    registry.handleEvent(LifecycleEvent.ON_PAUSE);
                 }
                 if (processOwner.a == 0 && processOwner.c) {
-                    registry.a(gk.ON_STOP);
+                    registry.handleEvent(LifecycleEvent.ON_STOP);
                     processOwner.d = true;
                 }
                 break;

@@ -33,7 +33,7 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 return Unit.INSTANCE;
             case 3:
                 x9 sink = (x9) obj;
-                HealthStats stats = NetWatcher.instance;
+                HealthStats stats = NetWatcher.actionMapper;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 FilterMode filterMode = FilterMode.UNKNOWN;
                 NetSnapshot snapshot = stats.snapshot;
@@ -63,15 +63,15 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 return Unit.INSTANCE;
             case 5:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                NetWatcher.update(NetWatcher.instance.applyCheck(SystemClock.elapsedRealtime(), booleanValue));
+                NetWatcher.applyActions(NetWatcher.actionMapper.reseed(SystemClock.elapsedRealtime(), booleanValue));
                 return Unit.INSTANCE;
             case 6:
-                return Boolean.valueOf(!((PhysicalCandidate) obj).temporarilyUnvalidated);
+                return Boolean.valueOf(!((PhysicalCandidate) obj).validated);
             case 7:
-                return Boolean.valueOf(!((PhysicalCandidate) obj).wifiLike);
+                return Boolean.valueOf(!((PhysicalCandidate) obj).wifiOrEthernet);
             case 8:
                 PhysicalCandidate candidate = (PhysicalCandidate) obj;
-                return candidate.effectiveOrderKey;
+                return candidate.order;
             case 9:
                 return Unit.INSTANCE;
             case 10:

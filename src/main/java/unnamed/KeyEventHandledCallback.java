@@ -31,7 +31,7 @@ public final class KeyEventHandledCallback {
         }
     }
 
-    public KeyEventHandledCallback(CallbackOwner target, boolean handled) {
+    public KeyEventHandledCallback(Object target, boolean handled) {
         this.target = target;
         this.handled = handled;
     }

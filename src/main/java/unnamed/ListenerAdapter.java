@@ -4,7 +4,7 @@ package unnamed;
  * R8-merged listener class, switched by kind; target is what it serves. Kind 0 is androidx.window's
  * WindowInfoTrackerImpl over a WindowObserver backend; 16 the sidecar layout callback of a
  * WindowListenerRegistry; 4 the platform views callback of a TextureRegistry. LockedHolder keeps a
- * DataStore under this type. No member beyond construction is called.
+ * DataStore under this type. Kind 5 is the foreground hook (onChanged).
  */
 public final class ListenerAdapter {
     public final int kind;
@@ -17,5 +17,10 @@ public final class ListenerAdapter {
 
     public ListenerAdapter(WindowObserver backend) {
         this(0, backend);
+    }
+
+    /** Kind 5, PermissionChecker.foregroundAdapter: the app came to the front (true) or left it. */
+    public void onChanged(Boolean inFront) {
+        ((ProtocolHandlerB) target).handle(inFront);
     }
 }

@@ -83,7 +83,10 @@ public abstract class NetWatcher {
 
     public static LinkCallback statusListener;
 
-    public static EngineCallbackSwitch zoneListener;
+    /** The running tunnel's physical network: (network, validated, tracked); null when none runs. */
+    public static NetworkState sharedState;
+
+    public static EngineCallbackSwitch zoneListener = new EngineCallbackSwitch(4);
 
     /** Запоминает контекст приложения и запускает state-машину с сохранёнными настройками. */
     public static void init(Context context) {
@@ -108,8 +111,8 @@ public abstract class NetWatcher {
         // Runs after appContext is set, so notification effects from start are not skipped for a
         // null context.
         applyActions(actionMapper.start(new NotifySettings(zoneOn, zoneOff, serverUp)));
-        PermissionChecker.listener = new EngineCallbackSwitch(5);
-        if (PermissionChecker.activeCount > 0) {
+        PermissionChecker.foregroundAdapter = new ListenerAdapter(5, new EngineCallbackSwitch(5));
+        if (PermissionChecker.resumedCount > 0) {
             // Uses elapsedRealtime, which keeps counting during deep sleep, unlike the uptime
             // clock used for timeouts.
             applyActions(actionMapper.reseed(SystemClock.elapsedRealtime(), true));
@@ -126,7 +129,7 @@ public abstract class NetWatcher {
                                    Network nonVpnNetwork) {
         // Taken before locking, so the time reflects completion rather than lock waiting.
         long now = SystemClock.elapsedRealtime();
-        Log.i(TAG, "check ".concat(CollectionUtils.stateOf(snapshot).label));
+        Log.i(TAG, "check ".concat(CollectionUtils.stateOf(snapshot).value));
         synchronized (checkLock) {
             // A newer check that already replaced this one stays pending.
             if (pendingCheck == pending) {
@@ -137,7 +140,7 @@ public abstract class NetWatcher {
             mainHandler.post(new CheckResultTask(snapshot, nonVpnNetwork, pending, now));
             // A check started at generation 3 that finishes after the mapper moved to 4 hands its
             // waiters an empty snapshot.
-            pending.result = pending.generation == actionMapper.generation ? snapshot : NetSnapshots.empty();
+            pending.result = pending.generation == actionMapper.generation ? snapshot : AlwaysOnPrefs.defaultStatus();
             // Result is stored before countDown, so any thread released by the latch sees it.
             pending.latch.countDown();
         }
@@ -163,7 +166,7 @@ public abstract class NetWatcher {
             } else if (effect instanceof PublishEvent) {
                 EngineCallbackSwitch zl = zoneListener;
                 // Local copy keeps a concurrent reset of the field from causing a null call.
-                if (zl != null) zl.onZone(((PublishEvent) effect).zone.label);
+                if (zl != null) zl.handle(((PublishEvent) effect).status.value);
             } else if (effect instanceof StatusEffect) {
                 // строка состояния сети — только при включённом флаге
                 if (netStatusEnabled) {
@@ -199,7 +202,7 @@ public abstract class NetWatcher {
                 // уведомление о белых списках
                 if (ctx != null) {
                     HealthStatusEvent hs = (HealthStatusEvent) effect;
-                    ProbeStatus status = hs.status;
+                    ZoneMode status = hs.status;
                     boolean consent = hs.consent;
                     String title = "Белые списки в сети";
                     String text;
@@ -271,7 +274,7 @@ public abstract class NetWatcher {
                                 NotificationManager.class);
                         if (nm == null) continue;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ChannelFactory.prepareServerChannel();
+                            ChannelFactory.ensureInitialized();
                             // Re-creating an existing channel keeps the importance the user chose,
                             // so the later IMPORTANCE_NONE check still applies.
                             nm.createNotificationChannel(ChannelFactory.createServerChannel());
@@ -363,7 +366,7 @@ public abstract class NetWatcher {
             NetCheck none = new NetCheck(SystemClock.elapsedRealtime(),
                     actionMapper.generation);
             // Result is set before the latch opens, so waiters never read a null result.
-            none.result = NetSnapshots.empty();
+            none.result = AlwaysOnPrefs.defaultStatus();
             none.latch.countDown();
             return none;
         }
@@ -381,7 +384,7 @@ public abstract class NetWatcher {
                 } catch (Throwable t) {
                     Log.w(TAG, "check not started: ".concat(
                             t.getClass().getSimpleName()));
-                    onCheckDone(scope, NetSnapshots.empty(), null);
+                    onCheckDone(scope, AlwaysOnPrefs.defaultStatus(), null);
                 }
                 return scope;
             }

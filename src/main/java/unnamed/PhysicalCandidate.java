@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PhysicalCandidate {
     public final Object key;
-    public final boolean validated;
+    public boolean validated;
     public final boolean wifiOrEthernet;
     public final long order;
 

@@ -128,7 +128,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 String method = (String) methodCall.method;
                 Context context3 = this.context;
                 if (method.equals("check")) {
-                    WatchState state = NetWatcher.state;
+                    HealthStats state = NetWatcher.actionMapper;
                     // elapsedRealtime is monotonic and counts sleep, so changes to the wall clock
                     // do not affect the throttle.
                     long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -139,13 +139,13 @@ public final class PluginCallHandler implements ChannelCallHandler {
                         // The flag is set before dispatch, so another check arriving before it
                         // clears requests nothing new.
                         state.checkInFlight = true;
-                        list.add(CheckRequested.INSTANCE);
+                        list.add(StartCheckEffect.INSTANCE);
                     }
                     // Due and expired entries go into the same list after any check request, and
                     // all of them are dispatched in one call.
-                    state.collectDue(elapsedRealtime, list);
-                    state.collectExpired(elapsedRealtime, list);
-                    NetWatcher.dispatch(list);
+                    state.collectActions(elapsedRealtime, list);
+                    state.collectTimers(elapsedRealtime, list);
+                    NetWatcher.applyActions(list);
                     resultDispatcher.success(null);
                 } else if (method.equals("setNotify")) {
                     Object obj = methodCall.arguments;
@@ -170,7 +170,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     // apply() writes them asynchronously.
                     context3.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
                             .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
-                    NetWatcher.dispatch(NetWatcher.state.applyNotify(settings));
+                    NetWatcher.applyActions(NetWatcher.actionMapper.applyNotify(settings));
                     resultDispatcher.success(null);
                 } else {
                     resultDispatcher.notImplemented();

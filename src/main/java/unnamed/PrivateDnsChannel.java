@@ -21,7 +21,7 @@ public final class PrivateDnsChannel {
     public final Activity activity;
     public final ChannelWrapper channel;
     public final LinkedHashMap dnsByNetwork;
-    public NetworkCallbackHandler networkCallback;
+    public NetworkCallbackDispatcher networkCallback;
 
     public PrivateDnsChannel(ChannelMessenger messenger, MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -38,7 +38,7 @@ public final class PrivateDnsChannel {
                     builder.addCapability(physicalCapabilities[i]);
                 }
                 NetworkRequest request = builder.build();
-                NetworkCallbackHandler callback = new NetworkCallbackHandler(0, this);
+                NetworkCallbackDispatcher callback = new NetworkCallbackDispatcher(0, this);
                 try {
                     // Callbacks run on the main looper. If registration throws, the error is
                     // logged and networkCallback stays null.
@@ -52,7 +52,7 @@ public final class PrivateDnsChannel {
     }
 
     /** Picks the first known DNS host (or null) and reports it when it changed. */
-    public static final void publishDns(PrivateDnsChannel dnsChannel) {
+    public static final void publishDnsState(PrivateDnsChannel dnsChannel) {
         Collection values = dnsChannel.dnsByNetwork.values();
         String host = dnsChannel.lastDnsHost;
         // An empty map keeps the last host, so nothing is sent; if all values are null, null is

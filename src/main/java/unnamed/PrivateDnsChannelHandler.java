@@ -139,70 +139,70 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
     // cast in that case.
     switch (kind) {
       case 0: {
-        ConnectClient client = (ConnectClient) host;
+        Connection client = (Connection) host;
         List events = EmptyList.INSTANCE;
         String method = call.method;
         // A detached client touches no shared state; "take" still answers false so the caller gets
         // a boolean, and every other method answers null.
-        if (client.detached) {
+        if (client.closed) {
           dispatcher.onSuccess(method.equals("take") ? Boolean.FALSE : null);
           return;
         }
         switch (method) {
           case "enter": {
             if (client.eligible) {
-              ConnectState state = ConnectCoordinator.state;
+              ConnectionStateMachine state = AlwaysOnController.state;
               // add returns false for a client already entered, so a repeat "enter" leaves events
               // empty and dispatches nothing.
-              if (state.clients.add(client)) {
-                ArrayList next = new ArrayList<>(state.pendingEvents());
+              if (state.queue.add(client)) {
+                ArrayList next = new ArrayList<>(state.takePendingDisconnect());
                 // A pending handoff is settled first: its client gets a release event, and unless
                 // a connect is in progress a new round opens at once. Example: round 3 becomes 4
-                // and RoundStartedEvent(4) is queued.
-                if (state.handoffPending) {
-                  ConnectClient handoff = state.handoffClient;
+                // and FocusGrantEvent(4) is queued.
+                if (state.connected) {
+                  Connection handoff = state.connection;
                   if (handoff != null) {
-                    next.add(new ClientReleasedEvent(handoff));
+                    next.add(new DisconnectAction(handoff));
                   }
-                  state.handoffPending = false;
-                  state.handoffClient = null;
-                  if (state.enabled) {
-                    if (state.connecting) {
-                      state.taker = null;
+                  state.connected = false;
+                  state.connection = null;
+                  if (state.active) {
+                    if (state.retrying) {
+                      state.pendingValue = null;
                     } else {
-                      state.available = true;
-                      state.taker = null;
-                      int round = ++state.round;
-                      next.add(new RoundStartedEvent(round));
+                      state.starting = true;
+                      state.pendingValue = null;
+                      int round = ++state.generation;
+                      next.add(new FocusGrantEvent(round));
                     }
                   }
-                } else if (state.enabled && !state.available && state.taker == null
-                    && !state.connecting && !state.paused) {
-                  state.available = true;
-                  state.taker = null;
-                  int round = ++state.round;
-                  next.add(new RoundStartedEvent(round));
+                } else if (state.active && !state.starting && state.pendingValue == null
+                    && !state.retrying && !state.stopped) {
+                  state.starting = true;
+                  state.pendingValue = null;
+                  int round = ++state.generation;
+                  next.add(new FocusGrantEvent(round));
                 }
                 // The offer goes out only when a round is open after the steps above, so the
                 // entering client can be offered the round it just opened.
-                if (state.enabled && state.available) {
-                  next.add(new ClientOfferedEvent(client));
+                if (state.active && state.starting) {
+                  next.add(new FocusRequestEvent(client));
                 }
                 events = next;
               }
-              ConnectCoordinator.dispatch(events);
+              AlwaysOnController.processActions(events);
             }
             dispatcher.onSuccess(null);
             return;
           }
           case "take": {
-            ConnectState state = ConnectCoordinator.state;
+            ConnectionStateMachine state = AlwaysOnController.state;
             boolean taken;
             // Only the first caller in an open round gets true. It becomes the taker, and later
             // callers get false until a new round opens.
-            if (state.enabled && state.available) {
-              state.available = false;
-              state.taker = client;
+            if (state.active && state.starting) {
+              state.starting = false;
+              state.pendingValue = client;
               taken = true;
             } else {
               taken = false;
@@ -215,15 +215,15 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             if (outcome == null) {
               outcome = "failed";
             }
-            ConnectState state = ConnectCoordinator.state;
-            boolean networkAvailable = ConnectCoordinator.isNetworkAvailable();
+            ConnectionStateMachine state = AlwaysOnController.state;
+            boolean networkAvailable = AlwaysOnController.appContext != null && PermissionChecker.hasActiveNetwork(AlwaysOnController.appContext, false);
             // The leaving client's report only releases it and ignores the outcome. Reports from
             // any client other than the current taker, or while disabled, change nothing and
             // dispatch the empty list.
-            if (client != state.leavingClient) {
-              if (state.enabled && client == state.taker) {
-                state.taker = null;
-                state.connecting = false;
+            if (client != state.staleConnection) {
+              if (state.active && client == state.pendingValue) {
+                state.pendingValue = null;
+                state.retrying = false;
                 switch (outcome) {
                   case "stopped":
                     events = state.finish("stopped", false);
@@ -231,7 +231,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                     // into "connected" below, and any other string is passed to finish unchanged.
                     break;
                   case "noNetwork":
-                    events = state.finishNoNetwork(networkAvailable);
+                    events = state.retry(networkAvailable);
                     break;
                   case "connected":
                   case "alreadyUp":
@@ -243,10 +243,10 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                 }
               }
             } else {
-              state.leavingClient = null;
-              events = CollectionUtils.listOf(new ClientReleasedEvent(client));
+              state.staleConnection = null;
+              events = CollectionUtils.listOf(new DisconnectAction(client));
             }
-            ConnectCoordinator.dispatch(events);
+            AlwaysOnController.processActions(events);
             dispatcher.onSuccess(null);
             return;
           }
@@ -552,7 +552,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                       ChannelFactory.ensureInitialized();
                       manager.createNotificationChannel(ChannelFactory.createNewsChannel());
                       ChannelFactory.ensureInitialized();
-                      manager.createNotificationChannel(ChannelProvider.createSellerChannel());
+                      manager.createNotificationChannel(ChannelFactory.createSellerChannel());
                     }
                     if (new NotificationPermissionChecker(context).manager.areNotificationsEnabled()) {
                       // a channel the user switched off shows nothing

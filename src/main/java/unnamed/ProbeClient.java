@@ -418,7 +418,7 @@ public abstract class ProbeClient {
             if (!(result instanceof ErrorOutcome)) {
                 throw new IllegalStateFailure();
             }
-            status = ((ErrorOutcome) result).value;
+            status = ((ErrorOutcome) result).code;
         }
         Log.i("ProbeClient", ("kind=" + kind + " items=" + items + " bytes=" + bytes + " ms=" + (SystemClock.elapsedRealtime() - enqueuedMs) + " status=" + status));
     }

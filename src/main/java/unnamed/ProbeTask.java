@@ -15,15 +15,32 @@ public final class ProbeTask implements Runnable {
 
   public final PendingResult callback;
 
+  /** Set for a tunnel health monitor's task: kind 0 = its probe timer fired, 1 = apply a network scan. */
+  public final TunnelHealthMonitor monitor;
+
   public ProbeTask(int kind, String name, int mode, String argument, PendingResult callback) {
     this.kind = kind;
     this.name = name;
     this.mode = mode;
     this.argument = argument;
     this.callback = callback;
+    this.monitor = null;
+  }
+
+  public ProbeTask(TunnelHealthMonitor monitor, int kind) {
+    this.kind = kind;
+    this.name = null;
+    this.mode = 0;
+    this.argument = null;
+    this.callback = null;
+    this.monitor = monitor;
   }
 
   public final void run() {
+    if (monitor != null) {
+      runHealth();
+      return;
+    }
     int kind = this.kind;
     String name = this.name;
     int mode = this.mode;
@@ -45,5 +62,24 @@ public final class ProbeTask implements Runnable {
     }
 
     callback.complete(outcome);
+  }
+
+  private void runHealth() {
+    if (kind == 1) {
+      monitor.networkStateTable.refresh();
+      monitor.applyActiveNetwork();
+      return;
+    }
+    HealthTracker tracker = monitor.probeScheduler;
+    java.util.List events = EmptyList.INSTANCE;
+    if (!tracker.finished) {
+      long now = android.os.SystemClock.elapsedRealtime();
+      java.util.ArrayList collected = new java.util.ArrayList();
+      tracker.armed = false;
+      tracker.enqueueProbes(now, EmptyList.INSTANCE, collected);
+      tracker.enqueueTimers(now, collected);
+      events = collected;
+    }
+    monitor.dispatch(events);
   }
 }

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Equality compares status by reference, and hashCode uses the same field.
  */
-public final class PublishEvent implements StatusEvent {
+public final class PublishEvent implements NetEffect {
     public final FilterMode status;
 
     public PublishEvent(FilterMode status) {

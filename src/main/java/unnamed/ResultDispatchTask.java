@@ -35,7 +35,7 @@ public final class ResultDispatchTask implements Runnable {
             HealthTracker tracker = monitor.probeScheduler;
             Integer num;
             List results;
-            if (!tracker.disabled && (num = tracker.pendingRequestId) != null && i == num.intValue()) {
+            if (!tracker.finished && (num = tracker.pendingRequestId) != null && i == num.intValue()) {
                 tracker.pendingRequestId = null;
                 tracker.inProgress = true;
                 long startedAt = tracker.startedAt;

@@ -40,13 +40,13 @@ public final class ServiceTask3 implements Runnable {
                         List actions = EmptyList.INSTANCE;
                         // When disabled, the monitor still gets the default list, so dispatch
                         // always runs.
-                        if (!healthTracker.disabled) {
+                        if (!healthTracker.finished) {
                             ArrayList arrayList = new ArrayList();
                             healthTracker.probing = true;
                             // collect reads the default list and fills the new one; flush then
                             // adds to that same list.
-                            healthTracker.collect(jElapsedRealtime, actions, arrayList);
-                            healthTracker.flush(jElapsedRealtime, arrayList);
+                            healthTracker.enqueueProbes(jElapsedRealtime, actions, arrayList);
+                            healthTracker.enqueueTimers(jElapsedRealtime, arrayList);
                             actions = arrayList;
                         }
                         tunnelHealthMonitor.dispatch(actions);
@@ -60,17 +60,17 @@ public final class ServiceTask3 implements Runnable {
                         HealthTracker healthTracker2 = tunnelHealthMonitor2.probeScheduler;
                         long jElapsedRealtime2 = SystemClock.elapsedRealtime();
                         List list = EmptyList.INSTANCE;
-                        if (!healthTracker2.disabled) {
+                        if (!healthTracker2.finished) {
                             ArrayList arrayList = new ArrayList();
                             Long l = healthTracker2.lastProbeTime;
                             // Probe only when allowed, when none is in flight, and when the last
                             // probe is more than 15 seconds old. A probe at 100000 ms blocks
                             // another until after 115000 ms.
-                            if (healthTracker2.canProbe() && healthTracker2.activeProbe == null && (l == null || jElapsedRealtime2 - l.longValue() > 15000L)) {
+                            if (healthTracker2.canProbe() && healthTracker2.pendingRequestId == null && (l == null || jElapsedRealtime2 - l.longValue() > 15000L)) {
                                 healthTracker2.probe(jElapsedRealtime2, arrayList);
                             }
                             // flush runs even when no probe starts.
-                            healthTracker2.flush(jElapsedRealtime2, arrayList);
+                            healthTracker2.enqueueTimers(jElapsedRealtime2, arrayList);
                             list = arrayList;
                         }
                         tunnelHealthMonitor2.dispatch(list);

@@ -67,13 +67,13 @@ public final class TunnelHealthCheck implements Runnable {
                     try {
                         // Waits at most 6 s, 1 s beyond the 5 s probe timeout. On timeout the
                         // result may still be null.
-                        netCheck.done.await(6000L, TimeUnit.MILLISECONDS);
+                        netCheck.latch.await(6000L, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         // Restores the interrupt flag so the thread running this task still sees
                         // it.
                         Thread.currentThread().interrupt();
                     }
-                    NetCheckResult result = netCheck.result;
+                    ErrorInfo result = netCheck.result;
                     if (result != null) {
                         String status = result.status;
                         if (status.equals("noNetwork")) {

@@ -23,7 +23,7 @@ import java.util.concurrent.RejectedExecutionException;
  * actions. Delayed work is posted to the handler with lockToken so stop can remove it in one call.
  */
 public final class TunnelHealthMonitor {
-    public static final NetworkRegistry registry = new NetworkRegistry();
+    public static final NetworkSet registry = new NetworkSet();
     public static volatile boolean verbose = false;
 
     public final Context context;
@@ -153,7 +153,7 @@ public final class TunnelHealthMonitor {
             } else if (item instanceof NetworkChangeEvent) {
                 ActiveSession session = ActiveSession.instance;
                 NetworkChangeEvent changeEvent = (NetworkChangeEvent) item;
-                String interfaceName = changeEvent.result.label;
+                String interfaceName = changeEvent.result.code;
                 // The interface is recorded only when its label is "unknown" or the session is
                 // already "connected". The check and the write happen under the session lock.
                 synchronized (ActiveSession.lock) {
@@ -163,38 +163,38 @@ public final class TunnelHealthMonitor {
                     }
                 }
                 Handler mainHandler = NetWatcher.mainHandler;
-                ProbeResult probeResult = changeEvent.result;
+                ProbeStatus probeResult = changeEvent.result;
                 HealthStats actionMapper = NetWatcher.actionMapper;
                 long now = SystemClock.elapsedRealtime();
                 List actions = EmptyList.INSTANCE;
                 // The network type is recorded even when no status event follows.
                 actionMapper.networkType = probeResult;
-                ProbeStatus status_1 = actionMapper.status;
+                ZoneMode status_1 = actionMapper.status;
                 // Status events are produced only while a status exists and the mapper is active.
                 if (status_1 != null && actionMapper.active) {
                     switch (probeResult.ordinal()) {
                         case 1:
-                            actionMapper.status = ProbeStatus.VPN_WORKS;
-                            actions = CollectionUtils.listOf(new StatusEvent(actionMapper.status, false));
+                            actionMapper.status = ZoneMode.VPN_WORKS;
+                            actions = CollectionUtils.listOf(new HealthStatusEvent(actionMapper.status, false));
                             break;
                         case 2:
-                            ProbeStatus status = ProbeStatus.SERVER_DOWN;
+                            ZoneMode status = ZoneMode.SERVER_DOWN;
                             boolean active = actionMapper.zone.allow(now, "zone");
                             actionMapper.status = status;
-                            actions = CollectionUtils.listOf(new StatusEvent(status, active));
+                            actions = CollectionUtils.listOf(new HealthStatusEvent(status, active));
                             break;
                         default:
                             // Only a change of status emits an event, so repeated results of this
                             // kind do not re-send OPEN_TO_FIND.
-                            if (status_1 != ProbeStatus.OPEN_TO_FIND) {
-                                actionMapper.status = ProbeStatus.OPEN_TO_FIND;
-                                actions = CollectionUtils.listOf(new StatusEvent(actionMapper.status, false));
+                            if (status_1 != ZoneMode.OPEN_TO_FIND) {
+                                actionMapper.status = ZoneMode.OPEN_TO_FIND;
+                                actions = CollectionUtils.listOf(new HealthStatusEvent(actionMapper.status, false));
                             }
                             break;
                     }
                 }
                 NetWatcher.applyActions(actions);
-                ProxyConfig config = changeEvent.config;
+                ConnectionState config = changeEvent.config;
                 // The proxy is configured after the status actions are applied, and only when the
                 // event carries a config.
                 if (config != null) {
@@ -208,14 +208,14 @@ public final class TunnelHealthMonitor {
                 long now_2 = SystemClock.elapsedRealtime();
                 if (actionMapper.active && actionMapper.connection.enabled && actionMapper.probe.enabled) {
                     boolean reachable_1 = false;
-                    ProbeStatus status_2 = ProbeStatus.SERVER_DOWN;
+                    ZoneMode status_2 = ZoneMode.SERVER_DOWN;
                     // zone.allow is only consulted when the event asks for a zone check. Otherwise
                     // the status event is sent as not reachable.
                     if (zoneCheck_1 && actionMapper.zone.allow(now_2, "zone")) {
                         reachable_1 = true;
                     }
                     actionMapper.status = status_2;
-                    actions = CollectionUtils.listOf(new StatusEvent(status_2, reachable_1));
+                    actions = CollectionUtils.listOf(new HealthStatusEvent(status_2, reachable_1));
                 } else if (actionMapper.probe.value) {
                     actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck_1));
                 } else {
@@ -296,7 +296,7 @@ public final class TunnelHealthMonitor {
         // A current network in the table takes precedence and counts as unvalidated when it has no
         // entry. Without one, the previously active network is reported lost.
         if (network != null) {
-            NetworkEntry record = (NetworkEntry) table.entries.get(network);
+            PhysicalCandidate record = (PhysicalCandidate) table.entries.get(network);
             onNetworkAvailable(network, record != null ? record.validated : false);
             return;
         }
@@ -366,7 +366,7 @@ public final class TunnelHealthMonitor {
         actionMapper.active = false;
         actionMapper.generation++;
         actionMapper.deadline = null;
-        actionMapper.networkType = ProbeResult.UNKNOWN;
+        actionMapper.networkType = ProbeStatus.NONE;
         ArrayList actions = new ArrayList();
         actionMapper.status = null;
         actions.add(ResetEvent.INSTANCE);
@@ -415,7 +415,7 @@ public final class TunnelHealthMonitor {
         NetworkState sharedState_1 = NetWatcher.sharedState;
         // Shared state is replaced only when it exists and is connected, and the replacement stays
         // connected.
-        if (sharedState_1 != null && sharedState_1.connected) {
+        if (sharedState_1 != null && sharedState_1.metered) {
             NetWatcher.sharedState = new NetworkState(network, validated, true);
         }
     }

@@ -105,42 +105,42 @@ public final class VpnStartTask implements Runnable {
       
       Object lockToken = monitor.lockToken;
       HealthCallback lockCallback = new HealthCallback(2, monitor);
-      PermissionChecker.activeLock = lockToken;
-      PermissionChecker.activeLockCallback = lockCallback;
+      ProbeTokenHolder.token = lockToken;
+      ProbeTokenHolder.payload = lockCallback;
 
-      NetWatcher.debugLogging = monitor.debugLogging;
-      NetWatcher.healthLogger = monitor.healthLogger;
-      NetWatcher.linkStatus = new LinkStatus(null, false, monitor.callbackRegistered);
-      ProbeSession probeSession = NetWatcher.probeSession;
+      NetWatcher.netStatusEnabled = monitor.debugLogging;
+      NetWatcher.statusListener = monitor.healthLogger;
+      NetWatcher.sharedState = new NetworkState(null, false, monitor.callbackRegistered);
+      HealthStats probeSession = NetWatcher.actionMapper;
       long sessionStart = SystemClock.elapsedRealtime();
       probeSession.active = true;
       // Each start begins a new probe generation with a 3-second deadline, e.g. a start at 50000
       // ms gives 53000 ms.
       probeSession.generation += 1L;
       probeSession.deadline = 3000L + sessionStart;
-      probeSession.verdict = ProbeVerdict.UNKNOWN;
+      probeSession.networkType = ProbeStatus.NONE;
       ArrayList sessionEvents = new ArrayList<>();
-      probeSession.collectEvents(sessionStart, sessionEvents);
-      NetWatcher.publish(sessionEvents);
+      probeSession.collectTimers(sessionStart, sessionEvents);
+      NetWatcher.applyActions(sessionEvents);
 
       HealthTracker tracker = monitor.probeScheduler;
       String serverAddress = monitor.serverAddress;
-      boolean resumable = AlwaysOnPrefs.shouldResume(monitor.tunnelName, monitor.pendingEvents);
-      boolean hasPending = PermissionChecker.pendingCount > 0;
+      boolean resumable = AlwaysOnPrefs.matches(monitor.tunnelName, monitor.pendingEvents);
+      boolean hasPending = PermissionChecker.resumedCount > 0;
       long checkTime = SystemClock.elapsedRealtime();
       List events;
       // A closed tracker yields no events, and its fields are left untouched.
-      if (tracker.closed) {
+      if (tracker.finished) {
         events = EmptyList.INSTANCE;
       } else {
         ArrayList collected = new ArrayList<>();
         tracker.serverAddress = serverAddress;
         tracker.resumable = resumable;
         tracker.hasPending = hasPending;
-        tracker.status = HealthStatus.OK;
+        tracker.status = ProbeStatus.OK;
         // Probes and the flush share one timestamp.
-        tracker.runProbes(checkTime, HealthTracker.probes, collected);
-        tracker.flushEvents(checkTime, collected);
+        tracker.enqueueProbes(checkTime, HealthTracker.probes, collected);
+        tracker.enqueueTimers(checkTime, collected);
         events = collected;
       }
       monitor.dispatch(events);

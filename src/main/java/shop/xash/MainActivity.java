@@ -758,6 +758,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         this.engineHolder = new PrivateDnsChannel(messenger, this);
         new ChannelWrapper(messenger, ChannelNames.VPN, 1).run_actual(new VpnMethodHandler(new AtomicBoolean(false), this, false));
         unnamed.ProbeClient.appContext = getApplicationContext();
+        unnamed.NetWatcher.init(getApplicationContext());
         new ChannelWrapper(messenger, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
         new ChannelWrapper(messenger, ChannelNames.APPS, 1).run_actual(new PluginCallHandler(this, 0));
         new ChannelWrapper(messenger, ChannelNames.GEO, 1).run_actual(new PluginCallHandler(this, 2));
@@ -771,8 +772,8 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).run_actual(new PrivateDnsChannelHandler(9, new ChannelBinding(new unnamed.UpdateChannel(this))));
         new ChannelWrapper(messenger, ChannelNames.STATE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 2), new EngineCallbackSwitch(11)));
         new ChannelWrapper(messenger, ChannelNames.PHASE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "sink", "getSink()Lunnamed/EventSink;", 0, 3), new EngineCallbackSwitch(10)));
-        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "thirdSink", "getThirdSink()Lunnamed/EventSink;", 0, 1), new EngineCallbackSwitch(3)));
-        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(new StaticFieldProperty(null, unnamed.CoreEngine.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 0), null));
+        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(new StaticFieldProperty(null, unnamed.CoreEngine.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 0), new EngineCallbackSwitch(3)));
+        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "thirdSink", "getThirdSink()Lunnamed/EventSink;", 0, 1), null));
     }
 
     /** Before the engine is let go, its channels get the handlers that answer as detached. */

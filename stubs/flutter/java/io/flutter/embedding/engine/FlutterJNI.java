@@ -68,6 +68,10 @@ public class FlutterJNI {
     public void onVsync(long frameDelayNanos, long refreshPeriodNanos, long cookie) {
     }
 
+    /** No fonts are rendered here, so there is no font manager to warm. */
+    public void prefetchDefaultFontManager() {
+    }
+
     public void destroy() {
         destroyed = true;
         Thread thread = dart;
