@@ -6,6 +6,9 @@ public interface Resolvable extends ReflectedProperty, EngineWork {
      */
     Object resolve();
 
+    /** The value for the bound receiver (a bound property reference's get()). */
+    Object getBoundValue();
+
     /** Called as a function of no arguments, a property gives its current value. */
     @Override
     default Object invoke() {

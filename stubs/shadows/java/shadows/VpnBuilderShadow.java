@@ -1,7 +1,8 @@
 // Stand-in for the system's VPN manager behind android.net.VpnService.Builder (Robolectric serves no
 // tun device): a Robolectric shadow, named in src/test/resources/robolectric.properties.
 // establish() hands out a descriptor of a fresh file as the tun interface and keeps the builder's
-// finished config; an application is known when the package manager knows it.
+// finished config; an application is known when the package manager knows it. Address strings are
+// parsed with java.net (libcore's InetAddress.parseNumericAddress is not on the JVM).
 package shadows;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.android.internal.net.VpnConfig;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,21 @@ public class VpnBuilderShadow {
     public static void reset() {
         established = null;
         count = 0;
+    }
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) throws Exception {
+        return real.addAddress(InetAddress.getByName(address), prefixLength);
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) throws Exception {
+        return real.addRoute(InetAddress.getByName(address), prefixLength);
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) throws Exception {
+        return real.addDnsServer(InetAddress.getByName(address));
     }
 
     @Implementation

@@ -27,6 +27,7 @@ public class Start {
         DeviceKeyStore.install();
         System.setProperty("xash.script", script);
         Context app = RuntimeEnvironment.getApplication();
+        shadows.ProbeHost.install(RuntimeEnvironment.getApplication());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, launch).setup();

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The VPN host of the headless always-on engine: a start config starts the service directly. */
+public interface AlwaysOnHost extends ContextProvider {
+    void startAlwaysOnVpn(VpnStartConfig config);
+
+    @Override
+    default void enqueue(VpnStartConfig config) {
+        startAlwaysOnVpn(config);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * Iterates a FileWalker of mode 1: each value of its source sequence, passed through its function.
+ */
+public final class BottomUpIterator implements Iterator, MappedMarker {
+    public final Iterator source;
+    public final ProtocolHandlerB function;
+
+    public BottomUpIterator(FileWalker walker) {
+        this.source = ((Source2) walker.source).iterator();
+        this.function = (ProtocolHandlerB) walker.direction;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return source.hasNext();
+    }
+
+    @Override
+    public Object next() {
+        return function.handle(source.next());
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+/**
+ * A continuation that a suspending call resumes once, and that is cancelled with the job of its
+ * context (kotlinx.coroutines.CancellableContinuationImpl). state is the continuation it resumes.
+ */
+public class CancellableTask implements Resumable, FrameNode {
+    private static final Object PENDING = new Marker("PENDING");
+
+    public final int resumeMode;
+    public final Resumable state;
+
+    private Object result = PENDING;
+    private boolean suspended;
+    private CancelHandle handler;
+    private DisposableHandle parentHandle;
+
+    public CancellableTask(int resumeMode, Resumable delegate) {
+        this.resumeMode = resumeMode;
+        this.state = delegate;
+    }
+
+    /** Makes this continuation cancelled when the job of its context is. */
+    public final void initCancellability() {
+        ContextElement job = getContext().get(RuntimeFlow.KEY);
+        if (job != null) {
+            parentHandle = ((RuntimeFlow) job).invokeOnCompletion(new ResumeHandler(this));
+        }
+    }
+
+    public final synchronized void invokeOnCancellation(CancelHandle handle) {
+        this.handler = handle;
+    }
+
+    /** The result when it is there already; otherwise this call suspends and COROUTINE_SUSPENDED is returned. */
+    public final Object getResult() {
+        Object value;
+        synchronized (this) {
+            if (result == PENDING) {
+                suspended = true;
+                return SuspendMarker.COROUTINE_SUSPENDED;
+            }
+            value = result;
+        }
+        ResultUtils.throwOnFailure(value);
+        return value;
+    }
+
+    @Override
+    public final void resumeWith(Object value) {
+        complete(value);
+    }
+
+    /** Cancels this continuation with cause. */
+    public final void completeWith(Throwable cause) {
+        CancelHandle handle;
+        synchronized (this) {
+            handle = handler;
+        }
+        if (complete(new FailureResult(cause)) && handle instanceof DisposeOnCancel) {
+            ((DisposeOnCancel) handle).job.dispose();
+        }
+    }
+
+    private boolean complete(Object value) {
+        boolean resumeNow;
+        synchronized (this) {
+            if (result != PENDING) {
+                return false;
+            }
+            result = value;
+            resumeNow = suspended;
+        }
+        cancelChildren();
+        if (resumeNow) {
+            state.resumeWith(value);
+        }
+        return true;
+    }
+
+    /** The exception this continuation is cancelled with when job is. */
+    public Throwable getCancellationCause(JobHandle job) {
+        return job.cancellationException();
+    }
+
+    /** Whether a cancellation may be postponed to the dispatched continuation (a reusable one). */
+    public final boolean isCancellable() {
+        return resumeMode == 4 && state instanceof CancellableState;
+    }
+
+    /** Detaches this continuation from the job of its context. */
+    public final void cancelChildren() {
+        DisposableHandle handle;
+        synchronized (this) {
+            handle = parentHandle;
+            parentHandle = null;
+        }
+        if (handle != null) {
+            handle.dispose();
+        }
+    }
+
+    @Override
+    public final CoroutineContext getContext() {
+        return state.getContext();
+    }
+
+    @Override
+    public final FrameNode getCallerFrame() {
+        return state instanceof FrameNode ? (FrameNode) state : null;
+    }
+
+    public String getName() {
+        return "CancellableContinuation";
+    }
+
+    @Override
+    public String toString() {
+        return getName() + "(" + state + ")@" + Integer.toHexString(System.identityHashCode(this));
+    }
+}

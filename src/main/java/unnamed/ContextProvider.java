@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The host the VPN channel works for: its context, and where a start config goes. */
+public interface ContextProvider {
+    Context getContext();
+
+    void enqueue(VpnStartConfig config);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Dispatches blocks to an Android Handler's thread (kotlinx.coroutines.android.HandlerContext).
+ */
+public final class HandlerHolder extends MainDispatcher {
+    public final Handler handler;
+    public final boolean invokeImmediately;
+
+    public HandlerHolder(Handler handler, boolean invokeImmediately) {
+        this.handler = handler;
+        this.invokeImmediately = invokeImmediately;
+        this.immediate = invokeImmediately ? this : new HandlerHolder(handler, true);
+    }
+
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        if (invokeImmediately && Looper.myLooper() == handler.getLooper()) {
+            block.run();
+            return;
+        }
+        handler.post(block);
+    }
+}
