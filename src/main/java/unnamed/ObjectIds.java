@@ -49,6 +49,14 @@ public abstract class ObjectIds {
         return value instanceof Object[] ? Arrays.deepHashCode((Object[]) value) : Objects.hashCode(value);
     }
 
+    /**
+     * Re-entry of the suspend function whose compiled frame is SuspendStateA. Nothing calls that
+     * function and its body is not in the tree, so re-entering it fails.
+     */
+    public static Object continueSuspend(Object first, Object second, Resumable frame) {
+        throw new UnsupportedOperationException("continueSuspend");
+    }
+
     /** Closes resource after cause was thrown; an error of the close is kept on cause. */
     public static void closeFinally(java.io.Closeable resource, Throwable cause) {
         try {

@@ -32,17 +32,16 @@ public class AppsChannelTest {
         mail.applicationInfo.nonLocalizedLabel = "Mail";
         shadowOf(context.getPackageManager()).installPackage(mail);
         ChannelTestMessenger dart = new ChannelTestMessenger();
-        new ChannelWrapper(dart, "xash/apps", 1).run_actual(new PluginCallHandler(context, 0));
 
-        List apps = (List) dart.call("xash/apps", "list", null);
+        List apps = (List) dart.call(ChannelNames.APPS, "list", null);
         assertTrue(apps.contains(Map.of("package", "org.example.mail", "label", "Mail")));
         for (Object app : apps) assertFalse("shop.xash".equals(((Map) app).get("package")));
 
-        byte[] png = (byte[]) dart.call("xash/apps", "icon", Map.of("package", "org.example.mail"));
+        byte[] png = (byte[]) dart.call(ChannelNames.APPS, "icon", Map.of("package", "org.example.mail"));
         assertTrue(png.length > 0);
-        assertNull(dart.call("xash/apps", "icon", Map.of("package", "org.example.gone")));
+        assertNull(dart.call(ChannelNames.APPS, "icon", Map.of("package", "org.example.gone")));
         RemoteCallException missing = assertThrows(RemoteCallException.class,
-                () -> dart.call("xash/apps", "icon", Collections.emptyMap()));
+                () -> dart.call(ChannelNames.APPS, "icon", Collections.emptyMap()));
         assertEquals("no_package", missing.code);
     }
 }

@@ -5,33 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.Robolectric;
+
+import shop.xash.MainActivity;
+
 /**
- * Plays the Dart side for channel tests: sends encoded calls and messages to the handlers registered
- * in its own table, or in an engine's, and waits for the answer while the main looper runs.
+ * Plays the Dart side for channel tests: starts the UI activity as Android does, sends encoded calls
+ * and messages to the handlers its engine registered, and waits for the answer while the main
+ * looper runs.
  */
-final class ChannelTestMessenger implements BinaryMessenger {
-    final Map<String, IncomingHandler> handlers;
-
-    ChannelTestMessenger() {
-        this(new HashMap<>());
-    }
-
-    ChannelTestMessenger(Map<String, IncomingHandler> handlers) {
-        this.handlers = handlers;
-    }
-
-    @Override
-    public void send(String channel, ByteBuffer message, ReplySink reply) {
-    }
-
-    @Override
-    public void setMessageHandler(String channel, IncomingHandler handler) {
-        handlers.put(channel, handler);
-    }
+final class ChannelTestMessenger {
+    final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    final Map<String, IncomingHandler> handlers = activity.delegate.engine.engine.messenger.handlers;
 
     /** Delivers an encoded message; the reply lands in the returned holder (empty for "no answer"). */
     AtomicReference<ByteBuffer> deliver(String channel, ByteBuffer message) {

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -25,8 +24,8 @@ import shop.xash.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorTest {
     private static final String API = "dev.flutter.pigeon.file_selector_android.FileSelectorApi.";
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private final ChannelTestMessenger dart = new ChannelTestMessenger(activity.delegate.engine.engine.messenger.handlers);
+    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    private final MainActivity activity = dart.activity;
     private final MessageCodec codec = new MessageCodecImpl(1);
 
     /** Sends one pigeon call, answers the picker it opens, and returns the decoded reply. */

@@ -23,27 +23,25 @@ public class GeoChannelTest {
 
     private String error(String src, String dst, String kind) {
         return assertThrows(RemoteCallException.class,
-                () -> dart.call("xash/geo", "prepare", Map.of("src", src, "dst", dst, "kind", kind))).code;
+                () -> dart.call(ChannelNames.GEO, "prepare", Map.of("src", src, "dst", dst, "kind", kind))).code;
     }
 
     @Test
     public void preparesAFileInTheGeoDirectory() throws Exception {
-        new ChannelWrapper(dart, "xash/geo", 1).run_actual(new PluginCallHandler(context, 2));
-        String dir = (String) dart.call("xash/geo", "dir", null);
+        String dir = (String) dart.call(ChannelNames.GEO, "dir", null);
         assertEquals(new File(context.getFilesDir(), "geo").getAbsolutePath(), dir);
         assertTrue(new File(dir).isDirectory());
         File src = new File(dir, "download.tmp");
         Files.write(src.toPath(), new byte[] {1, 2, 3});
 
-        Object answer = dart.call("xash/geo", "prepare", Map.of("src", src.getPath(), "dst", dir + "/geosite.dat", "kind", "site"));
+        Object answer = dart.call(ChannelNames.GEO, "prepare", Map.of("src", src.getPath(), "dst", dir + "/geosite.dat", "kind", "site"));
         assertEquals("3", answer);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dir, "geosite.dat").toPath()));
     }
 
     @Test
     public void refusesBadRequestsAndPassesTheEngineError() throws Exception {
-        new ChannelWrapper(dart, "xash/geo", 1).run_actual(new PluginCallHandler(context, 2));
-        String dir = (String) dart.call("xash/geo", "dir", null);
+        String dir = (String) dart.call(ChannelNames.GEO, "dir", null);
         String src = dir + "/a.dat";
         assertEquals("badRequest", error(src, dir + "/b.dat", "country"));
         assertEquals("badRequest", error(src, src, "ip"));

@@ -25,12 +25,11 @@ public class JournalShareTest {
     public void writesTheJournalToTheCacheAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChannelTestMessenger dart = new ChannelTestMessenger();
-        new ChannelWrapper(dart, "xash/journal", 1).run_actual(new PluginCallHandler(app, 4));
 
-        assertNull(dart.call("xash/journal", "shareJournal", Map.of("files", List.of("one", "two"), "name", "xash-journal.txt")));
+        assertNull(dart.call(ChannelNames.JOURNAL, "shareJournal", Map.of("files", List.of("one", "two"), "name", "xash-journal.txt")));
         File file = new File(app.getCacheDir(), "xash-journal.txt");
         assertEquals("one\ntwo\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = shadowOf(dart.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -38,10 +37,10 @@ public class JournalShareTest {
         assertEquals("content://shop.xash.fileprovider/share/xash-journal.txt", uri.toString());
 
         RemoteCallException empty = assertThrows(RemoteCallException.class,
-                () -> dart.call("xash/journal", "shareJournal", Map.of("files", List.of(), "name", "x.txt")));
+                () -> dart.call(ChannelNames.JOURNAL, "shareJournal", Map.of("files", List.of(), "name", "x.txt")));
         assertEquals("shareFailed", empty.code);
         RemoteCallException unwritable = assertThrows(RemoteCallException.class,
-                () -> dart.call("xash/journal", "shareJournal", Map.of("files", List.of("a"), "name", "no/such/dir.txt")));
+                () -> dart.call(ChannelNames.JOURNAL, "shareJournal", Map.of("files", List.of("a"), "name", "no/such/dir.txt")));
         assertEquals("shareFailed", unwritable.code);
     }
 }

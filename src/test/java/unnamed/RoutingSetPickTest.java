@@ -15,7 +15,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -23,8 +22,8 @@ import shop.xash.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutingSetPickTest {
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private final ChannelTestMessenger dart = new ChannelTestMessenger(activity.delegate.engine.engine.messenger.handlers);
+    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    private final MainActivity activity = dart.activity;
 
     private Object pick(int resultCode, Uri picked) {
         AtomicReference reply = dart.start(ChannelNames.ROUTING, "pick", null);
