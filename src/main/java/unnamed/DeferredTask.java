@@ -41,7 +41,7 @@ public final class DeferredTask implements Runnable {
                             if (race.probe(host)) {
                                 // compareAndSet from -1 keeps only the first winner's elapsed
                                 // time. Later successes just count down done again.
-                                race.winnerElapsed.compareAndSet(-1L, ((Number) ((ValueProvider) race.settings.clock).get()).longValue() - race.startTime);
+                                race.winnerElapsed.compareAndSet(-1L, ((Number) race.settings.clock.invoke()).longValue() - race.startTime);
                                 race.done.countDown();
                             }
                         }

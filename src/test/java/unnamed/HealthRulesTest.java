@@ -66,6 +66,9 @@ public class HealthRulesTest {
     @After
     public void tearDown() {
         reset(NetWatcher.actionMapper);
+        NetWatcher.appContext = null;
+        NetWatcher.netCheckService = null;
+        NetWatcher.pendingCheck = null;
     }
 
     private static ErrorInfo measured(boolean outside, boolean whitelisted) {

@@ -110,6 +110,8 @@ public class MessagesJobTest {
                 + "call xash/messages verify {file: " + hex(file) + ", sig: " + hex(sig) + ", retired: []}\n"
                 + "call xash/messages verify {file: " + hex(file) + ", sig: " + hex(sig) + ", retired: [\"k1\"]}\n"
                 + "call xash/messages notify {id: \"m1\", category: \"news\", title: \"Hi\", text: \"Body\"}\n"
+                + "call xash/messages notify {id: \"m5\", category: \"important\", title: \"Hi\", text: \"Body\"}\n"
+                + "call xash/messages cancelAllExcept {ids: [\"m1\"]}\n"
                 + "call xash/messages notify {id: \"m 2\", category: \"news\", title: \"Hi\", text: \"Body\"}\n"
                 + "call xash/messages notify {id: \"m3\", category: \"news\", text: \"Body\"}\n"
                 + "call xash/messages notify {id: \"m4\", category: \"ads\", title: \"Hi\", text: \"Body\"}\n"

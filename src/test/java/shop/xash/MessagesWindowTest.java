@@ -1,5 +1,6 @@
 package shop.xash;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import unnamed.AppState;
+
 /** The messages channel of the open window: the Messages job asks it, and it asks for the notification permission. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesWindowTest {
@@ -43,6 +46,7 @@ public class MessagesWindowTest {
     public void release() {
         FlutterJNI.out = System.out;
         System.clearProperty("xash.script");
+        System.clearProperty("xash.script.messagesMain");
     }
 
     /** Launches the UI with the script without waiting for the script's end. */
@@ -66,8 +70,18 @@ public class MessagesWindowTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // A headless run in progress gives way when the window opens.
+        File headless = File.createTempFile("messages", ".txt");
+        headless.deleteOnExit();
+        Files.write(headless.toPath(), "call xash/messages enter\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("xash.script.messagesMain", headless.getPath());
+        MessagesJob background = Robolectric.buildService(MessagesJob.class).create().get();
+        assertTrue(background.onStartJob(null));
+        Start.settle();
         ActivityController<MainActivity> ui = launch("answer xash/messages check true\n");
         Start.settle();
+        assertTrue(shadowOf(background).getIsJobFinished());
+        assertNull(AppState.headlessEngine);
         MessagesJob job = Robolectric.buildService(MessagesJob.class).create().get();
         assertTrue(job.onStartJob(null));
         Start.settle();
@@ -80,7 +94,8 @@ public class MessagesWindowTest {
     public void permissionAskedWithRequest1003() throws Exception {
         ActivityController<MainActivity> ui = launch("call xash/messages checkSellerNotificationPermission\n"
                 + "call xash/messages requestSellerNotificationPermission\n"
-                + "call xash/messages checkSellerNotificationPermission\n");
+                + "call xash/messages checkSellerNotificationPermission\n"
+                + "call xash/messages openSellerNotificationSettings\n");
         MainActivity activity = ui.get();
         for (long end = System.currentTimeMillis() + 10_000;
                 shadowOf(activity).getLastRequestedPermission() == null && System.currentTimeMillis() < end; ) {
@@ -94,6 +109,7 @@ public class MessagesWindowTest {
         expect("< xash/messages checkSellerNotificationPermission = \"requestPermission\"");
         expect("< xash/messages requestSellerNotificationPermission = true");
         expect("< xash/messages checkSellerNotificationPermission = \"granted\"");
+        expect("< xash/messages openSellerNotificationSettings = true");
         Start.close(ui);
     }
 }

@@ -60,6 +60,7 @@ public class TunnelHealthTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
     private ServerSocket outside;
+    private ServiceController<XashVpnService> controller;
     private XashVpnService service;
 
     @Before
@@ -88,12 +89,13 @@ public class TunnelHealthTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
         FlutterJNI.out = System.out;
         outside.close();
     }
 
     private void startTunnel(String checkTag) throws Exception {
-        ServiceController<XashVpnService> controller = Robolectric.buildService(XashVpnService.class).create();
+        controller = Robolectric.buildService(XashVpnService.class).create();
         service = controller.get();
         Intent start = new VpnStartConfig(CONFIG, "all", new ArrayList<>(), "Frankfurt", true, null,
                 new LocalProxyArgs("0123456789abcdef0123456789abcdef", 10808), new ArrayList<>(List.of(checkTag)),
