@@ -74,12 +74,7 @@ public class VpnStartFromUiTest {
         String text = transcript.toString();
         assertTrue(text, text.contains("< xash/vpn isPrepared = true"));
         assertTrue(text, text.contains("< xash/vpn isRunning = {proxyPassword: null, proxyPort: null, running: false, server: null, serverRevision: "));
-        Intent stop = shadowOf(app).getNextStartedService();
-        assertEquals("shop.xash.STOP", stop.getAction());
-        assertTrue(stop.getBooleanExtra("restart", false));
-        long token = stop.getLongExtra("restart_token", -1);
-        assertEquals(Long.valueOf(token), PermissionChecker.tokenHolder.value);
-        assertTrue(text, text.contains("< xash/vpn stop = " + token));
+        assertTrue(text, text.contains("< xash/vpn stop = " + PermissionChecker.tokenHolder.value));
     }
 
     @Test

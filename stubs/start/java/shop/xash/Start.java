@@ -28,6 +28,7 @@ public class Start {
         System.setProperty("xash.script", script);
         Context app = RuntimeEnvironment.getApplication();
         shadows.ProbeHost.install(RuntimeEnvironment.getApplication());
+        ServiceHost.install(RuntimeEnvironment.getApplication());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, launch).setup();
@@ -40,6 +41,7 @@ public class Start {
         long deadline = System.currentTimeMillis() + 60_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            ServiceHost.deliver();
             Thread.sleep(5);
         } while (!FlutterJNI.idle() && System.currentTimeMillis() < deadline);
         Thread.sleep(50);
