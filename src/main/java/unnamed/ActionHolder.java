@@ -10,17 +10,13 @@ import android.view.View;
  * PendingResult in pending.
  */
 public final class ActionHolder {
-    public final int kind;
     public final Object first;
     public final Object second;
-    public final Object third;
     public Object pending;
 
     public ActionHolder(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
-        this.third = third;
-        this.kind = kind;
     }
 
     /** Keyboard: no responder handled the event, so it goes back to the view. */

@@ -82,7 +82,7 @@ public final class AesGcmTask implements Runnable {
                         cipher.init(Cipher.DECRYPT_MODE, ProfileVault.getOrCreateVaultKey(false), spec);
                         output = cipher.doFinal(input, 12, input.length - 12);
                     }
-                    // Both results are posted to the SecureStorage handler, so the dispatcher is
+                    // Both results are posted to the ProfileVault handler, so the dispatcher is
                     // called on that handler's thread, not on this one.
                     handler.post(new DeliverTask(dispatcher, output, 1));
                 } catch (Exception e) {

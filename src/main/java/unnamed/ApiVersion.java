@@ -9,18 +9,10 @@ public final class ApiVersion {
     /** The first sidecar version that reports window layout. */
     public static final ApiVersion MIN = new ApiVersion(0, 1, 0, "");
 
-    public final int major;
-    public final int minor;
-    public final int patch;
-    public final String description;
     /** The three parts as one comparable number. */
     public final LazyValue bigInteger;
 
     public ApiVersion(int major, int minor, int patch, String description) {
-        this.major = major;
-        this.minor = minor;
-        this.patch = patch;
-        this.description = description;
         this.bigInteger = new LazyValue(() -> BigInteger.valueOf(major).shiftLeft(32).or(BigInteger.valueOf(minor))
                 .shiftLeft(32).or(BigInteger.valueOf(patch)));
     }

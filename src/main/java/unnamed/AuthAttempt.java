@@ -4,11 +4,9 @@ import android.content.Context;
 
 /** When and where a biometric-protected operation failed after authentication. */
 public final class AuthAttempt {
-    public final Context context;
     public final long time;
 
     public AuthAttempt(Context context, long time) {
-        this.context = context;
         this.time = time;
     }
 }

@@ -2,17 +2,9 @@ package unnamed;
 
 /** Reading position over a byte array (protobuf-lite ArrayDecoder-backed CodedInputStream). */
 public final class ByteCursor {
-    public final byte[] buffer;
-    public final int limit;
-    public final boolean immutable;
-    public int position;
     public int lastTag;
 
     public ByteCursor(byte[] buffer, int offset, int length, boolean immutable) {
-        this.buffer = buffer;
-        this.position = offset;
-        this.limit = offset + length;
-        this.immutable = immutable;
     }
 
     /** Checks that the last tag read was {@code tag} (0: the input ended cleanly). */

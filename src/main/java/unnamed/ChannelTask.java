@@ -226,19 +226,19 @@ public final class ChannelTask implements Runnable {
                         if (!scheduler.finished) {
                             ArrayList<HealthEvent> collected = new ArrayList<>();
                             // The scheduler state is reset to OK with the new server and match
-                            // result before tryConnect and report run.
+                            // result before enqueueProbes and enqueueTimers run.
                             scheduler.dirty = false;
                             scheduler.serverAddress = server;
                             scheduler.resumable = matches;
                             scheduler.status = ProbeStatus.OK;
                             // The default events are fed in only when nothing is pending.
-                            // Otherwise tryConnect gets the empty list.
+                            // Otherwise enqueueProbes gets the empty list.
                             if (!scheduler.hasPending) {
                                 acted = defaults;
                             }
                             scheduler.enqueueProbes(now, acted, collected);
                             scheduler.enqueueTimers(now, collected);
-                            // Whatever tryConnect and report collected replaces the input list for
+                            // Whatever enqueueProbes and enqueueTimers collected replaces the input list for
                             // dispatch.
                             acted = collected;
                         }

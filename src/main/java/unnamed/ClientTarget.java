@@ -3,10 +3,8 @@ package unnamed;
 /** Who receives text input: type 0 nobody, 2 a framework client, 3 a platform view; id is the client's (Flutter InputTarget). */
 public final class ClientTarget {
     public final int type;
-    public final int id;
 
     public ClientTarget(int type, int id) {
         this.type = type;
-        this.id = id;
     }
 }

@@ -6,11 +6,9 @@ import android.net.NetworkCapabilities;
 
 /** Picks the best physical network (internet, not a VPN) for a direct check. */
 public final class ConnectivitySwitch {
-    public final int kind;
     public final ConnectivityManager manager;
 
     public ConnectivitySwitch(int kind, ConnectivityManager manager) {
-        this.kind = kind;
         this.manager = manager;
     }
 

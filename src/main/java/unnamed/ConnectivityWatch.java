@@ -19,7 +19,6 @@ import java.util.TimeZone;
 public final class ConnectivityWatch {
     public final Context context;
     public final Handler handler;
-    public final boolean journal;
     public final EngineWork enabledCheck;
     public final LinkCallback sink;
     public final DispatchTask3 timeoutTask = new DispatchTask3(10, this);
@@ -33,7 +32,6 @@ public final class ConnectivityWatch {
     public ConnectivityWatch(Context context, Handler handler, boolean journal, EngineWork enabledCheck, LinkCallback sink) {
         this.context = context;
         this.handler = handler;
-        this.journal = journal;
         this.enabledCheck = enabledCheck;
         this.sink = sink;
         if (journal) {

@@ -5,10 +5,8 @@ package unnamed;
  * replacing the element of the same key.
  */
 public final class ContextCombiner implements FoldOperation {
-    public final int kind;
 
     public ContextCombiner(int kind) {
-        this.kind = kind;
     }
 
     @Override

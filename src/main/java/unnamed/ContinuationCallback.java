@@ -5,11 +5,9 @@ package unnamed;
  * kotlinx ResumeAwaitOnCompletion).
  */
 public final class ContinuationCallback extends JobListener {
-    public final int kind;
     public final CancellableTask continuation;
 
     public ContinuationCallback(int kind, CancellableTask continuation) {
-        this.kind = kind;
         this.continuation = continuation;
     }
 

@@ -103,7 +103,7 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
     public final void resumeWith(Object obj) {
         Throwable exception = ResultUtils.exceptionOf(obj);
         Object result = makeCompleting(exception != null ? new Failed(exception, false) : obj);
-        // When makeCompleting returns UNDECIDED, afterCompletion is skipped.
+        // When makeCompleting returns UNDECIDED, resumeDirectly is skipped.
         if (result == CollectionUtils.UNDECIDED) {
             return;
         }

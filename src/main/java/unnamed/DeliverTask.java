@@ -4,12 +4,10 @@ package unnamed;
 public final class DeliverTask implements Runnable {
     public final ResultDispatcher dispatcher;
     public final Object value;
-    public final int kind;
 
     public DeliverTask(ResultDispatcher dispatcher, Object value, int kind) {
         this.dispatcher = dispatcher;
         this.value = value;
-        this.kind = kind;
     }
 
     @Override

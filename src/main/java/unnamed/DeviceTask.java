@@ -15,11 +15,9 @@ import java.util.Enumeration;
  */
 public final class DeviceTask implements Runnable {
     public final ResultDispatcher dispatcher;
-    public final int kind;
 
     public DeviceTask(ResultDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
-        this.kind = kind;
     }
 
     @Override

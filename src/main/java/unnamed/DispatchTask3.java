@@ -146,7 +146,7 @@ public final class DispatchTask3 implements Runnable {
                     if (systemService != null) {
                         Network boundNetwork = connectivityWatch.network;
                         // With no bound network, search for one. If none qualifies, the branch
-                        // ends without calling onLinkChanged.
+                        // ends without calling applyProperties.
                         if (boundNetwork == null) {
                             Network[] allNetworks = systemService.getAllNetworks();
                             allNetworks.getClass();

@@ -6,13 +6,11 @@ import java.util.ArrayList;
 
 /** The editable text of the current input client, with its watchers (Flutter ListenableEditingState). */
 public final class EditingBuffer {
-    public final View view;
     public final ArrayList<io.flutter.plugin.editing.b> listeners = new ArrayList<>();
     public EditingState state;
 
     public EditingBuffer(EditingState state, View view) {
         this.state = state;
-        this.view = view;
     }
 
     public void addListener(io.flutter.plugin.editing.b listener) {

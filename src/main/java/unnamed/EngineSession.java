@@ -10,13 +10,11 @@ public final class EngineSession {
     public final Object host;
     public final Object handle;
     public final Object connection;
-    public final int kind;
 
     public EngineSession(Object host, Object handle, Object connection, int kind) {
         this.host = host;
         this.handle = handle;
         this.connection = connection;
-        this.kind = kind;
     }
 
     public static synchronized EngineSession current() {

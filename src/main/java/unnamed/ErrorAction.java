@@ -27,14 +27,12 @@ public class ErrorAction {
     /** Request codes of the picker: this plus the method (0 openFile, 1 openFiles, 2 getDirectoryPath). */
     public static final int REQUEST = 221;
 
-    public final int kind;
     public final Object target;
     /** Kind 0: the pigeon reply waiting for the picker, and the method it answers. */
     public MessageReplyHandler pending;
     public int pendingMethod;
 
     public ErrorAction(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

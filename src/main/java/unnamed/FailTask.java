@@ -3,11 +3,9 @@ package unnamed;
 /** Kind 1: answers a profile-vault call whose crypto failed with profileVaultUnavailable. */
 public final class FailTask implements Runnable {
     public final ResultDispatcher dispatcher;
-    public final int kind;
 
     public FailTask(ResultDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
-        this.kind = kind;
     }
 
     @Override

@@ -8,11 +8,9 @@ import shop.xash.MainActivity;
 /** Kind 0: after a link-started task is removed (REOPEN), opens the app again in a fresh task. */
 public final class FinishWork implements EngineWork {
     public final MainActivity activity;
-    public final int kind;
 
     public FinishWork(MainActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -26,8 +26,6 @@ public final class HealthStats {
     public int generation;
     /** A tunnel is up. */
     public boolean active;
-    /** The app is in front. */
-    public boolean foreground;
     /** When the next check is due, or null. */
     public Long deadline;
     /** Dropped whenever the network changes or the timeout fires. */
@@ -53,7 +51,6 @@ public final class HealthStats {
 
     /** The app came to the front (a check is due now) or left it. */
     public final List<NetEffect> reseed(long now, boolean inFront) {
-        this.foreground = inFront;
         if (inFront && deadline == null) {
             deadline = now;
         }

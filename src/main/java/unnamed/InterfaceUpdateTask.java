@@ -5,11 +5,9 @@ import java.util.Collections;
 /** On the main thread: sends the tunnel's health label to Dart's health stream ({"health": label}). */
 public final class InterfaceUpdateTask implements Runnable {
     public final String label;
-    public final int kind;
 
     public InterfaceUpdateTask(String label, int kind) {
         this.label = label;
-        this.kind = kind;
     }
 
     @Override

@@ -7,11 +7,9 @@ import shop.xash.MessagesJob;
 /** Kind 0: the headless Messages engine did not finish in time and is ended. */
 public final class JobTimeout implements Runnable {
     public final MessagesJob job;
-    public final int kind;
 
     public JobTimeout(MessagesJob job, int kind) {
         this.job = job;
-        this.kind = kind;
     }
 
     @Override

@@ -10,13 +10,11 @@ import java.util.NoSuchElementException;
  */
 public final class KeyIterator implements Iterator {
     public final IndexedMap map;
-    public final int kind;
     private int index;
     private boolean canRemove;
 
     public KeyIterator(IndexedMap map, int kind) {
         this.map = map;
-        this.kind = kind;
     }
 
     @Override

@@ -7,11 +7,9 @@ package unnamed;
  * DataStore under this type. Kind 5 is the foreground hook (onChanged).
  */
 public final class ListenerAdapter {
-    public final int kind;
     public final Object target;
 
     public ListenerAdapter(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

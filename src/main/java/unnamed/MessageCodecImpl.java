@@ -8,10 +8,8 @@ import java.nio.ByteOrder;
  * initializer that makes it. Pigeon data classes travel as the lists of their fields.
  */
 public final class MessageCodecImpl implements EngineWork, MessageCodec {
-    public final int kind;
 
     public MessageCodecImpl(int kind) {
-        this.kind = kind;
     }
 
     @Override

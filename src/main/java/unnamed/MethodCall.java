@@ -17,9 +17,6 @@ public class MethodCall implements ChannelComponent {
     /** Kind 20: a notification's big-text style (NotificationBuilder.setStyle); bigText is its text. */
     public CharSequence bigText;
 
-    public MethodCall() {
-    }
-
     public MethodCall(Context context, ComponentConfig config) {
     }
 

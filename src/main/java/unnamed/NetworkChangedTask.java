@@ -11,13 +11,11 @@ public final class NetworkChangedTask implements Runnable {
     public final TunnelHealthMonitor monitor;
     public final Network network;
     public final NetworkCapabilities capabilities;
-    public final int kind;
 
     public NetworkChangedTask(TunnelHealthMonitor monitor, Network network, NetworkCapabilities capabilities, int kind) {
         this.monitor = monitor;
         this.network = network;
         this.capabilities = capabilities;
-        this.kind = kind;
     }
 
     @Override

@@ -2,10 +2,8 @@ package unnamed;
 
 /** Work that does nothing: MainActivity's pendingAction until onCreate sets the real one. */
 public final class NoOpWork implements EngineWork {
-    public final int kind;
 
     public NoOpWork(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -4,5 +4,4 @@ package unnamed;
  * An operation performed on an object of a lock-free structure (kotlinx.coroutines.internal.OpDescriptor).
  */
 public abstract class Op {
-    public abstract Object perform(Object affected);
 }

@@ -2,9 +2,7 @@ package unnamed;
 
 /** A reply frame step of ProbeClient.readReply: a frame of an unknown kind. */
 public final class ParseUnknown {
-    public final int kind;
 
     public ParseUnknown(int kind) {
-        this.kind = kind;
     }
 }

@@ -6,12 +6,10 @@ package unnamed;
  */
 public final class PendingResult {
     public final ResultDispatcher dispatcher;
-    public final int kind;
     private final ResultDispatcher onMain;
 
     public PendingResult(ResultDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
-        this.kind = kind;
         this.onMain = new ResultDispatcher(dispatcher);
     }
 

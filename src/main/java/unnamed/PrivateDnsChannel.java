@@ -26,7 +26,7 @@ public final class PrivateDnsChannel {
     public PrivateDnsChannel(ChannelMessenger messenger, MainActivity mainActivity) {
         this.activity = mainActivity;
         this.channel = new ChannelWrapper(messenger, "xash/privatedns", 1);
-        // Insertion order decides which network's host publishDns picks.
+        // Insertion order decides which network's host publishDnsState picks.
         this.dnsByNetwork = new LinkedHashMap<>();
         this.channel.run_actual(new PrivateDnsChannelHandler(7, this));
         // Below API 28 no callback is registered and networkCallback stays null.

@@ -8,7 +8,6 @@ import io.flutter.embedding.engine.FlutterJNI;
 
 /** A Flutter engine: the native engine, and the executor that runs Dart on it. */
 public final class ProfileHost {
-    public final Context context;
     public final FlutterJNI jni = new FlutterJNI();
     public final EngineExecutor engine = new EngineExecutor(jni);
     /** What ResourceCleaner lets go of before a restart: listeners, platform views, restoration data. */
@@ -18,7 +17,6 @@ public final class ProfileHost {
     public final RestorationStore binding = new RestorationStore();
 
     public ProfileHost(Context context) {
-        this.context = context;
     }
 
     /** Stops Dart on this engine; messages no longer pass. */

@@ -9,13 +9,11 @@ import android.util.Log;
 public final class ReplacedValue extends PermissionChecker {
     public final Object value;
     public final String message;
-    public final CoreEngine logger;
     public final int kind;
 
     public ReplacedValue(Object value, String message, CoreEngine logger, int kind) {
         this.value = value;
         this.message = message;
-        this.logger = logger;
         this.kind = kind;
     }
 

@@ -6,12 +6,10 @@ import java.nio.ByteBuffer;
 
 /** Decodes the reply to a call sent to Dart and hands it to the callback. */
 public final class ReplyAdapter implements ReplySink {
-    public final int kind;
     public final ChannelWrapper channel;
     public final ResultCallback4 callback;
 
     public ReplyAdapter(int kind, ChannelWrapper channel, ResultCallback4 callback) {
-        this.kind = kind;
         this.channel = channel;
         this.callback = callback;
     }

@@ -5,11 +5,9 @@ package unnamed;
  * the call.
  */
 public final class ResultCallback2 {
-    public final int kind;
     public final Object receiver;
 
     public ResultCallback2(int kind, Object receiver, Class owner, String name, String signature, int flags, int arity, int variant) {
-        this.kind = kind;
         this.receiver = receiver;
     }
 

@@ -8,10 +8,8 @@ import engine.Engine;
  * Journal work on the service's worker. Kind 8: lockdown was switched on while the LAN bypass ran.
  */
 public final class ServiceCommand implements EngineWork {
-    public final int kind;
 
     public ServiceCommand(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -9,11 +9,9 @@ import shop.xash.XashVpnService;
  * restart hold.
  */
 public final class ServiceTask2 implements EngineWork {
-    public final XashVpnService service;
     public final int kind;
 
     public ServiceTask2(XashVpnService service, int kind) {
-        this.service = service;
         this.kind = kind;
     }
 

@@ -6,9 +6,7 @@ package unnamed;
  */
 public final class StartTask {
     public static StartTask instance;
-    public final int kind;
 
     public StartTask(int kind) {
-        this.kind = kind;
     }
 }

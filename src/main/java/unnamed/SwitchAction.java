@@ -2,10 +2,8 @@ package unnamed;
 
 /** The buttons of a notice that has none (kind 9: the whitelists-lifted notice). */
 public final class SwitchAction implements EngineWork {
-    public final int kind;
 
     public SwitchAction(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -8,10 +8,8 @@ import java.net.Socket;
 
 /** Opens the probes of a direct check: a TCP connect to host:port bound to the given network. */
 public final class SwitchFactory {
-    public final int kind;
 
     public SwitchFactory(int kind) {
-        this.kind = kind;
     }
 
     public final ProbeResult probe(Network network, String target, long timeoutMs) {

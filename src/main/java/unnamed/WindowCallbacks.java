@@ -12,7 +12,6 @@ import java.util.HashMap;
 public final class WindowCallbacks implements WindowComponent {
     public final SidecarInterface sidecar;
     public final HashMap<Activity, IBinder> tokens = new HashMap<>();
-    public ListenerAdapter callback;
 
     public WindowCallbacks(Context context) {
         this.sidecar = SidecarLoader.getSidecar(context);
@@ -24,7 +23,6 @@ public final class WindowCallbacks implements WindowComponent {
     }
 
     public void setCallback(ListenerAdapter callback) {
-        this.callback = callback;
     }
 
     public void register(IBinder token, Activity activity) {

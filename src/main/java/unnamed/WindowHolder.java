@@ -4,9 +4,7 @@ import android.view.Window;
 
 /** Window-bound compat helper base (androidx.core WindowInsetsControllerCompat.Impl); WindowHost extends it. */
 public class WindowHolder {
-    public final Window window;
 
     public WindowHolder(Window window) {
-        this.window = window;
     }
 }

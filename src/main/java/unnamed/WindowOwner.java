@@ -6,7 +6,7 @@ import android.net.Network;
 public enum WindowOwner {
     messagesJob;
 
-    /** The network the app last saw usable, when one is known; else Utils.isOnline is asked. */
+    /** The network the app last saw usable, when one is known; else PermissionChecker.hasActiveNetwork is asked. */
     public static final Connectivity connectivity = new Connectivity();
 
     public static final class Connectivity {

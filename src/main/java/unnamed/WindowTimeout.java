@@ -9,13 +9,11 @@ public final class WindowTimeout implements Runnable {
     public final MessagesJob job;
     public final Object key;
     public final WindowFinish finish;
-    public final int kind;
 
     public WindowTimeout(MessagesJob job, Object key, WindowFinish finish, int kind) {
         this.job = job;
         this.key = key;
         this.finish = finish;
-        this.kind = kind;
     }
 
     @Override

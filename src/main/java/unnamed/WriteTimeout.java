@@ -14,13 +14,11 @@ public final class WriteTimeout implements Runnable {
     public final Object lock;
     public final CancelFlag flag;
     public final FileDescriptor fd;
-    public final int kind;
 
     public WriteTimeout(Object lock, CancelFlag flag, FileDescriptor fd, int kind) {
         this.lock = lock;
         this.flag = flag;
         this.fd = fd;
-        this.kind = kind;
     }
 
     @Override

@@ -92,5 +92,6 @@ public class AlwaysOnRulesTest {
 
         ui.closed = true;
         assertEquals(false, dart.call("xash/connect", "take", null));
+        dart.after();
     }
 }

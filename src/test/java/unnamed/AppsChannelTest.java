@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsChannelTest {
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
+
     @Test
     public void listsOtherAppsAndGivesTheirIcons() {
         Context context = RuntimeEnvironment.getApplication();
@@ -31,7 +35,6 @@ public class AppsChannelTest {
         mail.applicationInfo.packageName = mail.packageName;
         mail.applicationInfo.nonLocalizedLabel = "Mail";
         shadowOf(context.getPackageManager()).installPackage(mail);
-        ChannelTestMessenger dart = new ChannelTestMessenger();
 
         List apps = (List) dart.call(ChannelNames.APPS, "list", null);
         assertTrue(apps.contains(Map.of("package", "org.example.mail", "label", "Mail")));

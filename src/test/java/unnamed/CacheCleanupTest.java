@@ -18,15 +18,19 @@ import shop.xash.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanupTest {
     @Test
-    public void theUiStartDeletesSharedFilesLeftInTheCache() throws Exception {
+    public void theUiStartDeletesOnlyTheAppsSharedFilesLeftInTheCache() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File shared = new File(context.getCacheDir(), "xash-journal.txt");
-        assertTrue(shared.createNewFile());
+        File cache = context.getCacheDir();
+        File shared = new File(cache, "xash-journal.txt");
+        File other = new File(cache, "picked.json");
+        File dir = new File(cache, "xash-update");
+        assertTrue(shared.createNewFile() && other.createNewFile() && dir.mkdir());
         // Once per process: another test's start may have set the flag already.
         CacheCleaner.cleaning.set(false);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         AppExecutors.executor.submit(() -> { }).get();
         assertFalse(shared.exists());
+        assertTrue(other.exists() && dir.exists());
     }
 }

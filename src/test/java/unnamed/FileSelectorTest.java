@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import shop.xash.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorTest {
     private static final String API = "dev.flutter.pigeon.file_selector_android.FileSelectorApi.";
-    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
     private final MainActivity activity = dart.activity;
     private final MessageCodec codec = new MessageCodecImpl(1);
 

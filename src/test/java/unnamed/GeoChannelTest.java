@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GeoChannelTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
 
     private String error(String src, String dst, String kind) {
         return assertThrows(RemoteCallException.class,

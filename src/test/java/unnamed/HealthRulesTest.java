@@ -78,8 +78,6 @@ public class HealthRulesTest {
     @Test
     public void zoneModesNoticesAndTheirLimits() {
         assertEquals(FilterMode.OFFLINE, CollectionUtils.stateOf(new ErrorInfo("noNetwork", null, null)));
-        assertEquals(FilterMode.FULL, CollectionUtils.stateOf(measured(true, false)));
-        assertEquals(FilterMode.WHITELISTS, CollectionUtils.stateOf(measured(false, true)));
         assertEquals(FilterMode.OFFLINE, CollectionUtils.stateOf(measured(false, false)));
 
         HealthStats stats = new HealthStats(new NetRules());

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JournalShareTest {
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
+
     @Test
     public void writesTheJournalToTheCacheAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ChannelTestMessenger dart = new ChannelTestMessenger();
 
         assertNull(dart.call(ChannelNames.JOURNAL, "shareJournal", Map.of("files", List.of("one", "two"), "name", "xash-journal.txt")));
         File file = new File(app.getCacheDir(), "xash-journal.txt");

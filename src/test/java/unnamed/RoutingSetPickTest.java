@@ -13,6 +13,7 @@ import android.net.Uri;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import shop.xash.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutingSetPickTest {
-    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
     private final MainActivity activity = dart.activity;
 
     private Object pick(int resultCode, Uri picked) {

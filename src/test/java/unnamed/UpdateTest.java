@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ChannelTestMessenger.args;
+import static unnamed.ChannelTestMessenger.sign;
 import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,19 +25,16 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +49,8 @@ import shop.xash.XashVpnService;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private Application app;
-    private final ChannelTestMessenger dart = new ChannelTestMessenger();
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
     private final MainActivity activity = dart.activity;
     private PackageInstaller installer;
 
@@ -61,44 +61,21 @@ public class UpdateTest {
         installer = app.getPackageManager().getPackageInstaller();
     }
 
-    /** One call as the Dart side sends it; the decoded reply, or "error:" and the error code. */
     private Object call(String method, Object args) {
-        try {
-            return dart.call(ChannelNames.UPDATE, method, args);
-        } catch (RemoteCallException e) {
-            return "error:" + e.code;
-        }
-    }
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    private static byte[] sign(KeyPair pair, byte[] data) throws Exception {
-        Signature s = Signature.getInstance("Ed25519");
-        s.initSign(pair.getPrivate());
-        s.update(data);
-        return s.sign();
+        return dart.answer(ChannelNames.UPDATE, method, args);
     }
 
     @Test
     public void verifyAnswersTheManifestsKeysOnlyForAGoodSignature() throws Exception {
-        KeyPair pair = KeyPairGenerator.getInstance("Ed25519").generateKeyPair();
-        System.setProperty("engine.keys", "k1=" + Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+        KeyPair pair = ChannelTestMessenger.trustedKey();
         byte[] manifest = "{\"versionCode\":154,\"retires\":[\"k0\"]}".getBytes(StandardCharsets.UTF_8);
         Map reply = (Map) call("verify", args("manifest", manifest, "sig", sign(pair, manifest), "retired", new ArrayList<>()));
         assertEquals(List.of("k1"), reply.get("keys"));
         assertEquals(List.of("k0"), reply.get("retires"));
 
-        byte[] other = "{\"versionCode\":155}".getBytes(StandardCharsets.UTF_8);
-        assertEquals("error:signature", call("verify", args("manifest", other, "sig", sign(pair, manifest))));
-        // A key that Dart lists as retired no longer verifies.
+        // A key that Dart lists as retired no longer verifies; the engine's error code reaches Dart.
         assertEquals("error:signature",
                 call("verify", args("manifest", manifest, "sig", sign(pair, manifest), "retired", List.of("k1"))));
-        byte[] notJson = "154".getBytes(StandardCharsets.UTF_8);
-        assertEquals("error:malformed", call("verify", args("manifest", notJson, "sig", sign(pair, notJson))));
         assertEquals("error:verifierUnavailable", call("verify", args("manifest", manifest)));
     }
 

@@ -2,12 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -27,26 +26,9 @@ public class ValueCodecTest {
     }
 
     @Test
-    public void handlerValuesRoundTrip() {
-        Map<String, Object> info = new HashMap<>();
-        info.put("rawId", "");
-        info.put("sdkInt", 35);
-        info.put("serverRevision", 5_000_000_000L);
-        info.put("running", true);
-        info.put("proxyPassword", null);
-        info.put("pems", Arrays.asList("-----BEGIN-----", "сертификат"));
-        info.put("sealed", new byte[] {0, 1, (byte) 0xfe});
-        info.put("ratio", 0.25);
-        Map<?, ?> back = (Map<?, ?>) roundTrip(info);
-        assertEquals(info.keySet(), back.keySet());
-        assertEquals(35, back.get("sdkInt"));
-        assertEquals(5_000_000_000L, back.get("serverRevision"));
-        assertEquals(Boolean.TRUE, back.get("running"));
-        assertEquals(null, back.get("proxyPassword"));
-        assertEquals(info.get("pems"), back.get("pems"));
-        assertArrayEquals((byte[]) info.get("sealed"), (byte[]) back.get("sealed"));
-        assertEquals(0.25, back.get("ratio"));
-        assertEquals(Boolean.FALSE, roundTrip(false));
+    public void numbersKeepTheirWidth() {
+        // The other types cross the channel jobs; a long past 32 bits and a short do not.
+        assertEquals(5_000_000_000L, roundTrip(5_000_000_000L));
         assertEquals(Integer.class, roundTrip((short) 7).getClass());
     }
 
@@ -78,13 +60,9 @@ public class ValueCodecTest {
         assertArrayEquals(new int[] {1, -2}, (int[]) ValueCodec.INSTANCE.readValue(buffer));
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void unknownTypeIsCorrupt() {
-        ValueCodec.INSTANCE.readValue(ByteBuffer.wrap(new byte[] {99}));
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void unsupportedValueIsRefused() {
-        encode(new Object());
+    @Test
+    public void unknownTypesAndValuesAreRefused() {
+        assertThrows(IllegalArgumentException.class, () -> ValueCodec.INSTANCE.readValue(ByteBuffer.wrap(new byte[] {99})));
+        assertThrows(IllegalArgumentException.class, () -> encode(new Object()));
     }
 }

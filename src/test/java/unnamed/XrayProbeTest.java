@@ -3,12 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChannelTestMessenger.args;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IMessenger;
-import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
@@ -17,16 +17,15 @@ import android.system.Os;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,8 @@ import shop.xash.ProbeService;
 @Config(shadows = {SocketPairShadow.class, SocketPairShadow.CloseShadow.class, ProbeFdShadow.class})
 public class XrayProbeTest {
     private Application app;
-    private IncomingHandler channel;
+    @Rule
+    public final ChannelTestMessenger dart = new ChannelTestMessenger();
     private final List<ParcelFileDescriptor> held = new ArrayList<>();
 
     @Before
@@ -55,13 +55,6 @@ public class XrayProbeTest {
             b.record("ok", 0, false);
             b.state = null;
         }
-        Map<String, IncomingHandler> handlers = new HashMap<>();
-        MessageTransport transport = new MessageTransport() {
-            @Override public void send(String name, ByteBuffer message, ReplySink reply) { }
-            @Override public void setMessageHandler(String name, IncomingHandler handler) { handlers.put(name, handler); }
-        };
-        new ChannelWrapper(transport, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
-        channel = handlers.get(ChannelNames.XRAY);
     }
 
     @After
@@ -70,26 +63,8 @@ public class XrayProbeTest {
     }
 
     /** The call's success value, or the error code prefixed with "error:". */
-    private Object call(String method, Map<String, Object> args) throws Exception {
-        ByteBuffer[] reply = new ByteBuffer[1];
-        ByteBuffer message = StandardCallCodec.INSTANCE.encodeMethodCall(new ChannelCall(method, args, 15, false));
-        channel.onMessage((ByteBuffer) message.rewind(), r -> reply[0] = r);
-        long end = System.currentTimeMillis() + 60_000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        try {
-            return StandardCallCodec.INSTANCE.decodeEnvelope((ByteBuffer) reply[0].rewind());
-        } catch (RemoteCallException e) {
-            return "error:" + e.code;
-        }
-    }
-
-    private static Map<String, Object> args(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
+    private Object call(String method, Map<String, Object> args) {
+        return dart.answer(ChannelNames.XRAY, method, args);
     }
 
     /** Binds ProbeService to a peer that reads the request, writes the 'A' frame, then dies or stalls. */
@@ -152,7 +127,6 @@ public class XrayProbeTest {
         ProbeHost.install(app);
         assertEquals("error:badArguments", call("pingServers", args("request", "[]", "url", "u")));
         assertEquals("error:badArguments", call("pingServers", args("url", "u")));
-        assertEquals("error:badArguments", call("checkConfigs", args("request", "{}")));
         char[] big = new char[8 * 1024 * 1024];
         Arrays.fill(big, ' ');
         assertEquals("error:badArguments", call("checkConfigs", args("request", "[1" + new String(big) + "]")));

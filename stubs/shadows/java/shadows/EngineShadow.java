@@ -36,25 +36,13 @@ public class EngineShadow {
     public static volatile JSONObject running;
     /** The tun descriptor the engine was started on. */
     public static volatile long tunFd = -1;
-    public static volatile String workDir;
-    public static volatile String assetDir;
     public static volatile String journalPath;
-    public static volatile boolean quiet;
-    public static volatile WireGuardNetwork wireGuardNetwork;
-    public static volatile long trafficUp;
-    public static volatile long trafficDown;
 
     @Resetter
     public static void reset() {
         running = null;
         tunFd = -1;
-        workDir = null;
-        assetDir = null;
         journalPath = null;
-        quiet = false;
-        wireGuardNetwork = null;
-        trafficUp = 0;
-        trafficDown = 0;
     }
 
     @Implementation
@@ -68,8 +56,6 @@ public class EngineShadow {
         JSONObject parsed = parseObject(config);
         running = parsed;
         tunFd = fd;
-        trafficUp = 0;
-        trafficDown = 0;
         journalNote("engine started, outbounds: " + outboundTags(parsed));
     }
 
@@ -128,33 +114,19 @@ public class EngineShadow {
     @Implementation
     protected static void setWorkDir(String dir) throws Exception {
         if (!new File(dir).isDirectory()) throw new Exception("engineFailure:workDir");
-        workDir = dir;
     }
 
     @Implementation
     protected static void setAssetDir(String dir) throws Exception {
         if (!new File(dir).isDirectory()) throw new Exception("engineFailure:assetDir");
-        assetDir = dir;
     }
 
     @Implementation
     protected static void quietConsole() {
-        quiet = true;
     }
 
     @Implementation
     protected static void setWireGuardNetwork(WireGuardNetwork network) {
-        wireGuardNetwork = network;
-    }
-
-    @Implementation
-    protected static long tunTrafficUp() {
-        return trafficUp;
-    }
-
-    @Implementation
-    protected static long tunTrafficDown() {
-        return trafficDown;
     }
 
     @Implementation

@@ -23,11 +23,11 @@ import unnamed.EngineSession;
 import unnamed.HostMessenger;
 import unnamed.HostSetup;
 import unnamed.JobTimeout;
+import unnamed.PermissionChecker;
 import unnamed.ProfileHost;
 import unnamed.ProfileVault;
 import unnamed.Slots;
 import unnamed.SwitchTask;
-import unnamed.Utils;
 import unnamed.ValueRef;
 import unnamed.WindowFinish;
 import unnamed.WindowHold;
@@ -68,7 +68,7 @@ public final class MessagesJob extends JobService {
 
         try {
             // Off the network there is nothing to fetch.
-            if (WindowOwner.connectivity.network == null && !Utils.isOnline(this, true))
+            if (WindowOwner.connectivity.network == null && !PermissionChecker.hasActiveNetwork(this, true))
                 return false;
         } catch (RuntimeException e) {
             Log.w("MessagesJob", "network unavailable: " + e.getClass().getSimpleName());

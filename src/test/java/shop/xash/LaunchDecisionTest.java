@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChannelTestMessenger.task;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -16,26 +17,27 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppTask;
+
+import unnamed.ChannelTestMessenger;
 
 /** MainActivity's launch decision: one live window and task, link-started tasks cleaned up. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchDecisionTest {
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = app.getSystemService(ActivityManager.class);
-
     private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Before
     public void noOtherWindows() {
         MainActivity.liveActivities.clear();
-        System.clearProperty("xash.script");
     }
 
     @After
@@ -45,23 +47,10 @@ public class LaunchDecisionTest {
     }
 
     private ActivityController<MainActivity> launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> ui = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> ui = dart.launch("");
         launched.add(ui);
         Start.settle();
         return ui;
-    }
-
-    /** Robolectric gives every activity task id 0. */
-    private ActivityManager.AppTask task(int id, String activity, String action, int activities) {
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.taskId = id;
-        info.persistentId = id;
-        info.numActivities = activities;
-        info.baseIntent = new Intent(action).setClassName(app, activity);
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        shadowOf(task).setTaskInfo(info);
-        return task;
     }
 
     @Test

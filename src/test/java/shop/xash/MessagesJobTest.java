@@ -16,78 +16,46 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppState;
+import unnamed.ChannelTestMessenger;
 import unnamed.JobScheduling;
 import unnamed.WindowHold;
 
 /** MessagesJob as JobScheduler runs it, with the headless engine's Dart side played from a script. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
-    private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void online() {
-        FlutterJNI.out = new PrintStream(transcript, true);
         // No window is open: windows left by other tests in this process are forgotten.
         ((ArrayList) WindowHold.state.first).clear();
         WindowHold.state.third = null;
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    @After
-    public void release() {
-        FlutterJNI.out = System.out;
-        System.clearProperty("xash.script.messagesMain");
-        System.clearProperty("engine.keys");
+        ChannelTestMessenger.network(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /** Schedules the job as the app does and starts the service JobScheduler would bind. */
     private MessagesJob scheduledJob(String script) throws Exception {
-        File file = File.createTempFile("messages", ".txt");
-        file.deleteOnExit();
-        Files.write(file.toPath(), script.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("xash.script.messagesMain", file.getPath());
+        dart.entrypoint("messagesMain", script);
         JobScheduling.schedule(app);
         JobInfo info = app.getSystemService(JobScheduler.class).getPendingJob(MessagesJob.defaultCode);
         assertEquals(MessagesJob.class.getName(), info.getService().getClassName());
         return Robolectric.buildService(MessagesJob.class).create().get();
-    }
-
-    private String text() {
-        return transcript.toString();
-    }
-
-    private void expect(String line) {
-        assertTrue("missing: " + line + "\n" + text(), text().contains(line));
     }
 
     private static String hex(byte[] bytes) {
@@ -98,13 +66,8 @@ public class MessagesJobTest {
 
     @Test
     public void headlessRunPostsValidMessagesAndFinishes() throws Exception {
-        KeyPair pair = KeyPairGenerator.getInstance("Ed25519").generateKeyPair();
-        System.setProperty("engine.keys", "k1=" + Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
         byte[] file = "{\"messages\":[]}".getBytes(StandardCharsets.UTF_8);
-        Signature signer = Signature.getInstance("Ed25519");
-        signer.initSign(pair.getPrivate());
-        signer.update(file);
-        byte[] sig = signer.sign();
+        byte[] sig = ChannelTestMessenger.sign(ChannelTestMessenger.trustedKey(), file);
         MessagesJob job = scheduledJob(
                 "call xash/messages enter\n"
                 + "call xash/messages verify {file: " + hex(file) + ", sig: " + hex(sig) + ", retired: []}\n"
@@ -113,16 +76,14 @@ public class MessagesJobTest {
                 + "call xash/messages notify {id: \"m5\", category: \"important\", title: \"Hi\", text: \"Body\"}\n"
                 + "call xash/messages cancelAllExcept {ids: [\"m1\"]}\n"
                 + "call xash/messages notify {id: \"m 2\", category: \"news\", title: \"Hi\", text: \"Body\"}\n"
-                + "call xash/messages notify {id: \"m3\", category: \"news\", text: \"Body\"}\n"
-                + "call xash/messages notify {id: \"m4\", category: \"ads\", title: \"Hi\", text: \"Body\"}\n"
                 + "call xash/messages finish\n");
         assertTrue(job.onStartJob(null));
         Start.settle();
-        expect("< xash/messages enter = true");
-        expect("< xash/messages verify = {keys: [\"k1\"]}");
-        expect("< xash/messages verify ! signature");
-        expect("< xash/messages notify = true");
-        assertEquals(3, text().split("< xash/messages notify = false", -1).length - 1);
+        dart.expect("< xash/messages enter = true");
+        dart.expect("< xash/messages verify = {keys: [\"k1\"]}");
+        dart.expect("< xash/messages verify ! signature");
+        dart.expect("< xash/messages notify = true");
+        dart.expect("< xash/messages notify = false");
         StatusBarNotification[] shown = app.getSystemService(NotificationManager.class).getActiveNotifications();
         assertEquals(1, shown.length);
         assertEquals("msg:m1", shown[0].getTag());

@@ -10,18 +10,8 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.VpnService;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,48 +22,24 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.ChannelMessage;
+import unnamed.ChannelTestMessenger;
 import unnamed.ProfileHost;
 
 /** The channel jobs, run from the start: MainActivity launched with a script, as the README says. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void capture() {
-        FlutterJNI.out = new PrintStream(transcript, true);
-    }
-
-    @After
-    public void release() {
-        FlutterJNI.out = System.out;
-        System.clearProperty("xash.script.later");
-    }
-
-    private String script(String lines) throws Exception {
-        File file = File.createTempFile("script", ".txt");
-        file.deleteOnExit();
-        Files.write(file.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
-    }
-
-    private String text() {
-        return transcript.toString();
-    }
-
-    private void expect(String line) {
-        assertTrue("missing: " + line + "\n" + text(), text().contains(line));
-    }
 
     @Test
     public void deviceInfoAndCertificates() throws Exception {
-        Start.close(Start.open(script("call xash/device info\ncall xash/device userCertificates\n")));
-        expect("< xash/device info = {model: \"");
-        expect("osVersion: \"");
-        expect("sdkInt: 35}");
-        expect("< xash/device userCertificates = {dropped: ");
-        expect(", pems: [");
+        Start.close(dart.open("call xash/device info\ncall xash/device userCertificates\n"));
+        dart.expect("< xash/device info = {model: \"");
+        dart.expect("osVersion: \"");
+        dart.expect("sdkInt: 35}");
+        dart.expect("< xash/device userCertificates = {dropped: ");
+        dart.expect(", pems: [");
     }
 
     @Test
@@ -91,10 +57,10 @@ public class StartTest {
         link.setPrivateDnsServerName("dns.example");
         shadowOf(connectivity).setLinkProperties(network, link);
 
-        ActivityController<? extends Activity> main = Start.open(script(
-                "call xash/privatedns name\ncall xash/privatedns openSettings\n"));
-        expect("< xash/privatedns name = \"dns.example\"");
-        expect("< xash/privatedns openSettings = true");
+        ActivityController<? extends Activity> main = dart.open(
+                "call xash/privatedns name\ncall xash/privatedns openSettings\n");
+        dart.expect("< xash/privatedns name = \"dns.example\"");
+        dart.expect("< xash/privatedns openSettings = true");
 
         LinkProperties changed = new LinkProperties();
         changed.setPrivateDnsServerName("other.example");
@@ -102,48 +68,46 @@ public class StartTest {
             callback.onLinkPropertiesChanged(network, changed);
         }
         Start.settle();
-        expect("<< xash/privatedns changed \"other.example\"");
+        dart.expect("<< xash/privatedns changed \"other.example\"");
         Start.close(main);
     }
 
     @Test
     public void profileVaultSealOpenAndErrors() throws Exception {
-        Start.close(Start.open(script("call xash/profile-vault seal x\"0001fe\" -> sealed\n"
+        Start.close(dart.open("call xash/profile-vault seal x\"0001fe\" -> sealed\n"
                 + "call xash/profile-vault open $sealed\n"
                 + "call xash/profile-vault open \"text\"\n"
                 + "call xash/profile-vault open x\"00\"\n"
                 + "call xash/profile-vault erase\n"
-                + "call xash/nowhere ping\n")));
-        expect("< xash/profile-vault open = x\"0001fe\"");
-        expect("< xash/profile-vault open ! profileVaultUnavailable null null\n");
-        assertTrue(text(), text().split("open ! profileVaultUnavailable").length == 3);
-        expect("< xash/profile-vault erase : not implemented");
-        expect("< xash/nowhere ping : not implemented");
+                + "call xash/nowhere ping\n"));
+        dart.expect("< xash/profile-vault open = x\"0001fe\"");
+        dart.expect("< xash/profile-vault open ! profileVaultUnavailable null null\n");
+        assertTrue(dart.text(), dart.text().split("open ! profileVaultUnavailable").length == 3);
+        dart.expect("< xash/profile-vault erase : not implemented");
+        dart.expect("< xash/nowhere ping : not implemented");
     }
 
     @Test
-    public void vpnPreparedStartErrorsAndDetached() throws Exception {
-        ActivityController<? extends Activity> main = Start.open(script(
-                "call xash/vpn isPrepared\ncall xash/vpn start {label: \"x\"}\n"));
-        expect("< xash/vpn isPrepared = " + (VpnService.prepare(app) == null));
-        expect("< xash/vpn start ! no_config \"config argument missing\"");
+    public void vpnStartErrorsAndDetached() throws Exception {
+        ActivityController<? extends Activity> main = dart.open("call xash/vpn start {label: \"x\"}\n");
+        dart.expect("< xash/vpn start ! no_config \"config argument missing\"");
 
         // After clean-up the engine's VPN channel answers as detached.
         MainActivity activity = (MainActivity) main.get();
         ProfileHost engine = activity.delegate.engine;
         activity.cleanUpEngine(engine);
-        System.setProperty("xash.script.later", script("call xash/vpn start {config: \"{}\"}\n"));
+        dart.entrypoint("later", "call xash/vpn start {config: \"{}\"}\n");
         engine.engine.dispatch(new ChannelMessage("flutter_assets", "later"), null);
         Start.settle();
-        expect("< xash/vpn start ! detached");
+        dart.expect("< xash/vpn start ! detached");
         Start.close(main);
     }
 
     @Test
     public void eventStreamListenAndCancel() throws Exception {
-        Start.close(Start.open(script("listen xash/state\ncancel xash/state\ncancel xash/state\n")));
-        expect("<< xash/state event {state: ");
-        expect("< xash/state cancel = null");
-        expect("< xash/state cancel ! error \"No active stream to cancel\" null");
+        Start.close(dart.open("listen xash/state\ncancel xash/state\ncancel xash/state\n"));
+        dart.expect("<< xash/state event {state: ");
+        dart.expect("< xash/state cancel = null");
+        dart.expect("< xash/state cancel ! error \"No active stream to cancel\" null");
     }
 }

@@ -11,21 +11,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import shadows.EngineShadow;
 import unnamed.ActiveSession;
 import unnamed.AlwaysOnPrefs;
+import unnamed.ChannelTestMessenger;
 import unnamed.LocalProxyArgs;
 import unnamed.NetWatcher;
 import unnamed.ObjectIds;
@@ -57,8 +49,9 @@ import unnamed.VpnStartConfig;
 @RunWith(RobolectricTestRunner.class)
 public class TunnelHealthTest {
     private static final String CONFIG = "{\"outbounds\":[{\"tag\":\"proxy\"}]}";
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
     private ServerSocket outside;
     private ServiceController<XashVpnService> controller;
     private XashVpnService service;
@@ -68,29 +61,24 @@ public class TunnelHealthTest {
         EngineShadow.reset();
         NetWatcher.appContext = null;
         NetWatcher.netCheckService = null;
+        NetWatcher.pendingCheck = null;
         unnamed.HealthRulesTest.reset(NetWatcher.actionMapper);
         ObjectIds.actionListener = null;
         ObjectIds.pendingAction = null;
         AlwaysOnPrefs.handler = null;
         AlwaysOnPrefs.serviceHolder = null;
         ActiveSession.state = "idle";
-        FlutterJNI.out = new PrintStream(transcript, true);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // The direct check's hosts are this machine: one answering, one not.
         outside = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         System.setProperty("xash.netcheck.primary", "127.0.0.1:" + outside.getLocalPort());
         System.setProperty("xash.netcheck.secondary", "127.0.0.1:1");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ChannelTestMessenger.network(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
     }
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
-        FlutterJNI.out = System.out;
         outside.close();
     }
 
@@ -118,20 +106,9 @@ public class TunnelHealthTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ActivityController<? extends Activity> dart(String lines) throws Exception {
-        File script = File.createTempFile("health", ".txt");
-        script.deleteOnExit();
-        Files.write(script.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-        return Start.open(script.getPath());
-    }
-
-    private boolean said(String line) {
-        return transcript.toString().contains(line);
-    }
-
     private void expect(String line) throws Exception {
-        settle(() -> said(line));
-        assertTrue("missing: " + line + "\n" + transcript, said(line));
+        settle(() -> dart.text().contains(line));
+        dart.expect(line);
     }
 
     @Test
@@ -139,7 +116,7 @@ public class TunnelHealthTest {
         startTunnel("proxy");
         // The first check ran at the start; a manual one waits until 15 s have passed.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
-        ActivityController<? extends Activity> main = dart("listen xash/engine\ncall xash/vpn healthCheck\n");
+        ActivityController<? extends Activity> main = dart.open("listen xash/engine\ncall xash/vpn healthCheck\n");
         expect("< xash/vpn healthCheck = null");
         expect("<< xash/engine event {health: \"ok\"}");
         Start.close(main);
@@ -166,11 +143,11 @@ public class TunnelHealthTest {
     public void aHealthActionLinkReachesDart() throws Exception {
         Robolectric.buildActivity(HealthActionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xash-health:find"))).setup();
-        Start.close(dart("call xash/health takeAction\ncall xash/health takeAction\n"));
+        Start.close(dart.open("call xash/health takeAction\ncall xash/health takeAction\n"));
         expect("< xash/health takeAction = \"find\"");
         expect("< xash/health takeAction = null");
 
-        ActivityController<? extends Activity> main = dart("call xash/health listen\n");
+        ActivityController<? extends Activity> main = dart.open("call xash/health listen\n");
         Robolectric.buildActivity(HealthActionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xash-health:reconnect"))).setup();
         expect("<< xash/health action \"reconnect\"");
@@ -179,11 +156,11 @@ public class TunnelHealthTest {
 
     @Test
     public void swapReplacesTheOutboundsOrAnswersTheEnginesError() throws Exception {
-        ActivityController<? extends Activity> none = dart("call xash/vpn swap {config: \"{}\"}\n");
+        ActivityController<? extends Activity> none = dart.open("call xash/vpn swap {config: \"{}\"}\n");
         expect("< xash/vpn swap = \"swapRefused:notRunning\"");
         Start.close(none);
         startTunnel("proxy");
-        ActivityController<? extends Activity> main = dart(
+        ActivityController<? extends Activity> main = dart.open(
                 "call xash/vpn swap {config: \"{\\\"outbounds\\\":[{\\\"tag\\\":\\\"paris\\\"}]}\", label: \"Paris\"}\n"
                 + "call xash/vpn swap {config: \"not json\"}\n");
         expect("< xash/vpn swap = \"\"");
@@ -194,7 +171,7 @@ public class TunnelHealthTest {
 
     @Test
     public void netwatchCheckSetNotifyAndTheZoneStream() throws Exception {
-        ActivityController<? extends Activity> main = dart("listen xash/zone\ncall xash/netwatch check\n"
+        ActivityController<? extends Activity> main = dart.open("listen xash/zone\ncall xash/netwatch check\n"
                 + "call xash/netwatch setNotify {zone: true}\n"
                 + "call xash/netwatch setNotify {zone: false, zoneOff: true, server: true}\n");
         expect("< xash/netwatch check = null");

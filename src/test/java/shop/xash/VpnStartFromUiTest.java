@@ -2,7 +2,6 @@ package shop.xash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,15 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +20,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.ActiveSession;
+import unnamed.ChannelTestMessenger;
 import unnamed.PermissionChecker;
 
 /** Dart's start from the UI: the notification prompt, VPN consent, then the START intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnStartFromUiTest {
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
-
-    @After
-    public void release() {
-        FlutterJNI.out = System.out;
-    }
 
     private ActivityController<? extends Activity> open() throws Exception {
-        return open("listen xash/phase\ncall xash/vpn start {config: \"{}\", label: \"Frankfurt\", mtu: 1400}\nwait 300\n");
-    }
-
-    private ActivityController<? extends Activity> open(String lines) throws Exception {
-        FlutterJNI.out = new PrintStream(transcript, true);
-        File script = File.createTempFile("start", ".txt");
-        script.deleteOnExit();
-        Files.write(script.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-        return Start.open(script.getPath());
+        return dart.open("listen xash/phase\ncall xash/vpn start {config: \"{}\", label: \"Frankfurt\", mtu: 1400}\nwait 300\n");
     }
 
     /** The consent screen the activity asked for, with request code 1001. */
@@ -70,11 +50,10 @@ public class VpnStartFromUiTest {
     public void dartAsksTheTunnelsStatusAndStopsItForARestart() throws Exception {
         ActiveSession.state = "idle";
         ShadowVpnService.setPrepareResult(null);
-        Start.close(open("call xash/vpn isPrepared\ncall xash/vpn isRunning\ncall xash/vpn stop {restart: true}\n"));
-        String text = transcript.toString();
-        assertTrue(text, text.contains("< xash/vpn isPrepared = true"));
-        assertTrue(text, text.contains("< xash/vpn isRunning = {proxyPassword: null, proxyPort: null, running: false, server: null, serverRevision: "));
-        assertTrue(text, text.contains("< xash/vpn stop = " + PermissionChecker.tokenHolder.value));
+        Start.close(dart.open("call xash/vpn isPrepared\ncall xash/vpn isRunning\ncall xash/vpn stop {restart: true}\n"));
+        dart.expect("< xash/vpn isPrepared = true");
+        dart.expect("< xash/vpn isRunning = {proxyPassword: null, proxyPort: null, running: false, server: null, serverRevision: ");
+        dart.expect("< xash/vpn stop = " + PermissionChecker.tokenHolder.value);
     }
 
     @Test
@@ -106,8 +85,8 @@ public class VpnStartFromUiTest {
         Start.settle();
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals("user declined VPN consent", ActiveSession.failureDetail);
-        String text = transcript.toString();
-        assertTrue(text, text.contains("permissionDenied") && text.contains("user declined VPN consent"));
+        dart.expect("permissionDenied");
+        dart.expect("user declined VPN consent");
         Start.close(main);
     }
 }

@@ -21,25 +21,21 @@ import com.android.internal.net.VpnConfig;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
-import java.io.File;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 import shadows.EngineShadow;
@@ -47,6 +43,7 @@ import shadows.VpnBuilderShadow;
 import unnamed.ActiveSession;
 import unnamed.AlwaysOnController;
 import unnamed.AlwaysOnPrefs;
+import unnamed.ChannelTestMessenger;
 import unnamed.CoreEngine;
 import unnamed.EventSink;
 import unnamed.LocalProxyArgs;
@@ -58,6 +55,8 @@ import unnamed.VpnStartConfig;
 @RunWith(RobolectricTestRunner.class)
 public class XashVpnServiceTest {
     private static final String CONFIG = "{\"outbounds\":[{\"tag\":\"proxy\"}]}";
+    @Rule
+    public final ChannelTestMessenger.Scripts dart = new ChannelTestMessenger.Scripts();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> states = new ArrayList<>();
     private final List<Object> phases = new ArrayList<>();
@@ -87,19 +86,10 @@ public class XashVpnServiceTest {
         service = controller.get();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("xash.script.alwaysOnMain");
-    }
-
     private void network(boolean up) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setDefaultNetworkActive(up);
-        if (up) {
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        }
+        if (up) ChannelTestMessenger.network(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     private Intent start(String appsMode, List<String> apps, Integer mtu, Long token) {
@@ -235,11 +225,7 @@ public class XashVpnServiceTest {
 
     @Test
     public void alwaysOnRunsTheHeadlessEngineWhoseStartConnects() throws Exception {
-        File script = File.createTempFile("alwaysOn", ".txt");
-        script.deleteOnExit();
-        Files.write(script.toPath(), ("call xash/vpn start {config: \"" + CONFIG.replace("\"", "\\\"") + "\"}\n")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("xash.script.alwaysOnMain", script.getPath());
+        dart.entrypoint("alwaysOnMain", "call xash/vpn start {config: \"" + CONFIG.replace("\"", "\\\"") + "\"}\n");
         DeviceKeyStore.install();
         send(new Intent("android.net.VpnService").setClassName("shop.xash", XashVpnService.class.getName()));
         assertTrue(AlwaysOnController.state.active);

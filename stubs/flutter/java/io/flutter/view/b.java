@@ -1,20 +1,10 @@
 // Stand-in for the Flutter engine's obfuscated accessibility bridge (io.flutter.view.b,
-// AccessibilityBridge); no registry serves it. It keeps the system contrast level that the
-// engine would be told of.
+// AccessibilityBridge); no registry serves it. Nothing here makes one: the code names the type and
+// calls k, which tells the engine that the system contrast changed.
 package io.flutter.view;
 
-import android.app.UiModeManager;
-
 public class b {
-    private final UiModeManager uiModeManager;
-    public float contrast;
-
-    public b(UiModeManager uiModeManager) {
-        this.uiModeManager = uiModeManager;
-    }
-
     /** The system contrast changed. */
     public void k() {
-        this.contrast = this.uiModeManager.getContrast();
     }
 }

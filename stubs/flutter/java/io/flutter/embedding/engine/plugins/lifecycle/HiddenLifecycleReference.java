@@ -5,9 +5,6 @@ package io.flutter.embedding.engine.plugins.lifecycle;
 import unnamed.LifecycleOwner;
 
 public class HiddenLifecycleReference {
-    private final LifecycleOwner lifecycle;
-
     public HiddenLifecycleReference(LifecycleOwner lifecycle) {
-        this.lifecycle = lifecycle;
     }
 }
