@@ -1,16 +1,24 @@
 // Stand-in for io.flutter.embedding.engine.FlutterJNI, the Flutter engine's native interface. The
-// engine and the Dart UI are not in this repository; this plays the Dart side. When an entrypoint
-// runs, it reads a plain-text script of channel calls (the file named by the system property
-// xash.script for `main`, xash.script.<entrypoint> for the others), sends each call to the
-// handler the Java side registered, waits for its reply and prints every reply, error and event
-// that comes back, decoded. It computes nothing of the app's own. Script lines:
+// engine and the Dart UI are not in this repository; this plays the Dart side. It reads plain-text
+// scripts of channel calls, sends each call to the handler the Java side registered, waits for its
+// reply and prints every reply, error and event that comes back, decoded. It computes nothing of the
+// app's own. Under the start, the run's script (play) feeds the window's engine that is current and
+// hands the other lines to Android's side; else an engine running `main` reads the file named by the
+// system property xash.script. The other entrypoints read xash.script.<entrypoint>. Dart's lines:
 //   call <channel> <method> [value] [-> name]   a method call; the reply is kept as $name
+//   send <channel> <value> [-> name]             a message on a basic message channel
 //   listen <channel> [value] / cancel <channel>  start or stop an event stream
 //   answer <channel> <method> <value>           how Dart answers Java's calls of that method
-//   wait <ms>                                    pause the Dart side
-// Values: null, true, false, numbers, "text", x"hex bytes", [a, b], {key: value}, $name.
+//   write <path> <value> [-> name]               write text or bytes to a file under the app's data
+//                                                folder; $name is the file's full path
+//   wait <ms>                                    pause the script
+// Values: null, true, false, numbers, "text", x"hex bytes", [a, b], {key: value}, $name, and
+// @<type> [fields] for a custom type of a codec (a type byte of 128 or more, then its field list).
+// A call whose reply has not come within a second does not hold up the Android lines after it: its
+// reply is printed when it comes, and the next Dart line waits for it.
 package io.flutter.embedding.engine;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -26,9 +34,11 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import unnamed.ExposedByteStream;
 import unnamed.ValueCodec;
@@ -44,6 +54,9 @@ public class FlutterJNI {
     /** Where the transcript goes. */
     public static volatile PrintStream out = System.out;
 
+    /** The app's data folder, where `write` lines put their files (the start sets it). */
+    public static volatile File dataDir;
+
     private static final AtomicInteger running = new AtomicInteger();
 
     /** True when no script is running on any engine. */
@@ -51,14 +64,26 @@ public class FlutterJNI {
         return running.get() == 0;
     }
 
+    private static final Set<String> DART = Set.of("call", "send", "listen", "cancel", "answer");
+
+    /** Replies kept by name, for the whole run. */
+    private static final Map<String, Object> names = new ConcurrentHashMap<>();
+
+    /** The window engines running `main` under the run's script, the current one last; null: no run. */
+    private static volatile List<FlutterJNI> windows;
+
+    /** Calls whose replies have not come yet; the next Dart line waits for them. */
+    private static final List<CompletableFuture<Void>> deferred = new CopyOnWriteArrayList<>();
+
+    private static final Map<String, Object> runAnswers = new ConcurrentHashMap<>();
+
     private volatile PlatformMessageHandler handler;
     private volatile boolean destroyed;
     private Thread dart;
     private final AtomicInteger nextReplyId = new AtomicInteger(1);
     private final Map<Integer, CompletableFuture<byte[]>> waiting = new ConcurrentHashMap<>();
     private final Set<String> streams = ConcurrentHashMap.newKeySet();
-    private final Map<String, Object> answers = new ConcurrentHashMap<>();
-    private final Map<String, Object> names = new ConcurrentHashMap<>();
+    private Map<String, Object> answers = new ConcurrentHashMap<>();
 
     public void setPlatformMessageHandler(PlatformMessageHandler handler) {
         this.handler = handler;
@@ -74,6 +99,10 @@ public class FlutterJNI {
 
     public void destroy() {
         destroyed = true;
+        List<FlutterJNI> live = windows;
+        if (live != null) {
+            live.remove(this);
+        }
         Thread thread = dart;
         if (thread != null) {
             thread.interrupt();
@@ -81,6 +110,12 @@ public class FlutterJNI {
     }
 
     public void runBundleAndSnapshotFromLibrary(String bundlePath, String entrypoint) {
+        List<FlutterJNI> live = windows;
+        if ("main".equals(entrypoint) && live != null) {
+            answers = runAnswers;
+            live.add(this);
+            return;
+        }
         String script = System.getProperty("main".equals(entrypoint) ? "xash.script" : "xash.script." + entrypoint);
         if (script == null) {
             print("dart " + entrypoint + ": no script");
@@ -90,14 +125,11 @@ public class FlutterJNI {
         dart = new Thread(() -> {
             try {
                 print("dart " + entrypoint + ": " + script);
-                for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
-                    line = line.trim();
+                for (String line : lines(script)) {
                     if (destroyed) {
                         break;
                     }
-                    if (!line.isEmpty() && !line.startsWith("#")) {
-                        step(line);
-                    }
+                    step(line, false);
                 }
                 print("dart " + entrypoint + ": done");
             } catch (InterruptedException e) {
@@ -111,7 +143,83 @@ public class FlutterJNI {
         dart.start();
     }
 
-    private void step(String line) throws Exception {
+    private static List<String> lines(String script) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    private static String verb(String line) {
+        return line.split("\\s+", 2)[0];
+    }
+
+    /** While on, an engine that runs `main` is a window of the run's script, not a player of its own. */
+    public static void windowed(boolean on) {
+        windows = on ? new CopyOnWriteArrayList<>() : null;
+        names.clear();
+        runAnswers.clear();
+    }
+
+    /**
+     * The run's script, played to its end on the calling thread: Dart's lines go to the window
+     * engine that is current (waiting up to 30 s for one to be up), the other lines to android,
+     * which does them and answers false for a line it does not know.
+     */
+    public static void play(String script, Predicate<String> android) throws Exception {
+        print("dart: " + script);
+        play(lines(script), android);
+        print("dart: done");
+    }
+
+    private static void play(List<String> lines, Predicate<String> android) throws Exception {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            String verb = verb(line);
+            if (!DART.contains(verb) && !verb.equals("write") && !verb.equals("wait")) {
+                if (!android.test(line)) {
+                    print("unknown script line: " + line);
+                }
+                continue;
+            }
+            if (DART.contains(verb)) {
+                awaitDeferred();
+            }
+            FlutterJNI window = null;
+            for (long end = System.currentTimeMillis() + 30_000; DART.contains(verb) && window == null; Thread.sleep(10)) {
+                List<FlutterJNI> live = windows;
+                window = live.isEmpty() ? null : live.get(live.size() - 1);
+                if (window == null && System.currentTimeMillis() > end) {
+                    print("dart: no window for: " + line);
+                    break;
+                }
+            }
+            boolean androidNext = i + 1 < lines.size() && !DART.contains(verb(lines.get(i + 1)));
+            if (window != null) {
+                window.step(line, androidNext);
+            } else if (!DART.contains(verb)) {
+                new FlutterJNI().step(line, false);
+            }
+        }
+        awaitDeferred();
+    }
+
+    private static void awaitDeferred() throws InterruptedException {
+        for (CompletableFuture<Void> reply : deferred) {
+            try {
+                reply.get(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                print("< no reply: " + e);
+            }
+            deferred.remove(reply);
+        }
+    }
+
+    private void step(String line, boolean mayDefer) throws Exception {
         Parser p = new Parser(line);
         String verb = p.word();
         switch (verb) {
@@ -119,28 +227,48 @@ public class FlutterJNI {
                 String channel = p.word();
                 String method = p.word();
                 Object arguments = p.more() && !p.arrow() ? p.value() : null;
-                Object result = call(channel, method, arguments);
-                if (p.arrow()) {
-                    p.pos += 2;
-                    names.put(p.word(), result == null ? NULL : result);
-                }
+                print("> " + channel + " " + method + (arguments == null ? "" : " " + format(arguments)));
+                exchange(channel + " " + method, channel, encode(CODEC, method, arguments), true, p.keep(), mayDefer);
+                return;
+            }
+            case "send": {
+                String channel = p.word();
+                Object message = p.value();
+                print("> " + channel + " " + format(message));
+                exchange(channel, channel, encode(CODEC, message), false, p.keep(), mayDefer);
                 return;
             }
             case "listen": {
                 String channel = p.word();
                 streams.add(channel);
-                call(channel, "listen", p.more() ? p.value() : null);
+                Object arguments = p.more() ? p.value() : null;
+                print("> " + channel + " listen" + (arguments == null ? "" : " " + format(arguments)));
+                exchange(channel + " listen", channel, encode(CODEC, "listen", arguments), true, null, false);
                 return;
             }
             case "cancel": {
                 String channel = p.word();
-                call(channel, "cancel", null);
+                print("> " + channel + " cancel");
+                exchange(channel + " cancel", channel, encode(CODEC, "cancel", null), true, null, false);
                 streams.remove(channel);
                 return;
             }
             case "answer": {
                 String key = p.word() + " " + p.word();
                 answers.put(key, p.value());
+                return;
+            }
+            case "write": {
+                File file = new File(dataDir, p.word());
+                Object value = p.value();
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), value instanceof byte[] ? (byte[]) value
+                        : String.valueOf(value).getBytes(StandardCharsets.UTF_8));
+                print("> write " + file.getPath() + " " + file.length() + " bytes");
+                String name = p.keep();
+                if (name != null) {
+                    names.put(name, file.getPath());
+                }
                 return;
             }
             case "wait":
@@ -153,40 +281,97 @@ public class FlutterJNI {
 
     private static final Object NULL = new Object();
 
-    /** Sends one call to Java and prints what comes back; returns the value, or null. */
-    private Object call(String channel, String method, Object arguments) throws Exception {
-        print("> " + channel + " " + method + (arguments == null ? "" : " " + format(arguments)));
+    /** Custom types of a codec: @type [fields]. */
+    private static final class Custom {
+        final int type;
+        final Object fields;
+
+        Custom(int type, Object fields) {
+            this.type = type;
+            this.fields = fields;
+        }
+    }
+
+    /** The standard codec, with custom types read and written as their type byte and field list. */
+    private static final ValueCodec CODEC = new ValueCodec() {
+        @Override
+        public void writeValue(ExposedByteStream stream, Object value) {
+            if (value instanceof Custom) {
+                stream.write(((Custom) value).type);
+                value = ((Custom) value).fields;
+            }
+            super.writeValue(stream, value);
+        }
+
+        @Override
+        public Object readValue(ByteBuffer buffer) {
+            int type = buffer.hasRemaining() ? buffer.get(buffer.position()) & 0xff : 0;
+            if (type < 128) {
+                return super.readValue(buffer);
+            }
+            buffer.get();
+            return new Custom(type, readValue(buffer));
+        }
+    };
+
+    private static ByteBuffer encode(ValueCodec codec, Object... values) {
         ExposedByteStream stream = new ExposedByteStream();
-        ValueCodec.INSTANCE.writeValue(stream, method);
-        ValueCodec.INSTANCE.writeValue(stream, arguments);
+        for (Object value : values) {
+            codec.writeValue(stream, value);
+        }
         ByteBuffer message = ByteBuffer.allocateDirect(stream.size());
         message.put(stream.buffer(), 0, stream.size());
         message.rewind();
+        return message;
+    }
+
+    /**
+     * Sends one message to Java and prints what comes back (a method call's envelope, or a plain
+     * value); the value is kept as keepAs. With mayDefer, a reply that takes longer than a second
+     * is printed when it comes, and this returns at once.
+     */
+    private void exchange(String what, String channel, ByteBuffer message, boolean envelope, String keepAs,
+            boolean mayDefer) throws Exception {
         int replyId = nextReplyId.getAndIncrement();
         CompletableFuture<byte[]> reply = new CompletableFuture<>();
         waiting.put(replyId, reply);
         handler.handleMessageFromDart(channel, message, replyId);
-        byte[] bytes;
         try {
-            bytes = reply.get(30, TimeUnit.SECONDS);
-        } catch (TimeoutException e) {
-            print("< " + channel + " " + method + " : no reply");
-            return null;
-        } finally {
+            replied(what, reply.get(mayDefer ? 1 : 30, TimeUnit.SECONDS), envelope, keepAs);
             waiting.remove(replyId);
+        } catch (TimeoutException e) {
+            if (mayDefer) {
+                deferred.add(reply.orTimeout(30, TimeUnit.SECONDS).handle((bytes, error) -> {
+                    waiting.remove(replyId);
+                    replied(what, error == null ? bytes : reply, envelope, keepAs);
+                    return null;
+                }));
+                return;
+            }
+            waiting.remove(replyId);
+            replied(what, reply, envelope, keepAs);
         }
-        if (bytes == null) {
-            print("< " + channel + " " + method + " : not implemented");
-            return null;
+    }
+
+    /** Prints a reply: bytes, null for an empty reply, or the future that never completed. */
+    private static void replied(String what, Object bytes, boolean envelope, String keepAs) {
+        Object value = null;
+        if (bytes instanceof CompletableFuture) {
+            print("< " + what + " : no reply");
+        } else if (bytes == null) {
+            print("< " + what + " : not implemented");
+        } else {
+            ByteBuffer reply = wrap((byte[]) bytes);
+            if (!envelope || reply.get() == 0) {
+                value = CODEC.readValue(reply);
+                print("< " + what + " = " + format(value));
+            } else {
+                print("< " + what + " ! " + error(reply));
+            }
         }
-        ByteBuffer envelope = wrap(bytes);
-        if (envelope.get() == 0) {
-            Object value = ValueCodec.INSTANCE.readValue(envelope);
-            print("< " + channel + " " + method + " = " + format(value));
-            return value;
+        if (keepAs != null) {
+            names.put(keepAs, value == null ? NULL : value);
         }
-        print("< " + channel + " " + method + " ! " + error(envelope));
-        return null;
     }
 
     public void invokePlatformMessageResponseCallback(int replyId, ByteBuffer message, int size) {
@@ -214,13 +399,13 @@ public class FlutterJNI {
                 return;
             }
             ByteBuffer envelope = wrap(copy(message, size));
-            print(envelope.get() == 0 ? "<< " + channel + " event " + format(ValueCodec.INSTANCE.readValue(envelope))
+            print(envelope.get() == 0 ? "<< " + channel + " event " + format(CODEC.readValue(envelope))
                     : "<< " + channel + " error " + error(envelope));
             return;
         }
         ByteBuffer call = wrap(copy(message, size));
-        Object method = ValueCodec.INSTANCE.readValue(call);
-        Object arguments = ValueCodec.INSTANCE.readValue(call);
+        Object method = CODEC.readValue(call);
+        Object arguments = CODEC.readValue(call);
         print("<< " + channel + " " + method + (arguments == null ? "" : " " + format(arguments)));
         if (replyId == 0) {
             return;
@@ -230,7 +415,7 @@ public class FlutterJNI {
         if (answers.containsKey(key)) {
             ExposedByteStream stream = new ExposedByteStream();
             stream.write(0);
-            ValueCodec.INSTANCE.writeValue(stream, answers.get(key));
+            CODEC.writeValue(stream, answers.get(key));
             answer = ByteBuffer.allocateDirect(stream.size());
             answer.put(stream.buffer(), 0, stream.size());
             answer.rewind();
@@ -239,7 +424,7 @@ public class FlutterJNI {
     }
 
     private static String error(ByteBuffer envelope) {
-        ValueCodec codec = ValueCodec.INSTANCE;
+        ValueCodec codec = CODEC;
         String text = codec.readValue(envelope) + " " + format(codec.readValue(envelope)) + " " + format(codec.readValue(envelope));
         // A handler that threw adds its stack trace; only its first line is shown.
         if (envelope.hasRemaining()) {
@@ -260,7 +445,8 @@ public class FlutterJNI {
         return ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder());
     }
 
-    private static synchronized void print(String line) {
+    /** Prints one transcript line. */
+    public static synchronized void print(String line) {
         out.println(line);
         out.flush();
     }
@@ -289,6 +475,8 @@ public class FlutterJNI {
             List<String> items = new ArrayList<>();
             sorted.forEach((k, v) -> items.add(k + ": " + v));
             return "{" + String.join(", ", items) + "}";
+        } else if (value instanceof Custom) {
+            return "@" + ((Custom) value).type + " " + format(((Custom) value).fields);
         } else if (value instanceof int[]) {
             return Arrays.toString((int[]) value);
         } else if (value instanceof long[]) {
@@ -300,7 +488,7 @@ public class FlutterJNI {
     }
 
     /** Reads the words and values of one script line. */
-    private final class Parser {
+    private static final class Parser {
         final String s;
         int pos;
 
@@ -322,6 +510,15 @@ public class FlutterJNI {
         boolean arrow() {
             skip();
             return s.startsWith("->", pos);
+        }
+
+        /** The name after "->", or null. */
+        String keep() {
+            if (!arrow()) {
+                return null;
+            }
+            pos += 2;
+            return word();
         }
 
         String word() {
@@ -375,6 +572,10 @@ public class FlutterJNI {
                 }
                 expect('}');
                 return map;
+            } else if (c == '@') {
+                pos++;
+                int type = Integer.parseInt(word());
+                return new Custom(type, value());
             } else if (c == '$') {
                 pos++;
                 String name = word();
