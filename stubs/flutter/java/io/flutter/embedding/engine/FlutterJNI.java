@@ -12,7 +12,8 @@
 //   write <path> <value> [-> name]               write text or bytes to a file under the app's data
 //                                                folder; $name is the file's full path
 //   wait <ms>                                    pause the script
-// Values: null, true, false, numbers, "text", x"hex bytes", [a, b], {key: value}, $name, and
+// Values: null, true, false, numbers, "text", x"hex bytes", [a, b], {key: value}, $name (and
+// $name/path, a path under a kept folder), and
 // @<type> [fields] for a custom type of a codec (a type byte of 128 or more, then its field list).
 // A call whose reply has not come within a second does not hold up the Android lines after it: its
 // reply is printed when it comes, and the next Dart line waits for it.
@@ -578,12 +579,12 @@ public class FlutterJNI {
                 return new Custom(type, value());
             } else if (c == '$') {
                 pos++;
-                String name = word();
-                if (!names.containsKey(name)) {
-                    throw new IllegalArgumentException("no reply kept as $" + name);
+                String[] name = word().split("/", 2);
+                if (!names.containsKey(name[0])) {
+                    throw new IllegalArgumentException("no reply kept as $" + name[0]);
                 }
-                Object value = names.get(name);
-                return value == NULL ? null : value;
+                Object value = names.get(name[0]);
+                return name.length > 1 ? value + "/" + name[1] : value == NULL ? null : value;
             }
             String word = word();
             switch (word) {
