@@ -26,15 +26,27 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.ActionChannel;
 import unnamed.ActiveSession;
 import unnamed.AlwaysOnController;
+import unnamed.AppExecutors;
 import unnamed.BaseActivity;
+import unnamed.Channel;
+import unnamed.ChannelBinding;
+import unnamed.ChannelDispatcher;
+import unnamed.ChannelMessenger;
+import unnamed.ChannelNames;
+import unnamed.ChannelWrapper;
 import unnamed.CollectionCapacity;
 import unnamed.CollectionUtils;
 import unnamed.Connection;
 import unnamed.ConnectionStateMachine;
+import unnamed.CoreEngine;
 import unnamed.CreationState;
+import unnamed.DeviceInitializer;
+import unnamed.DispatchTask3;
 import unnamed.EmptyList;
+import unnamed.EngineCallbackSwitch;
 import unnamed.EngineConfigProvider;
 import unnamed.EngineWork;
 import unnamed.ErrorFactory;
@@ -50,13 +62,18 @@ import unnamed.LaunchDecision;
 import unnamed.LifecycleState;
 import unnamed.ListenerAdapter;
 import unnamed.ListenerState;
+import unnamed.NetWatcher;
 import unnamed.NoOpWork;
 import unnamed.NotificationChannelHandler;
 import unnamed.NotificationHelper;
 import unnamed.ObjectIds;
 import unnamed.PermissionChecker;
+import unnamed.PluginCallHandler;
 import unnamed.PrivateDnsChannel;
 import unnamed.PrivateDnsChannelHandler;
+import unnamed.ProbeClient;
+import unnamed.ProfileHost;
+import unnamed.ProfileVault;
 import unnamed.ProtocolLinks;
 import unnamed.ResultCallback2;
 import unnamed.ResultDispatcher;
@@ -64,25 +81,16 @@ import unnamed.RoutingSetTask;
 import unnamed.SessionAction;
 import unnamed.SessionHolder;
 import unnamed.SessionRegistry;
+import unnamed.SinkStream;
 import unnamed.StateListener;
+import unnamed.StaticFieldProperty;
 import unnamed.SwitchTask;
 import unnamed.TakeInitialState;
 import unnamed.TaskEntry;
 import unnamed.TaskRecord;
-import unnamed.VpnStartConfig;
-import unnamed.ChannelBinding;
-import unnamed.ChannelDispatcher;
-import unnamed.ChannelMessenger;
-import unnamed.ChannelNames;
-import unnamed.ChannelWrapper;
-import unnamed.DeviceInitializer;
-import unnamed.EngineCallbackSwitch;
-import unnamed.PluginCallHandler;
-import unnamed.ProfileHost;
-import unnamed.ProfileVault;
-import unnamed.SinkStream;
-import unnamed.StaticFieldProperty;
+import unnamed.UpdateChannel;
 import unnamed.VpnMethodHandler;
+import unnamed.VpnStartConfig;
 
 public final class MainActivity extends BaseActivity implements EngineConfigProvider {
 
@@ -752,38 +760,65 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         final ChannelMessenger messenger = engine.engine.messenger;
         final Object initialLink = this.pendingAction.invoke();
         // Shared journal files left in the cache are deleted once per process, off the main thread.
-        unnamed.AppExecutors.executor.execute(new unnamed.DispatchTask3(6, this));
+        AppExecutors.executor.execute(new DispatchTask3(6, this));
         DeviceInitializer.initDevice(engine, this);
         ProfileVault.resetProfileVault(engine);
         this.engineHolder = new PrivateDnsChannel(messenger, this);
-        new ChannelWrapper(messenger, ChannelNames.VPN, 1).run_actual(new VpnMethodHandler(new AtomicBoolean(false), this, false));
-        unnamed.ProbeClient.appContext = getApplicationContext();
-        unnamed.NetWatcher.init(getApplicationContext());
+        new ChannelWrapper(messenger, ChannelNames.VPN, 1)
+                .run_actual(new VpnMethodHandler(new AtomicBoolean(false), this, false));
+        ProbeClient.appContext = getApplicationContext();
+        NetWatcher.init(getApplicationContext());
         new ChannelWrapper(messenger, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
-        new ChannelWrapper(messenger, ChannelNames.APPS, 1).run_actual(new PluginCallHandler(this, 0));
-        new ChannelWrapper(messenger, ChannelNames.GEO, 1).run_actual(new PluginCallHandler(this, 2));
-        new ChannelWrapper(messenger, ChannelNames.NETWATCH, 1).run_actual(new PluginCallHandler(this, 3));
-        new ChannelWrapper(messenger, ChannelNames.JOURNAL, 1).run_actual(new PluginCallHandler(this, 4));
-        new ChannelWrapper(messenger, ChannelNames.CONNECT, 1).run_actual(new PrivateDnsChannelHandler(0, this.tabState = new Connection(messenger, true)));
-        new ChannelWrapper(messenger, ChannelNames.HEALTH, 1).run_actual(new PrivateDnsChannelHandler(1, new unnamed.ActionChannel(messenger)));
-        new ChannelWrapper(messenger, ChannelNames.LINK, 1).run_actual(new PrivateDnsChannelHandler(4, SessionHolder.instance.takeInitialState = this.activeSession = new TakeInitialState(() -> this.taskMatched, () -> initialLink)));
-        this.channelHolder = new unnamed.Channel(messenger, this, true, null);
-        new ChannelWrapper(messenger, ChannelNames.ROUTING, 1).run_actual(new PrivateDnsChannelHandler(8, this.fileRouting = new FilePickerState(this)));
-        new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).run_actual(new PrivateDnsChannelHandler(9, new ChannelBinding(new unnamed.UpdateChannel(this))));
-        new ChannelWrapper(messenger, ChannelNames.STATE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 2), new EngineCallbackSwitch(11)));
-        new ChannelWrapper(messenger, ChannelNames.PHASE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "sink", "getSink()Lunnamed/EventSink;", 0, 3), new EngineCallbackSwitch(10)));
-        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(new StaticFieldProperty(null, unnamed.CoreEngine.class, "eventSink", "getEventSink()Lunnamed/EventSink;", 0, 0), new EngineCallbackSwitch(3)));
-        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(new StaticFieldProperty(null, ActiveSession.class, "thirdSink", "getThirdSink()Lunnamed/EventSink;", 0, 1), null));
+        new ChannelWrapper(messenger, ChannelNames.APPS, 1)
+                .run_actual(new PluginCallHandler(this, 0));
+        new ChannelWrapper(messenger, ChannelNames.GEO, 1)
+                .run_actual(new PluginCallHandler(this, 2));
+        new ChannelWrapper(messenger, ChannelNames.NETWATCH, 1)
+                .run_actual(new PluginCallHandler(this, 3));
+        new ChannelWrapper(messenger, ChannelNames.JOURNAL, 1)
+                .run_actual(new PluginCallHandler(this, 4));
+        // The connect client registers its own handler.
+        this.tabState = new Connection(messenger, true);
+        new ChannelWrapper(messenger, ChannelNames.HEALTH, 1)
+                .run_actual(new PrivateDnsChannelHandler(1, new ActionChannel(messenger)));
+        this.activeSession = new TakeInitialState(() -> this.taskMatched, () -> initialLink);
+        SessionHolder.instance.takeInitialState = this.activeSession;
+        new ChannelWrapper(messenger, ChannelNames.LINK, 1)
+                .run_actual(new PrivateDnsChannelHandler(4, this.activeSession));
+        this.channelHolder = new Channel(messenger, this, true, null);
+        this.fileRouting = new FilePickerState(this);
+        new ChannelWrapper(messenger, ChannelNames.ROUTING, 1)
+                .run_actual(new PrivateDnsChannelHandler(8, this.fileRouting));
+        new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).run_actual(
+                new PrivateDnsChannelHandler(9, new ChannelBinding(new UpdateChannel(this))));
+        new ChannelWrapper(messenger, ChannelNames.STATE, 1).bind(new SinkStream(
+                new StaticFieldProperty(null, ActiveSession.class, "eventSink",
+                        "getEventSink()Lunnamed/EventSink;", 0, 2),
+                new EngineCallbackSwitch(11)));
+        new ChannelWrapper(messenger, ChannelNames.PHASE, 1).bind(new SinkStream(
+                new StaticFieldProperty(null, ActiveSession.class, "sink",
+                        "getSink()Lunnamed/EventSink;", 0, 3),
+                new EngineCallbackSwitch(10)));
+        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(
+                new StaticFieldProperty(null, CoreEngine.class, "eventSink",
+                        "getEventSink()Lunnamed/EventSink;", 0, 0),
+                new EngineCallbackSwitch(3)));
+        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(
+                new StaticFieldProperty(null, ActiveSession.class, "thirdSink",
+                        "getThirdSink()Lunnamed/EventSink;", 0, 1),
+                null));
     }
 
     /** Before the engine is let go, its channels get the handlers that answer as detached. */
     @Override
     public final void cleanUpEngine(ProfileHost engine) {
         final ChannelMessenger messenger = engine.engine.messenger;
-        new ChannelWrapper(messenger, ChannelNames.VPN, 1).run_actual(new VpnMethodHandler(new AtomicBoolean(true), this, false));
+        new ChannelWrapper(messenger, ChannelNames.VPN, 1)
+                .run_actual(new VpnMethodHandler(new AtomicBoolean(true), this, false));
         new ChannelWrapper(messenger, ChannelNames.CONNECT, 1).run_actual(new ChannelDispatcher(2));
         this.channelHolder.close();
-        new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1).run_actual(new ChannelDispatcher(11));
+        new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1)
+                .run_actual(new ChannelDispatcher(11));
         new ChannelWrapper(messenger, "xash/privatedns", 1).run_actual(new ChannelDispatcher(15));
     }
 
