@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.VpnService;
 import android.os.BaseBundle;
@@ -135,6 +136,8 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
     public PrivateDnsChannel engineHolder;
 
     public Connection tabState;
+
+    public ActionChannel healthChannel;
 
     public boolean taskMatched;
 
@@ -779,8 +782,8 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 .run_actual(new PluginCallHandler(this, 4));
         // The connect client registers its own handler.
         this.tabState = new Connection(messenger, true);
-        new ChannelWrapper(messenger, ChannelNames.HEALTH, 1)
-                .run_actual(new PrivateDnsChannelHandler(1, new ActionChannel(messenger)));
+        this.healthChannel = new ActionChannel(messenger);
+        this.healthChannel.channel.run_actual(new PrivateDnsChannelHandler(1, this.healthChannel));
         this.activeSession = new TakeInitialState(() -> this.taskMatched, () -> initialLink);
         SessionHolder.instance.takeInitialState = this.activeSession;
         new ChannelWrapper(messenger, ChannelNames.LINK, 1)
@@ -809,17 +812,36 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 null));
     }
 
-    /** Before the engine is let go, its channels get the handlers that answer as detached. */
+    /**
+     * Before the engine is let go, its channels get the handlers that answer as detached: the
+     * connect client leaves the always-on queue, the health action waits in ObjectIds for the next
+     * window, and the private DNS callback is unregistered.
+     */
     @Override
     public final void cleanUpEngine(ProfileHost engine) {
         final ChannelMessenger messenger = engine.engine.messenger;
         new ChannelWrapper(messenger, ChannelNames.VPN, 1)
                 .run_actual(new VpnMethodHandler(new AtomicBoolean(true), this, false));
-        new ChannelWrapper(messenger, ChannelNames.CONNECT, 1).run_actual(new ChannelDispatcher(2));
+        final Connection client = this.tabState;
+        client.closed = true;
+        AlwaysOnController.state.queue.remove(client);
+        client.channel.run_actual(new ChannelDispatcher(2));
+        final ActionChannel health = this.healthChannel;
+        health.detached = true;
+        health.channel.run_actual(new ChannelDispatcher(6));
+        if (ObjectIds.actionListener == health.listener) {
+            ObjectIds.actionListener = null;
+        }
         this.channelHolder.close();
         new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1)
                 .run_actual(new ChannelDispatcher(11));
-        new ChannelWrapper(messenger, "xash/privatedns", 1).run_actual(new ChannelDispatcher(15));
+        final PrivateDnsChannel privateDns = this.engineHolder;
+        privateDns.enabled = true;
+        if (privateDns.networkCallback != null) {
+            this.getSystemService(ConnectivityManager.class)
+                    .unregisterNetworkCallback(privateDns.networkCallback);
+        }
+        privateDns.channel.run_actual(new ChannelDispatcher(15));
     }
 
 }

@@ -23,6 +23,8 @@ import unnamed.EngineSession;
 import unnamed.HostMessenger;
 import unnamed.HostSetup;
 import unnamed.JobTimeout;
+import unnamed.NetWatcher;
+import unnamed.NetworkState;
 import unnamed.PermissionChecker;
 import unnamed.ProfileHost;
 import unnamed.ProfileVault;
@@ -67,8 +69,10 @@ public final class MessagesJob extends JobService {
         stopped = false;
 
         try {
-            // Off the network there is nothing to fetch.
-            if (WindowOwner.connectivity.network == null && !PermissionChecker.hasActiveNetwork(this, true))
+            // Off the network there is nothing to fetch. A network the tunnel's health monitor
+            // published (NetWatcher.sharedState) spares the check.
+            NetworkState seen = NetWatcher.sharedState;
+            if ((seen == null || seen.network == null) && !PermissionChecker.hasActiveNetwork(this, true))
                 return false;
         } catch (RuntimeException e) {
             Log.w("MessagesJob", "network unavailable: " + e.getClass().getSimpleName());

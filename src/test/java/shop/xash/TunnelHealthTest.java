@@ -147,11 +147,17 @@ public class TunnelHealthTest {
         expect("< xash/health takeAction = \"find\"");
         expect("< xash/health takeAction = null");
 
-        ActivityController<? extends Activity> main = dart.open("call xash/health listen\n");
+        ActivityController<? extends Activity> main = dart.open("answer xash/health action true\ncall xash/health listen\n");
         Robolectric.buildActivity(HealthActionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xash-health:reconnect"))).setup();
         expect("<< xash/health action \"reconnect\"");
         Start.close(main);
+
+        // Tapped after the window closed: the action waits for the next window.
+        Robolectric.buildActivity(HealthActionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xash-health:other"))).setup();
+        Start.close(dart.open("call xash/health takeAction\n"));
+        expect("< xash/health takeAction = \"other\"");
     }
 
     @Test

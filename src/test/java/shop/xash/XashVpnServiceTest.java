@@ -225,6 +225,17 @@ public class XashVpnServiceTest {
 
     @Test
     public void alwaysOnRunsTheHeadlessEngineWhoseStartConnects() throws Exception {
+        alwaysOnConnectsThroughTheHeadlessEngine();
+    }
+
+    @Test
+    public void alwaysOnAfterTheWindowClosedDoesNotWaitForIt() throws Exception {
+        Start.close(dart.open("call xash/connect enter\n"));
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
+        alwaysOnConnectsThroughTheHeadlessEngine();
+    }
+
+    private void alwaysOnConnectsThroughTheHeadlessEngine() throws Exception {
         dart.entrypoint("alwaysOnMain", "call xash/vpn start {config: \"" + CONFIG.replace("\"", "\\\"") + "\"}\n");
         DeviceKeyStore.install();
         send(new Intent("android.net.VpnService").setClassName("shop.xash", XashVpnService.class.getName()));
