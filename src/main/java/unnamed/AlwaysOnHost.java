@@ -5,7 +5,7 @@ public interface AlwaysOnHost extends ContextProvider {
     void startAlwaysOnVpn(VpnStartConfig config);
 
     @Override
-    default void enqueue(VpnStartConfig config) {
+    default void startVpn(VpnStartConfig config) {
         startAlwaysOnVpn(config);
     }
 }

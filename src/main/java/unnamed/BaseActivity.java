@@ -12,9 +12,7 @@ import android.os.Bundle;
  * on release hands the engine to cleanUpEngine, then destroys it when the subclass says so.
  */
 public abstract class BaseActivity extends Activity implements EngineConfigProvider {
-    public final Lifecycle lifecycleOwner = new Lifecycle();
-    /** The same lifecycle, under the name the channel handlers use. */
-    public final Lifecycle lifecycleRegistry = lifecycleOwner;
+    public final Lifecycle lifecycleRegistry = new Lifecycle();
     public final Delegate delegate = new Delegate();
     /** The engine's file selector plugin; it takes the picker results that reach this activity. */
     public ErrorAction fileSelector;
@@ -44,7 +42,7 @@ public abstract class BaseActivity extends Activity implements EngineConfigProvi
         delegate.engine = new ProfileHost(this);
         FileSelectorApiSetup.setUp(delegate.engine.engine.messenger, fileSelector = new ErrorAction(0, this));
         configureEngine(delegate.engine);
-        lifecycleOwner.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = LifecycleState.CREATED;
     }
 
     @Override
@@ -64,32 +62,32 @@ public abstract class BaseActivity extends Activity implements EngineConfigProvi
             String bundlePath = ((EngineRef) EngineSession.current().host).settings.entrypoint;
             engine.engine.dispatch(new ChannelMessage(bundlePath, dartEntrypoint()), null);
         }
-        lifecycleOwner.state = LifecycleState.STARTED;
+        lifecycleRegistry.state = LifecycleState.STARTED;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleOwner.state = LifecycleState.RESUMED;
+        lifecycleRegistry.state = LifecycleState.RESUMED;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        lifecycleOwner.state = LifecycleState.STARTED;
+        lifecycleRegistry.state = LifecycleState.STARTED;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleOwner.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = LifecycleState.CREATED;
     }
 
     @Override
     protected void onDestroy() {
         releaseResources();
         super.onDestroy();
-        lifecycleOwner.state = LifecycleState.DESTROYED;
+        lifecycleRegistry.state = LifecycleState.DESTROYED;
     }
 
     /** Lets the engine go: the cleanup hook first, then the engine is destroyed if so configured. */

@@ -38,7 +38,7 @@ public final class CallbackAdapter implements ResultCallback4, MethodResult {
 
     @Override
     public void onSuccess(Object result) {
-        final NotificationChannelHandler holder = (NotificationChannelHandler) target;
+        final Channel holder = (Channel) target;
         final String id = (String) result;
         holder.sender.send("open", id, new CallbackAdapter((ChannelCallback) answered -> {
             if (!answered)

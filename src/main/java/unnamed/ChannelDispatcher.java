@@ -76,7 +76,7 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
     }
 
     @Override // unnamed.MethodCallHandler
-    public final void handle(MethodCall methodCall, ResultDispatcher resultDispatcher) {
+    public final void onMethodCall(MethodCall methodCall, ResultDispatcher resultDispatcher) {
         if (this.kind != 16) {
             if (this.kind != 11) {
                 if (this.kind != 2) {
@@ -113,7 +113,7 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
                 return;
             }
             methodCall.getClass();
-            NotificationChannelHandler.handle(methodCall, resultDispatcher);
+            Channel.handle(methodCall, resultDispatcher);
             return;
         }
         Handler handler = XrayTasks.mainHandler;

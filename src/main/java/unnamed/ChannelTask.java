@@ -221,7 +221,7 @@ public final class ChannelTask implements Runnable {
 
                         // While the scheduler is paused, dispatch receives this empty list
                         // unchanged.
-                        List<HealthEvent> acted = EmptyList.VALUE;
+                        List<HealthEvent> acted = EmptyList.INSTANCE;
 
                         if (!scheduler.finished) {
                             ArrayList<HealthEvent> collected = new ArrayList<>();

@@ -6,5 +6,5 @@ import android.content.Context;
 public interface ContextProvider {
     Context getContext();
 
-    void enqueue(VpnStartConfig config);
+    void startVpn(VpnStartConfig config);
 }

@@ -9,8 +9,6 @@ import android.os.ParcelFileDescriptor;
 public final class CoreEngine {
     /** The engine; also the lock that guards snapshot. */
     public static final CoreEngine device = new CoreEngine();
-    /** androidx.window's tracker decorator that changes nothing, R8-merged here; InstanceProvider only holds it. */
-    public static final CoreEngine NONE = device;
     public static volatile TunSnapshot snapshot = new TunSnapshot(null, null, null, 0L);
     /** The headless always-on engine with its session and connection, while one runs. */
     public static volatile EngineSession session;

@@ -3,15 +3,9 @@ package unnamed;
 import java.util.AbstractList;
 import java.util.RandomAccess;
 
-/**
- * The one shared empty, read-only list. Callers reach it under several field names, all the same
- * instance.
- */
+/** The one shared empty, read-only list. */
 public final class EmptyList extends AbstractList implements RandomAccess {
     public static final EmptyList INSTANCE = new EmptyList();
-    public static final EmptyList EMPTY = INSTANCE;
-    public static final EmptyList VALUE = INSTANCE;
-    public static final EmptyList items = INSTANCE;
 
     private EmptyList() {
     }

@@ -1,13 +1,7 @@
 package unnamed;
 
-import android.content.Context;
-
 /** The host activity of the UI engine: how the engine is set up, and the VPN host for its channel. */
 public interface EngineConfigProvider extends ContextProvider {
-    Context context();
-
-    void startVpn(VpnStartConfig config);
-
     int backgroundMode();
 
     String cachedEngineId();
@@ -19,14 +13,4 @@ public interface EngineConfigProvider extends ContextProvider {
     boolean destroyEngineWithHost();
 
     boolean restoreState();
-
-    @Override
-    default Context getContext() {
-        return context();
-    }
-
-    @Override
-    default void enqueue(VpnStartConfig config) {
-        startVpn(config);
-    }
 }

@@ -12,9 +12,6 @@ import java.util.List;
 public final class HealthTracker {
     /** Handed in at a start, a server change and a refresh: the old server-down notice goes. */
     public static final List DEFAULT_EVENTS = CollectionUtils.listOf(NotificationCancelEvent.INSTANCE);
-    public static final List DEFAULT_SAMPLES = DEFAULT_EVENTS;
-    public static final List SAMPLE_SET = DEFAULT_EVENTS;
-    public static final List probes = DEFAULT_EVENTS;
     /** Between checks after a failed one. */
     public static final long RETRY_MS = 15_000L;
 

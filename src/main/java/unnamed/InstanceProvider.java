@@ -13,7 +13,7 @@ public final class InstanceProvider {
     static {
         ClassCache.of(ProbeConfig.class).simpleName();
         cache = new LazyValue(DefaultFactories.DEFAULT);
-        defaultValue = CoreEngine.NONE;
+        defaultValue = CoreEngine.device;
     }
 
     /**

@@ -1,12 +1,6 @@
 package unnamed;
 
-/** A call handler; each implementation overrides one of the two names. */
+/** A call handler: answers each incoming method call through its result. */
 public interface MethodCallHandler extends CallHandler {
-    default void onMethodCall(MethodCall call, ResultDispatcher result) {
-        handle(call, result);
-    }
-
-    default void handle(MethodCall call, ResultDispatcher result) {
-        onMethodCall(call, result);
-    }
+    void onMethodCall(MethodCall call, ResultDispatcher result);
 }

@@ -7,16 +7,4 @@ public interface MethodResult {
     void onError(String errorCode, String errorMessage, Object errorDetails);
 
     void onCancel();
-
-    default void success(Object result) {
-        onSuccess(result);
-    }
-
-    default void error(String errorCode, String errorMessage, Object errorDetails) {
-        onError(errorCode, errorMessage, errorDetails);
-    }
-
-    default void notImplemented() {
-        onCancel();
-    }
 }

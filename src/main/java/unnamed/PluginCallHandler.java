@@ -39,12 +39,12 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     // A missing package is answered at once on the calling thread, and no icon
                     // task is queued.
                     if (packageName == null) {
-                        resultDispatcher.error("no_package", "package argument missing", null);
+                        resultDispatcher.onError("no_package", "package argument missing", null);
                     } else {
                         executor.execute(new IconTask(this.context, packageName, resultDispatcher));
                     }
                 } else {
-                    resultDispatcher.notImplemented();
+                    resultDispatcher.onCancel();
                 }
                 return;
             }
@@ -60,11 +60,11 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     }
                     String model = Build.MANUFACTURER + ' ' + Build.MODEL;
                     String osVersion = Build.VERSION.RELEASE;
-                    resultDispatcher.success(MapCapacity.mapOf(new Pair[]{new Pair("rawId", string), new Pair("model", model), new Pair("osVersion", osVersion), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                    resultDispatcher.onSuccess(MapCapacity.mapOf(new Pair[]{new Pair("rawId", string), new Pair("model", model), new Pair("osVersion", osVersion), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
                 } else if (method.equals("userCertificates")) {
                     DeviceInitializer.EXECUTOR.execute(new DeviceTask(resultDispatcher, 0));
                 } else {
-                    resultDispatcher.notImplemented();
+                    resultDispatcher.onCancel();
                 }
                 return;
             }
@@ -76,9 +76,9 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     // The second isDirectory check covers the case where the directory appears
                     // between the first check and the failed mkdirs.
                     if (!file2.isDirectory() && !file2.mkdirs() && !file2.isDirectory()) {
-                        resultDispatcher.error("geo:storage", null, null);
+                        resultDispatcher.onError("geo:storage", null, null);
                     } else {
-                        resultDispatcher.success(file2.getAbsolutePath());
+                        resultDispatcher.onSuccess(file2.getAbsolutePath());
                     }
                 } else if (method.equals("prepare")) {
                     Object srcArg = methodCall.argument("src");
@@ -115,12 +115,12 @@ public final class PluginCallHandler implements ChannelCallHandler {
                         }
                     }
                     if (!z) {
-                        resultDispatcher.error("badRequest", null, null);
+                        resultDispatcher.onError("badRequest", null, null);
                     } else {
                         GeoWorker.EXECUTOR.execute(new ChannelTask(src, dst, fileKind, resultDispatcher, 2));
                     }
                 } else {
-                    resultDispatcher.notImplemented();
+                    resultDispatcher.onCancel();
                 }
                 return;
             }
@@ -146,7 +146,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     state.collectActions(elapsedRealtime, list);
                     state.collectTimers(elapsedRealtime, list);
                     NetWatcher.applyActions(list);
-                    resultDispatcher.success(null);
+                    resultDispatcher.onSuccess(null);
                 } else if (method.equals("setNotify")) {
                     Object obj = methodCall.arguments;
                     Map map = obj instanceof Map ? (Map) obj : null;
@@ -159,7 +159,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     // All three flags must be booleans, and on any bad value nothing is stored or
                     // applied.
                     if (bool == null || bool2 == null || bool3 == null) {
-                        resultDispatcher.error("badArguments", null, null);
+                        resultDispatcher.onError("badArguments", null, null);
                         return;
                     }
                     boolean zone = bool.booleanValue();
@@ -171,15 +171,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     context3.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
                             .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
                     NetWatcher.applyActions(NetWatcher.actionMapper.applyNotify(settings));
-                    resultDispatcher.success(null);
+                    resultDispatcher.onSuccess(null);
                 } else {
-                    resultDispatcher.notImplemented();
+                    resultDispatcher.onCancel();
                 }
                 return;
             }
             default: {
                 if (!((String) methodCall.method).equals("shareJournal")) {
-                    resultDispatcher.notImplemented();
+                    resultDispatcher.onCancel();
                     return;
                 }
                 List files = (List) methodCall.argument("files");
@@ -194,7 +194,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     z = true;
                 }
                 if (!z) {
-                    resultDispatcher.error("shareFailed", null, null);
+                    resultDispatcher.onError("shareFailed", null, null);
                 } else {
                     ShareWorker.EXECUTOR.execute(new ChannelTask(new File(this.context.getCacheDir(), name), files, resultDispatcher, this.context));
                 }

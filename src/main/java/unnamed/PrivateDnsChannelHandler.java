@@ -319,10 +319,10 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
         return;
       }
       case 5: {
-        NotificationChannelHandler holder = (NotificationChannelHandler) host;
+        Channel holder = (Channel) host;
         // A delegated holder hands every method to the shared handler and skips the cases below.
         if (holder.delegated) {
-          NotificationChannelHandler.handle(call, dispatcher);
+          Channel.handle(call, dispatcher);
           return;
         }
         switch (call.method) {

@@ -2,10 +2,10 @@ package unnamed;
 
 /** A channel's "enter" waiting for WindowHold's hold, with its pending answer. */
 public final class QueuedAction {
-    public final NotificationChannelHandler holder;
+    public final Channel holder;
     public final PendingResult callback;
 
-    public QueuedAction(NotificationChannelHandler holder, PendingResult callback) {
+    public QueuedAction(Channel holder, PendingResult callback) {
         this.holder = holder;
         this.callback = callback;
     }

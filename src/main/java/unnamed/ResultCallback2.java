@@ -12,7 +12,7 @@ public final class ResultCallback2 {
     }
 
     public void deliver(Object value) {
-        ((MethodResult) receiver).success(value);
+        ((MethodResult) receiver).onSuccess(value);
     }
 
     public void onResult(Object value) {

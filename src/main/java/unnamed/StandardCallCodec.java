@@ -79,8 +79,8 @@ public final class StandardCallCodec implements CallCodec {
         // A method call has no leading envelope byte: the name, then the arguments.
         ExposedByteStream buffer = new ExposedByteStream();
         ValueCodec codec = ValueCodec.INSTANCE;
-        codec.writeValue(buffer, (String) methodCall.first);
-        codec.writeValue(buffer, methodCall.second);
+        codec.writeValue(buffer, methodCall.method);
+        codec.writeValue(buffer, methodCall.arguments);
         ByteBuffer order = ByteBuffer.allocateDirect(buffer.size());
         order.put(buffer.buffer(), 0, buffer.size());
         return order;

@@ -95,7 +95,7 @@ public final class SwitchTask implements EngineWork {
                 return u;
             }
             case 3: {
-                NotificationChannelHandler entryTag = (NotificationChannelHandler) this.first;
+                Channel entryTag = (Channel) this.first;
                 String tag = (String) this.second;
                 SerializablePattern pattern = NotificationStore.idFormat;
                 ResultCallback2 callback = entryTag.listener;

@@ -117,7 +117,7 @@ public final class TunnelHealthMonitor {
                 target.postAtTime(new DispatchTask(11, this, watchdog), this.lockToken, SystemClock.uptimeMillis() + 30000L);
             } else if (item instanceof ProbeResultEvent) {
                 int seq = ((ProbeResultEvent) item).seq;
-                List defaultSamples = HealthTracker.DEFAULT_SAMPLES;
+                List defaultSamples = HealthTracker.DEFAULT_EVENTS;
                 ArrayList targets = this.pendingEvents;
                 List list;
                 // At most the first 32 entries are handed to a single check.
@@ -394,11 +394,11 @@ public final class TunnelHealthMonitor {
         List items = EmptyList.INSTANCE;
         if (!finished) {
             ArrayList collected = new ArrayList();
-            // Probes use SAMPLE_SET only while activeOk is false. Otherwise they get an empty item
-            // list.
+            // Probes use DEFAULT_EVENTS only while activeOk is false. Otherwise they get an empty
+            // item list.
             tracker.armed = false;
             if (!tracker.activeOk) {
-                items = HealthTracker.SAMPLE_SET;
+                items = HealthTracker.DEFAULT_EVENTS;
             }
             tracker.enqueueProbes(now, items, collected);
             tracker.enqueueTimers(now, collected);

@@ -144,7 +144,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
 
                List checkTags = (List)call.argument("checkTags");
                if (checkTags == null) {
-                  checkTags = EmptyList.items;
+                  checkTags = EmptyList.INSTANCE;
                }
 
                Object serverArg = call.argument("server");
@@ -290,7 +290,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
 
                List appsPackagesArg = (List)call.argument("appsPackages");
                // Lists are copied, so the queued config does not share the caller's list.
-               ArrayList appsPackages = new ArrayList<>(appsPackagesArg == null ? EmptyList.items : appsPackagesArg);
+               ArrayList appsPackages = new ArrayList<>(appsPackagesArg == null ? EmptyList.INSTANCE : appsPackagesArg);
 
                String label = (String)call.argument("label");
                if (label == null) {
@@ -309,7 +309,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                SerializablePattern tokenPattern = LocalProxyArgs.TOKEN_PATTERN;
                LocalProxyArgs proxyArgs = PermissionChecker.buildProxyArgs((Integer)call.argument("proxyPort"), (String)call.argument("proxyPassword"));
                List checkTagsArg = (List)call.argument("checkTags");
-               ArrayList checkTags = new ArrayList<>(checkTagsArg == null ? EmptyList.items : checkTagsArg);
+               ArrayList checkTags = new ArrayList<>(checkTagsArg == null ? EmptyList.INSTANCE : checkTagsArg);
 
                String checkUrlArg = (String)call.argument("checkUrl");
                String checkUrl;
@@ -348,7 +348,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                }
 
                // Success means the config was queued, not that the tunnel is up.
-               contextProvider.enqueue(new VpnStartConfig(config, appsMode, appsPackages, label, journal, mtu, proxyArgs, checkTags, checkUrl, lanDirect, restartToken, server));
+               contextProvider.startVpn(new VpnStartConfig(config, appsMode, appsPackages, label, journal, mtu, proxyArgs, checkTags, checkUrl, lanDirect, restartToken, server));
                result.onSuccess((Object)null);
                return;
             }

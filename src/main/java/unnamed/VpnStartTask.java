@@ -139,7 +139,7 @@ public final class VpnStartTask implements Runnable {
         tracker.hasPending = hasPending;
         tracker.status = ProbeStatus.OK;
         // Probes and the flush share one timestamp.
-        tracker.enqueueProbes(checkTime, HealthTracker.probes, collected);
+        tracker.enqueueProbes(checkTime, HealthTracker.DEFAULT_EVENTS, collected);
         tracker.enqueueTimers(checkTime, collected);
         events = collected;
       }

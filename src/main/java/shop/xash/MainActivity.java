@@ -51,7 +51,7 @@ import unnamed.LifecycleState;
 import unnamed.ListenerAdapter;
 import unnamed.ListenerState;
 import unnamed.NoOpWork;
-import unnamed.NotificationChannelHandler;
+import unnamed.Channel;
 import unnamed.NotificationHelper;
 import unnamed.ObjectIds;
 import unnamed.PermissionChecker;
@@ -109,7 +109,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
     public static void removeTasks(ArrayList records, List taskIds) {
         // A null record list means the task list could not be read, and is treated as having no
         // tasks.
-        for (TaskRecord record : (List<TaskRecord>) (records == null ? EmptyList.EMPTY : records)) {
+        for (TaskRecord record : (List<TaskRecord>) (records == null ? EmptyList.INSTANCE : records)) {
             if (taskIds.contains(record.entry.taskId)) {
                 // A task that fails to remove is skipped so the remaining tasks are still removed.
                 try {
@@ -122,7 +122,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
 
     public EventLogger eventLogger;
 
-    public NotificationChannelHandler channelHolder;
+    public Channel channelHolder;
 
     public PrivateDnsChannel engineHolder;
 
@@ -147,7 +147,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
     public PrivateDnsChannelHandler lifecycleState;
 
     @Override
-    public final Context context() { return this; }
+    public final Context getContext() { return this; }
 
     @Override
     public final void startVpn(VpnStartConfig config) {
@@ -155,7 +155,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         // through proceedWithConfig, which reads this field.
         this.pendingConfig = config;
         final boolean resumed =
-                this.lifecycleOwner.state.compareTo(LifecycleState.RESUMED) >= 0;
+                this.lifecycleRegistry.state.compareTo(LifecycleState.RESUMED) >= 0;
         // The notification prompt is shown only while the activity is resumed;
         // onRequestPermissionsResult with code 1002 then goes on to VPN consent.
         if (resumed && Build.VERSION.SDK_INT >= 33
@@ -456,7 +456,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             locked = false;
         }
 
-        List noTasks = EmptyList.EMPTY;
+        List noTasks = EmptyList.INSTANCE;
         final List allTasks = taskInfos == null ? noTasks : taskInfos;
 
         // Split the other live activities by whether their task still exists.

@@ -471,7 +471,7 @@ public final class XashVpnService extends VpnService {
         // Only a stopped session is restarted. ConnectedAction is placed ahead of the session's
         // own actions, and otherwise nothing is processed and no notice is shown.
         if (!state.stopped) {
-            acts = EmptyList.EMPTY;
+            acts = EmptyList.INSTANCE;
         } else {
             acts = ListOps.concat(CollectionUtils.listOf(ConnectedAction.INSTANCE), state.startSession(true));
         }
@@ -636,7 +636,7 @@ public final class XashVpnService extends VpnService {
         // The state is marked active before its session starts, and an already active session is
         // left as is.
         if (AlwaysOnController.state.active) {
-            List<Action> started = EmptyList.EMPTY;
+            List<Action> started = EmptyList.INSTANCE;
             acts = started;
         } else {
             AlwaysOnController.state.active = true;
