@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+
+import shop.xash.HealthActionActivity;
 
 /**
  * Shared equality and list helpers.
@@ -43,7 +51,10 @@ public class CollectionUtils {
         return list;
     }
 
-    /** Returned by a job's completion while it waits for its children (kotlinx COMPLETING_WAITING_CHILDREN). */
+    /**
+     * Returned by a job's completion while it waits for its children (kotlinx
+     * COMPLETING_WAITING_CHILDREN).
+     */
     public static final Object UNDECIDED = new Marker("COMPLETING_WAITING_CHILDREN");
 
     /** A complete job's state as its value; no state here is boxed (kotlinx unboxState). */
@@ -61,7 +72,10 @@ public class CollectionUtils {
         return element.getKey() == key ? element : null;
     }
 
-    /** The long system property name, def when unset; a value that is no number or outside min..max throws. */
+    /**
+     * The long system property name, def when unset; a value that is no number or outside
+     * min..max throws.
+     */
     public static long systemProp(String name, long def, long min, long max) {
         String value = System.getProperty(name);
         if (value == null) {
@@ -71,10 +85,12 @@ public class CollectionUtils {
         try {
             parsed = Long.parseLong(value);
         } catch (NumberFormatException e) {
-            throw new IllegalStateException("System property '" + name + "' has unrecognized value '" + value + "'");
+            throw new IllegalStateException(
+                    "System property '" + name + "' has unrecognized value '" + value + "'");
         }
         if (parsed < min || parsed > max) {
-            throw new IllegalStateException("System property '" + name + "' should be in range " + min + ".." + max + ", but is '" + parsed + "'");
+            throw new IllegalStateException("System property '" + name + "' should be in range "
+                    + min + ".." + max + ", but is '" + parsed + "'");
         }
         return parsed;
     }
@@ -115,7 +131,8 @@ public class CollectionUtils {
      * The health buttons of the tunnel notice (ONGOING) and of the server-down notice (ALERT):
      * reconnect, and another server when the user prefers one.
      */
-    public static ArrayList<NotificationAction> actionsFor(android.content.Context context, NotificationGroup group) {
+    public static ArrayList<NotificationAction> actionsFor(Context context,
+            NotificationGroup group) {
         int base = group == NotificationGroup.ONGOING ? 60 : 65;
         ArrayList<NoticeAction> wanted = new ArrayList<>();
         wanted.add(new NoticeAction(base, "reconnect", "Переподключить"));
@@ -124,14 +141,15 @@ public class CollectionUtils {
     }
 
     /** Buttons that open HealthActionActivity with xash-health:key. */
-    public static ArrayList<NotificationAction> buildNotices(android.content.Context context, NoticeAction... notices) {
+    public static ArrayList<NotificationAction> buildNotices(Context context,
+            NoticeAction... notices) {
         ArrayList<NotificationAction> actions = new ArrayList<>();
         for (NoticeAction notice : notices) {
-            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                    android.net.Uri.parse("xash-health:" + notice.key), context, shop.xash.HealthActionActivity.class);
-            android.app.PendingIntent pending = android.app.PendingIntent.getActivity(context, notice.requestCode, intent,
-                    android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
-            actions.add(new NotificationAction(androidx.core.graphics.drawable.IconCompat.createWithResource(context,
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("xash-health:" + notice.key),
+                    context, HealthActionActivity.class);
+            PendingIntent pending = PendingIntent.getActivity(context, notice.requestCode, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            actions.add(new NotificationAction(IconCompat.createWithResource(context,
                     android.R.drawable.ic_popup_sync), notice.title, pending, null, null));
         }
         return actions;

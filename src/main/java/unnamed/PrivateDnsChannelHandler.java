@@ -216,7 +216,9 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               outcome = "failed";
             }
             ConnectionStateMachine state = AlwaysOnController.state;
-            boolean networkAvailable = AlwaysOnController.appContext != null && PermissionChecker.hasActiveNetwork(AlwaysOnController.appContext, false);
+            Context appContext = AlwaysOnController.appContext;
+            boolean networkAvailable = appContext != null
+                && PermissionChecker.hasActiveNetwork(appContext, false);
             // The leaving client's report only releases it and ignores the outcome. Reports from
             // any client other than the current taker, or while disabled, change nothing and
             // dispatch the empty list.
@@ -495,8 +497,8 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             return;
           }
           case "notify": {
-            // When not attached, posting is refused while WindowHold.state.first (the open windows) is
-            // non-empty.
+            // When not attached, posting is refused while WindowHold.state.first (the open
+            // windows) is non-empty.
             if (!holder.attached && !((ArrayList) WindowHold.state.first).isEmpty()) {
               dispatcher.onSuccess(Boolean.FALSE);
               return;
@@ -513,7 +515,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             // three known ones; anything else answers false without posting.
             if (id != null && NotificationStore.idFormat.pattern.matcher(id).matches()
                 && category != null
-                && java.util.Arrays.asList(new String[]{"important", "news", "seller"}).contains(category)
+                && Lists.listOf(new String[]{"important", "news", "seller"}).contains(category)
                 && title != null && !title.isEmpty()
                 && text != null && !text.isEmpty()) {
               Context context = holder.context;

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.os.SystemClock;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class ProbeTask implements Runnable {
@@ -15,7 +18,7 @@ public final class ProbeTask implements Runnable {
 
   public final PendingResult callback;
 
-  /** Set for a tunnel health monitor's task: kind 0 = its probe timer fired, 1 = apply a network scan. */
+  /** A tunnel health monitor's task: kind 0 = its probe timer fired, 1 = apply a network scan. */
   public final TunnelHealthMonitor monitor;
 
   public ProbeTask(int kind, String name, int mode, String argument, PendingResult callback) {
@@ -71,10 +74,10 @@ public final class ProbeTask implements Runnable {
       return;
     }
     HealthTracker tracker = monitor.probeScheduler;
-    java.util.List events = EmptyList.INSTANCE;
+    List events = EmptyList.INSTANCE;
     if (!tracker.finished) {
-      long now = android.os.SystemClock.elapsedRealtime();
-      java.util.ArrayList collected = new java.util.ArrayList();
+      long now = SystemClock.elapsedRealtime();
+      ArrayList collected = new ArrayList();
       tracker.armed = false;
       tracker.enqueueProbes(now, EmptyList.INSTANCE, collected);
       tracker.enqueueTimers(now, collected);
