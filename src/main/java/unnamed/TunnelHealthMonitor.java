@@ -357,7 +357,6 @@ public final class TunnelHealthMonitor {
         // stored by another monitor is left alone.
         if (ProbeTokenHolder.token == token) {
             ProbeTokenHolder.token = null;
-            ProbeTokenHolder.payload = null;
         }
         NetWatcher.netStatusEnabled = false;
         NetWatcher.statusListener = null;

@@ -104,9 +104,7 @@ public final class VpnStartTask implements Runnable {
       }
       
       Object lockToken = monitor.lockToken;
-      HealthCallback lockCallback = new HealthCallback(2, monitor);
       ProbeTokenHolder.token = lockToken;
-      ProbeTokenHolder.payload = lockCallback;
 
       NetWatcher.netStatusEnabled = monitor.debugLogging;
       NetWatcher.statusListener = monitor.healthLogger;
