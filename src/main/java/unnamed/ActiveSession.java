@@ -23,7 +23,7 @@ public final class ActiveSession {
     public static volatile EventSink eventSink;
     /** The phase stream: failures and the notification's userStop event. */
     public static volatile EventSink sink;
-    /** The health stream: the interface label. */
+    /** The engine stream (xash/engine): the interface label. */
     public static volatile EventSink thirdSink;
 
     public static volatile String state = "idle";

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 
-/** On the main thread: sends the tunnel's health label to Dart's health stream ({"health": label}). */
+/** On the main thread: sends the tunnel's health label to the engine stream ({"health": label}). */
 public final class InterfaceUpdateTask implements Runnable {
     public final String label;
 
