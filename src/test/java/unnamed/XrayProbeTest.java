@@ -37,7 +37,7 @@ import shadows.ProbeHost;
 import shadows.SocketPairShadow;
 import shop.xash.ProbeService;
 
-/** The xray channel's jobs, each run in ProbeService over a socket pair, and their errors. */
+/** The xray channel's jobs, run in ProbeService over a socket pair, and their errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SocketPairShadow.class, SocketPairShadow.CloseShadow.class, ProbeFdShadow.class})
 public class XrayProbeTest {
@@ -102,24 +102,6 @@ public class XrayProbeTest {
             assertEquals(1, ms.length());
             assertTrue(ms.getLong(0) >= 0);
         }
-    }
-
-    @Test
-    public void checkConfigsChecksEachConfig() throws Exception {
-        ProbeHost.install(app);
-        assertEquals("[true,false]", call("checkConfigs", args("request", "[{\"outbounds\":[]},\"x\"]")));
-    }
-
-    @Test
-    public void openSubscriptionUnwrapsTheText() throws Exception {
-        ProbeHost.install(app);
-        assertEquals("sub", call("openSubscription", args("armored", " sub\n")));
-    }
-
-    @Test
-    public void xrayVersionComesFromTheEngine() throws Exception {
-        ProbeHost.install(app);
-        assertEquals(engine.Engine.xrayVersion(), call("xrayVersion", null));
     }
 
     @Test

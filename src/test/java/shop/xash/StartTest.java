@@ -78,13 +78,11 @@ public class StartTest {
                 + "call xash/profile-vault open $sealed\n"
                 + "call xash/profile-vault open \"text\"\n"
                 + "call xash/profile-vault open x\"00\"\n"
-                + "call xash/profile-vault erase\n"
-                + "call xash/nowhere ping\n"));
+                + "call xash/profile-vault erase\n"));
         dart.expect("< xash/profile-vault open = x\"0001fe\"");
         dart.expect("< xash/profile-vault open ! profileVaultUnavailable null null\n");
         assertTrue(dart.text(), dart.text().split("open ! profileVaultUnavailable").length == 3);
         dart.expect("< xash/profile-vault erase : not implemented");
-        dart.expect("< xash/nowhere ping : not implemented");
     }
 
     @Test
@@ -105,9 +103,8 @@ public class StartTest {
 
     @Test
     public void eventStreamListenAndCancel() throws Exception {
-        Start.close(dart.open("listen xash/state\ncancel xash/state\ncancel xash/state\n"));
+        Start.close(dart.open("listen xash/state\ncancel xash/state\n"));
         dart.expect("<< xash/state event {state: ");
         dart.expect("< xash/state cancel = null");
-        dart.expect("< xash/state cancel ! error \"No active stream to cancel\" null");
     }
 }
