@@ -104,9 +104,7 @@ public final class VpnStartTask implements Runnable {
       }
       
       Object lockToken = monitor.lockToken;
-      HealthCallback lockCallback = new HealthCallback(2, monitor);
       ProbeTokenHolder.token = lockToken;
-      ProbeTokenHolder.payload = lockCallback;
 
       NetWatcher.netStatusEnabled = monitor.debugLogging;
       NetWatcher.statusListener = monitor.healthLogger;
@@ -139,7 +137,7 @@ public final class VpnStartTask implements Runnable {
         tracker.hasPending = hasPending;
         tracker.status = ProbeStatus.OK;
         // Probes and the flush share one timestamp.
-        tracker.enqueueProbes(checkTime, HealthTracker.probes, collected);
+        tracker.enqueueProbes(checkTime, HealthTracker.DEFAULT_EVENTS, collected);
         tracker.enqueueTimers(checkTime, collected);
         events = collected;
       }
