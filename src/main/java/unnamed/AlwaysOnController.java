@@ -74,7 +74,7 @@ public abstract class AlwaysOnController {
                 DeviceInitializer.initDevice(host, context);
                 ProfileVault.resetProfileVault(host);
                 HostExtensions.attach(host, context);
-                Connection created = new Connection(Objects.requireNonNull(host.engine.config), false);
+                Connection created = new Connection(Objects.requireNonNull(host.engine.messenger), false);
                 host.engine.dispatch(new ChannelMessage((String) ((EngineRef) EngineSession.current().host).settings.entrypoint, "alwaysOnMain"), null);
                 CoreEngine.session = new EngineSession(host, handle, created, 2);
                 connection = created;

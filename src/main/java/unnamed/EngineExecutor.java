@@ -6,13 +6,10 @@ import io.flutter.embedding.engine.FlutterJNI;
 public final class EngineExecutor {
     public final FlutterJNI jni;
     public final HostMessenger messenger;
-    /** The messenger handed to channels that take the binary messenger type. */
-    public final HostMessenger config;
 
     public EngineExecutor(FlutterJNI jni) {
         this.jni = jni;
         this.messenger = new HostMessenger(jni);
-        this.config = messenger;
     }
 
     /** Runs the entrypoint function of the app bundle; the arguments are not used. */

@@ -139,7 +139,7 @@ public final class MessagesJob extends JobService {
                 ProfileVault.resetProfileVault(container);
                 DeviceInitializer.initDevice(container, engineContext);
                 ValueRef bound = new ValueRef();
-                HostMessenger settings = registry.config;
+                HostMessenger settings = registry.messenger;
                 ChannelListener listener = new ChannelListener(0, bound);
                 // Same holder pattern: the listener gets the holder before the channel it will
                 // point to exists.
