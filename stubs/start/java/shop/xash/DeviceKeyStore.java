@@ -1,6 +1,7 @@
 // Stand-in for the device's "AndroidKeyStore" security provider, which Robolectric does not have:
 // an in-memory key store whose AES keys are made by its key generator under the alias of their
-// KeyGenParameterSpec. The start installs it.
+// KeyGenParameterSpec; and for its "AndroidCAStore", whose "user:" aliases are the CA certificates
+// the user installed (the start's cert line). The start installs it.
 package shop.xash;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -13,10 +14,13 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,14 +29,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DeviceKeyStore extends Provider {
-    private static final Map<String, Key> keys = new ConcurrentHashMap<>();
+    private static final Map<String, Object> keys = new ConcurrentHashMap<>();
+    private static final Map<String, Object> certificates = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private DeviceKeyStore() {
         super("AndroidKeyStore", "1.0", "device key store stand-in");
         putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
             @Override
             public Object newInstance(Object parameter) {
-                return new Store();
+                return new Store(keys);
+            }
+        });
+        putService(new Service(this, "KeyStore", "AndroidCAStore", Store.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) {
+                return new Store(certificates);
             }
         });
         putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
@@ -49,10 +60,21 @@ public final class DeviceKeyStore extends Provider {
         }
     }
 
+    /** A CA certificate the user installs, under the alias the device gives it. */
+    public static void addUserCertificate(Certificate certificate) {
+        certificates.put(String.format("user:%08x.0", ((X509Certificate) certificate).getSubjectX500Principal().hashCode()), certificate);
+    }
+
     static final class Store extends KeyStoreSpi {
+        private final Map<String, Object> entries;
+
+        Store(Map<String, Object> entries) {
+            this.entries = entries;
+        }
+
         @Override
         public Key engineGetKey(String alias, char[] password) {
-            return keys.get(alias);
+            return entries.get(alias) instanceof Key key ? key : null;
         }
 
         @Override
@@ -62,7 +84,7 @@ public final class DeviceKeyStore extends Provider {
 
         @Override
         public Certificate engineGetCertificate(String alias) {
-            return null;
+            return entries.get(alias) instanceof Certificate certificate ? certificate : null;
         }
 
         @Override
@@ -72,7 +94,7 @@ public final class DeviceKeyStore extends Provider {
 
         @Override
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            keys.put(alias, key);
+            entries.put(alias, key);
         }
 
         @Override
@@ -87,32 +109,34 @@ public final class DeviceKeyStore extends Provider {
 
         @Override
         public void engineDeleteEntry(String alias) {
-            keys.remove(alias);
+            entries.remove(alias);
         }
 
         @Override
         public Enumeration<String> engineAliases() {
-            return Collections.enumeration(keys.keySet());
+            synchronized (entries) {
+                return Collections.enumeration(new ArrayList<>(entries.keySet()));
+            }
         }
 
         @Override
         public boolean engineContainsAlias(String alias) {
-            return keys.containsKey(alias);
+            return entries.containsKey(alias);
         }
 
         @Override
         public int engineSize() {
-            return keys.size();
+            return entries.size();
         }
 
         @Override
         public boolean engineIsKeyEntry(String alias) {
-            return keys.containsKey(alias);
+            return entries.get(alias) instanceof Key;
         }
 
         @Override
         public boolean engineIsCertificateEntry(String alias) {
-            return false;
+            return entries.get(alias) instanceof Certificate;
         }
 
         @Override

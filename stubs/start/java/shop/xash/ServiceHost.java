@@ -1,7 +1,7 @@
 // Stand-in for the system side of services under the start: Robolectric only records the service
 // intents an app starts, so each one is delivered to its service as Android does (one instance per
 // service class; a service that stopped itself is destroyed). With -Dxash.vpn=granted the device is
-// ready for the VPN: its default network has internet, and its user has allowed the app's
+// ready for the VPN: its default network is online (validated), and its user has allowed the app's
 // notifications and approved it as VPN before.
 package shop.xash;
 
@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,7 +19,6 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 public final class ServiceHost {
@@ -36,11 +33,14 @@ public final class ServiceHost {
         if ("granted".equals(System.getProperty("xash.vpn"))) {
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             ShadowVpnService.setPrepareResult(null);
-            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+            SystemSide.network("online");
         }
+    }
+
+    /** The running service of that class, or null. */
+    public static Service running(String name) {
+        ServiceController<? extends Service> service = live.get(name);
+        return service == null ? null : service.get();
     }
 
     /** Delivers the started service intents, then destroys the services that stopped themselves. */
