@@ -8,6 +8,7 @@
 //   open <uri>                 the user opens a link (its VIEW intent, resolved through the manifest)
 //   tap <id> [<action title>]  the user taps a notification, or its button with that title
 //   close                      the user closes the window (back: the activity finishes)
+// and the system's lines of SystemSide (consent, permission, pick, alwayson, revoke, jobs, installer, ...).
 // The run ends when the script has ended and nothing is left to do.
 // Run: mvn -q test -Dtest=Start -Dxash.script=stubs/scripts/main.txt
 package shop.xash;
@@ -95,6 +96,9 @@ public class Start {
      */
     public static void run(String script) throws Exception {
         Application app = install();
+        if (!"granted".equals(System.getProperty("xash.vpn"))) {
+            SystemSide.consentScreen();
+        }
         FlutterJNI.windowed(true);
         String link = System.getProperty("xash.open");
         Intent launch;
@@ -228,7 +232,7 @@ public class Start {
                 return true;
             }
             default:
-                return false;
+                return SystemSide.perform(words[0], rest, Tasks.top());
         }
     }
 

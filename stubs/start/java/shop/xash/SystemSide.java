@@ -13,6 +13,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
@@ -51,6 +52,12 @@ public final class SystemSide {
     private SystemSide() {
     }
 
+    /** VpnService.prepare hands out the system's consent screen (the app is not the approved VPN). */
+    static void consentScreen() {
+        ShadowVpnService.setPrepareResult(new Intent().setClassName("com.android.vpndialogs",
+                "com.android.vpndialogs.ConfirmDialog"));
+    }
+
     /** Does one system line (verb and the rest of the line); false when the verb is not one of these. */
     public static boolean perform(String verb, String rest, Activity window) {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,9 +91,23 @@ public final class SystemSide {
                 case "pick": {
                     Intent picker = pending(window, asked -> Intent.ACTION_OPEN_DOCUMENT.equals(asked.getAction())
                             || Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.getAction()));
-                    shadowOf(window).receiveResult(picker, rest.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                            rest.equals("cancel") ? null : new Intent().setData(OtherAppDocuments.pick(rest))
-                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    if (rest.equals("cancel")) {
+                        shadowOf(window).receiveResult(picker, Activity.RESULT_CANCELED, null);
+                        return true;
+                    }
+                    // Several files (a picker that allows more than one) come as the result's clip data.
+                    String[] files = rest.split("\\s+");
+                    Intent picked = new Intent().setData(OtherAppDocuments.pick(files[0]))
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    for (int i = 0; files.length > 1 && i < files.length; i++) {
+                        ClipData.Item item = new ClipData.Item(OtherAppDocuments.pick(files[i]));
+                        if (i == 0) {
+                            picked.setClipData(new ClipData(null, new String[0], item));
+                        } else {
+                            picked.getClipData().addItem(item);
+                        }
+                    }
+                    shadowOf(window).receiveResult(picker, Activity.RESULT_OK, picked);
                     return true;
                 }
                 case "alwayson":
@@ -97,7 +118,7 @@ public final class SystemSide {
                     return true;
                 case "revoke": {
                     // The app is no longer the approved VPN, and its service hears so.
-                    ShadowVpnService.reset();
+                    consentScreen();
                     VpnService service = (VpnService) ServiceHost.running(vpnService(app).getComponent().getClassName());
                     if (service != null) {
                         service.onRevoke();

@@ -75,7 +75,7 @@ final class Tasks {
     static void start(Intent intent, boolean fromOtherApp) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
-        if (component == null) {
+        if (component == null && intent.getAction() != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }

@@ -351,6 +351,14 @@ public class FlutterJNI {
             }
             waiting.remove(replyId);
             replied(what, reply, envelope, keepAs);
+        } catch (InterruptedException e) {
+            // The engine is going away; a reply already on its way is still printed.
+            try {
+                replied(what, reply.get(200, TimeUnit.MILLISECONDS), envelope, keepAs);
+            } catch (Exception late) {
+                print("< " + what + " : no reply");
+            }
+            throw e;
         }
     }
 
