@@ -11,6 +11,10 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +38,14 @@ public class StartTest {
 
     @Test
     public void deviceInfoAndCertificates() throws Exception {
+        try (InputStream pem = new FileInputStream("stubs/scripts/ca-one.pem")) {
+            DeviceKeyStore.addUserCertificate(CertificateFactory.getInstance("X.509").generateCertificate(pem));
+        }
         Start.close(dart.open("call xash/device info\ncall xash/device userCertificates\n"));
         dart.expect("< xash/device info = {model: \"");
         dart.expect("osVersion: \"");
         dart.expect("sdkInt: 35}");
-        dart.expect("< xash/device userCertificates = {dropped: ");
-        dart.expect(", pems: [");
+        dart.expect("< xash/device userCertificates = {dropped: 0, pems: [\"-----BEGIN CERTIFICATE-----\\nMII");
     }
 
     @Test
