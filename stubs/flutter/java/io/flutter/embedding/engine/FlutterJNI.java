@@ -187,26 +187,29 @@ public class FlutterJNI {
                 }
                 continue;
             }
-            if (DART.contains(verb)) {
-                awaitDeferred();
-            }
-            FlutterJNI window = null;
-            for (long end = System.currentTimeMillis() + 30_000; DART.contains(verb) && window == null; Thread.sleep(10)) {
-                List<FlutterJNI> live = windows;
-                window = live.isEmpty() ? null : live.get(live.size() - 1);
-                if (window == null && System.currentTimeMillis() > end) {
-                    print("dart: no window for: " + line);
-                    break;
-                }
-            }
-            boolean androidNext = i + 1 < lines.size() && !DART.contains(verb(lines.get(i + 1)));
-            if (window != null) {
-                window.step(line, androidNext);
-            } else if (!DART.contains(verb)) {
+            if (!DART.contains(verb)) {
                 new FlutterJNI().step(line, false);
+                continue;
+            }
+            awaitDeferred();
+            FlutterJNI window = window(line);
+            if (window != null) {
+                window.step(line, i + 1 < lines.size() && !DART.contains(verb(lines.get(i + 1))));
             }
         }
         awaitDeferred();
+    }
+
+    /** The window engine that is current, once one is up (within 30 s), else null. */
+    private static FlutterJNI window(String line) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            List<FlutterJNI> live = windows;
+            if (!live.isEmpty()) {
+                return live.get(live.size() - 1);
+            }
+        }
+        print("dart: no window for: " + line);
+        return null;
     }
 
     private static void awaitDeferred() throws InterruptedException {
@@ -229,14 +232,14 @@ public class FlutterJNI {
                 String method = p.word();
                 Object arguments = p.more() && !p.arrow() ? p.value() : null;
                 print("> " + channel + " " + method + (arguments == null ? "" : " " + format(arguments)));
-                exchange(channel + " " + method, channel, encode(CODEC, method, arguments), true, p.keep(), mayDefer);
+                exchange(channel + " " + method, channel, encode(method, arguments), true, p.keep(), mayDefer);
                 return;
             }
             case "send": {
                 String channel = p.word();
                 Object message = p.value();
                 print("> " + channel + " " + format(message));
-                exchange(channel, channel, encode(CODEC, message), false, p.keep(), mayDefer);
+                exchange(channel, channel, encode(message), false, p.keep(), mayDefer);
                 return;
             }
             case "listen": {
@@ -244,13 +247,13 @@ public class FlutterJNI {
                 streams.add(channel);
                 Object arguments = p.more() ? p.value() : null;
                 print("> " + channel + " listen" + (arguments == null ? "" : " " + format(arguments)));
-                exchange(channel + " listen", channel, encode(CODEC, "listen", arguments), true, null, false);
+                exchange(channel + " listen", channel, encode("listen", arguments), true, null, false);
                 return;
             }
             case "cancel": {
                 String channel = p.word();
                 print("> " + channel + " cancel");
-                exchange(channel + " cancel", channel, encode(CODEC, "cancel", null), true, null, false);
+                exchange(channel + " cancel", channel, encode("cancel", null), true, null, false);
                 streams.remove(channel);
                 return;
             }
@@ -315,10 +318,10 @@ public class FlutterJNI {
         }
     };
 
-    private static ByteBuffer encode(ValueCodec codec, Object... values) {
+    private static ByteBuffer encode(Object... values) {
         ExposedByteStream stream = new ExposedByteStream();
         for (Object value : values) {
-            codec.writeValue(stream, value);
+            CODEC.writeValue(stream, value);
         }
         ByteBuffer message = ByteBuffer.allocateDirect(stream.size());
         message.put(stream.buffer(), 0, stream.size());
