@@ -3,11 +3,12 @@
 // plays the run's script (-Dxash.script, see stubs/scripts/): the FlutterJNI stand-in sends Dart's
 // lines to the window engine that is current, and the other lines are Android's side, done here on
 // the main thread in script order, with Android's clock moving in real time. It prints what the
-// system shows: `!! notify <id> <title> | <text> [<action title>, ...]`, `!! cancel <id>`, and
-// `!! start <activity> <action> <data>`. Android's lines:
-//   open <uri>                 the user opens a link (its VIEW intent, resolved through the manifest)
-//   tap <id> [<action title>]  the user taps a notification, or its button with that title
-//   close                      the user closes the window (back: the activity finishes)
+// system shows: `!! notify <name> <title> | <text> [<action title>, ...]`, `!! cancel <name>`, and
+// `!! start <activity> <action> <data>`; a notification's name is its id, or `<id>@<tag>` for one
+// posted with a tag. Android's lines:
+//   open <uri>                   the user opens a link (its VIEW intent, resolved through the manifest)
+//   tap <name> [<action title>]  the user taps a notification, or its button with that title
+//   close                        the user closes the window (back: the activity finishes)
 // and the system's lines of SystemSide (consent, permission, pick, alwayson, revoke, jobs, installer, ...).
 // The run ends when the script has ended and nothing is left to do.
 // Run: mvn -q test -Dtest=Start -Dxash.script=stubs/scripts/main.txt
@@ -44,12 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     /** Android's lines waiting for the main thread. */
     private static final BlockingQueue<FutureTask<Boolean>> lines = new LinkedBlockingQueue<>();
-    private static final Map<Integer, Notification> shown = new HashMap<>();
+    /** The notifications shown, by name: the id, or `<id>@<tag>` for one posted with a tag. */
+    private static final Map<String, StatusBarNotification> shown = new HashMap<>();
     private static long clock;
 
     /** Launches the launcher activity with the given script and lets the script run to its end. */
@@ -131,13 +135,12 @@ public class Start {
     /** One turn of the main thread: the clock moves to now (in whole milliseconds), then what is due runs. */
     private static void tick() throws Exception {
         long millis = (System.nanoTime() - clock) / 1_000_000;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         clock += millis * 1_000_000;
         drain();
         FutureTask<Boolean> line;
         while ((line = lines.poll()) != null) {
             line.run();
-            drain();
         }
         Thread.sleep(5);
     }
@@ -145,9 +148,14 @@ public class Start {
     /** Runs what is due now until nothing changes: messages, services, activities, notifications. */
     private static void drain() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         boolean changed = true;
         while (changed) {
-            shadowOf(Looper.getMainLooper()).idle();
+            while (!main.isIdle()) {
+                main.runOneTask();
+                // A look after each task: a notice the next task cancels is shown too.
+                notifications(app);
+            }
             ServiceHost.deliver();
             changed = Tasks.update();
             Intent started;
@@ -161,31 +169,37 @@ public class Start {
 
     /** Prints the notifications the app posted, updated or cancelled since the last look. */
     private static void notifications(Application app) {
-        Map<Integer, Notification> now = new HashMap<>();
+        Map<String, StatusBarNotification> now = new HashMap<>();
         for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             Notification n = posted.getNotification();
-            now.put(posted.getId(), n);
-            if (shown.get(posted.getId()) != n) {
+            String name = posted.getTag() == null ? String.valueOf(posted.getId()) : posted.getId() + "@" + posted.getTag();
+            now.put(name, posted);
+            StatusBarNotification before = shown.get(name);
+            if (before == null || before.getNotification() != n) {
                 List<String> actions = new ArrayList<>();
                 for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
                     actions.add(String.valueOf(action.title));
                 }
-                FlutterJNI.print("!! notify " + posted.getId() + " " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                FlutterJNI.print("!! notify " + name + " " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " " + actions);
             }
         }
-        for (Integer id : shown.keySet()) {
-            if (!now.containsKey(id)) {
-                FlutterJNI.print("!! cancel " + id);
+        for (String name : shown.keySet()) {
+            if (!now.containsKey(name)) {
+                FlutterJNI.print("!! cancel " + name);
             }
         }
         shown.clear();
         shown.putAll(now);
     }
 
-    /** Hands an Android line to the main thread and waits until it is done. */
+    /** Hands an Android line to the main thread and waits until it and what it starts are done. */
     private static boolean android(String line) {
-        FutureTask<Boolean> task = new FutureTask<>(() -> perform(line));
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            boolean known = perform(line);
+            drain();
+            return known;
+        });
         lines.add(task);
         try {
             return task.get();
@@ -209,12 +223,12 @@ public class Start {
                 return true;
             case "tap": {
                 String[] tap = rest.split("\\s+", 2);
-                int id = Integer.parseInt(tap[0]);
-                Notification n = shown.get(id);
-                if (n == null) {
-                    FlutterJNI.print("!! no notification " + id);
+                StatusBarNotification posted = shown.get(tap[0]);
+                if (posted == null) {
+                    FlutterJNI.print("!! no notification " + tap[0]);
                     return true;
                 }
+                Notification n = posted.getNotification();
                 PendingIntent intent = tap.length < 2 ? n.contentIntent : null;
                 for (Notification.Action action : tap.length < 2 || n.actions == null ? new Notification.Action[0] : n.actions) {
                     if (tap[1].equals(String.valueOf(action.title))) {
@@ -222,7 +236,7 @@ public class Start {
                     }
                 }
                 if (tap.length < 2 && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                    app.getSystemService(NotificationManager.class).cancel(id);
+                    app.getSystemService(NotificationManager.class).cancel(posted.getTag(), posted.getId());
                 }
                 if (intent == null) {
                     FlutterJNI.print("!! nothing to tap");
