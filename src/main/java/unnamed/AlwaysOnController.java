@@ -67,9 +67,11 @@ public abstract class AlwaysOnController {
           if (headlessEngine != null) {
             Context context = appContext;
             if (context != null) {
+              ProfileHost host = null;
+              SessionHandle handle = null;
               try {
-                ProfileHost host = new ProfileHost(context);
-                SessionHandle handle = ActiveSession.factory.open(host, new UpdateInstaller(context), true);
+                host = new ProfileHost(context);
+                handle = ActiveSession.factory.open(host, new UpdateInstaller(context), true);
                 HostSetup.setup(host, context);
                 DeviceInitializer.initDevice(host, context);
                 ProfileVault.resetProfileVault(host);
@@ -80,6 +82,12 @@ public abstract class AlwaysOnController {
                 connection = created;
               } catch (Exception e) {
                 ErrorLogger.log(e, "headless engine failed: ", "AlwaysOnEngine");
+                if (handle != null) {
+                  handle.close();
+                }
+                if (host != null) {
+                  host.close();
+                }
               }
             }
           }

@@ -17,7 +17,7 @@ public abstract class MainDispatcherDelay {
         } else {
             SharedPool defaultDispatcher = SharedPool.DEFAULT;
             MainDispatcher main = MainDispatcherHolder.dispatcher;
-            MainDispatcher immediate = main.immediate;
+            MainDispatcher immediate = main != null ? main.immediate : null;
             if (main == null) {
                 FallbackExecutor fallback = FallbackExecutor.INSTANCE;
             }

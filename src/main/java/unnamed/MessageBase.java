@@ -2,4 +2,5 @@ package unnamed;
 
 /** A lite message (protobuf-lite MessageLite); AbstractMessage implements it. */
 public interface MessageBase {
+    MessageBuilder newBuilderForType();
 }

@@ -18,8 +18,8 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     public final int getSerializedSize(Descriptor message) {
         // getClass() serves only as a null check on the schema.
         this.unknownFieldSchema.getClass();
-        UnknownFields unknownFields = message.unknownFields;
-        return unknownFields.hashCode();
+        // A message set's size is that of its unknown fields written as items.
+        return getSerializedSizeForMessage(message);
     }
 
     @Override // unnamed.MessageSchema
@@ -79,7 +79,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
         if (defaultInstance instanceof Descriptor) {
             return ((Descriptor) defaultInstance).newMutableInstance();
         }
-        return ((MessageBuilder) ((Descriptor) defaultInstance).dynamicMethod(5)).buildPartial();
+        return defaultInstance.newBuilderForType().buildPartial();
     }
 
     @Override // unnamed.MessageSchema

@@ -112,7 +112,9 @@ public final class WindowListenerRegistry implements WindowObserver {
 
   @Override
   public void removeListeners(ResultConsumer interface_value_change_listener) {
-    synchronized (WindowListenerRegistry.LOCK) {
+    ReentrantLock lock = WindowListenerRegistry.LOCK;
+    lock.lock();
+    try {
       if (host == null) {
         return;
       }
@@ -140,6 +142,8 @@ public final class WindowListenerRegistry implements WindowObserver {
           ((WindowCallbacks) host).unregister(activity);
         }
       }
+    } finally {
+      lock.unlock();
     }
   }
 

@@ -170,7 +170,7 @@ public class UpdateTest {
         // A failure ends the session with the installer's error code.
         status(id, PackageInstaller.STATUS_FAILURE, new Intent()
                 .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, " INSTALL_FAILED_VERSION_DOWNGRADE: older "));
-        assertEquals("failed:failed:INSTALL_FAILED_VERSION_DOWNGRADE", call("takeStatus", null));
+        assertEquals("failed:INSTALL_FAILED_VERSION_DOWNGRADE", call("takeStatus", null));
         assertNull(installer.getSessionInfo(id));
         assertNull(UpdateMark.read(app));
     }

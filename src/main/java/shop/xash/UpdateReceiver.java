@@ -343,7 +343,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                                 if (match != null)
                                     errorCode = ((Matcher) match.first).group();
                             }
-                            abandonUpdate(sessionId, context, errorCode != null ? "failed:".concat(errorCode) : "failed");
+                            abandonUpdate(sessionId, context, errorCode != null ? errorCode : "failed");
                         }
                         // Every other status, including aborted and the verification ones, becomes
                         // the reason. For example, verification:network gives
