@@ -8,8 +8,4 @@ public abstract class Descriptor extends AbstractMessage {
 
     /** The generated per-message switch (5: a new builder). */
     public abstract Object dynamicMethod(int method);
-
-    public MessageBuilder newBuilderForType() {
-        return (MessageBuilder) dynamicMethod(5);
-    }
 }

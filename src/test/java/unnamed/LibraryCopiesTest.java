@@ -18,7 +18,12 @@ public class LibraryCopiesTest {
 
         @Override
         public Object dynamicMethod(int method) {
-            return (MessageBuilder) Message::new;
+            return null;
+        }
+
+        @Override
+        public MessageBuilder newBuilderForType() {
+            return Message::new;
         }
 
         @Override
