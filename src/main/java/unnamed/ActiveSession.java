@@ -73,7 +73,7 @@ public final class ActiveSession {
         public final SessionHandle open(ProfileHost host, ContextProvider provider, boolean ignoreStopWhenDetached) {
             AtomicBoolean detached = new AtomicBoolean(false);
             new ChannelWrapper(host.engine.messenger, ChannelNames.VPN, 1)
-                    .run_actual(new VpnMethodHandler(detached, provider, ignoreStopWhenDetached));
+                    .setMethodCallHandler(new VpnMethodHandler(detached, provider, ignoreStopWhenDetached));
             return new SessionHandle(detached);
         }
     }

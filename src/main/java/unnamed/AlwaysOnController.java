@@ -114,7 +114,7 @@ public abstract class AlwaysOnController {
                 // Marking the connection closed stops later poke and cancel calls from reaching
                 // its channel.
                 current.closed = true;
-                current.channel.run_actual(new ChannelDispatcher(2));
+                current.channel.setMethodCallHandler(new ChannelDispatcher(2));
                 ((SessionHandle) session.handle).close();
                 ((ProfileHost) session.host).close();
               }

@@ -37,7 +37,7 @@ public final class Channel {
         this.sender = new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1);
         this.listener = new ResultCallback2(1, new CallbackAdapter(this, 0), Channel.class,
                 "open", "open(Ljava/lang/String;)V", 0, 0, 2);
-        sender.run_actual(new PrivateDnsChannelHandler(5, this));
+        sender.setMethodCallHandler(new PrivateDnsChannelHandler(5, this));
         if (attached) {
             ((ArrayList) WindowHold.state.first).add(this);
             // A window that opens ends a headless Messages run; the window asks Dart itself.

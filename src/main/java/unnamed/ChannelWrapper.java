@@ -22,15 +22,15 @@ public final class ChannelWrapper {
     messenger.send(channelName, buffer, reply);
   }
 
-  public void run_actual(CallHandler handler) {
+  public void setMethodCallHandler(CallHandler handler) {
     // A null handler is passed on as null rather than wrapped.
     ChannelCall wrapper = handler == null ? null : new ChannelCall(16, this, handler);
     messenger.setMessageHandler(channelName, wrapper);
   }
 
-  public void bind(StreamSource handler) {
+  public void setStreamHandler(StreamSource handler) {
     StreamRequestAdapter wrapper = new StreamRequestAdapter(this, handler);
-    // bind and run_actual both register under the same channelName.
+    // setStreamHandler and setMethodCallHandler both register under the same channelName.
     messenger.setMessageHandler(channelName, wrapper);
   }
 

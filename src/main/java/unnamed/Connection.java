@@ -14,6 +14,6 @@ public final class Connection {
     public Connection(MessageTransport messenger, boolean eligible) {
         this.channel = new ChannelWrapper(messenger, ChannelNames.CONNECT, 1);
         this.eligible = eligible;
-        channel.run_actual(new PrivateDnsChannelHandler(0, this));
+        channel.setMethodCallHandler(new PrivateDnsChannelHandler(0, this));
     }
 }

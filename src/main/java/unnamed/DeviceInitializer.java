@@ -21,6 +21,6 @@ public abstract class DeviceInitializer {
   // Registers the call handler for the "xash/device" channel.
   public static void initDevice(ProfileHost host, Context context) {
     ChannelWrapper channel = new ChannelWrapper(host.engine.messenger, "xash/device", 1);
-    channel.run_actual(new PluginCallHandler(context, 1));
+    channel.setMethodCallHandler(new PluginCallHandler(context, 1));
   }
 }

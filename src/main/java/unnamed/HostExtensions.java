@@ -9,6 +9,6 @@ import android.content.Context;
 public abstract class HostExtensions {
     public static void attach(ProfileHost host, Context context) {
         ProbeClient.appContext = context.getApplicationContext();
-        new ChannelWrapper(host.engine.messenger, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
+        new ChannelWrapper(host.engine.messenger, ChannelNames.XRAY, 1).setMethodCallHandler(new ChannelDispatcher(16));
     }
 }

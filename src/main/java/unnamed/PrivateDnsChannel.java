@@ -28,7 +28,7 @@ public final class PrivateDnsChannel {
         this.channel = new ChannelWrapper(messenger, "xash/privatedns", 1);
         // Insertion order decides which network's host publishDnsState picks.
         this.dnsByNetwork = new LinkedHashMap<>();
-        this.channel.run_actual(new PrivateDnsChannelHandler(7, this));
+        this.channel.setMethodCallHandler(new PrivateDnsChannelHandler(7, this));
         // Below API 28 no callback is registered and networkCallback stays null.
         if (Build.VERSION.SDK_INT >= 28) {
             ConnectivityManager connectivityManager = mainActivity.getSystemService(ConnectivityManager.class);

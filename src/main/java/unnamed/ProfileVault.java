@@ -30,7 +30,7 @@ public abstract class ProfileVault {
   public static void resetProfileVault(ProfileHost host) {
     host.getClass();
     new ChannelWrapper(host.engine.messenger, "xash/profile-vault", 1)
-      .run_actual(new ChannelDispatcher(17));
+      .setMethodCallHandler(new ChannelDispatcher(17));
   }
 
 

@@ -768,45 +768,45 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         ProfileVault.resetProfileVault(engine);
         this.engineHolder = new PrivateDnsChannel(messenger, this);
         new ChannelWrapper(messenger, ChannelNames.VPN, 1)
-                .run_actual(new VpnMethodHandler(new AtomicBoolean(false), this, false));
+                .setMethodCallHandler(new VpnMethodHandler(new AtomicBoolean(false), this, false));
         ProbeClient.appContext = getApplicationContext();
         NetWatcher.init(getApplicationContext());
-        new ChannelWrapper(messenger, ChannelNames.XRAY, 1).run_actual(new ChannelDispatcher(16));
+        new ChannelWrapper(messenger, ChannelNames.XRAY, 1).setMethodCallHandler(new ChannelDispatcher(16));
         new ChannelWrapper(messenger, ChannelNames.APPS, 1)
-                .run_actual(new PluginCallHandler(this, 0));
+                .setMethodCallHandler(new PluginCallHandler(this, 0));
         new ChannelWrapper(messenger, ChannelNames.GEO, 1)
-                .run_actual(new PluginCallHandler(this, 2));
+                .setMethodCallHandler(new PluginCallHandler(this, 2));
         new ChannelWrapper(messenger, ChannelNames.NETWATCH, 1)
-                .run_actual(new PluginCallHandler(this, 3));
+                .setMethodCallHandler(new PluginCallHandler(this, 3));
         new ChannelWrapper(messenger, ChannelNames.JOURNAL, 1)
-                .run_actual(new PluginCallHandler(this, 4));
+                .setMethodCallHandler(new PluginCallHandler(this, 4));
         // The connect client registers its own handler.
         this.tabState = new Connection(messenger, true);
         this.healthChannel = new ActionChannel(messenger);
-        this.healthChannel.channel.run_actual(new PrivateDnsChannelHandler(1, this.healthChannel));
+        this.healthChannel.channel.setMethodCallHandler(new PrivateDnsChannelHandler(1, this.healthChannel));
         this.activeSession = new TakeInitialState(() -> this.taskMatched, () -> initialLink);
         SessionHolder.instance.takeInitialState = this.activeSession;
         new ChannelWrapper(messenger, ChannelNames.LINK, 1)
-                .run_actual(new PrivateDnsChannelHandler(4, this.activeSession));
+                .setMethodCallHandler(new PrivateDnsChannelHandler(4, this.activeSession));
         this.channelHolder = new Channel(messenger, this, true, null);
         this.fileRouting = new FilePickerState(this);
         new ChannelWrapper(messenger, ChannelNames.ROUTING, 1)
-                .run_actual(new PrivateDnsChannelHandler(8, this.fileRouting));
-        new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).run_actual(
+                .setMethodCallHandler(new PrivateDnsChannelHandler(8, this.fileRouting));
+        new ChannelWrapper(messenger, ChannelNames.UPDATE, 1).setMethodCallHandler(
                 new PrivateDnsChannelHandler(9, new ChannelBinding(new UpdateChannel(this))));
-        new ChannelWrapper(messenger, ChannelNames.STATE, 1).bind(new SinkStream(
+        new ChannelWrapper(messenger, ChannelNames.STATE, 1).setStreamHandler(new SinkStream(
                 new StaticFieldProperty(null, ActiveSession.class, "eventSink",
                         "getEventSink()Lunnamed/EventSink;", 0, 2),
                 new EngineCallbackSwitch(11)));
-        new ChannelWrapper(messenger, ChannelNames.PHASE, 1).bind(new SinkStream(
+        new ChannelWrapper(messenger, ChannelNames.PHASE, 1).setStreamHandler(new SinkStream(
                 new StaticFieldProperty(null, ActiveSession.class, "sink",
                         "getSink()Lunnamed/EventSink;", 0, 3),
                 new EngineCallbackSwitch(10)));
-        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).bind(new SinkStream(
+        new ChannelWrapper(messenger, ChannelNames.ZONE, 1).setStreamHandler(new SinkStream(
                 new StaticFieldProperty(null, CoreEngine.class, "eventSink",
                         "getEventSink()Lunnamed/EventSink;", 0, 0),
                 new EngineCallbackSwitch(3)));
-        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).bind(new SinkStream(
+        new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).setStreamHandler(new SinkStream(
                 new StaticFieldProperty(null, ActiveSession.class, "thirdSink",
                         "getThirdSink()Lunnamed/EventSink;", 0, 1),
                 null));
@@ -821,27 +821,27 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
     public final void cleanUpEngine(ProfileHost engine) {
         final ChannelMessenger messenger = engine.engine.messenger;
         new ChannelWrapper(messenger, ChannelNames.VPN, 1)
-                .run_actual(new VpnMethodHandler(new AtomicBoolean(true), this, false));
+                .setMethodCallHandler(new VpnMethodHandler(new AtomicBoolean(true), this, false));
         final Connection client = this.tabState;
         client.closed = true;
         AlwaysOnController.state.queue.remove(client);
-        client.channel.run_actual(new ChannelDispatcher(2));
+        client.channel.setMethodCallHandler(new ChannelDispatcher(2));
         final ActionChannel health = this.healthChannel;
         health.detached = true;
-        health.channel.run_actual(new ChannelDispatcher(6));
+        health.channel.setMethodCallHandler(new ChannelDispatcher(6));
         if (ObjectIds.actionListener == health.listener) {
             ObjectIds.actionListener = null;
         }
         this.channelHolder.close();
         new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1)
-                .run_actual(new ChannelDispatcher(11));
+                .setMethodCallHandler(new ChannelDispatcher(11));
         final PrivateDnsChannel privateDns = this.engineHolder;
         privateDns.enabled = true;
         if (privateDns.networkCallback != null) {
             this.getSystemService(ConnectivityManager.class)
                     .unregisterNetworkCallback(privateDns.networkCallback);
         }
-        privateDns.channel.run_actual(new ChannelDispatcher(15));
+        privateDns.channel.setMethodCallHandler(new ChannelDispatcher(15));
     }
 
 }
