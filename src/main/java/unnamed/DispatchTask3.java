@@ -55,17 +55,18 @@ public final class DispatchTask3 implements Runnable {
                 ((ConnectionWatcher) obj).update(false);
                 break;
             case 8:
-                tr processOwner = (tr) obj;
-                LifecycleOwner registry = processOwner.f;
-                // When b is zero, c is marked and ON_PAUSE is sent. ON_STOP also needs a to be
-                // zero and c set, so it only follows a recorded pause.
-                if (processOwner.b == 0) {
-                    processOwner.c = true;
+                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) obj;
+                LifecycleOwner registry = processOwner.registry;
+                // When resumedCounter is zero, pauseSent is marked and ON_PAUSE is sent. ON_STOP
+                // also needs startedCounter to be zero and pauseSent set, so it only follows a
+                // recorded pause.
+                if (processOwner.resumedCounter == 0) {
+                    processOwner.pauseSent = true;
                     registry.handleEvent(LifecycleEvent.ON_PAUSE);
                 }
-                if (processOwner.a == 0 && processOwner.c) {
+                if (processOwner.startedCounter == 0 && processOwner.pauseSent) {
                     registry.handleEvent(LifecycleEvent.ON_STOP);
-                    processOwner.d = true;
+                    processOwner.stopSent = true;
                 }
                 break;
             case 3:
