@@ -32,7 +32,7 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 Log.w("EngineAssets", "asset dir not set: ".concat(th2.getClass().getSimpleName()));
                 return Unit.INSTANCE;
             case 3:
-                x9 sink = (x9) obj;
+                EventConsumer sink = (EventConsumer) obj;
                 HealthStats stats = NetWatcher.actionMapper;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 FilterMode filterMode = FilterMode.UNKNOWN;
@@ -50,15 +50,15 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                     filterMode = FilterMode.WHITELISTS;
                 }
                 Map<String, ? extends Object> singletonMap = Collections.singletonMap("state", filterMode.value);
-                sink.a(singletonMap);
+                sink.accept(singletonMap);
                 return Unit.INSTANCE;
             case 4:
                 String str2 = (String) obj;
-                x9 eventSink = CoreEngine.eventSink;
+                EventConsumer eventSink = CoreEngine.eventSink;
                 // When no event sink is registered, the state is dropped, not queued.
                 if (eventSink != null) {
                     Map<String, ? extends Object> singletonMap2 = Collections.singletonMap("state", str2);
-                    eventSink.a(singletonMap2);
+                    eventSink.accept(singletonMap2);
                 }
                 return Unit.INSTANCE;
             case 5:
@@ -75,7 +75,7 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
             case 9:
                 return Unit.INSTANCE;
             case 10:
-                x9 sessionSink = (x9) obj;
+                EventConsumer sessionSink = (EventConsumer) obj;
                 // Only the failed phase reports failureKind and failureDetail. Every other phase
                 // is reported through stateMap.
                 if (ActiveSession.phase.equals("failed")) {
@@ -86,17 +86,17 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                     routes[1] = new Pair("failureKind", failureKind);
                     String failureDetail = ActiveSession.failureDetail;
                     routes[2] = new Pair("failureDetail", failureDetail);
-                    sessionSink.a(MapCapacity.mapOf(routes));
+                    sessionSink.accept(MapCapacity.mapOf(routes));
                 } else {
                     ActiveSession session = ActiveSession.instance;
-                    sessionSink.a(ActiveSession.stateMap(ActiveSession.phase));
+                    sessionSink.accept(ActiveSession.stateMap(ActiveSession.phase));
                 }
                 return Unit.INSTANCE;
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
             default:
-                x9 currentSink = (x9) obj;
+                EventConsumer currentSink = (EventConsumer) obj;
                 Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.state);
-                currentSink.a(singletonMap4);
+                currentSink.accept(singletonMap4);
                 return Unit.INSTANCE;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Takes one event for Dart. */
-public interface x9 {
-    void a(Object event);
+public interface EventConsumer {
+    void accept(Object event);
 }

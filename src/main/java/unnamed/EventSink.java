@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The sink of an event stream to Dart. */
-public interface EventSink extends x9 {
+public interface EventSink extends EventConsumer {
     void send(Object event);
 
     void error(String errorCode, String errorMessage, Object errorDetails);
@@ -9,7 +9,7 @@ public interface EventSink extends x9 {
     void endOfStream();
 
     @Override
-    default void a(Object event) {
+    default void accept(Object event) {
         send(event);
     }
 }
