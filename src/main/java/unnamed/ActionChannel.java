@@ -7,12 +7,12 @@ package unnamed;
  */
 public final class ActionChannel implements MethodResult {
     public final ChannelWrapper channel;
-    public final ResultCallback2 listener;
+    public final SuccessCallback listener;
     public volatile boolean detached;
 
     public ActionChannel(MessageTransport messenger) {
         this.channel = new ChannelWrapper(messenger, ChannelNames.HEALTH, 1);
-        this.listener = new ResultCallback2(1, this, ActionChannel.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
+        this.listener = new SuccessCallback(1, this, ActionChannel.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class ActiveSession {
             state = s;
             phase = s;
         }
-        handler.post(new DispatchTask2(s, 1));
+        handler.post(new SessionStateTask(s, 1));
     }
 
     /** Records a failure and sends it to Dart and the always-on machine. */

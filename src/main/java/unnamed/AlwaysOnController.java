@@ -120,10 +120,10 @@ public abstract class AlwaysOnController {
               }
             }
           }
-        } else if (action instanceof PendingResult2) {
+        } else if (action instanceof ReleaseConnectionAction) {
           // The delays are 30 seconds here, 4 minutes for focus grants and 5 seconds for
           // RetryLater.
-          mainHandler.postDelayed(new DispatchTask3(0, (PendingResult2) action), 30000L);
+          mainHandler.postDelayed(new ValueTask(0, (ReleaseConnectionAction) action), 30000L);
         } else if (action instanceof FocusRequestEvent) {
           Object value = ((FocusRequestEvent) action).value;
           Connection connection;
@@ -164,14 +164,14 @@ public abstract class AlwaysOnController {
             }
           }
         } else if (action instanceof FocusGrantEvent) {
-          mainHandler.postDelayed(new DispatchTask3(1, (FocusGrantEvent) action), 240000L);
+          mainHandler.postDelayed(new ValueTask(1, (FocusGrantEvent) action), 240000L);
         } else {
           // Any unrecognised action type throws IllegalStateFailure.
           if (!(action instanceof RetryLater)) {
             throw new IllegalStateFailure();
           }
 
-          mainHandler.postDelayed(new DispatchTask3(2, (RetryLater) action), 5000L);
+          mainHandler.postDelayed(new ValueTask(2, (RetryLater) action), 5000L);
         }
       }
     } else {

@@ -24,7 +24,7 @@ public final class Channel {
     // CheckListeners waiting for Dart's answer to "check".
     public final ArrayList listeners = new ArrayList();
     // Hands an opened message id to Dart once it listens.
-    public final ResultCallback2 listener;
+    public final SuccessCallback listener;
     public boolean delegated;
     public boolean closing;
     public boolean ready;
@@ -35,7 +35,7 @@ public final class Channel {
         this.attached = attached;
         this.finishAction = finishAction;
         this.sender = new ChannelWrapper(messenger, ChannelNames.MESSAGES, 1);
-        this.listener = new ResultCallback2(1, new CallbackAdapter(this, 0), Channel.class,
+        this.listener = new SuccessCallback(1, new CallbackAdapter(this, 0), Channel.class,
                 "open", "open(Ljava/lang/String;)V", 0, 0, 2);
         sender.setMethodCallHandler(new PrivateDnsChannelHandler(5, this));
         if (attached) {

@@ -73,7 +73,7 @@ public final class ConnectTask implements EngineWork {
         } catch (Exception e) {
             String message = e.getMessage();
             s.reportError("engineFailure", message == null ? "engine start failed" : message);
-            s.postWork(new ServiceTask2(s, 0));
+            s.postWork(new StopEngineWork(s, 0));
             s.mainHandler.post(new RestartTask(s, startId, 2));
             return null;
         }

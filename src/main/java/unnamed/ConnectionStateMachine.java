@@ -95,7 +95,7 @@ public final class ConnectionStateMachine {
       // connection. It is parked in staleConnection so takePendingDisconnect releases it later.
       if (b && string.equals("connected") && CollectionUtils.areEqual(pendingValue, connection)) {
         staleConnection = connection;
-        idle_and_disconnects.add(new PendingResult2(connection));
+        idle_and_disconnects.add(new ReleaseConnectionAction(connection));
       } else {
         idle_and_disconnects.add(new DisconnectAction(connection));
       }

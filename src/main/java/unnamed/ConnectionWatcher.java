@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told when a watched connection's state changes (DispatchTask3 kind 7 passes false).
+ * Told when a watched connection's state changes (ValueTask kind 7 passes false).
  */
 public interface ConnectionWatcher {
     void update(boolean connected);

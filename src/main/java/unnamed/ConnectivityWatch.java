@@ -21,7 +21,7 @@ public final class ConnectivityWatch {
     public final Handler handler;
     public final EngineWork enabledCheck;
     public final LinkCallback sink;
-    public final DispatchTask3 timeoutTask = new DispatchTask3(10, this);
+    public final ValueTask timeoutTask = new ValueTask(10, this);
     /** The VPN network once seen. */
     public volatile Network network;
     public boolean watchingVpn;

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
-/** The Flutter loader's background start step, which warms the engine's default font manager (DispatchTask3 kind 4). */
+/** The Flutter loader's background start step, which warms the engine's default font manager (ValueTask kind 4). */
 public final class FontHolder {
     /** The loader, with the engine whose font manager is warmed. */
     public static final class Loader {

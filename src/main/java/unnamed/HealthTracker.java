@@ -29,7 +29,7 @@ public final class HealthTracker {
     public Network lastNetwork;
     /** A check is due then (after a network change), or null. */
     public Long deadline;
-    /** Set when a swap starts (ServiceTask3 kind 0). */
+    /** Set when a swap starts (HealthCheckTask kind 0). */
     public boolean probing;
     /** Cleared when a swap was committed (ChannelTask). */
     public boolean dirty;

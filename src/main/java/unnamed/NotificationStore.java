@@ -8,7 +8,7 @@ public final class NotificationStore {
     // Message ids as Dart sends them in notify and as they travel in xash-message:<id> links.
     public static final SerializablePattern idFormat = new SerializablePattern("^[A-Za-z0-9_-]{1,64}$");
 
-    public static volatile ResultCallback2 listener;
+    public static volatile SuccessCallback listener;
 
     public static volatile String pendingAction;
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
  */
 public abstract class ObjectIds {
     /** Where a notification's health action (xash-health:<action>) goes; pendingAction keeps one until then. */
-    public static volatile ResultCallback2 actionListener;
+    public static volatile SuccessCallback actionListener;
     public static volatile String pendingAction;
 
     /** Starts the VPN service in the foreground: it always calls startForeground at once. */

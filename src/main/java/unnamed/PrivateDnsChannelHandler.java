@@ -263,7 +263,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
           dispatcher.onSuccess(null);
           return;
         }
-        ResultCallback2 listener = actions.listener;
+        SuccessCallback listener = actions.listener;
         switch (call.method) {
           case "unlisten": {
             // Only this channel's own listener is cleared, so a newer listener registered
@@ -414,7 +414,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               return;
             }
             MainActivity activity = (MainActivity) holder.context;
-            ResultCallback2 callback = new ResultCallback2(1, dispatcher, ResultCallback4.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
+            SuccessCallback callback = new SuccessCallback(1, dispatcher, ResultCallback4.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
             boolean first = call.method.equals("offerSellerNotificationPermission");
             // Refused with false unless the activity is at least resumed and no permission request
             // or pendingConfig is in flight; only one permissionCallback is held at a time.
@@ -436,7 +436,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             } catch (RuntimeException e) {
               // On failure the stored callback is cleared and answered false, so the next request
               // is not refused as busy.
-              ResultCallback2 pending = activity.permissionCallback;
+              SuccessCallback pending = activity.permissionCallback;
               activity.permissionCallback = null;
               if (pending != null) pending.deliver(Boolean.FALSE);
             }

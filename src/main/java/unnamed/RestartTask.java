@@ -27,7 +27,7 @@ public final class RestartTask implements Runnable {
         switch (kind) {
             case 1:
                 if (s.restartCount != id) return;
-                s.postWork(new ServiceTask2(s, 5));
+                s.postWork(new StopEngineWork(s, 5));
                 ActiveSession.setState("idle");
                 stop(s, s.startId);
                 return;

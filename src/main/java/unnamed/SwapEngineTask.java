@@ -51,7 +51,7 @@ public final class SwapEngineTask implements Runnable {
       try {
         Engine.swapOutbounds(outbounds);
       } catch (Exception e) {
-        service.mainHandler.post(new ServiceTask3(service, pfd, 3));
+        service.mainHandler.post(new HealthCheckTask(service, pfd, 3));
         String message = e.getMessage();
         // A null exception message becomes "engineFailure:swap".
         if (message == null) {
@@ -87,7 +87,7 @@ public final class SwapEngineTask implements Runnable {
       return;
     }
 
-    service.mainHandler.post(new ServiceTask3(service, pfd, 2));
+    service.mainHandler.post(new HealthCheckTask(service, pfd, 2));
     result.finish("swapRefused:notRunning");
   }
 }

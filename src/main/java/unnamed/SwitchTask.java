@@ -45,7 +45,7 @@ public final class SwitchTask implements EngineWork {
             case 0: {
                 ActionChannel index = (ActionChannel) this.first;
                 String tag = (String) this.second;
-                ResultCallback2 callback = index.listener;
+                SuccessCallback callback = index.listener;
                 // Clears the shared callback only if it still belongs to this index, so a newer
                 // registration is left in place.
                 if (ObjectIds.actionListener == callback) {
@@ -98,7 +98,7 @@ public final class SwitchTask implements EngineWork {
                 Channel entryTag = (Channel) this.first;
                 String tag = (String) this.second;
                 SerializablePattern pattern = NotificationStore.idFormat;
-                ResultCallback2 callback = entryTag.listener;
+                SuccessCallback callback = entryTag.listener;
                 if (NotificationStore.listener == callback) {
                     NotificationStore.listener = null;
                 }

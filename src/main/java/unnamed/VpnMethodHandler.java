@@ -112,7 +112,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   if (holder != null) {
                      XashVpnService service = holder.service;
                      ParcelFileDescriptor pfd = holder.pfd;
-                     service.mainHandler.post(new ServiceTask3(service, pfd, 1));
+                     service.mainHandler.post(new HealthCheckTask(service, pfd, 1));
                   }
                }
 
@@ -194,7 +194,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                boolean runningFlag = running.flag;
                int defaultFlag = XashVpnService.defaultFlag;
                // Posted to the main thread before the worker task is queued.
-               service.mainHandler.post(new ServiceTask3(service, pfd, 0));
+               service.mainHandler.post(new HealthCheckTask(service, pfd, 0));
 
                Executor executor = service.workerExecutor;
                try {

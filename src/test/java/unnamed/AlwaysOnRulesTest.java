@@ -38,18 +38,18 @@ public class AlwaysOnRulesTest {
     @Test
     public void timeoutAndRetryActOnlyForTheCurrentGeneration() {
         m.active = true;
-        new DispatchTask3(1, new FocusGrantEvent(m.generation - 1)).run();
+        new ValueTask(1, new FocusGrantEvent(m.generation - 1)).run();
         assertTrue(m.active);
-        new DispatchTask3(2, new RetryLater(m.generation - 1)).run();
+        new ValueTask(2, new RetryLater(m.generation - 1)).run();
         assertFalse(m.stopped);
 
         // A retry of this generation starts the session again; without always-on it waits.
-        new DispatchTask3(2, new RetryLater(m.generation)).run();
+        new ValueTask(2, new RetryLater(m.generation)).run();
         assertTrue(m.stopped);
 
         // The 4-minute timeout of this generation ends an unfinished session and shows why.
         m.stopped = false;
-        new DispatchTask3(1, new FocusGrantEvent(m.generation)).run();
+        new ValueTask(1, new FocusGrantEvent(m.generation)).run();
         assertFalse(m.active);
         Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
         assertTrue(alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("timeout"));

@@ -87,7 +87,7 @@ public class ConnectionStateMachineTest {
         m.connection = client;
         m.pendingValue = client;
         List actions = m.onStateChanged("connected", null, false);
-        assertEquals(List.of("ConnectAction:connected", "ConnectedAction", "PendingResult2"), names(actions));
+        assertEquals(List.of("ConnectAction:connected", "ConnectedAction", "ReleaseConnectionAction"), names(actions));
         assertSame(client, m.staleConnection);
         assertEquals(List.of("DisconnectAction"), names(m.takePendingDisconnect()));
         assertTrue(m.takePendingDisconnect().isEmpty());

@@ -45,7 +45,7 @@ import unnamed.ConnectionStateMachine;
 import unnamed.CoreEngine;
 import unnamed.CreationState;
 import unnamed.DeviceInitializer;
-import unnamed.DispatchTask3;
+import unnamed.ValueTask;
 import unnamed.EmptyList;
 import unnamed.EngineCallbackSwitch;
 import unnamed.EngineConfigProvider;
@@ -76,7 +76,7 @@ import unnamed.ProbeClient;
 import unnamed.ProfileHost;
 import unnamed.ProfileVault;
 import unnamed.ProtocolLinks;
-import unnamed.ResultCallback2;
+import unnamed.SuccessCallback;
 import unnamed.ResultDispatcher;
 import unnamed.RoutingSetTask;
 import unnamed.SessionAction;
@@ -153,7 +153,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
 
     public VpnStartConfig pendingConfig;
 
-    public ResultCallback2 permissionCallback;
+    public SuccessCallback permissionCallback;
 
     public PrivateDnsChannelHandler lifecycleState;
 
@@ -669,7 +669,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             // cleared before the call so it runs at most once.
             final boolean granted = grantResults.length != 0 && grantResults[0] == 0
                     && PermissionChecker.isPermissionGranted(this);
-            final ResultCallback2 callback = this.permissionCallback;
+            final SuccessCallback callback = this.permissionCallback;
             this.permissionCallback = null;
             if (callback != null) {
                 callback.onResult(granted);
@@ -763,7 +763,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         final ChannelMessenger messenger = engine.engine.messenger;
         final Object initialLink = this.pendingAction.invoke();
         // Shared journal files left in the cache are deleted once per process, off the main thread.
-        AppExecutors.executor.execute(new DispatchTask3(6, this));
+        AppExecutors.executor.execute(new ValueTask(6, this));
         DeviceInitializer.initDevice(engine, this);
         ProfileVault.resetProfileVault(engine);
         this.engineHolder = new PrivateDnsChannel(messenger, this);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import unnamed.CollectionUtils;
 import unnamed.NotificationStore;
-import unnamed.ResultCallback2;
+import unnamed.SuccessCallback;
 
 public final class MessageOpenActivity extends Activity {
 
@@ -25,7 +25,7 @@ public final class MessageOpenActivity extends Activity {
                 // Ids must match the message pattern; with no callback registered the id is kept
                 // as pending for later.
                 if (id != null && NotificationStore.idFormat.pattern.matcher(id).matches()) {
-                    final ResultCallback2 callback = NotificationStore.listener;
+                    final SuccessCallback callback = NotificationStore.listener;
                     if (callback != null) {
                         callback.onResult(id);
                     } else {

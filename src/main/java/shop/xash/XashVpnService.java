@@ -36,7 +36,7 @@ import unnamed.Action;
 import unnamed.ConnectionStateMachine;
 import unnamed.StopTask;
 import unnamed.CidrRoute;
-import unnamed.ServiceTask2;
+import unnamed.StopEngineWork;
 import unnamed.ChannelFactory;
 import unnamed.ActiveSession;
 import unnamed.RestartTask;
@@ -50,7 +50,7 @@ import unnamed.PostedRunnable;
 import unnamed.CollectionUtils;
 import unnamed.TunnelHealthMonitor;
 import unnamed.EngineWork;
-import unnamed.DispatchTask3;
+import unnamed.ValueTask;
 import unnamed.ObjectIds;
 import unnamed.AlwaysOnController;
 import unnamed.TunnelServerRef;
@@ -210,7 +210,7 @@ public final class XashVpnService extends VpnService {
                 foreground = true;
             } catch (Exception e) {
                 reportError("permissionDenied", "startForeground threw: " + e.getMessage());
-                postWork(new ServiceTask2(this, 1));
+                postWork(new StopEngineWork(this, 1));
                 teardown(false);
                 failStart(startId);
                 return START_STICKY;
@@ -363,7 +363,7 @@ public final class XashVpnService extends VpnService {
                     if (!hasErrorEvent) {
                         synchronized (ActiveSession.lock) {
                             EventSink sink = ActiveSession.sink;
-                            ActiveSession.handler.post(new DispatchTask3(9, sink));
+                            ActiveSession.handler.post(new ValueTask(9, sink));
                         }
                     }
                 }
@@ -425,7 +425,7 @@ public final class XashVpnService extends VpnService {
         // service instance is not unset.
         if (AlwaysOnController.vpnService == this) AlwaysOnController.vpnService = null;
         restartCount++;
-        postWork(new ServiceTask2(this, 3));
+        postWork(new StopEngineWork(this, 3));
         teardown(false);
         // shutdown lets the work queued just above finish. postWork calls made after this point
         // are rejected and only logged.
@@ -527,7 +527,7 @@ public final class XashVpnService extends VpnService {
         mainHandler.removeCallbacks(alwaysOnCheck);
         allowBypass = false;
         // Outside a restart hold, this work is queued ahead of the StopTask.
-        if (!keepForeground) postWork(new ServiceTask2(this, 5));
+        if (!keepForeground) postWork(new StopEngineWork(this, 5));
         if (connectivityWatch != null) connectivityWatch.stop();
         connectivityWatch = null;
         if (healthCheck != null) healthCheck.stop();
@@ -647,7 +647,7 @@ public final class XashVpnService extends VpnService {
     }
 
     public final void failStart(int startId) {
-        postWork(new ServiceTask2(this, 0));
+        postWork(new StopEngineWork(this, 0));
         mainHandler.post(new RestartTask(this, startId, 0));
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 
-public final class DispatchTask2 implements java.lang.Runnable {
+public final class SessionStateTask implements java.lang.Runnable {
 
   /**
    * {@code 0} reports the state when it matches the current session state; any other kind forwards it to the event sink and the controller.
@@ -10,7 +10,7 @@ public final class DispatchTask2 implements java.lang.Runnable {
   public final int kind;
   public final String value;
 
-  public DispatchTask2(final String string, final int kind) {
+  public SessionStateTask(final String string, final int kind) {
     this.kind = kind;
     value = string;
   }

@@ -8,10 +8,10 @@ import shop.xash.XashVpnService;
  * the service is destroyed (the WireGuard network is dropped too), 5 on a teardown outside a
  * restart hold.
  */
-public final class ServiceTask2 implements EngineWork {
+public final class StopEngineWork implements EngineWork {
     public final int kind;
 
-    public ServiceTask2(XashVpnService service, int kind) {
+    public StopEngineWork(XashVpnService service, int kind) {
         this.kind = kind;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * A bound function reference. Kind 1 is a call result's success: the value given is the answer to
  * the call.
  */
-public final class ResultCallback2 {
+public final class SuccessCallback {
     public final Object receiver;
 
-    public ResultCallback2(int kind, Object receiver, Class owner, String name, String signature, int flags, int arity, int variant) {
+    public SuccessCallback(int kind, Object receiver, Class owner, String name, String signature, int flags, int arity, int variant) {
         this.receiver = receiver;
     }
 

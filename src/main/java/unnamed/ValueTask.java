@@ -19,11 +19,11 @@ import shop.xash.MainActivity;
  * Runs one small job chosen by kind. value is cast to the type that kind expects, so a mismatch
  * throws ClassCastException.
  */
-public final class DispatchTask3 implements Runnable {
+public final class ValueTask implements Runnable {
     public final int kind;
     public final Object value;
 
-    public DispatchTask3(int i, Object obj) {
+    public ValueTask(int i, Object obj) {
         this.kind = i;
         this.value = obj;
     }
@@ -88,7 +88,7 @@ public final class DispatchTask3 implements Runnable {
                         // meanwhile still gets a pass, even if the task threw.
                         atomicBoolean.set(false);
                         if (!concurrentLinkedQueue.isEmpty()) {
-                            executor.execute(new DispatchTask3(3, queueDrainer));
+                            executor.execute(new ValueTask(3, queueDrainer));
                         }
                     }
                 }
@@ -102,9 +102,9 @@ public final class DispatchTask3 implements Runnable {
                 }
                 break;
             case 0:
-                PendingResult2 pendingResult2 = (PendingResult2) obj;
+                ReleaseConnectionAction releaseAction = (ReleaseConnectionAction) obj;
                 ConnectionStateMachine connectionStateMachine = AlwaysOnController.state;
-                Object obj2 = pendingResult2.key;
+                Object obj2 = releaseAction.key;
                 // These getClass calls act as null checks: a null state or key throws
                 // NullPointerException.
                 connectionStateMachine.getClass();

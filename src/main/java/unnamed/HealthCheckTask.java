@@ -11,12 +11,12 @@ import shop.xash.XashVpnService;
 /**
  * Health-check job tied to one tunnel descriptor; the job's kind selects what it does.
  */
-public final class ServiceTask3 implements Runnable {
+public final class HealthCheckTask implements Runnable {
     public final int kind;
     public final XashVpnService vpnService;
     public final ParcelFileDescriptor tunnelFd;
 
-    public ServiceTask3(XashVpnService xashVpnService, ParcelFileDescriptor parcelFileDescriptor, int i) {
+    public HealthCheckTask(XashVpnService xashVpnService, ParcelFileDescriptor parcelFileDescriptor, int i) {
         this.kind = i;
         this.vpnService = xashVpnService;
         this.tunnelFd = parcelFileDescriptor;
