@@ -23,7 +23,7 @@ public final class ResourceManager {
         }
     }
 
-    public static void applyTint(Drawable drawable, xz tintSpec, int[] iArr) {
+    public static void applyTint(Drawable drawable, TintInfo tintSpec, int[] iArr) {
         PorterDuff.Mode colorMode = TintResources.DEFAULT_MODE;
         if (DrawableUtils.canMutate(drawable) && drawable.mutate() != drawable) {
             Log.d("ResourceManagerInternal", "Mutated drawable is not the same instance as the input.");

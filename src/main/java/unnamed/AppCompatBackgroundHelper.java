@@ -9,15 +9,15 @@ import android.view.View;
  * Applies background tint to view a from specs d, e and f; f is scratch space reused on every
  * call.
  */
-public final class q1 {
-    public xz d;
-    public xz e;
-    public xz f;
+public final class AppCompatBackgroundHelper {
+    public TintInfo d;
+    public TintInfo e;
+    public TintInfo f;
     public int c = -1;
-    public final p1 a;
+    public final BackgroundTintedView a;
     public final ResourceManager b;
 
-    public q1(p1 a) {
+    public AppCompatBackgroundHelper(BackgroundTintedView a) {
         this.a = a;
         ResourceManager manager;
         // Reads the manager under the class lock, initializing it first while it is still null.
@@ -31,7 +31,7 @@ public final class q1 {
     }
 
     public final void a() {
-        // p1 must be a View subtype for this assignment to compile.
+        // BackgroundTintedView must be a View subtype for this assignment to compile.
         View view = this.a;
         Drawable background = view.getBackground();
         // With no background there is nothing to tint.
@@ -41,7 +41,7 @@ public final class q1 {
                     ResourceManager.applyTint(background, this.e, view.getDrawableState());
                     return;
                 } else {
-                    xz tintSpec = this.d;
+                    TintInfo tintSpec = this.d;
                     if (tintSpec != null) {
                         ResourceManager.applyTint(background, tintSpec, view.getDrawableState());
                         return;
@@ -51,19 +51,19 @@ public final class q1 {
             }
             // f is reused, so every field is cleared before being refilled from the view.
             if (this.f == null) {
-                this.f = new xz();
+                this.f = new TintInfo();
             }
-            xz tintSpec2 = this.f;
+            TintInfo tintSpec2 = this.f;
             tintSpec2.a = null;
             tintSpec2.d = false;
             tintSpec2.b = null;
             tintSpec2.c = false;
-            ColorStateList tintList = s20.a(view);
+            ColorStateList tintList = ViewCompat.a(view);
             if (tintList != null) {
                 tintSpec2.d = true;
                 tintSpec2.a = tintList;
             }
-            PorterDuff.Mode tintMode = s20.b(view);
+            PorterDuff.Mode tintMode = ViewCompat.b(view);
             if (tintMode != null) {
                 tintSpec2.c = true;
                 tintSpec2.b = tintMode;
@@ -74,7 +74,7 @@ public final class q1 {
             } else if (this.e != null) {
                 ResourceManager.applyTint(background, this.e, view.getDrawableState());
             } else {
-                xz tintSpec3 = this.d;
+                TintInfo tintSpec3 = this.d;
                 if (tintSpec3 != null) {
                     ResourceManager.applyTint(background, tintSpec3, view.getDrawableState());
                 }
@@ -89,9 +89,9 @@ public final class q1 {
             this.d = null;
         } else {
             if (this.d == null) {
-                this.d = new xz();
+                this.d = new TintInfo();
             }
-            xz tintSpec = this.d;
+            TintInfo tintSpec = this.d;
             tintSpec.a = colorStateList;
             tintSpec.d = true;
         }

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 
 /** View background tint getters (androidx.core ViewCompat). */
-public final class s20 {
+public final class ViewCompat {
     public static ColorStateList a(View view) {
         return view.getBackgroundTintList();
     }

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
  * Fields are stored as records: an int size, an int field id, then data. size counts from the size
  * int itself.
  */
-public final class q20 extends p20 {
+public final class VersionedParcelParcel extends VersionedParcel {
     public final SparseIntArray d = new SparseIntArray();
     public int i = -1;
     public int k = -1;
@@ -17,20 +17,20 @@ public final class q20 extends p20 {
     public int j;
     public final String h;
 
-    public q20(Parcel parcel) {
+    public VersionedParcelParcel(Parcel parcel) {
         // Spans from the parcel's current position to its current data size.
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ParcelOptions(), new ParcelOptions(), new ParcelOptions());
     }
 
     @Override
-    public final q20 a() {
+    public final VersionedParcelParcel a() {
         Parcel parcel = this.e;
         int iDataPosition = parcel.dataPosition();
         int next = this.j;
         // A child ends at the next record start, or at this reader's end if no record has been
         // read yet.
         int end = next == this.f ? this.g : next;
-        return new q20(parcel, iDataPosition, end, this.h + "  ", this.a, this.b, this.c);
+        return new VersionedParcelParcel(parcel, iDataPosition, end, this.h + "  ", this.a, this.b, this.c);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class q20 extends p20 {
         parcel.writeInt(fieldId);
     }
 
-    public q20(Parcel parcel, int offset, int end, String prefix, ParcelOptions firstMap, ParcelOptions secondMap, ParcelOptions thirdMap) {
+    public VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, ParcelOptions firstMap, ParcelOptions secondMap, ParcelOptions thirdMap) {
         super(firstMap, secondMap, thirdMap);
         this.e = parcel;
         this.f = offset;
