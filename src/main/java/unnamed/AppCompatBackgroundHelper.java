@@ -54,22 +54,22 @@ public final class AppCompatBackgroundHelper {
                 this.f = new TintInfo();
             }
             TintInfo tintSpec2 = this.f;
-            tintSpec2.a = null;
-            tintSpec2.d = false;
-            tintSpec2.b = null;
-            tintSpec2.c = false;
-            ColorStateList tintList = ViewCompat.a(view);
+            tintSpec2.tintList = null;
+            tintSpec2.hasTintList = false;
+            tintSpec2.tintMode = null;
+            tintSpec2.hasTintMode = false;
+            ColorStateList tintList = ViewCompat.getBackgroundTintList(view);
             if (tintList != null) {
-                tintSpec2.d = true;
-                tintSpec2.a = tintList;
+                tintSpec2.hasTintList = true;
+                tintSpec2.tintList = tintList;
             }
-            PorterDuff.Mode tintMode = ViewCompat.b(view);
+            PorterDuff.Mode tintMode = ViewCompat.getBackgroundTintMode(view);
             if (tintMode != null) {
-                tintSpec2.c = true;
-                tintSpec2.b = tintMode;
+                tintSpec2.hasTintMode = true;
+                tintSpec2.tintMode = tintMode;
             }
             // A tint list or mode taken from the view wins; otherwise e is used, then d.
-            if (tintSpec2.d || tintSpec2.c) {
+            if (tintSpec2.hasTintList || tintSpec2.hasTintMode) {
                 ResourceManager.applyTint(background, tintSpec2, view.getDrawableState());
             } else if (this.e != null) {
                 ResourceManager.applyTint(background, this.e, view.getDrawableState());
@@ -92,8 +92,8 @@ public final class AppCompatBackgroundHelper {
                 this.d = new TintInfo();
             }
             TintInfo tintSpec = this.d;
-            tintSpec.a = colorStateList;
-            tintSpec.d = true;
+            tintSpec.tintList = colorStateList;
+            tintSpec.hasTintList = true;
         }
         // The tint is reapplied at once.
         a();

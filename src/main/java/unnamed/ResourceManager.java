@@ -27,9 +27,9 @@ public final class ResourceManager {
         PorterDuff.Mode colorMode = TintResources.DEFAULT_MODE;
         if (DrawableUtils.canMutate(drawable) && drawable.mutate() != drawable) {
             Log.d("ResourceManagerInternal", "Mutated drawable is not the same instance as the input.");
-        } else if (tintSpec.d || tintSpec.c) {
-            ColorStateList colorStateList = tintSpec.d ? tintSpec.a : null;
-            PorterDuff.Mode mode = tintSpec.c ? tintSpec.b : TintResources.DEFAULT_MODE;
+        } else if (tintSpec.hasTintList || tintSpec.hasTintMode) {
+            ColorStateList colorStateList = tintSpec.hasTintList ? tintSpec.tintList : null;
+            PorterDuff.Mode mode = tintSpec.hasTintMode ? tintSpec.tintMode : TintResources.DEFAULT_MODE;
             drawable.setColorFilter(colorStateList != null && mode != null ? TintResources.createFilter(colorStateList.getColorForState(iArr, 0), mode) : null);
         } else {
             drawable.clearColorFilter();

@@ -3,10 +3,10 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 
-/** A tint: list a if d, mode b if c (appcompat TintInfo). */
+/** A tint: tintList if hasTintList, tintMode if hasTintMode (appcompat TintInfo). */
 public final class TintInfo {
-    public ColorStateList a;
-    public PorterDuff.Mode b;
-    public boolean c;
-    public boolean d;
+    public ColorStateList tintList;
+    public PorterDuff.Mode tintMode;
+    public boolean hasTintMode;
+    public boolean hasTintList;
 }

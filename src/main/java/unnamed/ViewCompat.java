@@ -6,11 +6,11 @@ import android.view.View;
 
 /** View background tint getters (androidx.core ViewCompat). */
 public final class ViewCompat {
-    public static ColorStateList a(View view) {
+    public static ColorStateList getBackgroundTintList(View view) {
         return view.getBackgroundTintList();
     }
 
-    public static PorterDuff.Mode b(View view) {
+    public static PorterDuff.Mode getBackgroundTintMode(View view) {
         return view.getBackgroundTintMode();
     }
 }
