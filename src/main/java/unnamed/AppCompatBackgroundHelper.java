@@ -6,19 +6,19 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
- * Applies background tint to view a from specs d, e and f; f is scratch space reused on every
- * call.
+ * Applies background tint to view from internalBackgroundTint, backgroundTint and tmpInfo; tmpInfo
+ * is scratch space reused on every call.
  */
 public final class AppCompatBackgroundHelper {
-    public TintInfo d;
-    public TintInfo e;
-    public TintInfo f;
-    public int c = -1;
-    public final BackgroundTintedView a;
-    public final ResourceManager b;
+    public TintInfo internalBackgroundTint;
+    public TintInfo backgroundTint;
+    public TintInfo tmpInfo;
+    public int backgroundResId = -1;
+    public final BackgroundTintedView view;
+    public final ResourceManager resourceManager;
 
-    public AppCompatBackgroundHelper(BackgroundTintedView a) {
-        this.a = a;
+    public AppCompatBackgroundHelper(BackgroundTintedView view) {
+        this.view = view;
         ResourceManager manager;
         // Reads the manager under the class lock, initializing it first while it is still null.
         synchronized (ResourceManager.class) {
@@ -27,21 +27,20 @@ public final class AppCompatBackgroundHelper {
             }
             manager = ResourceManager.instance;
         }
-        this.b = manager;
+        this.resourceManager = manager;
     }
 
-    public final void a() {
-        // BackgroundTintedView must be a View subtype for this assignment to compile.
-        View view = this.a;
+    public final void applySupportBackgroundTint() {
+        View view = this.view;
         Drawable background = view.getBackground();
         // With no background there is nothing to tint.
         if (background != null) {
-            if (this.d == null) {
-                if (this.e != null) {
-                    ResourceManager.applyTint(background, this.e, view.getDrawableState());
+            if (this.internalBackgroundTint == null) {
+                if (this.backgroundTint != null) {
+                    ResourceManager.applyTint(background, this.backgroundTint, view.getDrawableState());
                     return;
                 } else {
-                    TintInfo tintSpec = this.d;
+                    TintInfo tintSpec = this.internalBackgroundTint;
                     if (tintSpec != null) {
                         ResourceManager.applyTint(background, tintSpec, view.getDrawableState());
                         return;
@@ -49,11 +48,11 @@ public final class AppCompatBackgroundHelper {
                     return;
                 }
             }
-            // f is reused, so every field is cleared before being refilled from the view.
-            if (this.f == null) {
-                this.f = new TintInfo();
+            // tmpInfo is reused, so every field is cleared before being refilled from the view.
+            if (this.tmpInfo == null) {
+                this.tmpInfo = new TintInfo();
             }
-            TintInfo tintSpec2 = this.f;
+            TintInfo tintSpec2 = this.tmpInfo;
             tintSpec2.tintList = null;
             tintSpec2.hasTintList = false;
             tintSpec2.tintMode = null;
@@ -68,13 +67,14 @@ public final class AppCompatBackgroundHelper {
                 tintSpec2.hasTintMode = true;
                 tintSpec2.tintMode = tintMode;
             }
-            // A tint list or mode taken from the view wins; otherwise e is used, then d.
+            // A tint list or mode taken from the view wins; otherwise backgroundTint is used, then
+            // internalBackgroundTint.
             if (tintSpec2.hasTintList || tintSpec2.hasTintMode) {
                 ResourceManager.applyTint(background, tintSpec2, view.getDrawableState());
-            } else if (this.e != null) {
-                ResourceManager.applyTint(background, this.e, view.getDrawableState());
+            } else if (this.backgroundTint != null) {
+                ResourceManager.applyTint(background, this.backgroundTint, view.getDrawableState());
             } else {
-                TintInfo tintSpec3 = this.d;
+                TintInfo tintSpec3 = this.internalBackgroundTint;
                 if (tintSpec3 != null) {
                     ResourceManager.applyTint(background, tintSpec3, view.getDrawableState());
                 }
@@ -82,20 +82,20 @@ public final class AppCompatBackgroundHelper {
         }
     }
 
-    public final void b(ColorStateList colorStateList) {
-        // A null list drops d entirely. Otherwise d is created once and only its list is replaced,
-        // so any mode it holds is kept.
+    public final void setInternalBackgroundTint(ColorStateList colorStateList) {
+        // A null list drops internalBackgroundTint entirely. Otherwise it is created once and only
+        // its list is replaced, so any mode it holds is kept.
         if (colorStateList == null) {
-            this.d = null;
+            this.internalBackgroundTint = null;
         } else {
-            if (this.d == null) {
-                this.d = new TintInfo();
+            if (this.internalBackgroundTint == null) {
+                this.internalBackgroundTint = new TintInfo();
             }
-            TintInfo tintSpec = this.d;
+            TintInfo tintSpec = this.internalBackgroundTint;
             tintSpec.tintList = colorStateList;
             tintSpec.hasTintList = true;
         }
         // The tint is reapplied at once.
-        a();
+        applySupportBackgroundTint();
     }
 }
