@@ -2,25 +2,26 @@ package unnamed;
 
 /**
  * Reads and writes versioned parcelables field by field (androidx.versionedparcelable
- * VersionedParcel). a, b and c cache the read methods, write methods and parcelizer classes.
+ * VersionedParcel). readCache, writeCache and parcelizerCache cache the read methods, write methods and
+ * parcelizer classes.
  */
 public abstract class VersionedParcel {
-    public final ParcelOptions a;
-    public final ParcelOptions b;
-    public final ParcelOptions c;
+    public final ParcelOptions readCache;
+    public final ParcelOptions writeCache;
+    public final ParcelOptions parcelizerCache;
 
-    public VersionedParcel(ParcelOptions a, ParcelOptions b, ParcelOptions c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public VersionedParcel(ParcelOptions readCache, ParcelOptions writeCache, ParcelOptions parcelizerCache) {
+        this.readCache = readCache;
+        this.writeCache = writeCache;
+        this.parcelizerCache = parcelizerCache;
     }
 
     /** A reader or writer for a nested parcelable. */
-    public abstract VersionedParcel a();
+    public abstract VersionedParcel createSubParcel();
 
     /** Moves to the given field; false when it is absent. */
-    public abstract boolean e(int fieldId);
+    public abstract boolean readField(int fieldId);
 
     /** Starts writing the given field. */
-    public abstract void h(int fieldId);
+    public abstract void setOutputField(int fieldId);
 }

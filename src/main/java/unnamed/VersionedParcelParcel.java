@@ -8,14 +8,14 @@ import android.util.SparseIntArray;
  * int itself.
  */
 public final class VersionedParcelParcel extends VersionedParcel {
-    public final SparseIntArray d = new SparseIntArray();
-    public int i = -1;
-    public int k = -1;
-    public final Parcel e;
-    public final int f;
-    public final int g;
-    public int j;
-    public final String h;
+    public final SparseIntArray positionLookup = new SparseIntArray();
+    public int currentField = -1;
+    public int readFieldId = -1;
+    public final Parcel parcel;
+    public final int offset;
+    public final int end;
+    public int nextRead;
+    public final String prefix;
 
     public VersionedParcelParcel(Parcel parcel) {
         // Spans from the parcel's current position to its current data size.
@@ -23,23 +23,23 @@ public final class VersionedParcelParcel extends VersionedParcel {
     }
 
     @Override
-    public final VersionedParcelParcel a() {
-        Parcel parcel = this.e;
+    public final VersionedParcelParcel createSubParcel() {
+        Parcel parcel = this.parcel;
         int iDataPosition = parcel.dataPosition();
-        int next = this.j;
+        int next = this.nextRead;
         // A child ends at the next record start, or at this reader's end if no record has been
         // read yet.
-        int end = next == this.f ? this.g : next;
-        return new VersionedParcelParcel(parcel, iDataPosition, end, this.h + "  ", this.a, this.b, this.c);
+        int end = next == this.offset ? this.end : next;
+        return new VersionedParcelParcel(parcel, iDataPosition, end, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
     }
 
     @Override
-    public final boolean e(int fieldId) {
+    public final boolean readField(int fieldId) {
         while (true) {
-            int position = this.j;
-            int current = this.k;
+            int position = this.nextRead;
+            int current = this.readFieldId;
             // At the end, only the last record read can still match.
-            if (position >= this.g) {
+            if (position >= this.end) {
                 return current == fieldId;
             }
             if (current == fieldId) {
@@ -50,20 +50,20 @@ public final class VersionedParcelParcel extends VersionedParcel {
             if (String.valueOf(current).compareTo(String.valueOf(fieldId)) > 0) {
                 return false;
             }
-            int readPosition = this.j;
-            Parcel parcel = this.e;
+            int readPosition = this.nextRead;
+            Parcel parcel = this.parcel;
             parcel.setDataPosition(readPosition);
             int size = parcel.readInt();
-            this.k = parcel.readInt();
-            this.j += size;
+            this.readFieldId = parcel.readInt();
+            this.nextRead += size;
         }
     }
 
     @Override
-    public final void h(int fieldId) {
-        int previous = this.i;
-        SparseIntArray sparseIntArray = this.d;
-        Parcel parcel = this.e;
+    public final void setOutputField(int fieldId) {
+        int previous = this.currentField;
+        SparseIntArray sparseIntArray = this.positionLookup;
+        Parcel parcel = this.parcel;
         // Backpatch the previous record's size now that its end is known.
         if (previous >= 0) {
             int start = sparseIntArray.get(previous);
@@ -72,19 +72,19 @@ public final class VersionedParcelParcel extends VersionedParcel {
             parcel.writeInt(iDataPosition - start);
             parcel.setDataPosition(iDataPosition);
         }
-        this.i = fieldId;
+        this.currentField = fieldId;
         sparseIntArray.put(fieldId, parcel.dataPosition());
         // Size placeholder, filled in when the next field starts.
         parcel.writeInt(0);
         parcel.writeInt(fieldId);
     }
 
-    public VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, ParcelOptions firstMap, ParcelOptions secondMap, ParcelOptions thirdMap) {
-        super(firstMap, secondMap, thirdMap);
-        this.e = parcel;
-        this.f = offset;
-        this.g = end;
-        this.j = offset;
-        this.h = prefix;
+    public VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, ParcelOptions readCache, ParcelOptions writeCache, ParcelOptions parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
+        this.parcel = parcel;
+        this.offset = offset;
+        this.end = end;
+        this.nextRead = offset;
+        this.prefix = prefix;
     }
 }
