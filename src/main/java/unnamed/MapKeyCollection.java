@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 public final class MapKeyCollection<E> implements Collection<E> {
 
-    public final ParcelOptions map;
+    public final ArrayMap map;
 
-    public MapKeyCollection(ParcelOptions map) {
+    public MapKeyCollection(ArrayMap map) {
         this.map = map;
     }
 

@@ -10,9 +10,9 @@ import java.util.Set;
  * always throw UnsupportedOperationException.
  */
 public final class MapKeySet implements Set {
-    public final ParcelOptions map;
+    public final ArrayMap map;
 
-    public MapKeySet(ParcelOptions map) {
+    public MapKeySet(ArrayMap map) {
         this.map = map;
     }
 
@@ -43,7 +43,7 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final boolean equals(Object obj) {
-        ParcelOptions parcelOptions = this.map;
+        ArrayMap map = this.map;
         if (this == obj) {
             return true;
         }
@@ -52,7 +52,7 @@ public final class MapKeySet implements Set {
             try {
                 // Equal when the sizes match and every element of the other set is a key. A
                 // NullPointerException or ClassCastException from the lookup counts as not equal.
-                if (parcelOptions.size == set.size() && parcelOptions.containsAllKeys(set)) {
+                if (map.size == set.size() && map.containsAllKeys(set)) {
                     return true;
                 }
             } catch (NullPointerException | ClassCastException unused) {

@@ -6,11 +6,11 @@ package unnamed;
  * parcelizer classes.
  */
 public abstract class VersionedParcel {
-    public final ParcelOptions readCache;
-    public final ParcelOptions writeCache;
-    public final ParcelOptions parcelizerCache;
+    public final ArrayMap readCache;
+    public final ArrayMap writeCache;
+    public final ArrayMap parcelizerCache;
 
-    public VersionedParcel(ParcelOptions readCache, ParcelOptions writeCache, ParcelOptions parcelizerCache) {
+    public VersionedParcel(ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelizerCache) {
         this.readCache = readCache;
         this.writeCache = writeCache;
         this.parcelizerCache = parcelizerCache;

@@ -19,7 +19,7 @@ public final class VersionedParcelParcel extends VersionedParcel {
 
     public VersionedParcelParcel(Parcel parcel) {
         // Spans from the parcel's current position to its current data size.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ParcelOptions(), new ParcelOptions(), new ParcelOptions());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class VersionedParcelParcel extends VersionedParcel {
         parcel.writeInt(fieldId);
     }
 
-    public VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, ParcelOptions readCache, ParcelOptions writeCache, ParcelOptions parcelizerCache) {
+    public VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.offset = offset;

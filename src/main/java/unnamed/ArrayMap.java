@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collection;
 
 /** IndexedMap with the bulk key operations of its views (androidx.collection ArrayMap). */
-public final class ParcelOptions extends IndexedMap {
+public final class ArrayMap extends IndexedMap {
     public boolean containsAllKeys(Collection keys) {
         for (Object key : keys) {
             if (!containsKey(key)) {
