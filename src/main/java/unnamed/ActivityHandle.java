@@ -5,13 +5,13 @@ import android.app.Activity;
 public final class ActivityHandle {
 
     // --- Fields ---
-    public Result pendingTask;
+    public WindowLayoutInfo pendingTask;
     public final Activity activity;
-    public final ResultConsumer listener;
+    public final WindowLayoutConsumer listener;
 
     // --- Constructors ---
 
-    public ActivityHandle(Activity cancelSignal, Session executor, ResultConsumer handler) {
+    public ActivityHandle(Activity cancelSignal, ListenerExecutor executor, WindowLayoutConsumer handler) {
         this.activity = cancelSignal;
         this.listener = handler;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 /** Registers an activity's window once its decor view is attached and has a token (androidx.window FirstAttachAdapter). */
 public final class AttachListener implements View.OnAttachStateChangeListener {
-    public final WindowCallbacks callbacks;
+    public final SidecarCompat callbacks;
     public final Activity activity;
 
-    public AttachListener(WindowCallbacks callbacks, Activity activity) {
+    public AttachListener(SidecarCompat callbacks, Activity activity) {
         this.callbacks = callbacks;
         this.activity = activity;
     }

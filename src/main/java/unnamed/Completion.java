@@ -25,7 +25,7 @@ public final class Completion implements Source {
     }
 
     @Override
-    public Result getResult() {
+    public WindowLayoutInfo getResult() {
         return null;
     }
 }

@@ -11,7 +11,7 @@ public final class InstanceProvider {
     public static final CoreEngine defaultValue;
 
     static {
-        ClassCache.of(ProbeConfig.class).simpleName();
+        ClassCache.of(WindowInfoTracker.class).simpleName();
         cache = new LazyValue(DefaultFactories.DEFAULT);
         defaultValue = CoreEngine.device;
     }
@@ -34,7 +34,7 @@ public final class InstanceProvider {
                 try {
                     WindowListenerRegistry existing2 = WindowListenerRegistry.instance;
                     if (existing2 == null) {
-                        WindowCallbacks obj = null;
+                        SidecarCompat obj = null;
                         try {
                             ApiVersion apiVersion = SidecarLoader.loadApiVersion();
                             if (apiVersion != null) {
@@ -46,7 +46,7 @@ public final class InstanceProvider {
                                 // least MIN and isSupported() returns true. Otherwise the registry
                                 // gets null.
                                 if (current.compareTo(minimum) >= 0) {
-                                    obj = new WindowCallbacks(context);
+                                    obj = new SidecarCompat(context);
                                     if (!obj.isSupported()) {
                                         obj = null;
                                     }

@@ -33,7 +33,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, fj {
         }
 
         @Override
-        public Result getResult() {
+        public WindowLayoutInfo getResult() {
             return null;
         }
     };

@@ -6,5 +6,5 @@ package unnamed;
 public interface Source {
     boolean isDone();
 
-    Result getResult();
+    WindowLayoutInfo getResult();
 }

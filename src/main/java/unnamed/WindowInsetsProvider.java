@@ -7,11 +7,11 @@ import android.view.WindowManager;
 public final class WindowInsetsProvider {
     public static final WindowInsetsProvider INSTANCE = new WindowInsetsProvider();
 
-    public final RunnerPool getCurrentWindowInsets(Context context) {
+    public final WindowInsetsCompat getCurrentWindowInsets(Context context) {
         // getCurrentWindowMetrics exists only from API level 30, so callers need that SDK or
         // later.
         WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics()
                 .getWindowInsets();
-        return new RunnerPool(windowInsets);
+        return new WindowInsetsCompat(windowInsets);
     }
 }

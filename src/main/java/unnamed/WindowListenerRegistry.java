@@ -28,7 +28,7 @@ public final class WindowListenerRegistry implements WindowObserver {
    * With a null callback, host stays null. observe then reports an empty result at once, and
    * removeListeners does nothing.
    */
-  public WindowListenerRegistry(WindowCallbacks interface_windowcall_back) {
+  public WindowListenerRegistry(SidecarCompat interface_windowcall_back) {
     this.listeners = new CopyOnWriteArrayList();
     host = interface_windowcall_back;
     if (interface_windowcall_back != null) {
@@ -38,7 +38,7 @@ public final class WindowListenerRegistry implements WindowObserver {
   }
 
   @Override
-  public void observe(Context context, Session session, ResultConsumer interface_value_change_listener) {
+  public void observe(Context context, ListenerExecutor session, WindowLayoutConsumer interface_value_change_listener) {
     Object attach_listener = null;
     // Contexts that are not activities skip the lock and get an empty result, because
     // attach_listener stays null.
@@ -50,7 +50,7 @@ public final class WindowListenerRegistry implements WindowObserver {
       try {
         WindowComponent component = host;
         if (component == null) {
-          interface_value_change_listener.accept(new Result(empty));
+          interface_value_change_listener.accept(new WindowLayoutInfo(empty));
           return;
         }
         CopyOnWriteArrayList presentation = listeners;
@@ -75,13 +75,13 @@ public final class WindowListenerRegistry implements WindowObserver {
               break;
             }
           }
-          Result someresult = existing != null ? existing.pendingTask : null;
+          WindowLayoutInfo someresult = existing != null ? existing.pendingTask : null;
           if (someresult != null) {
             data_list_item.pendingTask = someresult;
             data_list_item.listener.accept(someresult);
           }
         } else {
-          WindowCallbacks attachsrc = (WindowCallbacks) component;
+          SidecarCompat attachsrc = (SidecarCompat) component;
           IBinder token = null;
           Window window = activity.getWindow();
           if (window != null) {
@@ -105,13 +105,13 @@ public final class WindowListenerRegistry implements WindowObserver {
       attach_listener = Unit.INSTANCE;
     }
     if (attach_listener == null) {
-      interface_value_change_listener.accept(new Result(empty));
+      interface_value_change_listener.accept(new WindowLayoutInfo(empty));
     }
 
   }
 
   @Override
-  public void removeListeners(ResultConsumer interface_value_change_listener) {
+  public void removeListeners(WindowLayoutConsumer interface_value_change_listener) {
     ReentrantLock lock = WindowListenerRegistry.LOCK;
     lock.lock();
     try {
@@ -139,7 +139,7 @@ public final class WindowListenerRegistry implements WindowObserver {
         }
         // Stop observing an activity only when none of its listeners remain
         if (!has_listeners && host != null) {
-          ((WindowCallbacks) host).unregister(activity);
+          ((SidecarCompat) host).unregister(activity);
         }
       }
     } finally {

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class WindowMetrics {
     public final Bounds windowBounds;
-    public final RunnerPool windowInsets;
+    public final WindowInsetsCompat windowInsets;
 
-    public WindowMetrics(Bounds bounds, RunnerPool windowInsetsCompat) {
+    public WindowMetrics(Bounds bounds, WindowInsetsCompat windowInsetsCompat) {
         // The insets must be non-null. A null bounds is accepted here but makes hashCode throw.
         windowInsetsCompat.getClass();
         this.windowBounds = bounds;

@@ -1,5 +1,5 @@
 // Stand-in for the OEM androidx.window.sidecar library (in no artifact): the device's window
-// layout service; members called by unnamed.WindowCallbacks only.
+// layout service; members called by unnamed.SidecarCompat only.
 package androidx.window.sidecar;
 
 import android.os.IBinder;

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.List;
 
 /** The display features of a window, such as folds and hinges (androidx.window WindowLayoutInfo). */
-public final class Result {
+public final class WindowLayoutInfo {
     public final List displayFeatures;
 
-    public Result(List displayFeatures) {
+    public WindowLayoutInfo(List displayFeatures) {
         this.displayFeatures = displayFeatures;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Result && this.displayFeatures.equals(((Result) other).displayFeatures);
+        return other instanceof WindowLayoutInfo && this.displayFeatures.equals(((WindowLayoutInfo) other).displayFeatures);
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.view.WindowInsets;
 import java.util.Objects;
 
 /** A window's insets (androidx.core WindowInsetsCompat). */
-public final class RunnerPool {
+public final class WindowInsetsCompat {
     public final WindowInsets insets;
 
-    public RunnerPool(WindowInsets insets) {
+    public WindowInsetsCompat(WindowInsets insets) {
         this.insets = insets;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof RunnerPool && Objects.equals(this.insets, ((RunnerPool) other).insets);
+        return other instanceof WindowInsetsCompat && Objects.equals(this.insets, ((WindowInsetsCompat) other).insets);
     }
 
     @Override

@@ -9,11 +9,11 @@ import androidx.window.sidecar.SidecarInterface;
 import java.util.HashMap;
 
 /** Window layout through the OEM sidecar (androidx.window SidecarCompat). */
-public final class WindowCallbacks implements WindowComponent {
+public final class SidecarCompat implements WindowComponent {
     public final SidecarInterface sidecar;
     public final HashMap<Activity, IBinder> tokens = new HashMap<>();
 
-    public WindowCallbacks(Context context) {
+    public SidecarCompat(Context context) {
         this.sidecar = SidecarLoader.getSidecar(context);
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /** The executor a window layout listener is called on. */
-public interface Session extends Executor {
+public interface ListenerExecutor extends Executor {
 }

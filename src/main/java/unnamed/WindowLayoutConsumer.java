@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Receives window layout info (androidx.core Consumer of WindowLayoutInfo). */
-public interface ResultConsumer {
-    void accept(Result result);
+public interface WindowLayoutConsumer {
+    void accept(WindowLayoutInfo result);
 }

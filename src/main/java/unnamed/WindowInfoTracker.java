@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Tracker of window layout info (androidx.window WindowInfoTracker); InstanceProvider makes it. */
-public interface ProbeConfig {
+public interface WindowInfoTracker {
 }
