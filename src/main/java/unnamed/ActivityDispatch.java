@@ -5,13 +5,13 @@ import android.app.Activity;
 public abstract class ActivityDispatch {
 
   /**
-   * Only hosts that implement NavigationHost and have a non-null owner get the event; others are
+   * Only hosts that implement LifecycleHost and have a non-null owner get the event; others are
    * ignored.
    */
   public static void dispatchEvent(Activity host, LifecycleEvent event) {
     event.getClass();
-    if (host instanceof NavigationHost) {
-      final LifecycleOwner owner = ((NavigationHost) host)
+    if (host instanceof LifecycleHost) {
+      final LifecycleOwner owner = ((LifecycleHost) host)
         .getLifecycleOwner();
       if (owner != null) {
         owner.handleEvent(event);

@@ -64,7 +64,7 @@ public abstract class AlwaysOnPrefs {
 
     /**
      * androidx.concurrent's AtomicHelper, R8-merged here: how a future's fields are updated
-     * (AtomicFieldUpdater does it under the future's lock).
+     * (SynchronizedHelper does it under the future's lock).
      */
     public abstract void setNext(Node node, Node next);
 

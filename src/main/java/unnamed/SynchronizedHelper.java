@@ -4,7 +4,7 @@ package unnamed;
  * Compare-and-set is done under the owner's monitor and compares by reference identity, not
  * equals. setNext and setThread write without locking.
  */
-public final class AtomicFieldUpdater extends AlwaysOnPrefs {
+public final class SynchronizedHelper extends AlwaysOnPrefs {
     @Override
     public final void setNext(Node node, Node node2) {
         node.next = node2;

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** An activity that owns a lifecycle (androidx.lifecycle LifecycleOwner, as ReportFragment sees it). */
-public interface NavigationHost {
+public interface LifecycleHost {
     LifecycleOwner getLifecycleOwner();
 }
