@@ -5,14 +5,14 @@ import android.app.Activity;
 public final class ActivityHandle {
 
     // --- Fields ---
-    public WindowLayoutInfo pendingTask;
+    public WindowLayoutInfo lastInfo;
     public final Activity activity;
     public final WindowLayoutConsumer listener;
 
     // --- Constructors ---
 
-    public ActivityHandle(Activity cancelSignal, ListenerExecutor executor, WindowLayoutConsumer handler) {
-        this.activity = cancelSignal;
-        this.listener = handler;
+    public ActivityHandle(Activity activity, ListenerExecutor executor, WindowLayoutConsumer listener) {
+        this.activity = activity;
+        this.listener = listener;
     }
 }

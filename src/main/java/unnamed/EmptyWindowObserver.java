@@ -9,7 +9,7 @@ public final class EmptyWindowObserver implements WindowObserver {
     }
 
     @Override // unnamed.WindowObserver
-    public final void observe(Context context, ListenerExecutor session, WindowLayoutConsumer consumer) {
+    public final void observe(Context context, ListenerExecutor executor, WindowLayoutConsumer consumer) {
         consumer.accept(new WindowLayoutInfo(EmptyList.INSTANCE));
     }
 }

@@ -8,14 +8,14 @@ public final class FilteredValue extends PermissionChecker {
 
     public final CoreEngine engine;
 
-    public FilteredValue(Object obj, int i, CoreEngine engine) {
+    public FilteredValue(Object value, int kind, CoreEngine engine) {
         super();
         // A zero kind is rejected
-        if (i == 0) {
+        if (kind == 0) {
             throw null;
         }
-        this.value = obj;
-        this.kind = i;
+        this.value = value;
+        this.kind = kind;
         this.engine = engine;
     }
 
@@ -25,11 +25,11 @@ public final class FilteredValue extends PermissionChecker {
     }
 
     @Override
-    public final PermissionChecker validate(String str, ProtocolHandlerB handler) {
+    public final PermissionChecker validate(String message, ProtocolHandlerB handler) {
         Object obj = this.value;
         if (((Boolean) handler.handle(obj)).booleanValue()) {
             return this;
         }
-        return new ReplacedValue(obj, str, this.engine, this.kind);
+        return new ReplacedValue(obj, message, this.engine, this.kind);
     }
 }

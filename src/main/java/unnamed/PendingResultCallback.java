@@ -12,9 +12,9 @@ public final class PendingResultCallback implements AuthCallback {
 
     public final ActionHolder owner;
 
-    public PendingResultCallback(ActionHolder actionHolder, int i) {
-        this.type = i;
-        this.owner = actionHolder;
+    public PendingResultCallback(ActionHolder owner, int type) {
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override // unnamed.AuthCallback

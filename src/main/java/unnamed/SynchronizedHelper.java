@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class SynchronizedHelper extends AlwaysOnPrefs {
     @Override
-    public final void setNext(Node node, Node node2) {
-        node.next = node2;
+    public final void setNext(Node node, Node next) {
+        node.next = next;
     }
 
     @Override
@@ -31,23 +31,23 @@ public final class SynchronizedHelper extends AlwaysOnPrefs {
     }
 
     @Override
-    public final boolean casValue(Owner owner, Object obj, Object obj2) {
+    public final boolean casValue(Owner owner, Object expected, Object value) {
         synchronized (owner) {
-            if (owner.value != obj) {
+            if (owner.value != expected) {
                 return false;
             }
-            owner.value = obj2;
+            owner.value = value;
             return true;
         }
     }
 
     @Override
-    public final boolean casNext(Owner owner, Node node, Node node2) {
+    public final boolean casNext(Owner owner, Node expected, Node next) {
         synchronized (owner) {
-            if (owner.next != node) {
+            if (owner.next != expected) {
                 return false;
             }
-            owner.next = node2;
+            owner.next = next;
             return true;
         }
     }

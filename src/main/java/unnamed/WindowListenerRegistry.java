@@ -28,20 +28,20 @@ public final class WindowListenerRegistry implements WindowObserver {
    * With a null callback, host stays null. observe then reports an empty result at once, and
    * removeListeners does nothing.
    */
-  public WindowListenerRegistry(SidecarCompat interface_windowcall_back) {
+  public WindowListenerRegistry(SidecarCompat sidecar) {
     this.listeners = new CopyOnWriteArrayList();
-    host = interface_windowcall_back;
-    if (interface_windowcall_back != null) {
-      interface_windowcall_back
+    host = sidecar;
+    if (sidecar != null) {
+      sidecar
         .setCallback(new ListenerAdapter(16,this));
     }
   }
 
   @Override
-  public void observe(Context context, ListenerExecutor session, WindowLayoutConsumer interface_value_change_listener) {
-    Object attach_listener = null;
+  public void observe(Context context, ListenerExecutor executor, WindowLayoutConsumer consumer) {
+    Object handled = null;
     // Contexts that are not activities skip the lock and get an empty result, because
-    // attach_listener stays null.
+    // handled stays null.
     Activity activity = context instanceof Activity ? (Activity) context : null;
     EmptyList empty = EmptyList.INSTANCE;
     if (activity != null) {
@@ -50,38 +50,37 @@ public final class WindowListenerRegistry implements WindowObserver {
       try {
         WindowComponent component = host;
         if (component == null) {
-          interface_value_change_listener.accept(new WindowLayoutInfo(empty));
+          consumer.accept(new WindowLayoutInfo(empty));
           return;
         }
-        CopyOnWriteArrayList presentation = listeners;
-        boolean flag = false;
+        boolean watched = false;
         // This check runs before the new handle is added, so it only sees earlier listeners.
-        for (Object item : presentation) {
+        for (Object item : listeners) {
           if (((ActivityHandle) item).activity.equals(activity)) {
-            flag = true;
+            watched = true;
             break;
           }
         }
-        ActivityHandle data_list_item = new ActivityHandle(activity, session, interface_value_change_listener);
-        presentation.add(data_list_item);
-        if (flag) {
+        ActivityHandle handle = new ActivityHandle(activity, executor, consumer);
+        listeners.add(handle);
+        if (watched) {
           // Another listener already watches this activity: hand over its last result
           ActivityHandle existing = null;
           // New handles are appended, so the first match is an earlier listener, never the one
           // just added.
-          for (Object item : presentation) {
+          for (Object item : listeners) {
             if (activity.equals(((ActivityHandle) item).activity)) {
               existing = (ActivityHandle) item;
               break;
             }
           }
-          WindowLayoutInfo someresult = existing != null ? existing.pendingTask : null;
-          if (someresult != null) {
-            data_list_item.pendingTask = someresult;
-            data_list_item.listener.accept(someresult);
+          WindowLayoutInfo lastInfo = existing != null ? existing.lastInfo : null;
+          if (lastInfo != null) {
+            handle.lastInfo = lastInfo;
+            handle.listener.accept(lastInfo);
           }
         } else {
-          SidecarCompat attachsrc = (SidecarCompat) component;
+          SidecarCompat sidecar = (SidecarCompat) component;
           IBinder token = null;
           Window window = activity.getWindow();
           if (window != null) {
@@ -92,26 +91,26 @@ public final class WindowListenerRegistry implements WindowObserver {
           }
           // A null token means the window is not attached yet, so registration is deferred.
           if (token != null) {
-            attachsrc.register(token, activity);
+            sidecar.register(token, activity);
           } else {
             // No window token yet: register once the decor view is attached
-            AttachListener attach_listener_outer = new AttachListener(attachsrc, activity);
-            activity.getWindow().getDecorView().addOnAttachStateChangeListener(attach_listener_outer);
+            AttachListener attachListener = new AttachListener(sidecar, activity);
+            activity.getWindow().getDecorView().addOnAttachStateChangeListener(attachListener);
           }
         }
       } finally {
         lock.unlock();
       }
-      attach_listener = Unit.INSTANCE;
+      handled = Unit.INSTANCE;
     }
-    if (attach_listener == null) {
-      interface_value_change_listener.accept(new WindowLayoutInfo(empty));
+    if (handled == null) {
+      consumer.accept(new WindowLayoutInfo(empty));
     }
 
   }
 
   @Override
-  public void removeListeners(WindowLayoutConsumer interface_value_change_listener) {
+  public void removeListeners(WindowLayoutConsumer consumer) {
     ReentrantLock lock = WindowListenerRegistry.LOCK;
     lock.lock();
     try {
@@ -121,7 +120,7 @@ public final class WindowListenerRegistry implements WindowObserver {
       ArrayList handles = new ArrayList();
       for (Object item : listeners) {
         ActivityHandle handle = (ActivityHandle) item;
-        if (handle.listener == interface_value_change_listener) {
+        if (handle.listener == consumer) {
           handles.add(handle);
         }
       }
@@ -130,15 +129,15 @@ public final class WindowListenerRegistry implements WindowObserver {
       listeners.removeAll(handles);
       for (Object item : handles) {
         Activity activity = ((ActivityHandle) item).activity;
-        boolean has_listeners = false;
+        boolean hasListeners = false;
         for (Object other : listeners) {
           if (((ActivityHandle) other).activity.equals(activity)) {
-            has_listeners = true;
+            hasListeners = true;
             break;
           }
         }
         // Stop observing an activity only when none of its listeners remain
-        if (!has_listeners && host != null) {
+        if (!hasListeners && host != null) {
           ((SidecarCompat) host).unregister(activity);
         }
       }
