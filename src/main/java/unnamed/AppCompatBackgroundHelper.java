@@ -40,9 +40,9 @@ public final class AppCompatBackgroundHelper {
                     ResourceManager.applyTint(background, this.backgroundTint, view.getDrawableState());
                     return;
                 } else {
-                    TintInfo tintSpec = this.internalBackgroundTint;
-                    if (tintSpec != null) {
-                        ResourceManager.applyTint(background, tintSpec, view.getDrawableState());
+                    TintInfo internalTint = this.internalBackgroundTint;
+                    if (internalTint != null) {
+                        ResourceManager.applyTint(background, internalTint, view.getDrawableState());
                         return;
                     }
                     return;
@@ -52,31 +52,31 @@ public final class AppCompatBackgroundHelper {
             if (this.tmpInfo == null) {
                 this.tmpInfo = new TintInfo();
             }
-            TintInfo tintSpec2 = this.tmpInfo;
-            tintSpec2.tintList = null;
-            tintSpec2.hasTintList = false;
-            tintSpec2.tintMode = null;
-            tintSpec2.hasTintMode = false;
+            TintInfo tmp = this.tmpInfo;
+            tmp.tintList = null;
+            tmp.hasTintList = false;
+            tmp.tintMode = null;
+            tmp.hasTintMode = false;
             ColorStateList tintList = ViewCompat.getBackgroundTintList(view);
             if (tintList != null) {
-                tintSpec2.hasTintList = true;
-                tintSpec2.tintList = tintList;
+                tmp.hasTintList = true;
+                tmp.tintList = tintList;
             }
             PorterDuff.Mode tintMode = ViewCompat.getBackgroundTintMode(view);
             if (tintMode != null) {
-                tintSpec2.hasTintMode = true;
-                tintSpec2.tintMode = tintMode;
+                tmp.hasTintMode = true;
+                tmp.tintMode = tintMode;
             }
             // A tint list or mode taken from the view wins; otherwise backgroundTint is used, then
             // internalBackgroundTint.
-            if (tintSpec2.hasTintList || tintSpec2.hasTintMode) {
-                ResourceManager.applyTint(background, tintSpec2, view.getDrawableState());
+            if (tmp.hasTintList || tmp.hasTintMode) {
+                ResourceManager.applyTint(background, tmp, view.getDrawableState());
             } else if (this.backgroundTint != null) {
                 ResourceManager.applyTint(background, this.backgroundTint, view.getDrawableState());
             } else {
-                TintInfo tintSpec3 = this.internalBackgroundTint;
-                if (tintSpec3 != null) {
-                    ResourceManager.applyTint(background, tintSpec3, view.getDrawableState());
+                TintInfo internalTint = this.internalBackgroundTint;
+                if (internalTint != null) {
+                    ResourceManager.applyTint(background, internalTint, view.getDrawableState());
                 }
             }
         }
@@ -91,9 +91,8 @@ public final class AppCompatBackgroundHelper {
             if (this.internalBackgroundTint == null) {
                 this.internalBackgroundTint = new TintInfo();
             }
-            TintInfo tintSpec = this.internalBackgroundTint;
-            tintSpec.tintList = colorStateList;
-            tintSpec.hasTintList = true;
+            this.internalBackgroundTint.tintList = colorStateList;
+            this.internalBackgroundTint.hasTintList = true;
         }
         // The tint is reapplied at once.
         applySupportBackgroundTint();

@@ -25,39 +25,37 @@ public final class InstanceProvider {
         context.getClass();
         WindowObserver extensionBackend = (WindowObserver) cache.get();
         if (extensionBackend == null) {
-            WindowListenerRegistry existing = WindowListenerRegistry.instance;
             // Checked once without the lock and again after locking, so concurrent callers create
             // only one registry.
             if (WindowListenerRegistry.instance == null) {
                 ReentrantLock reentrantLock = WindowListenerRegistry.LOCK;
                 reentrantLock.lock();
                 try {
-                    WindowListenerRegistry existing2 = WindowListenerRegistry.instance;
-                    if (existing2 == null) {
-                        SidecarCompat obj = null;
+                    if (WindowListenerRegistry.instance == null) {
+                        SidecarCompat sidecar = null;
                         try {
                             ApiVersion apiVersion = SidecarLoader.loadApiVersion();
                             if (apiVersion != null) {
-                                ApiVersion apiVersion2 = ApiVersion.MIN;
-                                apiVersion2.getClass();
+                                ApiVersion minVersion = ApiVersion.MIN;
+                                minVersion.getClass();
                                 BigInteger current = (BigInteger) apiVersion.bigInteger.get();
-                                BigInteger minimum = (BigInteger) apiVersion2.bigInteger.get();
+                                BigInteger minimum = (BigInteger) minVersion.bigInteger.get();
                                 // Window callbacks are used only when the loaded API version is at
                                 // least MIN and isSupported() returns true. Otherwise the registry
                                 // gets null.
                                 if (current.compareTo(minimum) >= 0) {
-                                    obj = new SidecarCompat(context);
-                                    if (!obj.isSupported()) {
-                                        obj = null;
+                                    sidecar = new SidecarCompat(context);
+                                    if (!sidecar.isSupported()) {
+                                        sidecar = null;
                                     }
                                 }
                             }
                         } catch (Throwable unused) {
                         }
 
-                        // Any failure while loading leaves obj null, and the registry is still
+                        // Any failure while loading leaves sidecar null, and the registry is still
                         // created. Later calls therefore reuse it instead of retrying.
-                        WindowListenerRegistry.instance = new WindowListenerRegistry(obj);
+                        WindowListenerRegistry.instance = new WindowListenerRegistry(sidecar);
                     }
                 } finally {
                     reentrantLock.unlock();
@@ -68,8 +66,8 @@ public final class InstanceProvider {
             extensionBackend.getClass();
         }
         int maxSize = Limits.MAX;
-        ListenerAdapter fallbackWindowLayoutInfoRepository = new ListenerAdapter(extensionBackend);
+        ListenerAdapter tracker = new ListenerAdapter(extensionBackend);
         defaultValue.getClass();
-        return fallbackWindowLayoutInfoRepository;
+        return tracker;
     }
 }

@@ -21,16 +21,13 @@ public final class PendingResultCallback implements AuthCallback {
     public final void onSuccess(Object obj) {
         switch (this.type) {
             case 0:
-                ResultDispatcher eventSink = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
-                eventSink.onSuccess(null);
+                ((PendingResult) this.owner.pending).dispatcher.onSuccess(null);
                 return;
             case 1:
-                ResultDispatcher eventSink2 = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
-                eventSink2.onSuccess((String) obj);
+                ((PendingResult) this.owner.pending).dispatcher.onSuccess((String) obj);
                 return;
             default:
-                ResultDispatcher eventSink3 = (ResultDispatcher) ((PendingResult) this.owner.pending).dispatcher;
-                eventSink3.onSuccess((Map) obj);
+                ((PendingResult) this.owner.pending).dispatcher.onSuccess((Map) obj);
                 return;
         }
     }

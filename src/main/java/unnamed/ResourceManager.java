@@ -23,14 +23,13 @@ public final class ResourceManager {
         }
     }
 
-    public static void applyTint(Drawable drawable, TintInfo tintSpec, int[] iArr) {
-        PorterDuff.Mode colorMode = TintResources.DEFAULT_MODE;
+    public static void applyTint(Drawable drawable, TintInfo tint, int[] drawableState) {
         if (DrawableUtils.canMutate(drawable) && drawable.mutate() != drawable) {
             Log.d("ResourceManagerInternal", "Mutated drawable is not the same instance as the input.");
-        } else if (tintSpec.hasTintList || tintSpec.hasTintMode) {
-            ColorStateList colorStateList = tintSpec.hasTintList ? tintSpec.tintList : null;
-            PorterDuff.Mode mode = tintSpec.hasTintMode ? tintSpec.tintMode : TintResources.DEFAULT_MODE;
-            drawable.setColorFilter(colorStateList != null && mode != null ? TintResources.createFilter(colorStateList.getColorForState(iArr, 0), mode) : null);
+        } else if (tint.hasTintList || tint.hasTintMode) {
+            ColorStateList colorStateList = tint.hasTintList ? tint.tintList : null;
+            PorterDuff.Mode mode = tint.hasTintMode ? tint.tintMode : TintResources.DEFAULT_MODE;
+            drawable.setColorFilter(colorStateList != null && mode != null ? TintResources.createFilter(colorStateList.getColorForState(drawableState, 0), mode) : null);
         } else {
             drawable.clearColorFilter();
         }

@@ -23,11 +23,10 @@ public final class StartupTask implements Runnable {
   }
 
   public final void run() {
-    int i = kind;
     Context context = this.context;
     // Steps chain: 0 posts step 1 on the main thread, step 1 hands step 2 to a background thread,
     // and step 2 writes the profile.
-    switch (i) {
+    switch (this.kind) {
       case 0:
         Handler worker =
             Build.VERSION.SDK_INT >= 28

@@ -18,14 +18,13 @@ public final class SynchronizedHelper extends AlwaysOnPrefs {
     // Replaces the expected state with the sentinel state
     @Override
     public final boolean casState(Owner owner, State expected) {
-        State sentinel = State.SENTINEL;
         synchronized (owner) {
             // If another thread has already moved the state off expected, this returns false and
             // leaves the state unchanged.
             if (owner.state != expected) {
                 return false;
             }
-            owner.state = sentinel;
+            owner.state = State.SENTINEL;
         }
         return true;
     }

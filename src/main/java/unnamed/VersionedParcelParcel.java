@@ -25,21 +25,20 @@ public final class VersionedParcelParcel extends VersionedParcel {
     @Override
     public final VersionedParcelParcel createSubParcel() {
         Parcel parcel = this.parcel;
-        int iDataPosition = parcel.dataPosition();
+        int position = parcel.dataPosition();
         int next = this.nextRead;
         // A child ends at the next record start, or at this reader's end if no record has been
         // read yet.
         int end = next == this.offset ? this.end : next;
-        return new VersionedParcelParcel(parcel, iDataPosition, end, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
+        return new VersionedParcelParcel(parcel, position, end, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
     }
 
     @Override
     public final boolean readField(int fieldId) {
         while (true) {
-            int position = this.nextRead;
             int current = this.readFieldId;
             // At the end, only the last record read can still match.
-            if (position >= this.end) {
+            if (this.nextRead >= this.end) {
                 return current == fieldId;
             }
             if (current == fieldId) {
@@ -50,9 +49,8 @@ public final class VersionedParcelParcel extends VersionedParcel {
             if (String.valueOf(current).compareTo(String.valueOf(fieldId)) > 0) {
                 return false;
             }
-            int readPosition = this.nextRead;
             Parcel parcel = this.parcel;
-            parcel.setDataPosition(readPosition);
+            parcel.setDataPosition(this.nextRead);
             int size = parcel.readInt();
             this.readFieldId = parcel.readInt();
             this.nextRead += size;
@@ -62,18 +60,18 @@ public final class VersionedParcelParcel extends VersionedParcel {
     @Override
     public final void setOutputField(int fieldId) {
         int previous = this.currentField;
-        SparseIntArray sparseIntArray = this.positionLookup;
+        SparseIntArray positions = this.positionLookup;
         Parcel parcel = this.parcel;
         // Backpatch the previous record's size now that its end is known.
         if (previous >= 0) {
-            int start = sparseIntArray.get(previous);
-            int iDataPosition = parcel.dataPosition();
+            int start = positions.get(previous);
+            int position = parcel.dataPosition();
             parcel.setDataPosition(start);
-            parcel.writeInt(iDataPosition - start);
-            parcel.setDataPosition(iDataPosition);
+            parcel.writeInt(position - start);
+            parcel.setDataPosition(position);
         }
         this.currentField = fieldId;
-        sparseIntArray.put(fieldId, parcel.dataPosition());
+        positions.put(fieldId, parcel.dataPosition());
         // Size placeholder, filled in when the next field starts.
         parcel.writeInt(0);
         parcel.writeInt(fieldId);

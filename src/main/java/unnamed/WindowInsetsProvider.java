@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 
 public final class WindowInsetsProvider {
@@ -10,8 +9,7 @@ public final class WindowInsetsProvider {
     public final WindowInsetsCompat getCurrentWindowInsets(Context context) {
         // getCurrentWindowMetrics exists only from API level 30, so callers need that SDK or
         // later.
-        WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics()
-                .getWindowInsets();
-        return new WindowInsetsCompat(windowInsets);
+        return new WindowInsetsCompat(context.getSystemService(WindowManager.class).getCurrentWindowMetrics()
+                .getWindowInsets());
     }
 }
