@@ -6,8 +6,9 @@ public final class FoldFeatureFilter extends LambdaBase implements ProtocolHandl
     public final static FoldFeatureFilter instance = new FoldFeatureFilter(1);
 
     public final Boolean invoke(SidecarDisplayFeature sidecarDisplayFeature) {
-        // Keeps features of type 1 or 2 and drops every other type.
-        return sidecarDisplayFeature.getType() == 1 || sidecarDisplayFeature.getType() == 2;
+        // Keeps folds and hinges and drops every other type.
+        return sidecarDisplayFeature.getType() == SidecarDisplayFeature.TYPE_FOLD
+                || sidecarDisplayFeature.getType() == SidecarDisplayFeature.TYPE_HINGE;
     }
 
     @Override
