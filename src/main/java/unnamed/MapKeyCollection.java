@@ -73,7 +73,7 @@ public final class MapKeyCollection<E> implements Collection<E> {
     public final boolean removeAll(Collection<?> collection) {
         IndexedMap map = this.map;
         int size = map.size;
-        boolean z = false;
+        boolean removed = false;
         // Stepping i and size back re-checks the slot that removeAt has refilled. Example: keys
         // [a,b,c] with a and b to remove: i=0 removes a, then b, now at index 0, is checked next.
         for (int i = 0; i < size; i++) {
@@ -81,17 +81,17 @@ public final class MapKeyCollection<E> implements Collection<E> {
                 map.removeAt(i);
                 i--;
                 size--;
-                z = true;
+                removed = true;
             }
         }
-        return z;
+        return removed;
     }
 
     @Override // java.util.Collection
     public final boolean retainAll(Collection<?> collection) {
         IndexedMap map = this.map;
         int size = map.size;
-        boolean z = false;
+        boolean removed = false;
         // Same step-back scheme as removeAll, but this removes the keys the given collection
         // lacks.
         for (int i = 0; i < size; i++) {
@@ -99,10 +99,10 @@ public final class MapKeyCollection<E> implements Collection<E> {
                 map.removeAt(i);
                 i--;
                 size--;
-                z = true;
+                removed = true;
             }
         }
-        return z;
+        return removed;
     }
 
     @Override // java.util.Collection

@@ -63,15 +63,15 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final int hashCode() {
-        IndexedMap indexedMap = this.map;
-        int i = 0;
+        IndexedMap map = this.map;
+        int hash = 0;
         // Sums the key hashes with null counting 0, so equal key sets give equal hashes regardless
         // of order.
-        for (int i2 = indexedMap.size - 1; i2 >= 0; i2--) {
-            Object keyAt = indexedMap.keyAt(i2);
-            i += keyAt == null ? 0 : keyAt.hashCode();
+        for (int i = map.size - 1; i >= 0; i--) {
+            Object key = map.keyAt(i);
+            hash += key == null ? 0 : key.hashCode();
         }
-        return i;
+        return hash;
     }
 
     @Override // java.util.Collection, java.util.Set
@@ -86,10 +86,10 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final boolean remove(Object key) {
-        IndexedMap cleaner = this.map;
-        int i = cleaner.indexOf(key);
-        if (i >= 0) {
-            cleaner.removeAt(i);
+        IndexedMap map = this.map;
+        int index = map.indexOf(key);
+        if (index >= 0) {
+            map.removeAt(index);
             return true;
         }
         return false;
@@ -102,16 +102,16 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final boolean retainAll(Collection elements) {
-        IndexedMap cleaner = this.map;
-        int initialSize = cleaner.size;
+        IndexedMap map = this.map;
+        int initialSize = map.size;
         // Walks from the end so removeAt never shifts an index still to be visited.
         for (int i = initialSize - 1; i >= 0; i--) {
-            if (!elements.contains(cleaner.keyAt(i))) {
-                cleaner.removeAt(i);
+            if (!elements.contains(map.keyAt(i))) {
+                map.removeAt(i);
             }
         }
         // True only if at least one key was removed.
-        return initialSize != cleaner.size;
+        return initialSize != map.size;
     }
 
     @Override // java.util.Collection, java.util.Set
@@ -121,15 +121,15 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final Object[] toArray(Object[] target) {
-        IndexedMap source = this.map;
-        int size = source.size;
+        IndexedMap map = this.map;
+        int size = map.size;
         // A too-small array is replaced by a new one of the same component type and exactly size
         // long.
         if (target.length < size) {
             target = (Object[]) Array.newInstance(target.getClass().getComponentType(), size);
         }
         for (int i = 0; i < size; i++) {
-            target[i] = source.keyAt(i);
+            target[i] = map.keyAt(i);
         }
         // With a 5-slot array and 3 keys, target[3] is set to null to mark the end. Slot 4 is left
         // untouched.
@@ -141,11 +141,11 @@ public final class MapKeySet implements Set {
 
     @Override // java.util.Collection, java.util.Set
     public final Object[] toArray() {
-        IndexedMap source = this.map;
-        int size = source.size;
+        IndexedMap map = this.map;
+        int size = map.size;
         Object[] result = new Object[size];
         for (int i = 0; i < size; i++) {
-            result[i] = source.keyAt(i);
+            result[i] = map.keyAt(i);
         }
         return result;
     }
