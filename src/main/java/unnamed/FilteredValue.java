@@ -26,10 +26,9 @@ public final class FilteredValue extends PermissionChecker {
 
     @Override
     public final PermissionChecker validate(String message, ProtocolHandlerB handler) {
-        Object obj = this.value;
-        if (((Boolean) handler.handle(obj)).booleanValue()) {
+        if (((Boolean) handler.handle(this.value)).booleanValue()) {
             return this;
         }
-        return new ReplacedValue(obj, message, this.engine, this.kind);
+        return new ReplacedValue(this.value, message, this.engine, this.kind);
     }
 }

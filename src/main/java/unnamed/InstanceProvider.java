@@ -28,8 +28,8 @@ public final class InstanceProvider {
             // Checked once without the lock and again after locking, so concurrent callers create
             // only one registry.
             if (WindowListenerRegistry.instance == null) {
-                ReentrantLock reentrantLock = WindowListenerRegistry.LOCK;
-                reentrantLock.lock();
+                ReentrantLock lock = WindowListenerRegistry.LOCK;
+                lock.lock();
                 try {
                     if (WindowListenerRegistry.instance == null) {
                         SidecarCompat sidecar = null;
@@ -40,8 +40,8 @@ public final class InstanceProvider {
                                 minVersion.getClass();
                                 BigInteger current = (BigInteger) apiVersion.bigInteger.get();
                                 BigInteger minimum = (BigInteger) minVersion.bigInteger.get();
-                                // Window callbacks are used only when the loaded API version is at
-                                // least MIN and isSupported() returns true. Otherwise the registry
+                                // The sidecar is used only when the loaded API version is at least
+                                // MIN and isSupported() returns true. Otherwise the registry
                                 // gets null.
                                 if (current.compareTo(minimum) >= 0) {
                                     sidecar = new SidecarCompat(context);
@@ -58,7 +58,7 @@ public final class InstanceProvider {
                         WindowListenerRegistry.instance = new WindowListenerRegistry(sidecar);
                     }
                 } finally {
-                    reentrantLock.unlock();
+                    lock.unlock();
                 }
             }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -21,15 +20,13 @@ public abstract class ThemeColors {
         if (csl != null && csl.isStateful()) {
             return csl.getColorForState(STATE_DISABLED, csl.getDefaultColor());
         }
-        ThreadLocal tlTypedValue = typedValueCache;
-        TypedValue outValue = (TypedValue) tlTypedValue.get();
+        TypedValue outValue = (TypedValue) typedValueCache.get();
         if (outValue == null) {
             outValue = new TypedValue();
-            tlTypedValue.set(outValue);
+            typedValueCache.set(outValue);
         }
 
-        Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(android.R.attr.disabledAlpha, outValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, outValue, true);
         float disabledAlpha = outValue.getFloat();
 
         int color = resolveColorInt(context, attrId);
