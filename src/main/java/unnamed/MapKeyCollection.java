@@ -32,9 +32,9 @@ public final class MapKeyCollection<E> implements Collection<E> {
     }
 
     @Override // java.util.Collection
-    public final boolean contains(Object obj) {
+    public final boolean contains(Object key) {
         // A key counts as present exactly when indexOf returns a non-negative index.
-        return this.map.indexOf(obj) >= 0;
+        return this.map.indexOf(key) >= 0;
     }
 
     @Override // java.util.Collection
@@ -59,13 +59,13 @@ public final class MapKeyCollection<E> implements Collection<E> {
     }
 
     @Override // java.util.Collection
-    public final boolean remove(Object obj) {
+    public final boolean remove(Object key) {
         IndexedMap map = this.map;
-        int indexOf = map.indexOf(obj);
-        if (indexOf < 0) {
+        int index = map.indexOf(key);
+        if (index < 0) {
             return false;
         }
-        map.removeAt(indexOf);
+        map.removeAt(index);
         return true;
     }
 
@@ -111,31 +111,31 @@ public final class MapKeyCollection<E> implements Collection<E> {
     }
 
     @Override // java.util.Collection
-    public final Object[] toArray(Object[] objArr) {
+    public final Object[] toArray(Object[] target) {
         IndexedMap map = this.map;
         int size = map.size;
         // As the Collection contract requires, a too-small array is replaced by a new one of the
         // same component type. A larger array gets null right after the last key.
-        if (objArr.length < size) {
-            objArr = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), size);
+        if (target.length < size) {
+            target = (Object[]) Array.newInstance(target.getClass().getComponentType(), size);
         }
         for (int i = 0; i < size; i++) {
-            objArr[i] = map.keyAt(i);
+            target[i] = map.keyAt(i);
         }
-        if (objArr.length > size) {
-            objArr[size] = null;
+        if (target.length > size) {
+            target[size] = null;
         }
-        return objArr;
+        return target;
     }
 
     @Override // java.util.Collection
     public final Object[] toArray() {
         IndexedMap map = this.map;
         int size = map.size;
-        Object[] objArr = new Object[size];
+        Object[] result = new Object[size];
         for (int i = 0; i < size; i++) {
-            objArr[i] = map.keyAt(i);
+            result[i] = map.keyAt(i);
         }
-        return objArr;
+        return result;
     }
 }

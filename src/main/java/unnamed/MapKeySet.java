@@ -17,7 +17,7 @@ public final class MapKeySet implements Set {
     }
 
     @Override // java.util.Collection, java.util.Set
-    public final boolean add(Object obj) {
+    public final boolean add(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -32,8 +32,8 @@ public final class MapKeySet implements Set {
     }
 
     @Override // java.util.Collection, java.util.Set
-    public final boolean contains(Object obj) {
-        return this.map.containsKey(obj);
+    public final boolean contains(Object key) {
+        return this.map.containsKey(key);
     }
 
     @Override // java.util.Collection, java.util.Set
@@ -42,13 +42,13 @@ public final class MapKeySet implements Set {
     }
 
     @Override // java.util.Collection, java.util.Set
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         ArrayMap map = this.map;
-        if (this == obj) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof Set) {
-            Set set = (Set) obj;
+        if (other instanceof Set) {
+            Set set = (Set) other;
             try {
                 // Equal when the sizes match and every element of the other set is a key. A
                 // NullPointerException or ClassCastException from the lookup counts as not equal.

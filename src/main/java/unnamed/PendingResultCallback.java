@@ -18,16 +18,16 @@ public final class PendingResultCallback implements AuthCallback {
     }
 
     @Override // unnamed.AuthCallback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.type) {
             case 0:
                 ((PendingResult) this.owner.pending).dispatcher.onSuccess(null);
                 return;
             case 1:
-                ((PendingResult) this.owner.pending).dispatcher.onSuccess((String) obj);
+                ((PendingResult) this.owner.pending).dispatcher.onSuccess((String) result);
                 return;
             default:
-                ((PendingResult) this.owner.pending).dispatcher.onSuccess((Map) obj);
+                ((PendingResult) this.owner.pending).dispatcher.onSuccess((Map) result);
                 return;
         }
     }
