@@ -30,10 +30,10 @@ public final class TextureRegistry implements TextureSource {
     // --- Constructors ---
 
     public TextureRegistry() {
-        // Creates the shared StartTask on first construction. Later constructions reuse the
+        // Creates the shared MotionEventTracker on first construction. Later constructions reuse the
         // existing instance.
-        if (StartTask.instance == null) {
-            StartTask.instance = new StartTask(17);
+        if (MotionEventTracker.instance == null) {
+            MotionEventTracker.instance = new MotionEventTracker(17);
         }
     }
 

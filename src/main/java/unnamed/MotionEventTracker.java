@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The process-wide tracker of platform views' motion events; TextureRegistry makes it as kind 17. */
+public final class MotionEventTracker {
+    public static MotionEventTracker instance;
+
+    public MotionEventTracker(int kind) {
+    }
+}
