@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FileSelectorApiSetup {
     public static final FileSelectorApiSetup INSTANCE = new FileSelectorApiSetup();
-    public static final LazyValue messageCodec = new LazyValue(new MessageCodecImpl(0));
+    public static final LazyValue messageCodec = new LazyValue(new FileSelectorCodec(0));
 
     /**
      * Registers one handler per method. All three share the lazily created codec, and the int
@@ -12,11 +12,11 @@ public final class FileSelectorApiSetup {
         binaryMessenger.getClass();
         String rawMessageChannelSuffix = "";
         LazyValue lazyValue = messageCodec;
-        new SuspendOwner(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFile" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 0));
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFile" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 0));
 
-        new SuspendOwner(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFiles" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 1));
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFiles" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 1));
 
-        new SuspendOwner(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.getDirectoryPath" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 2));
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.getDirectoryPath" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 2));
 
     }
 }

@@ -6,12 +6,12 @@ import android.util.Log;
  * A message channel: messages and replies go through the given codec. A handler that throws is
  * answered with an empty reply.
  */
-public final class SuspendOwner {
+public final class BasicMessageChannel {
     public final BinaryMessenger messenger;
     public final String name;
     public final MessageCodec codec;
 
-    public SuspendOwner(BinaryMessenger messenger, String name, MessageCodec codec, Object taskQueue) {
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

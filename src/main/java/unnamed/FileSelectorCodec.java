@@ -13,15 +13,15 @@ import java.util.List;
  * FileResponse as [path, mimeType, name, size, bytes], the only list with bytes in it that these
  * channels carry; it goes out with no native exception.
  */
-public final class MessageCodecImpl extends ValueCodec implements EngineWork, MessageCodec {
+public final class FileSelectorCodec extends ValueCodec implements EngineWork, MessageCodec {
     private static final int FILE_RESPONSE = 131, FILE_TYPES = 132;
 
-    public MessageCodecImpl(int kind) {
+    public FileSelectorCodec(int kind) {
     }
 
     @Override
     public Object invoke() {
-        return new MessageCodecImpl(1);
+        return new FileSelectorCodec(1);
     }
 
     @Override
