@@ -18,7 +18,7 @@ public final class ActionChannel implements MethodResult {
     @Override
     public void onSuccess(Object action) {
         final ActionChannel owner = this;
-        channel.send("action", action, new ResultCallback4() {
+        channel.send("action", action, new ReplyCallback() {
             @Override
             public void notImplemented() {
                 new SwitchTask(0, owner, action).invoke();

@@ -5,7 +5,7 @@ package unnamed;
  * messages channel's listener; the opened message id it is given is sent to Dart as "open", and if
  * Dart does not take it the id waits in NotificationStore again (SwitchTask kind 3).
  */
-public final class CallbackAdapter implements ResultCallback4, MethodResult {
+public final class CallbackAdapter implements ReplyCallback, MethodResult {
     public final Object target;
     public final int kind;
 

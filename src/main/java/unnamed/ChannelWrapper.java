@@ -14,7 +14,7 @@ public final class ChannelWrapper {
     this(messenger, channelName, StandardCallCodec.INSTANCE);
   }
 
-  public void send(String method, Object arguments, ResultCallback4 callback) {
+  public void send(String method, Object arguments, ReplyCallback callback) {
     ChannelCall call = new ChannelCall(method, arguments, 15, false);
     ByteBuffer buffer = codec.encodeMethodCall(call);
     // Without a callback no reply adapter is built, and the transport is given null.

@@ -414,7 +414,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               return;
             }
             MainActivity activity = (MainActivity) holder.context;
-            SuccessCallback callback = new SuccessCallback(1, dispatcher, ResultCallback4.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
+            SuccessCallback callback = new SuccessCallback(1, dispatcher, ReplyCallback.class, "success", "success(Ljava/lang/Object;)V", 0, 0, 2);
             boolean first = call.method.equals("offerSellerNotificationPermission");
             // Refused with false unless the activity is at least resumed and no permission request
             // or pendingConfig is in flight; only one permissionCallback is held at a time.

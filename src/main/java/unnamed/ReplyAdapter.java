@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
 /** Decodes the reply to a call sent to Dart and hands it to the callback. */
 public final class ReplyAdapter implements ReplySink {
     public final ChannelWrapper channel;
-    public final ResultCallback4 callback;
+    public final ReplyCallback callback;
 
-    public ReplyAdapter(int kind, ChannelWrapper channel, ResultCallback4 callback) {
+    public ReplyAdapter(int kind, ChannelWrapper channel, ReplyCallback callback) {
         this.channel = channel;
         this.callback = callback;
     }

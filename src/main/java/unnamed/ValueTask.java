@@ -49,7 +49,7 @@ public final class ValueTask implements Runnable {
                 }
                 break;
             case 5:
-                ((ResultCallback4) obj).notImplemented();
+                ((ReplyCallback) obj).notImplemented();
                 break;
             case 7:
                 ((ConnectionWatcher) obj).update(false);
