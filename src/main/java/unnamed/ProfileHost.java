@@ -13,7 +13,7 @@ public final class ProfileHost {
     /** What ResourceCleaner lets go of before a restart: listeners, platform views, restoration data. */
     public final HashSet<Cleaner> cleaners = new HashSet<>();
     public final SparseHolder sparseHolder = new SparseHolder();
-    public final TextureRegistry textureRegistry = new TextureRegistry();
+    public final PlatformViewsController platformViewsController = new PlatformViewsController();
     public final RestorationStore binding = new RestorationStore();
 
     public ProfileHost(Context context) {

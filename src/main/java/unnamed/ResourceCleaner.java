@@ -32,10 +32,10 @@ public final class ResourceCleaner implements Cleaner {
         while (sparseArray.size() > 0) {
             sparseHolder.registry.release(sparseArray.keyAt(0));
         }
-        TextureRegistry textureRegistry = profileHost.textureRegistry;
-        SparseArray sparseArray2 = textureRegistry.textures;
+        PlatformViewsController platformViewsController = profileHost.platformViewsController;
+        SparseArray sparseArray2 = platformViewsController.textures;
         while (sparseArray2.size() > 0) {
-            textureRegistry.callbackHandler.release(sparseArray2.keyAt(0));
+            platformViewsController.callbackHandler.release(sparseArray2.keyAt(0));
         }
         profileHost.binding.restorationData = null;
     }

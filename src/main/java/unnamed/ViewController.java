@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Platform views waiting to be shown (Flutter PlatformViewsController); no member is called. */
+/** Platform views waiting to be shown; no member is called. */
 public interface ViewController {
 }

@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.FlutterJNI;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final class TextureRegistry implements TextureSource {
+public final class PlatformViewsController implements PlatformViewsAccessibilityDelegate {
 
     // --- Fields ---
     public EngineRef viewController;
@@ -21,7 +21,7 @@ public final class TextureRegistry implements TextureSource {
     public ViewController pendingViews;
     public final HashSet pendingTextureIds = new HashSet<>();
     public final ListenerAdapter baseCallback = new ListenerAdapter(4, this);
-    public final ViewRef viewUpdater = new ViewRef();
+    public final AccessibilityEventsDelegate accessibilityEventsDelegate = new AccessibilityEventsDelegate();
     public final SparseArray textures = new SparseArray<>();
     public final SparseArray surfaceViews = new SparseArray<>();
     public final ArrayList pendingOps = new ArrayList<>();
@@ -29,7 +29,7 @@ public final class TextureRegistry implements TextureSource {
 
     // --- Constructors ---
 
-    public TextureRegistry() {
+    public PlatformViewsController() {
         // Creates the shared MotionEventTracker on first construction. Later constructions reuse the
         // existing instance.
         if (MotionEventTracker.instance == null) {
@@ -42,7 +42,7 @@ public final class TextureRegistry implements TextureSource {
     @Override
     public final void attach(io.flutter.view.b view) {
         // The view stored here is cleared again by detach.
-        viewUpdater.view = view;
+        accessibilityEventsDelegate.accessibilityBridge = view;
     }
 
     @Override
@@ -63,6 +63,6 @@ public final class TextureRegistry implements TextureSource {
 
     @Override
     public final void detach() {
-        viewUpdater.view = null;
+        accessibilityEventsDelegate.accessibilityBridge = null;
     }
 }

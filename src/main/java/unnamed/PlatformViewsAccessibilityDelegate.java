@@ -1,7 +1,7 @@
 package unnamed;
 
-/** The platform views' side of accessibility (Flutter PlatformViewsAccessibilityDelegate). */
-public interface TextureSource {
+/** The platform views' side of accessibility. */
+public interface PlatformViewsAccessibilityDelegate {
     void attach(io.flutter.view.b accessibilityBridge);
 
     boolean hasVirtualView(int id);
