@@ -1,10 +1,10 @@
 package unnamed;
 
-/** A text input client's configuration; entry is its autofill field, if any (Flutter TextInputChannel.Configuration). */
+/** A text input client's configuration; autofill is its autofill field, if any (Flutter TextInputChannel.Configuration). */
 public final class InputConfiguration {
-    public final Entry entry;
+    public final Autofill autofill;
 
-    public InputConfiguration(Entry entry) {
-        this.entry = entry;
+    public InputConfiguration(Autofill autofill) {
+        this.autofill = autofill;
     }
 }

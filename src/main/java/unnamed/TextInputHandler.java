@@ -18,8 +18,7 @@ public final class TextInputHandler implements InputClient {
         plugin.f = configuration;
         plugin.e = new ClientTarget(2, clientId);
         plugin.h.removeListener(plugin);
-        Entry entry;
-        plugin.h = new EditingBuffer((entry = configuration.entry) != null ? (EditingState) entry.value : null, plugin.a);
+        plugin.h = new EditingBuffer(configuration.autofill != null ? configuration.autofill.editState : null, plugin.a);
         plugin.d(configuration);
         // Setting i forces restartInput on the next updateEditingState call, whatever the text
         // comparison says.

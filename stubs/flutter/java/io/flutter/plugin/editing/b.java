@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.view.inputmethod.InputMethodManager;
 
+import unnamed.Autofill;
 import unnamed.ClientTarget;
 import unnamed.EditingBuffer;
 import unnamed.EditingState;
-import unnamed.Entry;
 import unnamed.InputConfiguration;
 
 public class b {
@@ -27,7 +27,7 @@ public class b {
     public Rect m;
     public EditingState o;
     public boolean p;
-    private Entry autofill;
+    private Autofill autofill;
 
     public b(View view) {
         this.a = view;
@@ -45,6 +45,6 @@ public class b {
 
     /** Takes the new client's autofill field. */
     public void d(InputConfiguration configuration) {
-        this.autofill = configuration.entry;
+        this.autofill = configuration.autofill;
     }
 }
