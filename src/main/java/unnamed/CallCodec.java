@@ -10,9 +10,9 @@ public interface CallCodec {
 
     ByteBuffer encodeErrorEnvelope(String code, String message, Object details);
 
-    ByteBuffer encodeMethodCall(TaggedPair call);
+    ByteBuffer encodeMethodCall(MethodCall call);
 
-    TaggedPair decodeMethodCall(ByteBuffer message);
+    MethodCall decodeMethodCall(ByteBuffer message);
 
     Object decodeEnvelope(ByteBuffer envelope);
 

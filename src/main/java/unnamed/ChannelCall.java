@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * the call to the handler, and replies through the channel's codec. A handler that throws is
  * answered with an error envelope carrying the stack trace.
  */
-public final class ChannelCall extends TaggedPair implements IncomingHandler {
+public final class ChannelCall extends MethodCall implements IncomingHandler {
     public final CallHandler handler;
 
     public ChannelCall(String method, Object arguments, int kind, boolean flag) {
@@ -25,7 +25,7 @@ public final class ChannelCall extends TaggedPair implements IncomingHandler {
 
     @Override
     public void onMessage(ByteBuffer message, ReplySink reply) {
-        TaggedPair call = channel.codec.decodeMethodCall(message);
+        MethodCall call = channel.codec.decodeMethodCall(message);
         ResultDispatcher result = new ResultDispatcher(1, this, reply);
         try {
             if (handler instanceof ChannelCallHandler) {

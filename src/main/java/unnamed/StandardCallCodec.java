@@ -75,7 +75,7 @@ public final class StandardCallCodec implements CallCodec {
     }
 
     @Override
-    public final ByteBuffer encodeMethodCall(TaggedPair methodCall) {
+    public final ByteBuffer encodeMethodCall(MethodCall methodCall) {
         // A method call has no leading envelope byte: the name, then the arguments.
         ExposedByteStream buffer = new ExposedByteStream();
         ValueCodec codec = ValueCodec.INSTANCE;
@@ -87,7 +87,7 @@ public final class StandardCallCodec implements CallCodec {
     }
 
     @Override
-    public final TaggedPair decodeMethodCall(ByteBuffer byteBuffer) {
+    public final MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
         // Multi-byte reads follow the buffer's order, set here to the platform's native order.
         byteBuffer.order(ByteOrder.nativeOrder());
         ValueCodec codec = ValueCodec.INSTANCE;
@@ -95,7 +95,7 @@ public final class StandardCallCodec implements CallCodec {
         Object arguments = codec.readValue(byteBuffer);
         // Any leftover byte counts as corruption.
         if ((method instanceof String) && !byteBuffer.hasRemaining()) {
-            return new TaggedPair((String) method, arguments, 15, false);
+            return new MethodCall((String) method, arguments, 15, false);
         }
         ChannelDispatcher.throwIllegalArgumentMessage("Method call corrupted");
         // Reached only if the helper returns instead of throwing.

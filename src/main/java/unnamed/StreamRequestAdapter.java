@@ -22,7 +22,7 @@ public final class StreamRequestAdapter implements IncomingHandler {
 
     @Override
     public void onMessage(ByteBuffer message, ReplySink reply) {
-        TaggedPair call = channel.codec.decodeMethodCall(message);
+        MethodCall call = channel.codec.decodeMethodCall(message);
         if (call.method.equals("listen")) {
             Sink sink = new Sink();
             if (activeSink.getAndSet(sink) != null) {

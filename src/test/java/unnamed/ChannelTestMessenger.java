@@ -71,7 +71,7 @@ public final class ChannelTestMessenger extends ExternalResource {
     }
 
     AtomicReference<ByteBuffer> start(String channel, String method, Object args) {
-        return deliver(channel, StandardCallCodec.INSTANCE.encodeMethodCall(new TaggedPair(method, args, 15, false)));
+        return deliver(channel, StandardCallCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args, 15, false)));
     }
 
     /** The reply bytes, flipped, once they come (within 30 s). */
