@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.Choreographer;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
 public final class VsyncCallback implements Choreographer.FrameCallback {
     public final VsyncScheduler owner;
     public long vsyncId;
@@ -17,12 +15,12 @@ public final class VsyncCallback implements Choreographer.FrameCallback {
     public final void doFrame(long frameTimeNanos) {
         // This is the delay since the frame time, clamped to 0 when the frame timestamp is ahead
         // of nanoTime.
-        long nanoTime = System.nanoTime() - frameTimeNanos;
-        if (nanoTime < 0) {
-            nanoTime = 0;
+        long delay = System.nanoTime() - frameTimeNanos;
+        if (delay < 0) {
+            delay = 0;
         }
         VsyncScheduler scheduler = this.owner;
-        ((FlutterJNI) scheduler.flutterJNI).onVsync(nanoTime, scheduler.refreshPeriodNanos, this.vsyncId);
+        scheduler.flutterJNI.onVsync(delay, scheduler.refreshPeriodNanos, this.vsyncId);
         // The callback is handed back to the scheduler only after the vsync is reported.
         scheduler.frameCallback = this;
     }
