@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Three call outcomes: not implemented, an error with code, message and details, or a result.
  */
-public abstract interface ReplyCallback {
-  public abstract void notImplemented();
+public interface ReplyCallback {
+  void notImplemented();
 
-  public abstract void onError(String errorCode, String errorMessage, Object errorDetails);
+  void onError(String errorCode, String errorMessage, Object errorDetails);
 
-  public abstract void consume(Object result);
+  void consume(Object result);
 }
