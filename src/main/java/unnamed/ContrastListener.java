@@ -3,16 +3,16 @@ package unnamed;
 import android.app.UiModeManager;
 
 public final class ContrastListener implements UiModeManager.ContrastChangeListener, ThemeListener {
-  public final io.flutter.view.b flutterView;
+  public final io.flutter.view.b accessibilityBridge;
 
-  public ContrastListener(io.flutter.view.b flutterView) {
-    this.flutterView = flutterView;
+  public ContrastListener(io.flutter.view.b accessibilityBridge) {
+    this.accessibilityBridge = accessibilityBridge;
   }
 
   /**
-   * Each contrast change calls flutterView.k(). The contrast value is ignored.
+   * Each contrast change calls accessibilityBridge.k(). The contrast value is ignored.
    */
   public void onContrastChanged(float contrast) {
-    this.flutterView.k();
+    this.accessibilityBridge.k();
   }
 }
