@@ -10,13 +10,10 @@ public final class FileSelectorApiSetup {
      */
     public static void setUp(BinaryMessenger binaryMessenger, ErrorAction api) {
         binaryMessenger.getClass();
-        String rawMessageChannelSuffix = "";
-        LazyValue lazyValue = messageCodec;
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFile" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 0));
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFile", (MessageCodec) messageCodec.get(), null).setHandler(new SelectorCallback(api, 0));
 
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFiles" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 1));
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.openFiles", (MessageCodec) messageCodec.get(), null).setHandler(new SelectorCallback(api, 1));
 
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.getDirectoryPath" + rawMessageChannelSuffix, (MessageCodec) lazyValue.get(), null).setHandler(new SelectorCallback(api, 2));
-
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.file_selector_android.FileSelectorApi.getDirectoryPath", (MessageCodec) messageCodec.get(), null).setHandler(new SelectorCallback(api, 2));
     }
 }

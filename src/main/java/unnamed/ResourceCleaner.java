@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import java.util.HashSet;
-
 public final class ResourceCleaner implements Cleaner {
     public final ProfileHost owner;
 
@@ -22,20 +20,20 @@ public final class ResourceCleaner implements Cleaner {
     @Override
     public final void release() {
         ProfileHost profileHost = this.owner;
-        for (Cleaner cleaner : (HashSet<Cleaner>) profileHost.cleaners) {
+        for (Cleaner cleaner : profileHost.cleaners) {
             cleaner.release();
         }
         SparseHolder sparseHolder = profileHost.sparseHolder;
-        SparseArray sparseArray = sparseHolder.entries;
+        SparseArray entries = sparseHolder.entries;
         // This loop ends only if each release removes the entry at index 0; otherwise it never
         // terminates.
-        while (sparseArray.size() > 0) {
-            sparseHolder.registry.release(sparseArray.keyAt(0));
+        while (entries.size() > 0) {
+            sparseHolder.registry.release(entries.keyAt(0));
         }
         PlatformViewsController platformViewsController = profileHost.platformViewsController;
-        SparseArray sparseArray2 = platformViewsController.textures;
-        while (sparseArray2.size() > 0) {
-            platformViewsController.callbackHandler.release(sparseArray2.keyAt(0));
+        SparseArray textures = platformViewsController.textures;
+        while (textures.size() > 0) {
+            platformViewsController.callbackHandler.release(textures.keyAt(0));
         }
         profileHost.binding.restorationData = null;
     }
