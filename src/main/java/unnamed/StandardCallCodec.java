@@ -10,65 +10,60 @@ import java.nio.ByteOrder;
  * error.
  */
 public final class StandardCallCodec implements CallCodec {
-    public static final StandardCallCodec INSTANCE;
-
-    static {
-        ValueCodec codec = ValueCodec.INSTANCE;
-        INSTANCE = new StandardCallCodec();
-    }
+    public static final StandardCallCodec INSTANCE = new StandardCallCodec();
 
     @Override
-    public final ByteBuffer encodeMessage(Object obj) {
+    public final ByteBuffer encodeMessage(Object result) {
         try {
-            ExposedByteStream buffer = new ExposedByteStream();
-            buffer.write(0);
-            ValueCodec.INSTANCE.writeValue(buffer, obj);
+            ExposedByteStream stream = new ExposedByteStream();
+            stream.write(0);
+            ValueCodec.INSTANCE.writeValue(stream, result);
             // Sized to exactly the written bytes; after put the position sits at the end and the
             // buffer is returned without flip.
-            ByteBuffer order = ByteBuffer.allocateDirect(buffer.size());
-            order.put(buffer.buffer(), 0, buffer.size());
-            return order;
+            ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+            buffer.put(stream.buffer(), 0, stream.size());
+            return buffer;
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     @Override
-    public final ByteBuffer encodeError(String str, String str2) {
+    public final ByteBuffer encodeError(String message, String stacktrace) {
         try {
-            ExposedByteStream buffer = new ExposedByteStream();
-            buffer.write(1);
+            ExposedByteStream stream = new ExposedByteStream();
+            stream.write(1);
             ValueCodec codec = ValueCodec.INSTANCE;
-            // Code is the fixed "error", followed by str, a null, then str2.
-            codec.writeValue(buffer, "error");
-            codec.writeValue(buffer, str);
-            codec.writeValue(buffer, null);
-            codec.writeValue(buffer, str2);
-            ByteBuffer order = ByteBuffer.allocateDirect(buffer.size());
-            order.put(buffer.buffer(), 0, buffer.size());
-            return order;
+            // Code is the fixed "error", followed by the message, a null, then the stack trace.
+            codec.writeValue(stream, "error");
+            codec.writeValue(stream, message);
+            codec.writeValue(stream, null);
+            codec.writeValue(stream, stacktrace);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+            buffer.put(stream.buffer(), 0, stream.size());
+            return buffer;
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     @Override
-    public final ByteBuffer encodeErrorEnvelope(String str, String str2, Object obj) {
+    public final ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
         try {
-            ExposedByteStream buffer = new ExposedByteStream();
-            buffer.write(1);
+            ExposedByteStream stream = new ExposedByteStream();
+            stream.write(1);
             ValueCodec codec = ValueCodec.INSTANCE;
-            codec.writeValue(buffer, str);
-            codec.writeValue(buffer, str2);
+            codec.writeValue(stream, code);
+            codec.writeValue(stream, message);
             // A Throwable is sent as its stack-trace text.
-            if (obj instanceof Throwable) {
-                codec.writeValue(buffer, Log.getStackTraceString((Throwable) obj));
+            if (details instanceof Throwable) {
+                codec.writeValue(stream, Log.getStackTraceString((Throwable) details));
             } else {
-                codec.writeValue(buffer, obj);
+                codec.writeValue(stream, details);
             }
-            ByteBuffer order = ByteBuffer.allocateDirect(buffer.size());
-            order.put(buffer.buffer(), 0, buffer.size());
-            return order;
+            ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+            buffer.put(stream.buffer(), 0, stream.size());
+            return buffer;
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -77,24 +72,24 @@ public final class StandardCallCodec implements CallCodec {
     @Override
     public final ByteBuffer encodeMethodCall(MethodCall methodCall) {
         // A method call has no leading envelope byte: the name, then the arguments.
-        ExposedByteStream buffer = new ExposedByteStream();
+        ExposedByteStream stream = new ExposedByteStream();
         ValueCodec codec = ValueCodec.INSTANCE;
-        codec.writeValue(buffer, methodCall.method);
-        codec.writeValue(buffer, methodCall.arguments);
-        ByteBuffer order = ByteBuffer.allocateDirect(buffer.size());
-        order.put(buffer.buffer(), 0, buffer.size());
-        return order;
+        codec.writeValue(stream, methodCall.method);
+        codec.writeValue(stream, methodCall.arguments);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+        buffer.put(stream.buffer(), 0, stream.size());
+        return buffer;
     }
 
     @Override
-    public final MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
+    public final MethodCall decodeMethodCall(ByteBuffer message) {
         // Multi-byte reads follow the buffer's order, set here to the platform's native order.
-        byteBuffer.order(ByteOrder.nativeOrder());
+        message.order(ByteOrder.nativeOrder());
         ValueCodec codec = ValueCodec.INSTANCE;
-        Object method = codec.readValue(byteBuffer);
-        Object arguments = codec.readValue(byteBuffer);
+        Object method = codec.readValue(message);
+        Object arguments = codec.readValue(message);
         // Any leftover byte counts as corruption.
-        if ((method instanceof String) && !byteBuffer.hasRemaining()) {
+        if ((method instanceof String) && !message.hasRemaining()) {
             return new MethodCall((String) method, arguments, 15, false);
         }
         ChannelDispatcher.throwIllegalArgumentMessage("Method call corrupted");
@@ -103,31 +98,31 @@ public final class StandardCallCodec implements CallCodec {
     }
 
     @Override
-    public final Object decodeEnvelope(ByteBuffer byteBuffer) {
-        byteBuffer.order(ByteOrder.nativeOrder());
-        byte b = byteBuffer.get();
-        if (b == 0) {
-            Object value = ValueCodec.INSTANCE.readValue(byteBuffer);
-            if (!byteBuffer.hasRemaining()) {
+    public final Object decodeEnvelope(ByteBuffer envelope) {
+        envelope.order(ByteOrder.nativeOrder());
+        byte type = envelope.get();
+        if (type == 0) {
+            Object value = ValueCodec.INSTANCE.readValue(envelope);
+            if (!envelope.hasRemaining()) {
                 return value;
             }
-        } else if (b != 1) {
+        } else if (type != 1) {
             ChannelDispatcher.throwIllegalArgumentMessage("Envelope corrupted");
             return null;
         }
         ValueCodec codec = ValueCodec.INSTANCE;
-        Object code = codec.readValue(byteBuffer);
-        Object message = codec.readValue(byteBuffer);
-        Object details = codec.readValue(byteBuffer);
+        Object code = codec.readValue(envelope);
+        Object message = codec.readValue(envelope);
+        Object details = codec.readValue(envelope);
         // Code must be a String and message a String or null; details may be any value.
-        if ((code instanceof String) && (message == null || (message instanceof String)) && !byteBuffer.hasRemaining()) {
+        if ((code instanceof String) && (message == null || (message instanceof String)) && !envelope.hasRemaining()) {
             throw new RemoteCallException((String) code, (String) message, details);
         }
         ChannelDispatcher.throwIllegalArgumentMessage("Envelope corrupted");
         return null;
     }
 
-    // Пробрасывает любое исключение без объявления в throws.
+    // Rethrows any throwable without declaring it in throws.
     private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
         throw (T) th;
     }
