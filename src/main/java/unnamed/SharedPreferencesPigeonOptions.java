@@ -4,16 +4,16 @@ public final class SharedPreferencesPigeonOptions {
     public final String fileName;
     public final boolean useDataStore;
 
-    public SharedPreferencesPigeonOptions(String str, boolean z) {
-        this.fileName = str;
-        this.useDataStore = z;
+    public SharedPreferencesPigeonOptions(String fileName, boolean useDataStore) {
+        this.fileName = fileName;
+        this.useDataStore = useDataStore;
     }
 
     public final boolean equals(Object obj) {
         if (obj != null && obj.getClass().equals(SharedPreferencesPigeonOptions.class)) {
             if (this != obj) {
-                SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = (SharedPreferencesPigeonOptions) obj;
-                if (!ObjectIds.equal(this.fileName, sharedPreferencesPigeonOptions.fileName) || !ObjectIds.equal(this.useDataStore, sharedPreferencesPigeonOptions.useDataStore)) {
+                SharedPreferencesPigeonOptions other = (SharedPreferencesPigeonOptions) obj;
+                if (!ObjectIds.equal(this.fileName, other.fileName) || !ObjectIds.equal(this.useDataStore, other.useDataStore)) {
                     return false;
                 }
             }

@@ -21,9 +21,8 @@ public final class Utf8StringCodec implements MessageCodec {
             bytes = byteBuffer.array();
             arrayOffset = byteBuffer.arrayOffset();
         } else {
-            byte[] copy = new byte[remaining];
-            byteBuffer.get(copy);
-            bytes = copy;
+            bytes = new byte[remaining];
+            byteBuffer.get(bytes);
             arrayOffset = 0;
         }
         return new String(bytes, arrayOffset, remaining, UTF8);
@@ -40,12 +39,12 @@ public final class Utf8StringCodec implements MessageCodec {
         return buffer;
     }
 
-    @Override // unnamed.MessageCodec
+    @Override
     public final ByteBuffer encode(Object obj) {
         return encodeString((String) obj);
     }
 
-    @Override // unnamed.MessageCodec
+    @Override
     public final Object decode(ByteBuffer byteBuffer) {
         return decodeString(byteBuffer);
     }

@@ -30,11 +30,7 @@ public final class WebViewOptions {
         }
         WebViewOptions that = (WebViewOptions) obj;
 
-        if (ObjectIds.equal(this.enableJavaScript, that.enableJavaScript) && ObjectIds.equal(this.enableDomStorage, that.enableDomStorage) && ObjectIds.equal(this.headers, that.headers)) {
-            return true;
-        } else {
-            return false;
-        }
+        return ObjectIds.equal(this.enableJavaScript, that.enableJavaScript) && ObjectIds.equal(this.enableDomStorage, that.enableDomStorage) && ObjectIds.equal(this.headers, that.headers);
     }
 
     /**
@@ -43,10 +39,7 @@ public final class WebViewOptions {
      */
     @Override
     public final int hashCode() {
-        int hashCode = WebViewOptions.class.hashCode() * 31;
-        int hash = (ObjectIds.hash(enableJavaScript) + hashCode) * 31;
-        int hash2 = (ObjectIds.hash(enableDomStorage) + hash) * 31;
-        return ObjectIds.hash(headers) + hash2;
+        return (((WebViewOptions.class.hashCode() * 31 + ObjectIds.hash(enableJavaScript)) * 31 + ObjectIds.hash(enableDomStorage)) * 31) + ObjectIds.hash(headers);
     }
 
     @Override
