@@ -7,13 +7,12 @@ public final class TextInputHandler implements InputClient {
 
     public final io.flutter.plugin.editing.b plugin;
 
-    public TextInputHandler(io.flutter.plugin.editing.b bVar) {
-        this.plugin = bVar;
+    public TextInputHandler(io.flutter.plugin.editing.b plugin) {
+        this.plugin = plugin;
     }
 
     @Override
     public void configureClient(int clientId, InputConfiguration configuration) {
-        io.flutter.plugin.editing.b plugin = this.plugin;
         plugin.c();
         plugin.f = configuration;
         plugin.e = new ClientTarget(2, clientId);
@@ -32,7 +31,6 @@ public final class TextInputHandler implements InputClient {
 
     @Override
     public void updateEditingState(EditingState state) {
-        io.flutter.plugin.editing.b plugin = this.plugin;
         View view = plugin.a;
         // The comparison runs only if no restart is pending and the previous state had a non-empty
         // range (start >= 0, end > start). Example: previous text "abcd" with range 1..3 checks
@@ -80,22 +78,19 @@ public final class TextInputHandler implements InputClient {
     @Override
     public void updateEditableRect(double x, double y, double[] transform) {
         double[] rect = new double[4];
-        // transform is read as 16 entries. z is true when entries 3 and 7 are zero and entry 15 is
-        // one.
-        boolean z = transform[3] == 0.0d && transform[7] == 0.0d && transform[15] == 1.0d;
-        double d = transform[12];
-        double d2 = transform[15];
+        // transform is read as 16 entries. affine is true when entries 3 and 7 are zero and entry 15
+        // is one.
+        boolean affine = transform[3] == 0.0d && transform[7] == 0.0d && transform[15] == 1.0d;
+        double w = transform[15];
         // rect holds minX, maxX, minY, maxY. It is seeded with the transformed origin (entries 12
         // and 13 divided by entry 15), then widened by the other three corners.
-        rect[0] = rect[1] = d / d2;
-        rect[2] = rect[3] = transform[13] / d2;
-        AuthCallbackWrapper accumulator = new AuthCallbackWrapper(z, transform, rect);
+        rect[0] = rect[1] = transform[12] / w;
+        rect[2] = rect[3] = transform[13] / w;
+        AuthCallbackWrapper accumulator = new AuthCallbackWrapper(affine, transform, rect);
         accumulator.accumulateBounds(x, 0.0d);
         accumulator.accumulateBounds(x, y);
         accumulator.accumulateBounds(0.0d, y);
-        io.flutter.plugin.editing.b plugin = this.plugin;
-        float f = plugin.a.getContext().getResources().getDisplayMetrics().density;
-        double density = f;
+        double density = plugin.a.getContext().getResources().getDisplayMetrics().density;
         // Logical bounds become pixels: left and top are truncated, right and bottom rounded up.
         // Example: 10.4..20.2 at density 2 gives 20..41.
         plugin.m = new Rect((int) (rect[0] * density), (int) (rect[2] * density), (int) Math.ceil(rect[1] * density), (int) Math.ceil(rect[3] * density));
