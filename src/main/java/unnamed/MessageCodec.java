@@ -6,8 +6,6 @@ import java.nio.ByteBuffer;
  * Converts messages to and from their ByteBuffer form, in both directions.
  */
 public interface MessageCodec {
-
-    // --- Methods ---
     Object decode(ByteBuffer message);
 
     ByteBuffer encode(Object message);

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public final class PlatformViewsController implements PlatformViewsAccessibilityDelegate {
-
-    // --- Fields ---
     public EngineRef viewController;
     public FlutterJNI flutterJNI = null;
     public Surface surface = null;
@@ -27,8 +25,6 @@ public final class PlatformViewsController implements PlatformViewsAccessibility
     public final ArrayList pendingOps = new ArrayList<>();
     public final ArrayList listeners = new ArrayList<>();
 
-    // --- Constructors ---
-
     public PlatformViewsController() {
         // Creates the shared MotionEventTracker on first construction. Later constructions reuse the
         // existing instance.
@@ -37,12 +33,10 @@ public final class PlatformViewsController implements PlatformViewsAccessibility
         }
     }
 
-    // --- Methods ---
-
     @Override
-    public final void attach(io.flutter.view.b view) {
-        // The view stored here is cleared again by detach.
-        accessibilityEventsDelegate.accessibilityBridge = view;
+    public final void attach(io.flutter.view.b accessibilityBridge) {
+        // The bridge stored here is cleared again by detach.
+        accessibilityEventsDelegate.accessibilityBridge = accessibilityBridge;
     }
 
     @Override
