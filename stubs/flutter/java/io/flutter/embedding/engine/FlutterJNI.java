@@ -436,11 +436,10 @@ public class FlutterJNI {
     }
 
     private static String error(ByteBuffer envelope) {
-        ValueCodec codec = CODEC;
-        String text = codec.readValue(envelope) + " " + format(codec.readValue(envelope)) + " " + format(codec.readValue(envelope));
+        String text = CODEC.readValue(envelope) + " " + format(CODEC.readValue(envelope)) + " " + format(CODEC.readValue(envelope));
         // A handler that threw adds its stack trace; only its first line is shown.
         if (envelope.hasRemaining()) {
-            text += " " + String.valueOf(codec.readValue(envelope)).split("\n")[0];
+            text += " " + String.valueOf(CODEC.readValue(envelope)).split("\n")[0];
         }
         return text;
     }
