@@ -11,7 +11,7 @@ public final class ProfileHost {
     public final FlutterJNI jni = new FlutterJNI();
     public final EngineExecutor engine = new EngineExecutor(jni);
     /** What ResourceCleaner lets go of before a restart: listeners, platform views, restoration data. */
-    public final HashSet<Cleaner> cleaners = new HashSet<>();
+    public final HashSet<EngineLifecycleListener> cleaners = new HashSet<>();
     public final SparseHolder sparseHolder = new SparseHolder();
     public final PlatformViewsController platformViewsController = new PlatformViewsController();
     public final RestorationStore binding = new RestorationStore();

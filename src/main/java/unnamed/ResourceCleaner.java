@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.SparseArray;
 
-public final class ResourceCleaner implements Cleaner {
+public final class ResourceCleaner implements EngineLifecycleListener {
     public final ProfileHost owner;
 
     public ResourceCleaner(ProfileHost profileHost) {
@@ -10,18 +10,18 @@ public final class ResourceCleaner implements Cleaner {
     }
 
     @Override
-    public final void prepare() {
+    public final void onEngineWillDestroy() {
     }
 
     /**
-     * Order: child cleaners first, then the registry entries and textures, and last the binding
-     * target.
+     * Order: the engine's other listeners first, then the registry entries and textures, and last
+     * the restoration data.
      */
     @Override
-    public final void release() {
+    public final void onPreEngineRestart() {
         ProfileHost profileHost = this.owner;
-        for (Cleaner cleaner : profileHost.cleaners) {
-            cleaner.release();
+        for (EngineLifecycleListener listener : profileHost.cleaners) {
+            listener.onPreEngineRestart();
         }
         SparseHolder sparseHolder = profileHost.sparseHolder;
         SparseArray entries = sparseHolder.entries;

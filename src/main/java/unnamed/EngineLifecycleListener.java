@@ -1,8 +1,8 @@
 package unnamed;
 
 /** A part of the engine that lets go of its resources when the engine restarts or closes. */
-public interface Cleaner {
-    void prepare();
+public interface EngineLifecycleListener {
+    void onEngineWillDestroy();
 
-    void release();
+    void onPreEngineRestart();
 }
