@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
-public final class TextInputHandler implements InputClient {
+public final class TextInputHandler implements TextInputMethodHandler {
 
     public final io.flutter.plugin.editing.b plugin;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Handles the framework's text input calls (Flutter TextInputChannel.TextInputMethodHandler). */
-public interface InputClient {
+/** Handles the framework's text input calls. */
+public interface TextInputMethodHandler {
     void configureClient(int clientId, InputConfiguration configuration);
 
     void updateEditingState(EditingState state);
