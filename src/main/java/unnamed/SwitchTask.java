@@ -5,10 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
-import shop.xash.MainActivity;
 import shop.xash.MessagesJob;
 
 /**
@@ -36,17 +34,17 @@ public final class SwitchTask implements EngineWork {
     @Override
     public final Object invoke() {
         // Unit is the no-value result returned by every case except kind 1 and the default case.
-        Unit u = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object result = null;
 
         // Each case casts first and second to its own types, so a kind paired with the wrong
         // arguments fails with ClassCastException.
         switch (this.kind) {
             case 0: {
-                ActionChannel index = (ActionChannel) this.first;
+                ActionChannel channel = (ActionChannel) this.first;
                 String tag = (String) this.second;
-                SuccessCallback callback = index.listener;
-                // Clears the shared callback only if it still belongs to this index, so a newer
+                SuccessCallback callback = channel.listener;
+                // Clears the shared callback only if it still belongs to this channel, so a newer
                 // registration is left in place.
                 if (ObjectIds.actionListener == callback) {
                     ObjectIds.actionListener = null;
@@ -55,16 +53,16 @@ public final class SwitchTask implements EngineWork {
                 if (ObjectIds.pendingAction == null) {
                     ObjectIds.pendingAction = tag;
                 }
-                return u;
+                return unit;
             }
             case 1: {
-                CreationState ts = (CreationState) this.first;
-                SessionRegistry st = (SessionRegistry) this.second;
+                CreationState state = (CreationState) this.first;
+                SessionRegistry registry = (SessionRegistry) this.second;
                 // Takes at most one task, and only while expanded. The flag is cleared first, so a
                 // second call returns null. A collapsed state or an empty queue also returns null.
-                if (ts.firstCreate) {
-                    ts.firstCreate = false;
-                    ArrayList items = st.queue;
+                if (state.firstCreate) {
+                    state.firstCreate = false;
+                    ArrayList items = registry.queue;
                     if (!items.isEmpty()) {
                         result = (PendingEntry) items.remove(0);
                     }
@@ -73,14 +71,13 @@ public final class SwitchTask implements EngineWork {
             }
             case 2: {
                 List entries = (List) this.first;
-                LaunchDecision la = (LaunchDecision) this.second;
-                LinkedHashSet pendingIds = MainActivity.liveActivities;
+                LaunchDecision decision = (LaunchDecision) this.second;
                 // A null list is ignored. Only the first entry whose id matches is moved to front.
                 // No match, or a null wanted id, does nothing.
                 if (entries != null) {
                     for (Object entry : entries) {
                         int entryId = ((TaskRecord) entry).entry.taskId;
-                        Integer wantedId = la.yieldTo;
+                        Integer wantedId = decision.yieldTo;
                         if (wantedId != null && entryId == wantedId.intValue()) {
                             result = entry;
                             break;
@@ -90,37 +87,35 @@ public final class SwitchTask implements EngineWork {
                     if (found != null) {
                         found.appTask.moveToFront();
                     }
-                    return u;
+                    return unit;
                 }
-                return u;
+                return unit;
             }
             case 3: {
-                Channel entryTag = (Channel) this.first;
+                Channel channel = (Channel) this.first;
                 String tag = (String) this.second;
-                SerializablePattern pattern = NotificationStore.idFormat;
-                SuccessCallback callback = entryTag.listener;
+                SuccessCallback callback = channel.listener;
                 if (NotificationStore.listener == callback) {
                     NotificationStore.listener = null;
                 }
                 if (NotificationStore.pendingAction == null) {
                     NotificationStore.pendingAction = tag;
                 }
-                return u;
+                return unit;
             }
             case 4: {
-                Slots ls = (Slots) this.first;
-                QueuedAction tl = (QueuedAction) this.second;
+                Slots slots = (Slots) this.first;
+                QueuedAction action = (QueuedAction) this.second;
                 // Completes with false only if the listener was still registered, so an already
                 // removed listener is not completed again here.
-                if (((ActionQueue) ls.second).remove(tl)) {
-                    tl.callback.deliver(Boolean.FALSE);
+                if (((ActionQueue) slots.second).remove(action)) {
+                    action.callback.deliver(Boolean.FALSE);
                 }
-                return u;
+                return unit;
             }
             case 5: {
                 MessagesJob job = (MessagesJob) this.first;
                 JobParameters parameters = (JobParameters) this.second;
-                int jobId = MessagesJob.defaultCode;
                 // Removes the pending runnable first so it cannot run after the job is released.
                 WindowHold.mainHandler().removeCallbacks(job.timeoutTask);
                 if (WindowHold.listener == job.engineCallback) {
@@ -138,7 +133,7 @@ public final class SwitchTask implements EngineWork {
                 if (!job.stopped) {
                     job.jobFinished(parameters, false);
                 }
-                return u;
+                return unit;
             }
             default: {
                 Context context = (Context) this.first;
