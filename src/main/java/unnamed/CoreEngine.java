@@ -19,15 +19,15 @@ public final class CoreEngine {
 
     /** Detaches the engine from fd, or from any tunnel when fd is null; the revision stays. */
     public final synchronized void detach(ParcelFileDescriptor fd) {
-        TunSnapshot s = snapshot;
-        if (fd == null || s.fd == fd) snapshot = new TunSnapshot(null, null, null, s.revision);
+        TunSnapshot current = snapshot;
+        if (fd == null || current.fd == fd) snapshot = new TunSnapshot(null, null, null, current.revision);
     }
 
     /** Publishes the proxy and server of the tunnel fd; false when fd is no longer the engine's. */
     public final synchronized boolean attach(ParcelFileDescriptor fd, LocalProxyArgs proxy, TunnelServerRef server) {
-        TunSnapshot s = snapshot;
-        if (fd == null || s.fd != fd) return false;
-        snapshot = new TunSnapshot(fd, proxy, server, s.revision);
+        TunSnapshot current = snapshot;
+        if (fd == null || current.fd != fd) return false;
+        snapshot = new TunSnapshot(fd, proxy, server, current.revision);
         return true;
     }
 
@@ -36,9 +36,9 @@ public final class CoreEngine {
      * revision and returns true, so "connected" is sent again.
      */
     public final synchronized boolean commitSwap(ParcelFileDescriptor fd, TunnelServerRef server, String message) {
-        TunSnapshot s = snapshot;
-        if (fd == null || s.fd != fd || !message.isEmpty()) return false;
-        snapshot = new TunSnapshot(fd, s.proxy, server, s.revision + 1L);
+        TunSnapshot current = snapshot;
+        if (fd == null || current.fd != fd || !message.isEmpty()) return false;
+        snapshot = new TunSnapshot(fd, current.proxy, server, current.revision + 1L);
         return true;
     }
 }

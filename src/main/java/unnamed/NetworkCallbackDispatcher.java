@@ -16,9 +16,9 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
     public final int kind;
     public final Object owner;
 
-    public NetworkCallbackDispatcher(int k, Object o) {
-        this.kind = k;
-        this.owner = o;
+    public NetworkCallbackDispatcher(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     public void onAvailable(Network network) {
@@ -88,13 +88,13 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
             }
             case 2: {
                 Object o = this.owner;
-                int v = Build.VERSION.SDK_INT;
+                int sdkInt = Build.VERSION.SDK_INT;
                 ConnectivityWatch connectivityWatch = (ConnectivityWatch)o;
                 // getOwnerUid exists only from API 30. Below that the uid is -1, and the network
                 // is never adopted here.
-                int myUID = v >= 30 ? networkCapabilities.getOwnerUid() : -1;
-                int appUID = android.os.Process.myUid();
-                if(v >= 30 && myUID == appUID) {
+                int ownerUid = sdkInt >= 30 ? networkCapabilities.getOwnerUid() : -1;
+                int appUid = android.os.Process.myUid();
+                if(sdkInt >= 30 && ownerUid == appUid) {
                     connectivityWatch.network = network;
                 }
                 return;
@@ -133,10 +133,10 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 // Another network is taken only when the check below holds. Otherwise the event is
                 // ignored and the watched network stays.
                 if(!network.equals(connectivityWatch.network)) {
-                    int v = Build.VERSION.SDK_INT;
-                    int myUID = android.os.Process.myUid();
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    int myUid = android.os.Process.myUid();
                     List addresses = ConnectivityWatch.collectAddresses(linkProperties);
-                    boolean condition = (v >= 30 ? myUID == -1 : addresses.contains("10.254.254.1"));
+                    boolean condition = (sdkInt >= 30 ? myUid == -1 : addresses.contains("10.254.254.1"));
                     if(!condition) {
                         return;
                     }

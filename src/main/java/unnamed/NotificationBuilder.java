@@ -57,9 +57,9 @@ public final class NotificationBuilder {
     }
 
     public final Notification build() {
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
-        b.setSmallIcon(notification.icon)
+        builder.setSmallIcon(notification.icon)
                 .setWhen(notification.when)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
@@ -67,11 +67,11 @@ public final class NotificationBuilder {
                 .setPriority(priority)
                 .setDefaults(defaults)
                 .setPublicVersion(publicVersion);
-        if (style != null) b.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
-        if (Build.VERSION.SDK_INT >= 31) b.setSilent(silent);
-        for (NotificationAction action : actions) b.addAction(action.toAction(context));
-        Notification n = b.build();
-        n.flags |= notification.flags;
-        return n;
+        if (style != null) builder.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
+        if (Build.VERSION.SDK_INT >= 31) builder.setSilent(silent);
+        for (NotificationAction action : actions) builder.addAction(action.toAction(context));
+        Notification result = builder.build();
+        result.flags |= notification.flags;
+        return result;
     }
 }
