@@ -19,15 +19,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
     public final Context context;
     public final int kind;
 
-    public PluginCallHandler(Context context, int i) {
-        this.kind = i;
+    public PluginCallHandler(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 
     @Override
     public void handle(ChannelCall methodCall, ResultDispatcher resultDispatcher) {
         int i = this.kind;
-        boolean z = false;
+        boolean valid = false;
         switch (i) {
             case 0: {
                 Executor executor = ScanHelper.EXECUTOR;
@@ -52,15 +52,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 String method = (String) methodCall.method;
                 if (method.equals("info")) {
                     Context context = this.context;
-                    String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     // The secure setting can be null, so an empty string is sent and rawId is
                     // always present in the reply.
-                    if (string == null) {
-                        string = "";
+                    if (androidId == null) {
+                        androidId = "";
                     }
                     String model = Build.MANUFACTURER + ' ' + Build.MODEL;
                     String osVersion = Build.VERSION.RELEASE;
-                    resultDispatcher.onSuccess(MapCapacity.mapOf(new Pair[]{new Pair("rawId", string), new Pair("model", model), new Pair("osVersion", osVersion), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                    resultDispatcher.onSuccess(MapCapacity.mapOf(new Pair[]{new Pair("rawId", androidId), new Pair("model", model), new Pair("osVersion", osVersion), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT))}));
                 } else if (method.equals("userCertificates")) {
                     DeviceInitializer.EXECUTOR.execute(new DeviceTask(resultDispatcher, 0));
                 } else {
@@ -70,15 +70,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
             }
             case 2: {
                 String method = (String) methodCall.method;
-                Context context2 = this.context;
+                Context context = this.context;
                 if (method.equals("dir")) {
-                    File file2 = new File(context2.getFilesDir(), "geo");
+                    File geoDir = new File(context.getFilesDir(), "geo");
                     // The second isDirectory check covers the case where the directory appears
                     // between the first check and the failed mkdirs.
-                    if (!file2.isDirectory() && !file2.mkdirs() && !file2.isDirectory()) {
+                    if (!geoDir.isDirectory() && !geoDir.mkdirs() && !geoDir.isDirectory()) {
                         resultDispatcher.onError("geo:storage", null, null);
                     } else {
-                        resultDispatcher.onSuccess(file2.getAbsolutePath());
+                        resultDispatcher.onSuccess(geoDir.getAbsolutePath());
                     }
                 } else if (method.equals("prepare")) {
                     Object srcArg = methodCall.argument("src");
@@ -89,15 +89,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     String dst = dstArg instanceof String ? (String) dstArg : null;
                     Object kindArg = methodCall.argument("kind");
                     String fileKind = kindArg instanceof String ? (String) kindArg : null;
-                    File file = new File(context2.getFilesDir(), "geo");
+                    File geoDir = new File(context.getFilesDir(), "geo");
                     if (src != null && dst != null && fileKind != null) {
                         // Both paths must resolve against the geo directory and must not be the same file
-                        if (src.length() != 0 && dst.length() != 0 && ResolvedPaths.ensureErrorFromPrefValue.contains(fileKind)) {
+                        if (src.length() != 0 && dst.length() != 0 && ResolvedPaths.geoKinds.contains(fileKind)) {
                             File canonicalDir;
                             try {
                                 // If the geo directory cannot be canonicalized, nothing can be
                                 // resolved and the request is rejected.
-                                canonicalDir = file.getCanonicalFile();
+                                canonicalDir = geoDir.getCanonicalFile();
                             } catch (Exception e) {
                                 canonicalDir = null;
                             }
@@ -106,15 +106,15 @@ public final class PluginCallHandler implements ChannelCallHandler {
                                 if (srcFile != null) {
                                     File dstFile = ResolvedPaths.resolveChild(canonicalDir, dst);
                                     if (dstFile != null) {
-                                        // z becomes true only on this path, so any null, empty,
+                                        // valid becomes true only on this path, so any null, empty,
                                         // disallowed or unresolvable input gives badRequest.
-                                        z = !srcFile.equals(dstFile);
+                                        valid = !srcFile.equals(dstFile);
                                     }
                                 }
                             }
                         }
                     }
-                    if (!z) {
+                    if (!valid) {
                         resultDispatcher.onError("badRequest", null, null);
                     } else {
                         GeoWorker.EXECUTOR.execute(new ChannelTask(src, dst, fileKind, resultDispatcher, 2));
@@ -126,49 +126,49 @@ public final class PluginCallHandler implements ChannelCallHandler {
             }
             case 3: {
                 String method = (String) methodCall.method;
-                Context context3 = this.context;
+                Context context = this.context;
                 if (method.equals("check")) {
-                    HealthStats state = NetWatcher.actionMapper;
+                    HealthStats stats = NetWatcher.actionMapper;
                     // elapsedRealtime is monotonic and counts sleep, so changes to the wall clock
                     // do not affect the throttle.
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     ArrayList list = new ArrayList();
-                    Long lastCheckAt = state.lastCheckAt;
+                    Long lastCheckAt = stats.lastCheckAt;
                     // A new check is requested at most every 15 seconds and only when none is running
-                    if (!state.checkInFlight && (lastCheckAt == null || elapsedRealtime - lastCheckAt >= 15000L)) {
+                    if (!stats.checkInFlight && (lastCheckAt == null || elapsedRealtime - lastCheckAt >= 15000L)) {
                         // The flag is set before dispatch, so another check arriving before it
                         // clears requests nothing new.
-                        state.checkInFlight = true;
+                        stats.checkInFlight = true;
                         list.add(StartCheckEffect.INSTANCE);
                     }
                     // Due and expired entries go into the same list after any check request, and
                     // all of them are dispatched in one call.
-                    state.collectActions(elapsedRealtime, list);
-                    state.collectTimers(elapsedRealtime, list);
+                    stats.collectActions(elapsedRealtime, list);
+                    stats.collectTimers(elapsedRealtime, list);
                     NetWatcher.applyActions(list);
                     resultDispatcher.onSuccess(null);
                 } else if (method.equals("setNotify")) {
-                    Object obj = methodCall.arguments;
-                    Map map = obj instanceof Map ? (Map) obj : null;
-                    Object obj2 = map != null ? map.get("zone") : null;
-                    Boolean bool = obj2 instanceof Boolean ? (Boolean) obj2 : null;
-                    Object obj3 = map != null ? map.get("zoneOff") : null;
-                    Boolean bool2 = obj3 instanceof Boolean ? (Boolean) obj3 : null;
-                    Object obj4 = map != null ? map.get("server") : null;
-                    Boolean bool3 = obj4 instanceof Boolean ? (Boolean) obj4 : null;
+                    Object arguments = methodCall.arguments;
+                    Map map = arguments instanceof Map ? (Map) arguments : null;
+                    Object zoneArg = map != null ? map.get("zone") : null;
+                    Boolean zoneValue = zoneArg instanceof Boolean ? (Boolean) zoneArg : null;
+                    Object zoneOffArg = map != null ? map.get("zoneOff") : null;
+                    Boolean zoneOffValue = zoneOffArg instanceof Boolean ? (Boolean) zoneOffArg : null;
+                    Object serverArg = map != null ? map.get("server") : null;
+                    Boolean serverValue = serverArg instanceof Boolean ? (Boolean) serverArg : null;
                     // All three flags must be booleans, and on any bad value nothing is stored or
                     // applied.
-                    if (bool == null || bool2 == null || bool3 == null) {
+                    if (zoneValue == null || zoneOffValue == null || serverValue == null) {
                         resultDispatcher.onError("badArguments", null, null);
                         return;
                     }
-                    boolean zone = bool.booleanValue();
-                    boolean zoneOff = bool2.booleanValue();
-                    boolean server = bool3.booleanValue();
+                    boolean zone = zoneValue.booleanValue();
+                    boolean zoneOff = zoneOffValue.booleanValue();
+                    boolean server = serverValue.booleanValue();
                     NotifySettings settings = new NotifySettings(zone, zoneOff, server);
                     // The preferences are written before the settings reach the watcher state, and
                     // apply() writes them asynchronously.
-                    context3.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
+                    context.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
                             .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
                     NetWatcher.applyActions(NetWatcher.actionMapper.applyNotify(settings));
                     resultDispatcher.onSuccess(null);
@@ -191,9 +191,9 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 String name = (String) methodCall.argument("name");
                 // The name is used as a file name in the cache directory, so it must be non-empty.
                 if ((!files.isEmpty()) && name != null && name.length() != 0) {
-                    z = true;
+                    valid = true;
                 }
-                if (!z) {
+                if (!valid) {
                     resultDispatcher.onError("shareFailed", null, null);
                 } else {
                     ShareWorker.EXECUTOR.execute(new ChannelTask(new File(this.context.getCacheDir(), name), files, resultDispatcher, this.context));

@@ -8,7 +8,7 @@ import java.util.Set;
  */
 public abstract class ResolvedPaths {
     public static final Set errorCodes = SetHelpers.setOf(new String[]{"badRequest", "geo:badFile", "geo:storage", "geo:tooLarge", "panic"});
-    public static final Set ensureErrorFromPrefValue = SetHelpers.setOf(new String[]{"site", "ip"});
+    public static final Set geoKinds = SetHelpers.setOf(new String[]{"site", "ip"});
 
     /**
      * Returns the canonical file for an absolute path that lies directly inside
