@@ -24,14 +24,13 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
     public void onAvailable(Network network) {
         switch (this.kind) {
             case 1: {
-                Object o = this.owner;
-                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor)o;
+                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) this.owner;
                 NetworkCapabilities capabilities = null;
                 // When isAndroidS is false, capabilities are looked up here and a failed lookup
                 // leaves them null. Otherwise null is posted.
                 if(!tunnelHealthMonitor.isAndroidS) {
                     try {
-                        ConnectivityManager cm = (ConnectivityManager) tunnelHealthMonitor.context.getSystemService(ConnectivityManager.class);
+                        ConnectivityManager cm = tunnelHealthMonitor.context.getSystemService(ConnectivityManager.class);
                         if(cm != null) {
                             capabilities = cm.getNetworkCapabilities(network);
                         }
@@ -44,8 +43,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 return;
             }
             case 3: {
-                Object o = this.owner;
-                XashVpnService vpnService = (XashVpnService) o;
+                XashVpnService vpnService = (XashVpnService) this.owner;
                 // Available, blocked and capability events all post the same DispatchTask code, so
                 // the service is not told which one happened.
                 vpnService.mainHandler.post(new DispatchTask(15, vpnService, this));
@@ -77,7 +75,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         switch (this.kind) {
             case 1: {
-                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor)this.owner;
+                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) this.owner;
                 // Matches onAvailable: capability updates are forwarded only when isAndroidS is
                 // false.
                 if(!tunnelHealthMonitor.isAndroidS) {
@@ -87,9 +85,8 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 return;
             }
             case 2: {
-                Object o = this.owner;
                 int sdkInt = Build.VERSION.SDK_INT;
-                ConnectivityWatch connectivityWatch = (ConnectivityWatch)o;
+                ConnectivityWatch connectivityWatch = (ConnectivityWatch) this.owner;
                 // getOwnerUid exists only from API 30. Below that the uid is -1, and the network
                 // is never adopted here.
                 int ownerUid = sdkInt >= 30 ? networkCapabilities.getOwnerUid() : -1;
@@ -100,8 +97,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 return;
             }
             case 3: {
-                Object o = this.owner;
-                XashVpnService vpnService = (XashVpnService) o;
+                XashVpnService vpnService = (XashVpnService) this.owner;
                 vpnService.mainHandler.post(new DispatchTask(15, vpnService, this));
                 return;
             }
@@ -113,8 +109,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
         switch (this.kind) {
             case 0: {
-                Object o = this.owner;
-                PrivateDnsChannel privateDnsChannel = (PrivateDnsChannel)o;
+                PrivateDnsChannel privateDnsChannel = (PrivateDnsChannel) this.owner;
                 // The map is only updated while enabled is false.
                 if(!privateDnsChannel.enabled) {
                     Map<Network, String> map = privateDnsChannel.dnsByNetwork;
@@ -128,8 +123,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 return;
             }
             case 2: {
-                Object o = this.owner;
-                ConnectivityWatch connectivityWatch = (ConnectivityWatch)o;
+                ConnectivityWatch connectivityWatch = (ConnectivityWatch) this.owner;
                 // Another network is taken only when the check below holds. Otherwise the event is
                 // ignored and the watched network stays.
                 if(!network.equals(connectivityWatch.network)) {
@@ -155,8 +149,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
     public void onLost(Network network) {
         switch (this.kind) {
             case 0: {
-                Object o = this.owner;
-                PrivateDnsChannel privateDnsChannel = (PrivateDnsChannel)o;
+                PrivateDnsChannel privateDnsChannel = (PrivateDnsChannel) this.owner;
                 if(!privateDnsChannel.enabled) {
                     // The entry is removed before publishing, so the published state no longer
                     // includes the lost network.
@@ -166,13 +159,12 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 return;
             }
             case 1: {
-                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor)this.owner;
+                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) this.owner;
                 tunnelHealthMonitor.handler.post(new DispatchTask(12, tunnelHealthMonitor, network));
                 return;
             }
             case 2: {
-                Object o = this.owner;
-                ConnectivityWatch connectivityWatch = (ConnectivityWatch)o;
+                ConnectivityWatch connectivityWatch = (ConnectivityWatch) this.owner;
                 // Only the watched network is cleared. Losing any other network leaves it
                 // unchanged.
                 if(network.equals(connectivityWatch.network)) {

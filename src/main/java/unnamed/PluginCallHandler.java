@@ -26,12 +26,11 @@ public final class PluginCallHandler implements ChannelCallHandler {
 
     @Override
     public void handle(ChannelCall methodCall, ResultDispatcher resultDispatcher) {
-        int i = this.kind;
         boolean valid = false;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 Executor executor = ScanHelper.EXECUTOR;
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 if (method.equals("list")) {
                     executor.execute(new DispatchTask(0, this.context, resultDispatcher));
                 } else if (method.equals("icon")) {
@@ -49,7 +48,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 return;
             }
             case 1: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 if (method.equals("info")) {
                     Context context = this.context;
                     String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -69,7 +68,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 return;
             }
             case 2: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 Context context = this.context;
                 if (method.equals("dir")) {
                     File geoDir = new File(context.getFilesDir(), "geo");
@@ -125,7 +124,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 return;
             }
             case 3: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 Context context = this.context;
                 if (method.equals("check")) {
                     HealthStats stats = NetWatcher.actionMapper;
@@ -178,7 +177,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 return;
             }
             default: {
-                if (!((String) methodCall.method).equals("shareJournal")) {
+                if (!methodCall.method.equals("shareJournal")) {
                     resultDispatcher.onCancel();
                     return;
                 }
