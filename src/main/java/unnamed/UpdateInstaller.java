@@ -46,8 +46,8 @@ public final class UpdateInstaller implements AlwaysOnHost {
         // When a session is already active, it is marked retrying before the service is started
         // again.
         if (AlwaysOnController.state.active) {
-            ConnectionStateMachine c = AlwaysOnController.state;
-            c.retrying = true;
+            ConnectionStateMachine machine = AlwaysOnController.state;
+            machine.retrying = true;
         }
         ObjectIds.startService(context, config.toIntent(context).putExtra("always_on", true));
     }
@@ -56,19 +56,19 @@ public final class UpdateInstaller implements AlwaysOnHost {
      * Abandons the session and ignores any failure, then clears the whole xash.update store so no
      * update mark remains.
      */
-    public final void abandonSession(PackageInstaller pi, int sessionId, String reason) {
+    public final void abandonSession(PackageInstaller installer, int sessionId, String reason) {
         ExecutorService executor = InstallFlags.executor;
         try {
-            pi.abandonSession(sessionId);
+            installer.abandonSession(sessionId);
         } catch (Exception ignored) {
         }
 
         Context context = this.context;
         try {
-            SharedPreferences sp = context.getSharedPreferences("xash.update", 0);
-            sp.getClass();
+            SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+            prefs.getClass();
 
-            SharedPreferences.Editor edit = sp.edit();
+            SharedPreferences.Editor edit = prefs.edit();
             edit.getClass();
             edit.clear();
             edit.commit();
@@ -125,10 +125,10 @@ public final class UpdateInstaller implements AlwaysOnHost {
         try {
             // Clears any earlier mark before starting, so a mark from a previous attempt cannot
             // outlive this one.
-            SharedPreferences sp = context.getSharedPreferences("xash.update", 0);
-            sp.getClass();
+            SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+            prefs.getClass();
 
-            SharedPreferences.Editor edit = sp.edit();
+            SharedPreferences.Editor edit = prefs.edit();
             edit.getClass();
             edit.clear();
             edit.commit();
@@ -202,11 +202,11 @@ public final class UpdateInstaller implements AlwaysOnHost {
                 // Lowercase hex of the digest
                 StringBuilder sb = new StringBuilder(digest.length * 2);
                 int i = 0;
-                for (int l = digest.length; i < l; i++) {
+                for (int count = digest.length; i < count; i++) {
                     // For example, byte -1 masks to 255 and gives "ff", and 0x0A gives "0a".
-                    int b = digest[i] & 255;
-                    sb.append("0123456789abcdef".charAt(b >>> 4));
-                    sb.append("0123456789abcdef".charAt(b & 15));
+                    int octet = digest[i] & 255;
+                    sb.append("0123456789abcdef".charAt(octet >>> 4));
+                    sb.append("0123456789abcdef".charAt(octet & 15));
                 }
                 String hex = sb.toString();
                 // The match is exact and case-sensitive, so the expected value must be lowercase
