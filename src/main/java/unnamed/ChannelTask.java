@@ -40,78 +40,78 @@ public final class ChannelTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ResultDispatcher cb;
-        String str;
+        String answer;
         int i = this.kind;
-        int i2 = 0;
+        int written = 0;
 
         // Every case except 1 and the default hands its outcome back by posting to a handler
         // instead of calling back on this thread.
         switch (i) {
             case 0:
-                byte[] bArr = (byte[]) this.first;
-                byte[] bArr2 = (byte[]) this.third;
-                List list = (List) this.second;
+                byte[] bundle = (byte[]) this.first;
+                byte[] manifest = (byte[]) this.third;
+                List keys = (List) this.second;
                 CallbackDispatcher dispatcher = (CallbackDispatcher) this.fourth;
 
-                Pair key;
+                Pair updateVerdict;
                 try {
                     Set<String> set = UpdateVerifier.knownErrors;
                     // The list is passed to the verifier as JSON text, so a two-element list of
                     // "a" and "b" becomes ["a","b"].
-                    String jSONArray = new JSONArray(list).toString();
-                    str = UpdateVerifier.verify(bArr, bArr2, jSONArray);
-                    JSONObject jSONObject = new JSONObject(str);
+                    String keysJson = new JSONArray(keys).toString();
+                    answer = UpdateVerifier.verify(bundle, manifest, keysJson);
+                    JSONObject answerJson = new JSONObject(answer);
 
-                    JSONArray keysArray = jSONObject.getJSONArray("keys");
-                    int length = keysArray.length();
-                    ArrayList arrayList = new ArrayList(length);
-                    for (int i3 = 0; i3 < length; i3++) {
-                        arrayList.add(keysArray.getString(i3));
+                    JSONArray keysArray = answerJson.getJSONArray("keys");
+                    int keyCount = keysArray.length();
+                    ArrayList keyList = new ArrayList(keyCount);
+                    for (int index = 0; index < keyCount; index++) {
+                        keyList.add(keysArray.getString(index));
                     }
-                    Pair pair = new Pair("keys", arrayList);
+                    Pair keysEntry = new Pair("keys", keyList);
 
-                    JSONArray retiresArray = jSONObject.getJSONArray("retires");
-                    int length2 = retiresArray.length();
-                    ArrayList arrayList2 = new ArrayList(length2);
-                    for (int i4 = 0; i4 < length2; i4++) {
-                        arrayList2.add(retiresArray.getString(i4));
+                    JSONArray retiresArray = answerJson.getJSONArray("retires");
+                    int retireCount = retiresArray.length();
+                    ArrayList retireList = new ArrayList(retireCount);
+                    for (int index = 0; index < retireCount; index++) {
+                        retireList.add(retiresArray.getString(index));
                     }
-                    Map singletonMap = MapCapacity.mapOf(pair, new Pair("retires", arrayList2));
+                    Map result = MapCapacity.mapOf(keysEntry, new Pair("retires", retireList));
 
                     // Exactly one side of the pair is set: the map on success, the error code on
                     // failure.
-                    key = new Pair(singletonMap, null);
+                    updateVerdict = new Pair(result, null);
                 } catch (VpnException e) {
                     // A VpnException reason is passed on as the error code. Any other failure
                     // becomes "verifierUnavailable", including unparsable JSON or a missing "keys"
                     // or "retires" array.
-                    key = new Pair(null, e.reason);
-                } catch (Exception e2) {
+                    updateVerdict = new Pair(null, e.reason);
+                } catch (Exception e) {
                     // Only the exception class name is logged, never its message.
-                    Log.w("UpdateChannel", "verify answer unreadable: " + e2.getClass().getSimpleName());
-                    key = new Pair(null, "verifierUnavailable");
+                    Log.w("UpdateChannel", "verify answer unreadable: " + e.getClass().getSimpleName());
+                    updateVerdict = new Pair(null, "verifierUnavailable");
                 }
 
-                Map map = (Map) key.first;
-                String str2 = (String) key.second;
+                Map verified = (Map) updateVerdict.first;
+                String errorCode = (String) updateVerdict.second;
                 // Case 0 passes the dispatcher first. Cases 2 and 3 pass the error first, and the
                 // trailing int picks the variant.
-                AppExecutors.mainHandler.post(new CallbackRunnable(dispatcher, map, str2, 0));
+                AppExecutors.mainHandler.post(new CallbackRunnable(dispatcher, verified, errorCode, 0));
                 break;
             case 1:
-                ResultDispatcher dispatcher2 = (ResultDispatcher) this.first;
-                ((ResultDispatcher) dispatcher2.target).onError((String) this.third, (String) this.second, this.fourth);
+                ResultDispatcher poster = (ResultDispatcher) this.first;
+                ((ResultDispatcher) poster.target).onError((String) this.third, (String) this.second, this.fourth);
                 break;
             case 2:
-                String str3 = (String) this.first;
-                String str4 = (String) this.third;
-                String str5 = (String) this.second;
+                String src = (String) this.first;
+                String dst = (String) this.third;
+                String fileKind = (String) this.second;
                 cb = (ResultDispatcher) this.fourth;
 
                 Pair geoResult;
                 try {
-                    str = Engine.prepareGeo(str3, str4, str5);
-                    geoResult = new Pair(str, null);
+                    answer = Engine.prepareGeo(src, dst, fileKind);
+                    geoResult = new Pair(answer, null);
                 } catch (Throwable e) {
                     // Only Throwables that are not Exceptions are logged. Exceptions are mapped
                     // silently.
@@ -123,56 +123,56 @@ public final class ChannelTask implements Runnable {
                     // Only known error codes are passed on, anything else is reported as unavailable
                     String message = "engineUnavailable";
                     if (cause != null) {
-                        String key3 = cause.getMessage();
-                        if (key3 != null && ResolvedPaths.errorCodes.contains(key3)) {
-                            message = key3;
+                        String code = cause.getMessage();
+                        if (code != null && ResolvedPaths.errorCodes.contains(code)) {
+                            message = code;
                         }
                     }
                     geoResult = new Pair(null, message);
                 }
-                String key2 = (String) geoResult.first;
+                String prepared = (String) geoResult.first;
                 String error = (String) geoResult.second;
-                GeoExecutors.mainHandler.post(new CallbackRunnable(error, cb, key2, 2));
+                GeoExecutors.mainHandler.post(new CallbackRunnable(error, cb, prepared, 2));
                 break;
             case 3:
-                byte[] bArr3 = (byte[]) this.first;
-                byte[] bArr4 = (byte[]) this.third;
-                List list2 = (List) this.second;
+                byte[] payload = (byte[]) this.first;
+                byte[] signature = (byte[]) this.third;
+                List keyIds = (List) this.second;
                 cb = (ResultDispatcher) this.fourth;
 
-                Pair success;
+                Pair messagesVerdict;
                 try {
 
                     Set<String> set4 = MessagesVerifier.knownErrors;
-                    String jSONArray2 = new JSONArray(list2).toString();
-                    String verifyResult = MessagesVerifier.verify(bArr3, bArr4, jSONArray2);
-                    JSONObject jSONObject2 = new JSONObject(verifyResult);
+                    String keysJson = new JSONArray(keyIds).toString();
+                    String verifyResult = MessagesVerifier.verify(payload, signature, keysJson);
+                    JSONObject answerJson = new JSONObject(verifyResult);
 
                     // Unlike case 0, only "keys" is read here. An extra "retires" field is
                     // ignored.
-                    JSONArray messagesArray = jSONObject2.getJSONArray("keys");
-                    int length3 = messagesArray.length();
-                    ArrayList item = new ArrayList(length3);
-                    for (int i5 = 0; i5 < length3; i5++) {
-                        item.add(messagesArray.getString(i5));
+                    JSONArray keysArray = answerJson.getJSONArray("keys");
+                    int keyCount = keysArray.length();
+                    ArrayList keyList = new ArrayList(keyCount);
+                    for (int index = 0; index < keyCount; index++) {
+                        keyList.add(keysArray.getString(index));
                     }
 
-                    Map map3 = Collections.singletonMap("keys", item);
-                    map3.getClass();
-                    success = new Pair(map3, null);
+                    Map result = Collections.singletonMap("keys", keyList);
+                    result.getClass();
+                    messagesVerdict = new Pair(result, null);
 
-                } catch (VpnException e2) {
-                    success = new Pair(null, e2.reason);
+                } catch (VpnException e) {
+                    messagesVerdict = new Pair(null, e.reason);
 
-                } catch (Exception e3) {
-                    Log.w("MessagesChannel", "verify answer unreadable: " + e3.getClass().getSimpleName());
-                    success = new Pair(null, "verifierUnavailable");
+                } catch (Exception e) {
+                    Log.w("MessagesChannel", "verify answer unreadable: " + e.getClass().getSimpleName());
+                    messagesVerdict = new Pair(null, "verifierUnavailable");
                 }
 
-                Map map4 = (Map) success.first;
-                String error2 = (String) success.second;
-                Handler ptr = WindowHold.mainHandler();
-                ptr.post(new CallbackRunnable(error2, cb, map4, 3));
+                Map verifiedMessages = (Map) messagesVerdict.first;
+                String messagesError = (String) messagesVerdict.second;
+                Handler handler = WindowHold.mainHandler();
+                handler.post(new CallbackRunnable(messagesError, cb, verifiedMessages, 3));
                 break;
             case 4:
                 File file = (File) this.first;
@@ -184,11 +184,11 @@ public final class ChannelTask implements Runnable {
                     CollectionUtils.writeLines(file, lines);
                     // The flag becomes 1 only if writeLines returned without throwing. Any
                     // exception leaves it 0, so ShareFileRunnable receives false.
-                    i2 = 1;
-                } catch (Exception e2) {
+                    written = 1;
+                } catch (Exception e) {
                 }
 
-                ShareExecutors.mainHandler.post(new ShareFileRunnable(i2 != 0, cb, context, file));
+                ShareExecutors.mainHandler.post(new ShareFileRunnable(written != 0, cb, context, file));
                 break;
             default:
                 // The slots were filled by the service constructor, which sets kind 5 and reaches
@@ -196,7 +196,7 @@ public final class ChannelTask implements Runnable {
                 XashVpnService service = (XashVpnService) this.first;
                 ParcelFileDescriptor descriptor = (ParcelFileDescriptor) this.third;
                 String serverAddress = (String) this.fourth;
-                List list3 = (List) this.second;
+                List events = (List) this.second;
 
                 // Only act while this descriptor is still the live tunnel
                 if (service.tunnelFd == descriptor
@@ -209,9 +209,9 @@ public final class ChannelTask implements Runnable {
                     if (monitor != null) {
 
                         monitor.serverAddress = server;
-                        // A fresh ArrayList is made from list3, so the monitor does not share the
+                        // A fresh ArrayList is made from events, so the monitor does not share the
                         // caller's list.
-                        monitor.pendingEvents = new ArrayList<String>(list3);
+                        monitor.pendingEvents = new ArrayList<String>(events);
 
                         HealthTracker scheduler = monitor.probeScheduler;
                         List<HealthEvent> defaults = HealthTracker.DEFAULT_EVENTS;
@@ -255,40 +255,40 @@ public final class ChannelTask implements Runnable {
     /**
      * The errorAction parameter is not stored.
      */
-    public ChannelTask(byte[] bArr, byte[] bArr2, List list, ErrorAction errorAction, CallbackDispatcher callbackDispatcher) {
+    public ChannelTask(byte[] bundle, byte[] manifest, List keys, ErrorAction errorAction, CallbackDispatcher callbackDispatcher) {
         this.kind = 0;
-        this.first = bArr;
-        this.third = bArr2;
-        this.second = list;
+        this.first = bundle;
+        this.third = manifest;
+        this.second = keys;
         this.fourth = callbackDispatcher;
     }
 
-    public ChannelTask(File file, List list, ResultDispatcher resultDispatcher, Context context) {
+    public ChannelTask(File file, List lines, ResultDispatcher resultDispatcher, Context context) {
         this.kind = 4;
         this.first = file;
-        this.second = list;
+        this.second = lines;
         this.third = resultDispatcher;
         this.fourth = context;
     }
 
-    public ChannelTask(XashVpnService xashVpnService, ParcelFileDescriptor parcelFileDescriptor, String str, List list) {
+    public ChannelTask(XashVpnService service, ParcelFileDescriptor descriptor, String serverAddress, List events) {
         this.kind = 5;
-        this.first = xashVpnService;
-        this.third = parcelFileDescriptor;
-        this.fourth = str;
-        this.second = list;
+        this.first = service;
+        this.third = descriptor;
+        this.fourth = serverAddress;
+        this.second = events;
 
     }
 
     /**
-     * The generic constructor puts obj2 into second and serializable into third, matching the
-     * casts in run().
+     * The generic constructor puts its third argument into second and its second into third,
+     * matching the casts in run().
      */
-    public ChannelTask(Object obj, Serializable serializable, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.third = serializable;
-        this.second = obj2;
-        this.fourth = obj3;
+    public ChannelTask(Object first, Serializable third, Object second, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.third = third;
+        this.second = second;
+        this.fourth = fourth;
     }
 }
