@@ -11,32 +11,32 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
         throw new ClassCastException();
     }
 
-    public static void throwIllegalArgument(Object obj) {
-        throw new IllegalArgumentException(obj.toString());
+    public static void throwIllegalArgument(Object message) {
+        throw new IllegalArgumentException(message.toString());
     }
 
-    public static void throwIOException(Object obj, String str) throws IOException {
-        throw new IOException(new StringBuilder(str).append(obj).toString());
+    public static void throwIOException(Object value, String prefix) throws IOException {
+        throw new IOException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalState(String str) {
-        throw new IllegalStateException(str);
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
     }
 
-    public static void throwIndexOutOfBounds(String str, int i, Object obj, int i2, Object obj2) {
-        throw new IndexOutOfBoundsException(new StringBuilder(str).append(i).append(obj).append(i2).append(obj2).toString());
+    public static void throwIndexOutOfBounds(String prefix, int index, Object middle, int size, Object suffix) {
+        throw new IndexOutOfBoundsException(new StringBuilder(prefix).append(index).append(middle).append(size).append(suffix).toString());
     }
 
-    public static void throwIllegalStateWithValue(Object obj, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString().toString());
+    public static void throwIllegalStateWithValue(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString().toString());
     }
 
-    public static void throwIllegalArgumentMessage(String str) {
-        throw new IllegalArgumentException(str);
+    public static void throwIllegalArgumentMessage(String message) {
+        throw new IllegalArgumentException(message);
     }
 
-    public static void throwNoSuchField(Object obj, String str) {
-        throw ChannelDispatcher.<RuntimeException>sneakyThrow(new NoSuchFieldException(new StringBuilder(str).append(obj).toString()));
+    public static void throwNoSuchField(Object value, String prefix) {
+        throw ChannelDispatcher.<RuntimeException>sneakyThrow(new NoSuchFieldException(new StringBuilder(prefix).append(value).toString()));
     }
 
     public static void throwRuntime(String msg) {
@@ -58,12 +58,12 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
 
     public final int kind;
 
-    public ChannelDispatcher(int i) {
-        this.kind = i;
+    public ChannelDispatcher(int kind) {
+        this.kind = kind;
     }
 
-    public ChannelDispatcher(int i, Object obj) {
-        this.kind = i;
+    public ChannelDispatcher(int kind, Object owner) {
+        this.kind = kind;
     }
 
     public ChannelComponent createHandler(Context context, ComponentConfig config) throws Exception {
@@ -85,21 +85,21 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
                         resultDispatcher.onSuccess(null);
                         return;
                     } else if (this.kind != 15) {
-                        String queryString = (String) methodCall.method;
-                        boolean z = false;
-                        if (queryString.equals("seal")) {
-                            z = true;
-                        } else if (!queryString.equals("open")) {
+                        String method = (String) methodCall.method;
+                        boolean seal = false;
+                        if (method.equals("seal")) {
+                            seal = true;
+                        } else if (!method.equals("open")) {
                             resultDispatcher.onCancel();
                             return;
                         }
-                        Object obj = methodCall.arguments;
-                        byte[] payload = obj instanceof byte[] ? (byte[]) obj : null;
+                        Object arguments = methodCall.arguments;
+                        byte[] payload = arguments instanceof byte[] ? (byte[]) arguments : null;
                         if (payload == null) {
                             resultDispatcher.onError("profileVaultUnavailable", null, null);
                             return;
                         } else {
-                            ProfileVault.executor.execute(new AesGcmTask(z, payload, resultDispatcher));
+                            ProfileVault.executor.execute(new AesGcmTask(seal, payload, resultDispatcher));
                             return;
                         }
                     } else {
@@ -118,40 +118,40 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
         }
         Handler handler = XrayTasks.mainHandler;
         methodCall.getClass();
-        String observechannel = (String) methodCall.method;
-        switch (observechannel) {
+        String method = (String) methodCall.method;
+        switch (method) {
             case "debugFault":
                 String kind = (String) methodCall.argument("kind");
                 resultDispatcher.onError("badArguments", null, null);
                 return;
             case "pingServers":
-                String str = (String) methodCall.argument("request");
-                String str2 = (String) methodCall.argument("url");
+                String request = (String) methodCall.argument("request");
+                String url = (String) methodCall.argument("url");
                 Integer timeout = (Integer) methodCall.argument("timeout");
-                int i = timeout != null ? timeout : 5;
-                if (str == null || str2 == null) {
+                int timeoutValue = timeout != null ? timeout : 5;
+                if (request == null || url == null) {
                     resultDispatcher.onError("badArguments", null, null);
                     return;
                 } else {
-                    XrayTasks.submit(1, str, i, str2, resultDispatcher);
+                    XrayTasks.submit(1, request, timeoutValue, url, resultDispatcher);
                     return;
                 }
             case "openSubscription":
-                String str3 = (String) methodCall.argument("armored");
-                if (str3 == null) {
+                String armored = (String) methodCall.argument("armored");
+                if (armored == null) {
                     resultDispatcher.onError("badArguments", null, null);
                     return;
                 } else {
-                    XrayTasks.submit(5, str3, 0, "", resultDispatcher);
+                    XrayTasks.submit(5, armored, 0, "", resultDispatcher);
                     return;
                 }
             case "checkConfigs":
-                String str4 = (String) methodCall.argument("request");
-                if (str4 == null) {
+                String configs = (String) methodCall.argument("request");
+                if (configs == null) {
                     resultDispatcher.onError("badArguments", null, null);
                     return;
                 } else {
-                    XrayTasks.submit(2, str4, 0, "", resultDispatcher);
+                    XrayTasks.submit(2, configs, 0, "", resultDispatcher);
                     return;
                 }
             case "xrayVersion":
