@@ -83,25 +83,25 @@ public abstract class ProbeClient {
         // run on a thread that has to stay responsive.
         try {
             long enqueuedMs = SystemClock.elapsedRealtime();
-            Integer _n = null;
+            Integer itemCount = null;
             // For kinds 1 and 2, the item count is the length of the JSON array. Invalid JSON or
-            // an empty array leaves _n null. Every other kind counts as one item.
+            // an empty array leaves itemCount null. Every other kind counts as one item.
             if (requestKind == 1 || requestKind == 2) {
                 try {
                     JSONArray argsArray = new JSONArray(argsJson);
                     if ((argsArray.length() != 0)) {
-                        _n = argsArray.length();
+                        itemCount = argsArray.length();
                     }
                 } catch (JSONException e) {
                 }
             } else {
-                _n = 1;
+                itemCount = 1;
             }
-            if (!((_n != null))) {
+            if (!((itemCount != null))) {
                 // Rejected before encoding, so the log line shows 0 items and 0 bytes.
                 Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, 0, 0, enqueuedMs, result); return result;
             }
-            int _items = _n;
+            int items = itemCount;
             Charset charset = TextCharsets.utf8;      byte[] methodNameBytes = methodName.getBytes(charset);
             byte[] argsJsonBytes = argsJson.getBytes(charset);
             // Fixed header bytes: 1 version, 1 kind, 4 timeout, 4 name length, 4 args length, 14
@@ -120,16 +120,16 @@ public abstract class ProbeClient {
 
             // The cap is 8 MiB inclusive. The reply parser uses the same cap for body lengths.
             if (!((totalSize <= 8388608))) {
-                Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, _items, totalSize, enqueuedMs, result); return result;
+                Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
             }
             // Reply budget in seconds, never below 10. Kind 1 with timeout 5 gives 5*2+10 = 20.
             // Three items of another kind give 3*2+10 = 16.
-            int perAttemptReplySeconds = Math.max(10, ((requestKind == 1 ? (timeoutSeconds * 2) : _items * 2) + 10));
+            int perAttemptReplySeconds = Math.max(10, ((requestKind == 1 ? (timeoutSeconds * 2) : items * 2) + 10));
             ProbeBreaker breaker = (requestKind == 1) ? primaryBreaker : secondaryBreaker;
             // The breaker is checked only for requests with more than one item. Single-item
-            // requests still record into it, with _single passed along.
-            boolean _single = (_items <= 1);
-            if (!_single) {
+            // requests still record into it, with singleItem passed along.
+            boolean singleItem = (items <= 1);
+            if (!singleItem) {
                 String breakerBlockReason = null;
                 {
                     // Check breakers: if tripped and still open → return probeBreakerOpen.
@@ -153,7 +153,7 @@ public abstract class ProbeClient {
                     }
                 }
                 if (breakerBlockReason != null) {
-                    Outcome result = new ErrorOutcome(breakerBlockReason); logProbe(requestKind, _items, totalSize, enqueuedMs, result); return result;
+                    Outcome result = new ErrorOutcome(breakerBlockReason); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
                 }
             }
             // --- Send with service lifecycle ---
@@ -259,7 +259,7 @@ public abstract class ProbeClient {
                         sendReturnReason  = "probeUnavailable";
                     }
                     if (!((sendReturnReason == null))) {
-                        Outcome result = new ErrorOutcome(sendReturnReason); logProbe(requestKind, _items, totalSize, enqueuedMs, result); return result;
+                        Outcome result = new ErrorOutcome(sendReturnReason); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
                     }
                     sendRetryDone = true;
                     continue;
@@ -269,21 +269,21 @@ public abstract class ProbeClient {
             // --- Map reply to result ---
             Outcome result;
             if (sendResult instanceof ReplyResult) {
-                ReplyResult _repl = (ReplyResult) sendResult;
+                ReplyResult reply = (ReplyResult) sendResult;
                 // Only status 0 records into the breaker. Status 2 and other statuses map to
                 // errors without recording.
-                if ((_repl.status == 0)) {
-                    breaker.record("ok", SystemClock.elapsedRealtime(), _single);
-                    result = new SuccessOutcome(_repl.body);
-                } else if ((_repl.status == 2)) {
+                if ((reply.status == 0)) {
+                    breaker.record("ok", SystemClock.elapsedRealtime(), singleItem);
+                    result = new SuccessOutcome(reply.body);
+                } else if ((reply.status == 2)) {
                     result = new ErrorOutcome("badArguments");
                 } else {
                     result = new ErrorOutcome("engineFailed");
                 }
                 // killProbe only kills when the signal is 0 or equals the probe's current PID. It
                 // always unbinds.
-                if ((_repl.teardown)) {
-                    killProbe(_repl.signal);
+                if ((reply.teardown)) {
+                    killProbe(reply.signal);
                 }
             } else if (sendResult instanceof CrashResult) {
                 // Reached only after an 'A' frame, so crashPid is never 0 here.
@@ -374,30 +374,30 @@ public abstract class ProbeClient {
                 if (crashReason.equals("") && findProbePid() == crashPid) {
                     crashReason = "probeKilled";
                 }
-                // r2.state is what the breaker records and r2.reason is what the caller gets. With
+                // verdict.state is what the breaker records and verdict.reason is what the caller gets. With
                 // no classification, the two differ.
-                CrashVerdict r2;
+                CrashVerdict verdict;
                 if (crashReason.equals("probeCrashed")) {
-                    r2 = new CrashVerdict("probeCrashed", "probeCrashed", 23, false);
+                    verdict = new CrashVerdict("probeCrashed", "probeCrashed", 23, false);
                 } else if (crashReason.equals("probeKilled")) {
-                    r2 = new CrashVerdict("probeKilled", "probeKilled", 23, false);
+                    verdict = new CrashVerdict("probeKilled", "probeKilled", 23, false);
                 } else {
-                    r2 = new CrashVerdict("probeKilled", "probeCrashed", 23, false);
+                    verdict = new CrashVerdict("probeKilled", "probeCrashed", 23, false);
                 }
-                breaker.record((String) (r2.state), SystemClock.elapsedRealtime(), _single);
-                result = new ErrorOutcome((String) (r2.reason));
+                breaker.record((String) (verdict.state), SystemClock.elapsedRealtime(), singleItem);
+                result = new ErrorOutcome((String) (verdict.reason));
             } else if (sendResult instanceof TimeoutResult) {
                 // A timeout kills the probe with the value from the first 'A' frame, records
                 // probeTimeout and unbinds.
                 killProbe(((TimeoutResult) sendResult).signal);
-                breaker.record("probeTimeout", SystemClock.elapsedRealtime(), _single);
+                breaker.record("probeTimeout", SystemClock.elapsedRealtime(), singleItem);
                 result = new ErrorOutcome("probeTimeout");
             } else if (sendResult.equals(NullTarget.INSTANCE)) {
                 result = new ErrorOutcome("probeUnavailable");
             } else {
                 throw new IllegalStateFailure(); // exhaustive sealed-union match
             }
-            logProbe(requestKind, _items, totalSize, enqueuedMs, result);
+            logProbe(requestKind, items, totalSize, enqueuedMs, result);
             return result;
         } catch (Throwable t) {
             // Checked exceptions, such as InterruptedException from the bind wait, reach the
@@ -593,16 +593,16 @@ public abstract class ProbeClient {
      * and later callers see the unbound state and bind again.
      */
     public static void unbindProbe() {
-        boolean _do;
+        boolean wasBound;
         synchronized (bindLock) {
-            _do = bindRequested;
-            if ((_do)) {
+            wasBound = bindRequested;
+            if ((wasBound)) {
                 bindRequested = false;
                 probeMessenger = null;
                 probeReady = false;
             }
         }
-        if (!(_do)) {
+        if (!(wasBound)) {
             return;
         }
         try {
@@ -641,9 +641,9 @@ public abstract class ProbeClient {
         } catch (Exception e) {
         }
         if (((procs != null))) {
-            for (ActivityManager.RunningAppProcessInfo p : procs) {
-                if ((CollectionUtils.areEqual(p.processName, probeName))) {
-                    return p.pid;
+            for (ActivityManager.RunningAppProcessInfo process : procs) {
+                if ((CollectionUtils.areEqual(process.processName, probeName))) {
+                    return process.pid;
                 }
             }
         }
@@ -658,11 +658,11 @@ public abstract class ProbeClient {
         int written = 0;
         while (written < data.length) {
             try {
-                int n = Os.write(fd, data, written, data.length - written);
-                if ((n <= 0)) {
+                int count = Os.write(fd, data, written, data.length - written);
+                if ((count <= 0)) {
                     return false;
                 }
-                written += n;
+                written += count;
             } catch (ErrnoException e) {
                 if ((e.errno == OsConstants.EINTR)) {
                     continue;
