@@ -47,73 +47,70 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object obj = this.second;
-        Object obj2 = this.first;
         switch (this.kind) {
             case 0:
-                Context context = (Context) obj2;
-                ResultDispatcher dispatcher = (ResultDispatcher) obj;
+                Context context = (Context) this.first;
+                ResultDispatcher dispatcher = (ResultDispatcher) this.second;
                 Handler handler = ScanHelper.handler;
                 try {
                     // A null context throws here, inside the try, so it is reported as list_failed
                     // instead of escaping.
                     context.getClass();
-                    ArrayList arrayList = ScanHelper.scan(context);
+                    ArrayList apps = ScanHelper.scan(context);
                     // The result is posted to ScanHelper.handler, so the dispatcher is called on
                     // that handler's thread and not on the scanning one.
-                    handler.post(new DispatchTask(dispatcher, arrayList, 1));
+                    handler.post(new DispatchTask(dispatcher, apps, 1));
                     return;
                 } catch (Exception e) {
                     handler.post(new DispatchTask(dispatcher, e, 2));
                     return;
                 }
             case 1:
-                ((ResultDispatcher) obj).onSuccess((ArrayList) obj2);
+                ((ResultDispatcher) this.second).onSuccess((ArrayList) this.first);
                 return;
             case 2:
-                ((ResultDispatcher) obj).onError("list_failed", ((Exception) obj2).getMessage(), null);
+                ((ResultDispatcher) this.second).onError("list_failed", ((Exception) this.first).getMessage(), null);
                 return;
             case 3:
-                ResultDispatcher dispatcher2 = (ResultDispatcher) obj;
-                Pair[] pairArr = new Pair[2];
-                List list = ((Picked) obj2).pems;
-                pairArr[0] = new Pair("pems", list);
-                Integer num = ((Picked) obj2).dropped;
-                pairArr[1] = new Pair("dropped", num);
-                dispatcher2.onSuccess(MapCapacity.mapOf(pairArr));
+                ResultDispatcher pickDispatcher = (ResultDispatcher) this.second;
+                Pair[] pairs = new Pair[2];
+                List pems = ((Picked) this.first).pems;
+                pairs[0] = new Pair("pems", pems);
+                Integer dropped = ((Picked) this.first).dropped;
+                pairs[1] = new Pair("dropped", dropped);
+                pickDispatcher.onSuccess(MapCapacity.mapOf(pairs));
                 return;
             case 4:
-                ((ResultDispatcher) ((ResultDispatcher) obj2).target).onSuccess(obj);
+                ((ResultDispatcher) ((ResultDispatcher) this.first).target).onSuccess(this.second);
                 return;
             case 5:
-                NetCheckService suspendOwner = (NetCheckService) obj2;
-                NetCheck scope2 = (NetCheck) obj;
-                Handler handler2 = NetWatcher.mainHandler;
+                NetCheckService checkService = (NetCheckService) this.first;
+                NetCheck check = (NetCheck) this.second;
                 Pair checkResult;
                 try {
-                    checkResult = suspendOwner.evaluate();
+                    checkResult = checkService.evaluate();
                 } catch (Exception unused) {
                     ErrorInfo errorInfo = AlwaysOnPrefs.defaultStatus();
                     checkResult = new Pair(errorInfo, null);
                 }
-                NetWatcher.onCheckDone(scope2, (ErrorInfo) checkResult.first, (Network) checkResult.second);
+                NetWatcher.onCheckDone(check, (ErrorInfo) checkResult.first, (Network) checkResult.second);
                 return;
             case 6:
-                Outcome outcome = (Outcome) obj2;
-                ResultDispatcher dispatcher3 = (ResultDispatcher) obj;
+                Outcome outcome = (Outcome) this.first;
+                ResultDispatcher outcomeDispatcher = (ResultDispatcher) this.second;
                 if (outcome instanceof SuccessOutcome) {
-                    dispatcher3.onSuccess(((SuccessOutcome) outcome).value);
+                    outcomeDispatcher.onSuccess(((SuccessOutcome) outcome).value);
                     return;
                 } else if (outcome instanceof ErrorOutcome) {
-                    dispatcher3.onError(((ErrorOutcome) outcome).code, null, null);
+                    outcomeDispatcher.onError(((ErrorOutcome) outcome).code, null, null);
                     return;
                 } else {
                     // Only the two known outcome types are handled; any other type throws.
                     throw new IllegalStateFailure();
                 }
             case 7:
-                ProbeService probeService = (ProbeService) obj2;
-                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) obj;
+                ProbeService probeService = (ProbeService) this.first;
+                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.second;
                 ExecutorService executorService = ProbeService.ioExecutor;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 int probeKind = 0;
@@ -220,63 +217,63 @@ public final class DispatchTask implements Runnable {
                 Log.i("ProbeService", sb.append(probeKind).append(" in=").append(bytesIn).append("B out=").append(bytesOut).append("B ms=").append(elapsed).append(" status=").append(status).toString());
                 return;
             case 8:
-                ((TypefaceSink) obj2).onTypefaceLoaded((Typeface) obj);
+                ((TypefaceSink) this.first).onTypefaceLoaded((Typeface) this.second);
                 return;
             case 9:
-                String str6 = (String) obj2;
-                String str7 = (String) obj;
+                String failureKind = (String) this.first;
+                String failureDetail = (String) this.second;
                 EventSink eventSink = ActiveSession.sink;
                 // The event is sent only when a sink is set, but the state update below runs
                 // either way.
                 if (eventSink != null) {
-                    eventSink.send(MapCapacity.mapOf(new Pair("phase", "failed"), new Pair("failureKind", str6), new Pair("failureDetail", str7)));
+                    eventSink.send(MapCapacity.mapOf(new Pair("phase", "failed"), new Pair("failureKind", failureKind), new Pair("failureDetail", failureDetail)));
                 }
-                AlwaysOnController.processActions(AlwaysOnController.state.onStateChanged("failed", str6, AlwaysOnController.isAlwaysOnActive()));
+                AlwaysOnController.processActions(AlwaysOnController.state.onStateChanged("failed", failureKind, AlwaysOnController.isAlwaysOnActive()));
                 return;
             case 10:
-                ((ResultDispatcher) obj).onSuccess((String) obj2);
+                ((ResultDispatcher) this.second).onSuccess((String) this.first);
                 return;
             case 11:
-                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) obj2;
-                ArmWatchdog armWatchdog = (ArmWatchdog) obj;
+                TunnelHealthMonitor tunnelHealthMonitor = (TunnelHealthMonitor) this.first;
+                ArmWatchdog armWatchdog = (ArmWatchdog) this.second;
                 HealthTracker scheduler = tunnelHealthMonitor.probeScheduler;
-                int i15 = armWatchdog.seq;
-                List list2 = EmptyList.INSTANCE;
+                int armSeq = armWatchdog.seq;
+                List actions = EmptyList.INSTANCE;
                 Integer armedSeq;
                 // A stale watchdog applies nothing: the pending value is applied and collected
                 // only when it carries the currently armed seq and the scheduler is not stopped.
                 // An empty list is still dispatched.
-                if (!scheduler.finished && (armedSeq = scheduler.pendingRequestId) != null && i15 == armedSeq.intValue()) {
+                if (!scheduler.finished && (armedSeq = scheduler.pendingRequestId) != null && armSeq == armedSeq.intValue()) {
                     scheduler.appliedValue = scheduler.pendingValue;
                     long interval = scheduler.interval;
-                    ArrayList arrayList3 = new ArrayList();
-                    scheduler.collect(interval, arrayList3);
-                    list2 = arrayList3;
+                    ArrayList collected = new ArrayList();
+                    scheduler.collect(interval, collected);
+                    actions = collected;
                 }
-                tunnelHealthMonitor.dispatch(list2);
+                tunnelHealthMonitor.dispatch(actions);
                 return;
             case 12:
-                TunnelHealthMonitor tunnelHealthMonitor2 = (TunnelHealthMonitor) obj2;
-                Network network = (Network) obj;
+                TunnelHealthMonitor networkMonitor = (TunnelHealthMonitor) this.first;
+                Network network = (Network) this.second;
                 // When isAndroidS is set, the monitor handles the lost network itself.
-                if (tunnelHealthMonitor2.isAndroidS) {
-                    tunnelHealthMonitor2.onNetworkLost(network);
+                if (networkMonitor.isAndroidS) {
+                    networkMonitor.onNetworkLost(network);
                     return;
                 }
-                NetworkSet networkSet = tunnelHealthMonitor2.networkStateTable;
+                NetworkSet networkSet = networkMonitor.networkStateTable;
                 // The active network is reapplied only when the network was tracked and refresh
                 // reports a change.
-                boolean z4 = (networkSet.entries.remove(network) != null ? 1 : 0) != 0 && networkSet.refresh();
-                if (z4) {
-                    tunnelHealthMonitor2.applyActiveNetwork();
+                boolean changed = (networkSet.entries.remove(network) != null ? 1 : 0) != 0 && networkSet.refresh();
+                if (changed) {
+                    networkMonitor.applyActiveNetwork();
                     return;
                 }
                 return;
             case 13:
-                Integer num3 = (Integer) obj2;
-                Activity activity = (Activity) obj;
+                Integer networkId = (Integer) this.first;
+                Activity activity = (Activity) this.second;
                 NetworkState state = Updates.confirmStore;
-                if (CollectionUtils.areEqual((Integer) state.network, num3)) {
+                if (CollectionUtils.areEqual((Integer) state.network, networkId)) {
                     Reference reference = ActivityTracker.currentActivity;
                     // Posted one second after a resume: the pending state is shown only if it
                     // still has the same network, is unvalidated, and the same activity is still
@@ -289,19 +286,19 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 14:
-                String str8 = (String) obj2;
-                CallbackDispatcher dispatcher4 = (CallbackDispatcher) obj;
+                String installStatus = (String) this.first;
+                CallbackDispatcher installCallback = (CallbackDispatcher) this.second;
                 // "committed" is reported in the first slot; any other string goes in the second.
-                if (str8.equals("committed")) {
-                    dispatcher4.invoke(str8, null);
+                if (installStatus.equals("committed")) {
+                    installCallback.invoke(installStatus, null);
                     return;
                 } else {
-                    dispatcher4.invoke(null, str8);
+                    installCallback.invoke(null, installStatus);
                     return;
                 }
             default:
-                XashVpnService xashVpnService = (XashVpnService) obj2;
-                NetworkCallbackDispatcher callbackDispatcher = (NetworkCallbackDispatcher) obj;
+                XashVpnService xashVpnService = (XashVpnService) this.first;
+                NetworkCallbackDispatcher callbackDispatcher = (NetworkCallbackDispatcher) this.second;
                 // A callback that is no longer the service's current one is ignored, and routes
                 // are reapplied only when permitted.
                 if (xashVpnService.netCallback == callbackDispatcher && PermissionChecker.hasActiveNetwork(xashVpnService, false)) {
