@@ -13,11 +13,11 @@ import shop.xash.XashVpnService;
 public final class VpnStartConfig {
     public final String appsMode;
     public final ArrayList appsPackages;
-    public final String check_url;
+    public final String checkUrl;
     public final ArrayList checkTags;
     public final String config;
     public final String label;
-    public final boolean lan_direct;
+    public final boolean lanDirect;
     public final boolean journal;
     public final Integer mtu;
     public final LocalProxyArgs proxy;
@@ -28,47 +28,47 @@ public final class VpnStartConfig {
      * Argument order differs from field order: the second argument is appsMode, the fourth is
      * label.
      */
-    public VpnStartConfig(String str, String str2, ArrayList arrayList, String str3, boolean z, Integer num, LocalProxyArgs localProxyArgs, ArrayList arrayList2, String str4, boolean z2, Long l, TunnelServerRef tunnelServerRef) {
-        this.config = str;
-        this.appsMode = str2;
-        this.appsPackages = arrayList;
-        this.label = str3;
-        this.journal = z;
-        this.mtu = num;
-        this.proxy = localProxyArgs;
-        this.checkTags = arrayList2;
-        this.check_url = str4;
-        this.lan_direct = z2;
-        this.restartToken = l;
-        this.subscription = tunnelServerRef;
+    public VpnStartConfig(String config, String appsMode, ArrayList appsPackages, String label, boolean journal, Integer mtu, LocalProxyArgs proxy, ArrayList checkTags, String checkUrl, boolean lanDirect, Long restartToken, TunnelServerRef subscription) {
+        this.config = config;
+        this.appsMode = appsMode;
+        this.appsPackages = appsPackages;
+        this.label = label;
+        this.journal = journal;
+        this.mtu = mtu;
+        this.proxy = proxy;
+        this.checkTags = checkTags;
+        this.checkUrl = checkUrl;
+        this.lanDirect = lanDirect;
+        this.restartToken = restartToken;
+        this.subscription = subscription;
     }
 
     public final Intent toIntent(Context context) {
         // The subscription's serverName goes under server_subscription, and its serverAddress
         // under server_name.
-        Intent intentPutExtra = new Intent(context, XashVpnService.class).setAction("shop.xash.START").putExtra("config", this.config).putExtra("apps_mode", this.appsMode).putStringArrayListExtra("apps_packages", this.appsPackages).putExtra("label", this.label).putExtra("journal", this.journal).putStringArrayListExtra("check_tags", this.checkTags).putExtra("check_url", this.check_url).putExtra("lan_direct", this.lan_direct);
-        Integer num = this.mtu;
+        Intent intent = new Intent(context, XashVpnService.class).setAction("shop.xash.START").putExtra("config", this.config).putExtra("apps_mode", this.appsMode).putStringArrayListExtra("apps_packages", this.appsPackages).putExtra("label", this.label).putExtra("journal", this.journal).putStringArrayListExtra("check_tags", this.checkTags).putExtra("check_url", this.checkUrl).putExtra("lan_direct", this.lanDirect);
+        Integer mtu = this.mtu;
         // mtu, restart_token, server and proxy extras are added only when set; a null leaves the
         // key absent rather than zero.
-        if (num != null) {
-            intentPutExtra.putExtra("mtu", num.intValue());
+        if (mtu != null) {
+            intent.putExtra("mtu", mtu.intValue());
         }
-        Long l = this.restartToken;
-        if (l != null) {
-            intentPutExtra.putExtra("restart_token", l.longValue());
+        Long restartToken = this.restartToken;
+        if (restartToken != null) {
+            intent.putExtra("restart_token", restartToken.longValue());
         }
-        TunnelServerRef tunnelServerRef = this.subscription;
-        if (tunnelServerRef != null) {
-            intentPutExtra.putExtra("server_subscription", tunnelServerRef.serverName);
-            intentPutExtra.putExtra("server_name", tunnelServerRef.serverAddress);
+        TunnelServerRef subscription = this.subscription;
+        if (subscription != null) {
+            intent.putExtra("server_subscription", subscription.serverName);
+            intent.putExtra("server_name", subscription.serverAddress);
         }
-        LocalProxyArgs localProxyArgs = this.proxy;
-        if (localProxyArgs != null) {
-            intentPutExtra.putExtra("proxy_port", localProxyArgs.port);
+        LocalProxyArgs proxy = this.proxy;
+        if (proxy != null) {
+            intent.putExtra("proxy_port", proxy.port);
             // The token is sent under the proxy_password key.
-            intentPutExtra.putExtra("proxy_password", localProxyArgs.token);
+            intent.putExtra("proxy_password", proxy.token);
         }
-        intentPutExtra.getClass();
-        return intentPutExtra;
+        intent.getClass();
+        return intent;
     }
 }
