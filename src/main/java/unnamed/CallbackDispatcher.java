@@ -9,51 +9,49 @@ import shop.xash.XashVpnService;
  */
 public final class CallbackDispatcher implements FoldOperation {
     public final int kind;
-    public final Object v;
+    public final Object target;
 
-    public CallbackDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.v = obj;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.kind;
-        Object obj3 = this.v;
+    public final Object invoke(Object first, Object second) {
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Map result = (Map) obj;
-                String err = (String) obj2;
+                Map result = (Map) first;
+                String err = (String) second;
                 // An error string wins even when a result is present; if both are null,
                 // verifierUnavailable is reported.
                 if (err != null) {
-                    ((ResultDispatcher) obj3).onError(err, null, null);
+                    ((ResultDispatcher) target).onError(err, null, null);
                 } else if (result != null) {
-                    ((ResultDispatcher) obj3).onSuccess(result);
+                    ((ResultDispatcher) target).onSuccess(result);
                 } else {
-                    ((ResultDispatcher) obj3).onError("verifierUnavailable", null, null);
+                    ((ResultDispatcher) target).onError("verifierUnavailable", null, null);
                 }
                 break;
             case 1:
-                String value = (String) obj;
-                String errorCode = (String) obj2;
+                String value = (String) first;
+                String errorCode = (String) second;
                 // Success needs a value and no error. A null value with no error code reports
                 // "failed".
                 if (errorCode == null && value != null) {
-                    ((ResultDispatcher) obj3).onSuccess(value);
+                    ((ResultDispatcher) target).onSuccess(value);
                 } else {
-                    ((ResultDispatcher) obj3).onError(errorCode == null ? "failed" : errorCode, null, null);
+                    ((ResultDispatcher) target).onError(errorCode == null ? "failed" : errorCode, null, null);
                 }
                 break;
             default:
-                ConnectionState proxyConfig = (ConnectionState) obj;
-                String str = (String) obj2;
+                ConnectionState state = (ConnectionState) first;
+                String server = (String) second;
                 // Either argument throws NullPointerException here if null, before showNotice
                 // runs.
-                proxyConfig.getClass();
-                str.getClass();
-                ((XashVpnService) obj3).showNotice(proxyConfig, str);
+                state.getClass();
+                server.getClass();
+                ((XashVpnService) target).showNotice(state, server);
                 break;
         }
         return unit;
