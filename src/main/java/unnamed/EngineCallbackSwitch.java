@@ -11,8 +11,8 @@ import java.util.Map;
 public final class EngineCallbackSwitch implements ProtocolHandlerB {
     public final int variant;
 
-    public EngineCallbackSwitch(int i) {
-        this.variant = i;
+    public EngineCallbackSwitch(int variant) {
+        this.variant = variant;
     }
 
     @Override
@@ -21,15 +21,15 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
         // ClassCastException. Variant 9 ignores obj.
         switch (this.variant) {
             case 0:
-                Throwable th = (Throwable) obj;
-                return th.getCause();
+                Throwable error = (Throwable) obj;
+                return error.getCause();
             case 1:
-                String str = (String) obj;
-                Engine.setAssetDir(str);
+                String assetDir = (String) obj;
+                Engine.setAssetDir(assetDir);
                 return Unit.INSTANCE;
             case 2:
-                Throwable th2 = (Throwable) obj;
-                Log.w("EngineAssets", "asset dir not set: ".concat(th2.getClass().getSimpleName()));
+                Throwable assetError = (Throwable) obj;
+                Log.w("EngineAssets", "asset dir not set: ".concat(assetError.getClass().getSimpleName()));
                 return Unit.INSTANCE;
             case 3:
                 EventConsumer sink = (EventConsumer) obj;
@@ -49,16 +49,16 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 if (filterMode == FilterMode.UNKNOWN && whitelistUntil != null && elapsedRealtime < whitelistUntil.longValue()) {
                     filterMode = FilterMode.WHITELISTS;
                 }
-                Map<String, ? extends Object> singletonMap = Collections.singletonMap("state", filterMode.value);
-                sink.accept(singletonMap);
+                Map<String, ? extends Object> modeEvent = Collections.singletonMap("state", filterMode.value);
+                sink.accept(modeEvent);
                 return Unit.INSTANCE;
             case 4:
-                String str2 = (String) obj;
+                String engineState = (String) obj;
                 EventConsumer eventSink = CoreEngine.eventSink;
                 // When no event sink is registered, the state is dropped, not queued.
                 if (eventSink != null) {
-                    Map<String, ? extends Object> singletonMap2 = Collections.singletonMap("state", str2);
-                    eventSink.accept(singletonMap2);
+                    Map<String, ? extends Object> stateEvent = Collections.singletonMap("state", engineState);
+                    eventSink.accept(stateEvent);
                 }
                 return Unit.INSTANCE;
             case 5:
@@ -79,14 +79,14 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
                 // Only the failed phase reports failureKind and failureDetail. Every other phase
                 // is reported through stateMap.
                 if (ActiveSession.phase.equals("failed")) {
-                    Pair[] routes = new Pair[3];
+                    Pair[] fields = new Pair[3];
                     String phase = ActiveSession.phase;
-                    routes[0] = new Pair("phase", phase);
+                    fields[0] = new Pair("phase", phase);
                     String failureKind = ActiveSession.failureKind;
-                    routes[1] = new Pair("failureKind", failureKind);
+                    fields[1] = new Pair("failureKind", failureKind);
                     String failureDetail = ActiveSession.failureDetail;
-                    routes[2] = new Pair("failureDetail", failureDetail);
-                    sessionSink.accept(MapCapacity.mapOf(routes));
+                    fields[2] = new Pair("failureDetail", failureDetail);
+                    sessionSink.accept(MapCapacity.mapOf(fields));
                 } else {
                     ActiveSession session = ActiveSession.instance;
                     sessionSink.accept(ActiveSession.stateMap(ActiveSession.phase));
@@ -95,8 +95,8 @@ public final class EngineCallbackSwitch implements ProtocolHandlerB {
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
             default:
                 EventConsumer currentSink = (EventConsumer) obj;
-                Map<String, ? extends Object> singletonMap4 = Collections.singletonMap("state", ActiveSession.state);
-                currentSink.accept(singletonMap4);
+                Map<String, ? extends Object> currentEvent = Collections.singletonMap("state", ActiveSession.state);
+                currentSink.accept(currentEvent);
                 return Unit.INSTANCE;
         }
     }
