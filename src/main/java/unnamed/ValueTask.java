@@ -23,24 +23,22 @@ public final class ValueTask implements Runnable {
     public final int kind;
     public final Object value;
 
-    public ValueTask(int i, Object obj) {
-        this.kind = i;
-        this.value = obj;
+    public ValueTask(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.value;
         // Default action list, replaced only when a branch builds its own.
-        List listEmptyList = EmptyList.INSTANCE;
+        List actions = EmptyList.INSTANCE;
         Network network = null;
-        switch (i) {
+        switch (this.kind) {
             case 4:
-                ((FontHolder) obj).holder.fontManager.prefetchDefaultFontManager();
+                ((FontHolder) this.value).holder.fontManager.prefetchDefaultFontManager();
                 break;
             case 6:
-                Context context = (MainActivity) obj;
+                Context context = (MainActivity) this.value;
                 File cacheDir = context.getCacheDir();
                 // Only the run that flips the flag deletes files. Nothing here resets it, so later
                 // runs skip deletion.
@@ -49,13 +47,13 @@ public final class ValueTask implements Runnable {
                 }
                 break;
             case 5:
-                ((ReplyCallback) obj).notImplemented();
+                ((ReplyCallback) this.value).notImplemented();
                 break;
             case 7:
-                ((ConnectionWatcher) obj).update(false);
+                ((ConnectionWatcher) this.value).update(false);
                 break;
             case 8:
-                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) obj;
+                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) this.value;
                 LifecycleOwner registry = processOwner.registry;
                 // When resumedCounter is zero, pauseSent is marked and ON_PAUSE is sent. ON_STOP
                 // also needs startedCounter to be zero and pauseSent set, so it only follows a
@@ -70,31 +68,31 @@ public final class ValueTask implements Runnable {
                 }
                 break;
             case 3:
-                QueueDrainer queueDrainer = (QueueDrainer) obj;
+                QueueDrainer queueDrainer = (QueueDrainer) this.value;
                 Executor executor = queueDrainer.executor;
-                ConcurrentLinkedQueue concurrentLinkedQueue = queueDrainer.queue;
-                AtomicBoolean atomicBoolean = queueDrainer.running;
+                ConcurrentLinkedQueue queue = queueDrainer.queue;
+                AtomicBoolean running = queueDrainer.running;
                 // Only one pass runs at a time. A caller that loses the race returns and relies on
                 // the winner's finally to reschedule.
-                if (atomicBoolean.compareAndSet(false, true)) {
+                if (running.compareAndSet(false, true)) {
                     try {
                         // Runs one task per pass; any remaining tasks wait for the next pass.
-                        Runnable runnable = (Runnable) concurrentLinkedQueue.poll();
+                        Runnable runnable = (Runnable) queue.poll();
                         if (runnable != null) {
                             runnable.run();
                         }
                     } finally {
                         // The flag is cleared before the queue is checked, so a task added
                         // meanwhile still gets a pass, even if the task threw.
-                        atomicBoolean.set(false);
-                        if (!concurrentLinkedQueue.isEmpty()) {
+                        running.set(false);
+                        if (!queue.isEmpty()) {
                             executor.execute(new ValueTask(3, queueDrainer));
                         }
                     }
                 }
                 break;
             case 9:
-                EventSink eventSink = (EventSink) obj;
+                EventSink eventSink = (EventSink) this.value;
                 // Only the sink that is still the current session gets userStop; a replaced or
                 // null sink is ignored.
                 if (ActiveSession.sink == eventSink && eventSink != null) {
@@ -102,45 +100,45 @@ public final class ValueTask implements Runnable {
                 }
                 break;
             case 0:
-                ReleaseConnectionAction releaseAction = (ReleaseConnectionAction) obj;
-                ConnectionStateMachine connectionStateMachine = AlwaysOnController.state;
-                Object obj2 = releaseAction.key;
+                ReleaseConnectionAction releaseAction = (ReleaseConnectionAction) this.value;
+                ConnectionStateMachine machine = AlwaysOnController.state;
+                Object connection = releaseAction.key;
                 // These getClass calls act as null checks: a null state or key throws
                 // NullPointerException.
-                connectionStateMachine.getClass();
-                obj2.getClass();
+                machine.getClass();
+                connection.getClass();
                 // Only a key equal to the stale connection clears it and produces a disconnect;
                 // any other key sends the default list.
-                if (obj2.equals(connectionStateMachine.staleConnection)) {
-                    connectionStateMachine.staleConnection = null;
-                    listEmptyList = CollectionUtils.listOf(new DisconnectAction(obj2));
+                if (connection.equals(machine.staleConnection)) {
+                    machine.staleConnection = null;
+                    actions = CollectionUtils.listOf(new DisconnectAction(connection));
                 }
-                AlwaysOnController.processActions(listEmptyList);
+                AlwaysOnController.processActions(actions);
                 break;
             case 1:
-                FocusGrantEvent focusGrantEvent = (FocusGrantEvent) obj;
-                ConnectionStateMachine connectionStateMachine2 = AlwaysOnController.state;
+                FocusGrantEvent focusGrantEvent = (FocusGrantEvent) this.value;
+                ConnectionStateMachine focusMachine = AlwaysOnController.state;
                 // Events from another generation are dropped. Only an active machine that is not
                 // yet stopped is finished with "timeout".
-                if (focusGrantEvent.generation == connectionStateMachine2.generation && connectionStateMachine2.active && !connectionStateMachine2.stopped) {
-                    listEmptyList = connectionStateMachine2.finish("timeout", false);
+                if (focusGrantEvent.generation == focusMachine.generation && focusMachine.active && !focusMachine.stopped) {
+                    actions = focusMachine.finish("timeout", false);
                 }
-                AlwaysOnController.processActions(listEmptyList);
+                AlwaysOnController.processActions(actions);
                 break;
             case 2:
-                RetryLater retryLater = (RetryLater) obj;
-                ConnectionStateMachine connectionStateMachine3 = AlwaysOnController.state;
-                int i2 = retryLater.seq;
+                RetryLater retryLater = (RetryLater) this.value;
+                ConnectionStateMachine retryMachine = AlwaysOnController.state;
+                int retrySeq = retryLater.seq;
                 // This is read before the generation check, so it is queried even for a stale
                 // retry.
-                boolean zIsAlwaysOnActive = AlwaysOnController.isAlwaysOnActive();
-                if (i2 == connectionStateMachine3.generation && connectionStateMachine3.active) {
-                    listEmptyList = connectionStateMachine3.startSession(zIsAlwaysOnActive);
+                boolean alwaysOnActive = AlwaysOnController.isAlwaysOnActive();
+                if (retrySeq == retryMachine.generation && retryMachine.active) {
+                    actions = retryMachine.startSession(alwaysOnActive);
                 }
-                AlwaysOnController.processActions(listEmptyList);
+                AlwaysOnController.processActions(actions);
                 break;
             default:
-                ConnectivityWatch connectivityWatch = (ConnectivityWatch) obj;
+                ConnectivityWatch connectivityWatch = (ConnectivityWatch) this.value;
                 // Nothing runs while the enabled check yields false.
                 if (((Boolean) connectivityWatch.enabledCheck.invoke()).booleanValue()) {
                     ConnectivityManager systemService = connectivityWatch.context.getSystemService(ConnectivityManager.class);
