@@ -16,81 +16,80 @@ public final class HealthCheckTask implements Runnable {
     public final XashVpnService vpnService;
     public final ParcelFileDescriptor tunnelFd;
 
-    public HealthCheckTask(XashVpnService xashVpnService, ParcelFileDescriptor parcelFileDescriptor, int i) {
-        this.kind = i;
-        this.vpnService = xashVpnService;
-        this.tunnelFd = parcelFileDescriptor;
+    public HealthCheckTask(XashVpnService vpnService, ParcelFileDescriptor tunnelFd, int kind) {
+        this.kind = kind;
+        this.vpnService = vpnService;
+        this.tunnelFd = tunnelFd;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        XashVpnService xashVpnService = this.vpnService;
-        ParcelFileDescriptor parcelFileDescriptor = this.tunnelFd;
-        switch (i) {
+        XashVpnService service = this.vpnService;
+        ParcelFileDescriptor tunnelFd = this.tunnelFd;
+        switch (this.kind) {
             case 0:
                 // A job for an older descriptor, or one running during teardown, does nothing.
-                if (xashVpnService.tunnelFd == parcelFileDescriptor && !xashVpnService.teardownGuard.get()) {
-                    TunnelHealthMonitor tunnelHealthMonitor = xashVpnService.healthCheck;
-                    if (tunnelHealthMonitor != null) {
-                        HealthTracker healthTracker = tunnelHealthMonitor.probeScheduler;
+                if (service.tunnelFd == tunnelFd && !service.teardownGuard.get()) {
+                    TunnelHealthMonitor monitor = service.healthCheck;
+                    if (monitor != null) {
+                        HealthTracker tracker = monitor.probeScheduler;
                         // elapsedRealtime is monotonic and counts deep sleep, so wall-clock
                         // changes do not skew the intervals.
-                        long jElapsedRealtime = SystemClock.elapsedRealtime();
+                        long now = SystemClock.elapsedRealtime();
                         List actions = EmptyList.INSTANCE;
                         // When disabled, the monitor still gets the default list, so dispatch
                         // always runs.
-                        if (!healthTracker.finished) {
-                            ArrayList arrayList = new ArrayList();
-                            healthTracker.probing = true;
+                        if (!tracker.finished) {
+                            ArrayList collected = new ArrayList();
+                            tracker.probing = true;
                             // collect reads the default list and fills the new one; flush then
                             // adds to that same list.
-                            healthTracker.enqueueProbes(jElapsedRealtime, actions, arrayList);
-                            healthTracker.enqueueTimers(jElapsedRealtime, arrayList);
-                            actions = arrayList;
+                            tracker.enqueueProbes(now, actions, collected);
+                            tracker.enqueueTimers(now, collected);
+                            actions = collected;
                         }
-                        tunnelHealthMonitor.dispatch(actions);
+                        monitor.dispatch(actions);
                     }
                 }
                 break;
             case 1:
-                if (xashVpnService.tunnelFd == parcelFileDescriptor && !xashVpnService.teardownGuard.get()) {
-                    TunnelHealthMonitor tunnelHealthMonitor2 = xashVpnService.healthCheck;
-                    if (tunnelHealthMonitor2 != null) {
-                        HealthTracker healthTracker2 = tunnelHealthMonitor2.probeScheduler;
-                        long jElapsedRealtime2 = SystemClock.elapsedRealtime();
-                        List list = EmptyList.INSTANCE;
-                        if (!healthTracker2.finished) {
-                            ArrayList arrayList = new ArrayList();
-                            Long l = healthTracker2.lastProbeTime;
+                if (service.tunnelFd == tunnelFd && !service.teardownGuard.get()) {
+                    TunnelHealthMonitor monitor = service.healthCheck;
+                    if (monitor != null) {
+                        HealthTracker tracker = monitor.probeScheduler;
+                        long now = SystemClock.elapsedRealtime();
+                        List actions = EmptyList.INSTANCE;
+                        if (!tracker.finished) {
+                            ArrayList collected = new ArrayList();
+                            Long lastProbe = tracker.lastProbeTime;
                             // Probe only when allowed, when none is in flight, and when the last
                             // probe is more than 15 seconds old. A probe at 100000 ms blocks
                             // another until after 115000 ms.
-                            if (healthTracker2.canProbe() && healthTracker2.pendingRequestId == null && (l == null || jElapsedRealtime2 - l.longValue() > 15000L)) {
-                                healthTracker2.probe(jElapsedRealtime2, arrayList);
+                            if (tracker.canProbe() && tracker.pendingRequestId == null && (lastProbe == null || now - lastProbe.longValue() > 15000L)) {
+                                tracker.probe(now, collected);
                             }
                             // flush runs even when no probe starts.
-                            healthTracker2.enqueueTimers(jElapsedRealtime2, arrayList);
-                            list = arrayList;
+                            tracker.enqueueTimers(now, collected);
+                            actions = collected;
                         }
-                        tunnelHealthMonitor2.dispatch(list);
+                        monitor.dispatch(actions);
                     }
                 }
                 break;
             case 2:
-                if (xashVpnService.tunnelFd == parcelFileDescriptor && !xashVpnService.teardownGuard.get()) {
-                    TunnelHealthMonitor tunnelHealthMonitor3 = xashVpnService.healthCheck;
-                    if (tunnelHealthMonitor3 != null) {
+                if (service.tunnelFd == tunnelFd && !service.teardownGuard.get()) {
+                    TunnelHealthMonitor monitor = service.healthCheck;
+                    if (monitor != null) {
                         // Kind 2 and every other kind just refresh the monitor.
-                        tunnelHealthMonitor3.refresh();
+                        monitor.refresh();
                     }
                 }
                 break;
             default:
-                if (xashVpnService.tunnelFd == parcelFileDescriptor && !xashVpnService.teardownGuard.get()) {
-                    TunnelHealthMonitor tunnelHealthMonitor4 = xashVpnService.healthCheck;
-                    if (tunnelHealthMonitor4 != null) {
-                        tunnelHealthMonitor4.refresh();
+                if (service.tunnelFd == tunnelFd && !service.teardownGuard.get()) {
+                    TunnelHealthMonitor monitor = service.healthCheck;
+                    if (monitor != null) {
+                        monitor.refresh();
                     }
                 }
                 break;
