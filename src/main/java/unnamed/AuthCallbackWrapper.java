@@ -59,12 +59,10 @@ public final class AuthCallbackWrapper implements AuthCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        BiometricPrompt.AuthenticationResult authenticationResult = (BiometricPrompt.AuthenticationResult) obj;
-        Object obj2 = this.delegate;
-        AuthCallback authCallback = (AuthCallback) obj2;
-        Object obj3 = this.target;
-        CryptoPrompt cryptoPrompt = (CryptoPrompt) obj3;
+    public void onSuccess(Object result) {
+        BiometricPrompt.AuthenticationResult authenticationResult = (BiometricPrompt.AuthenticationResult) result;
+        AuthCallback authCallback = (AuthCallback) this.delegate;
+        CryptoPrompt cryptoPrompt = (CryptoPrompt) this.target;
         Context context = cryptoPrompt.context;
         // The callback gets success only after the key decrypts with the authenticated cipher.
         try {
@@ -83,9 +81,9 @@ public final class AuthCallbackWrapper implements AuthCallback {
     /**
      * Passing true skips the perspective divide in accumulateBounds.
      */
-    public AuthCallbackWrapper(boolean z, double[] dArr, double[] dArr2) {
-        this.useDelegateOnly = z;
-        this.delegate = dArr;
-        this.target = dArr2;
+    public AuthCallbackWrapper(boolean useDelegateOnly, double[] delegate, double[] target) {
+        this.useDelegateOnly = useDelegateOnly;
+        this.delegate = delegate;
+        this.target = target;
     }
 }

@@ -15,8 +15,8 @@ public enum ConnectionState {
     public final String label;
     public final boolean isActive;
 
-    ConnectionState(String str, boolean z) {
-        this.label = str;
-        this.isActive = z;
+    ConnectionState(String label, boolean isActive) {
+        this.label = label;
+        this.isActive = isActive;
     }
 }

@@ -8,9 +8,9 @@ public final class Failure {
     /**
      * The constructor takes code first, then kind and detail.
      */
-    public Failure(int i, String str, String str2) {
-        this.kind = str;
-        this.detail = str2;
-        this.code = i;
+    public Failure(int code, String kind, String detail) {
+        this.kind = kind;
+        this.detail = detail;
+        this.code = code;
     }
 }

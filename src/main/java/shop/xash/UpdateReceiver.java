@@ -81,10 +81,10 @@ public final class UpdateReceiver extends BroadcastReceiver {
         if (!reason.equals("aborted"))
             status = "failed:".concat(reason);
         UpdateStatus.current = status;
-        StatusListener l = UpdateStatus.listener;
+        StatusListener listener = UpdateStatus.listener;
         // The status is stored in current even when no listener is set.
-        if (l != null)
-            l.onStatus(status);
+        if (listener != null)
+            listener.onStatus(status);
     }
 
     @Override
@@ -279,9 +279,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             }
                             store.network = sessionId;
                             UpdateStatus.current = "pending";
-                            StatusListener l = UpdateStatus.listener;
-                            if (l != null)
-                                l.onStatus("pending");
+                            StatusListener listener = UpdateStatus.listener;
+                            if (listener != null)
+                                listener.onStatus("pending");
                             // A foreground activity shows the confirmation itself; otherwise a notification does.
                             Reference ref = ActivityTracker.currentActivity;
                             Activity top = ref != null ? (Activity) ref.get() : null;

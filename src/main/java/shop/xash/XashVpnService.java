@@ -139,10 +139,10 @@ public final class XashVpnService extends VpnService {
         switch (action) {
             case "shop.xash.START": {
             // A start carrying a token that is no longer current is a stale request.
-            Long _restartToken = intent.hasExtra("restart_token") ? intent.getLongExtra("restart_token", -1) : null;
-            if (_restartToken != null) {
+            Long restartToken = intent.hasExtra("restart_token") ? intent.getLongExtra("restart_token", -1) : null;
+            if (restartToken != null) {
                 Long heldToken = PermissionChecker.tokenHolder.value;
-                if (heldToken == null || _restartToken.longValue() != heldToken.longValue()) {
+                if (heldToken == null || restartToken.longValue() != heldToken.longValue()) {
                     return handleStartWhileBusy(startId);
                 }
             }
@@ -265,8 +265,8 @@ public final class XashVpnService extends VpnService {
             ParcelFileDescriptor retryFd;
             if (lockdown) {
                 try {
-                    VpnService.Builder b2 = buildVpnBuilder(mtuValue, false, appsMode, appsPackages);
-                    if (b2 == null || (retryFd = b2.establish()) == null) {
+                    VpnService.Builder retryBuilder = buildVpnBuilder(mtuValue, false, appsMode, appsPackages);
+                    if (retryBuilder == null || (retryFd = retryBuilder.establish()) == null) {
                         Log.w(TAG, "lockdown retry returned null");
                         retryFd = null;
                     }
@@ -335,13 +335,13 @@ public final class XashVpnService extends VpnService {
             return START_STICKY;
         }
             case "shop.xash.STOP": {
-            Long _restartToken = intent.hasExtra("restart_token") ? intent.getLongExtra("restart_token", -1) : null;
+            Long restartToken = intent.hasExtra("restart_token") ? intent.getLongExtra("restart_token", -1) : null;
             // A restart stop needs a matching token. A stop without one is handled as a stale
             // request rather than a stop.
             if (intent.getBooleanExtra("restart", false)) {
-                if (_restartToken == null) return handleStartWhileBusy(startId);
+                if (restartToken == null) return handleStartWhileBusy(startId);
                 Long heldToken = PermissionChecker.tokenHolder.value;
-                if (heldToken == null || _restartToken.longValue() != heldToken.longValue()) {
+                if (heldToken == null || restartToken.longValue() != heldToken.longValue()) {
                     return handleStartWhileBusy(startId);
                 }
             }
@@ -559,12 +559,12 @@ public final class XashVpnService extends VpnService {
     public final VpnService.Builder buildVpnBuilder(int mtu, boolean wantBypass, String appsMode,
                                                ArrayList<String> appsPackages)
             throws PackageManager.NameNotFoundException {
-        VpnService.Builder b = new VpnService.Builder()
+        VpnService.Builder builder = new VpnService.Builder()
                 .setSession("xASH Connect")
                 .addAddress("10.254.254.1", 30)
                 .addAddress("fd78:6173:6800::1", 126);
         // With the LAN bypass only the listed ranges plus the tunnel's own subnet are routed.
-        List<CidrRoute> v4;
+        List<CidrRoute> ipv4Routes;
         // With the bypass, only the listed ranges plus the tunnel subnet are routed. Without it,
         // all IPv4 traffic is.
         if (wantBypass) {
@@ -572,18 +572,18 @@ public final class XashVpnService extends VpnService {
             ArrayList<CidrRoute> routes = new ArrayList<>(excluded.size() + 1);
             routes.addAll(excluded);
             routes.add(new CidrRoute("10.254.254.0", 30));
-            v4 = routes;
+            ipv4Routes = routes;
         } else {
-            v4 = CollectionUtils.listOf(new CidrRoute("0.0.0.0", 0));
+            ipv4Routes = CollectionUtils.listOf(new CidrRoute("0.0.0.0", 0));
         }
-        for (CidrRoute route : v4) {
-            b.addRoute(route.address, route.prefix);
+        for (CidrRoute route : ipv4Routes) {
+            builder.addRoute(route.address, route.prefix);
         }
         // IPv6 always takes the full default route, whatever the bypass setting.
-        b.addRoute("::", 0).setMtu(mtu);
-        b.addDnsServer("10.254.254.2");
+        builder.addRoute("::", 0).setMtu(mtu);
+        builder.addDnsServer("10.254.254.2");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CompatBuilder.configure(b);
+            CompatBuilder.configure(builder);
         }
         String selfPackage = getPackageName();
         // Allowed and disallowed applications cannot be mixed on one builder. In this mode the own
@@ -594,25 +594,25 @@ public final class XashVpnService extends VpnService {
             for (String pkg : appsPackages) {
                 if (CollectionUtils.areEqual(pkg, selfPackage)) continue;
                 try {
-                    b.addAllowedApplication(pkg);
+                    builder.addAllowedApplication(pkg);
                     allowed++;
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
             if (allowed <= 0) return null;
         } else if ("bypass".equals(appsMode)) {
-            b.addDisallowedApplication(selfPackage);
+            builder.addDisallowedApplication(selfPackage);
             for (String pkg : appsPackages) {
                 if (CollectionUtils.areEqual(pkg, selfPackage)) continue;
                 try {
-                    b.addDisallowedApplication(pkg);
+                    builder.addDisallowedApplication(pkg);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
         } else {
-            b.addDisallowedApplication(selfPackage);
+            builder.addDisallowedApplication(selfPackage);
         }
-        return b;
+        return builder;
     }
 
     public final int startAlwaysOn(int startId) {
