@@ -3,8 +3,8 @@ package unnamed;
 public final class ArmWatchdog implements HealthEvent {
     public final int seq;
 
-    public ArmWatchdog(int i) {
-        this.seq = i;
+    public ArmWatchdog(int seq) {
+        this.seq = seq;
     }
 
     @Override

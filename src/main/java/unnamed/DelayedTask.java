@@ -69,7 +69,7 @@ public final class DelayedTask implements Runnable {
     }
   }
 
-  public DelayedTask(int i) {
-    this.kind = i;
+  public DelayedTask(int kind) {
+    this.kind = kind;
   }
 }

@@ -33,16 +33,16 @@ public final class DispatchTask implements Runnable {
      * This overload puts the dispatcher in second and the payload in first, the layout cases 1 and
      * 2 expect.
      */
-    public DispatchTask(ResultDispatcher dispatcher, Object obj, int i) {
-        this.kind = i;
+    public DispatchTask(ResultDispatcher dispatcher, Object payload, int kind) {
+        this.kind = kind;
         this.second = dispatcher;
-        this.first = obj;
+        this.first = payload;
     }
 
-    public DispatchTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -22,9 +22,9 @@ public abstract class KeystoreHelper {
     }
 
     /** ActivityManager.TaskDescription(label, 0, color). */
-    public static ActivityManager.TaskDescription createTaskDescription(String str, int i) {
+    public static ActivityManager.TaskDescription createTaskDescription(String label, int color) {
         // The 0 means no icon resource.
-        return new ActivityManager.TaskDescription(str, 0, i);
+        return new ActivityManager.TaskDescription(label, 0, color);
     }
 
     /**

@@ -7,12 +7,12 @@ public final class PrefixFilenameFilter implements FilenameFilter {
 
     public final String prefix;
 
-    public PrefixFilenameFilter(String str) {
-        this.prefix = str;
+    public PrefixFilenameFilter(String prefix) {
+        this.prefix = prefix;
     }
 
     @Override
-    public final boolean accept(File file, String str) {
-        return str.startsWith(this.prefix);
+    public final boolean accept(File dir, String name) {
+        return name.startsWith(this.prefix);
     }
 }

@@ -12,19 +12,19 @@ public abstract class ResolvedPaths {
 
     /**
      * Returns the canonical file for an absolute path that lies directly inside
-     * {@code file} and has a non-empty name; otherwise null.
+     * {@code dir} and has a non-empty name; otherwise null.
      */
-    public static final File resolveChild(File file, String str) {
+    public static final File resolveChild(File dir, String path) {
         try {
-            File file2 = new File(str);
+            File requested = new File(path);
             // Relative paths are rejected; only absolute paths are resolved.
-            if (file2.isAbsolute()) {
+            if (requested.isAbsolute()) {
                 // Canonicalizing removes ".." and follows links, so the parent check sees the real
                 // location.
-                File canonicalFile = file2.getCanonicalFile();
-                // The parent must match exactly, so files in subdirectories fail, and file must
+                File canonicalFile = requested.getCanonicalFile();
+                // The parent must match exactly, so files in subdirectories fail, and dir must
                 // itself be canonical to match.
-                if (CollectionUtils.areEqual(canonicalFile.getParentFile(), file)) {
+                if (CollectionUtils.areEqual(canonicalFile.getParentFile(), dir)) {
                     if (canonicalFile.getName().length() > 0) {
                         return canonicalFile;
                     }

@@ -3,8 +3,8 @@ package unnamed;
 public final class RetryLater implements Action {
     public final int seq;
 
-    public RetryLater(int i) {
-        this.seq = i;
+    public RetryLater(int seq) {
+        this.seq = seq;
     }
 
     @Override

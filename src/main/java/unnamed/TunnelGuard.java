@@ -20,10 +20,10 @@ public final class TunnelGuard implements EngineWork {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                XashVpnService service1 = this.service;
-                ParcelFileDescriptor descriptor1 = this.descriptor;
+                XashVpnService service = this.service;
+                ParcelFileDescriptor descriptor = this.descriptor;
                 // Compares the descriptor by reference, not equals.
-                return service1.tunnelFd == descriptor1 && !service1.teardownGuard.get();
+                return service.tunnelFd == descriptor && !service.teardownGuard.get();
             default:
                 XashVpnService parent = this.service;
                 ParcelFileDescriptor currentFd = this.descriptor;
@@ -31,9 +31,9 @@ public final class TunnelGuard implements EngineWork {
         }
     }
 
-    public TunnelGuard(XashVpnService xashVpnService, ParcelFileDescriptor parcelFileDescriptor, int i) {
-        this.mode = i;
-        this.service = xashVpnService;
-        this.descriptor = parcelFileDescriptor;
+    public TunnelGuard(XashVpnService service, ParcelFileDescriptor descriptor, int mode) {
+        this.mode = mode;
+        this.service = service;
+        this.descriptor = descriptor;
     }
 }
