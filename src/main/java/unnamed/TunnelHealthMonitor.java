@@ -32,9 +32,9 @@ public final class TunnelHealthMonitor {
     public final boolean debugLogging;
     public String serverAddress;
     public final String tunnelName;
-    public final TunnelGuard featureFlags;
-    public final LinkCallback healthLogger;
-    public final CallbackDispatcher proxyConfigurator;
+    public final TunnelGuard tunnelGuard;
+    public final LinkCallback journal;
+    public final CallbackDispatcher noticeCallback;
     public ArrayList pendingEvents;
     public final Object lockToken;
     public final HealthTracker probeScheduler;
@@ -48,16 +48,16 @@ public final class TunnelHealthMonitor {
     public Network activeNetwork;
     public boolean activeNetworkValidated;
 
-    public TunnelHealthMonitor(Context context, Handler handler, Executor executor, boolean debugLogging, String serverAddress, ArrayList initialEvents, String tunnelName, TunnelGuard featureFlags, LinkCallback healthLogger, CallbackDispatcher proxyConfigurator) {
+    public TunnelHealthMonitor(Context context, Handler handler, Executor executor, boolean debugLogging, String serverAddress, ArrayList initialEvents, String tunnelName, TunnelGuard tunnelGuard, LinkCallback journal, CallbackDispatcher noticeCallback) {
         this.context = context;
         this.handler = handler;
         this.executor = executor;
         this.debugLogging = debugLogging;
         this.serverAddress = serverAddress;
         this.tunnelName = tunnelName;
-        this.featureFlags = featureFlags;
-        this.healthLogger = healthLogger;
-        this.proxyConfigurator = proxyConfigurator;
+        this.tunnelGuard = tunnelGuard;
+        this.journal = journal;
+        this.noticeCallback = noticeCallback;
         // The initial events are copied, so later changes to the caller's list do not affect this
         // monitor.
         this.pendingEvents = new ArrayList<>(initialEvents);
@@ -71,18 +71,18 @@ public final class TunnelHealthMonitor {
     }
 
     /**
-     * Events are silently dropped once stopped or while the feature flag returns false.
+     * Events are silently dropped once stopped or while the tunnel guard returns false.
      */
     public final void dispatch(List events) {
         if (this.stopped) return;
-        if (!(Boolean) this.featureFlags.invoke()) return;
+        if (!(Boolean) this.tunnelGuard.invoke()) return;
         this.handleEvents(events);
     }
 
     public final void resetHealthState() {
         List actions;
         if (this.stopped) return;
-        if (!(Boolean) this.featureFlags.invoke()) return;
+        if (!(Boolean) this.tunnelGuard.invoke()) return;
         HealthStats actionMapper = NetWatcher.actionMapper;
         long now = SystemClock.elapsedRealtime();
         // The generation is bumped before expiring. Only an active mapper gets a new deadline,
@@ -194,11 +194,11 @@ public final class TunnelHealthMonitor {
                     }
                 }
                 NetWatcher.applyActions(actions);
-                ConnectionState config = changeEvent.config;
-                // The proxy is configured after the status actions are applied, and only when the
-                // event carries a config.
-                if (config != null) {
-                    this.proxyConfigurator.invoke(config, this.serverAddress);
+                ConnectionState state = changeEvent.config;
+                // The notice is updated after the status actions are applied, and only when the
+                // event carries a state.
+                if (state != null) {
+                    this.noticeCallback.invoke(state, this.serverAddress);
                 }
             } else if (item instanceof ConnectivityEvent) {
                 List actions;
@@ -279,7 +279,7 @@ public final class TunnelHealthMonitor {
                         diagnosticDetail = null;
                     }
                     if (diagnosticDetail != null) {
-                        this.healthLogger.append(diagnosticDetail);
+                        this.journal.append(diagnosticDetail);
                     }
                 }
             } else {
@@ -329,7 +329,7 @@ public final class TunnelHealthMonitor {
 
     /**
      * Calling stop again does nothing. The stop events go through handleEvents directly, not
-     * dispatch, so they run even when the feature flag is off, and they run before stopped is set.
+     * dispatch, so they run even when the tunnel guard returns false, and they run before stopped is set.
      */
     public final void stop() {
         List warning;

@@ -107,7 +107,7 @@ public final class VpnStartTask implements Runnable {
       ProbeTokenHolder.token = lockToken;
 
       NetWatcher.netStatusEnabled = monitor.debugLogging;
-      NetWatcher.statusListener = monitor.healthLogger;
+      NetWatcher.statusListener = monitor.journal;
       NetWatcher.sharedState = new NetworkState(null, false, monitor.callbackRegistered);
       HealthStats probeSession = NetWatcher.actionMapper;
       long sessionStart = SystemClock.elapsedRealtime();
