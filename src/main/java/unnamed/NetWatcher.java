@@ -164,9 +164,9 @@ public abstract class NetWatcher {
             } else if (CollectionUtils.areEqual(effect, CancelTimeoutEffect.INSTANCE)) {
                 mainHandler.removeCallbacks(timeoutTask);
             } else if (effect instanceof PublishEvent) {
-                EngineCallbackSwitch zl = zoneListener;
+                EngineCallbackSwitch callback = zoneListener;
                 // Local copy keeps a concurrent reset of the field from causing a null call.
-                if (zl != null) zl.handle(((PublishEvent) effect).status.value);
+                if (callback != null) callback.handle(((PublishEvent) effect).status.value);
             } else if (effect instanceof StatusEffect) {
                 // строка состояния сети — только при включённом флаге
                 if (netStatusEnabled) {
