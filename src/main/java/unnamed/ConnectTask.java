@@ -47,13 +47,12 @@ public final class ConnectTask implements EngineWork {
 
     @Override
     public final Object invoke() {
-        XashVpnService s = service;
         // A start that was replaced or torn down before its turn does nothing.
-        if (s.tunnelFd != fd || s.teardownGuard.get()) return null;
+        if (service.tunnelFd != fd || service.teardownGuard.get()) return null;
         try {
             // An engine kept through a restart hold still runs on the old tunnel.
             if (Engine.isRunning()) Engine.stop();
-            File workDir = new File(s.getFilesDir(), "engine");
+            File workDir = new File(service.getFilesDir(), "engine");
             workDir.mkdirs();
             Engine.setWorkDir(workDir.getPath());
             if (journal) {
@@ -72,20 +71,20 @@ public final class ConnectTask implements EngineWork {
             Engine.start(config, fd.getFd());
         } catch (Exception e) {
             String message = e.getMessage();
-            s.reportError("engineFailure", message == null ? "engine start failed" : message);
-            s.postWork(new StopEngineWork(s, 0));
-            s.mainHandler.post(new RestartTask(s, startId, 2));
+            service.reportError("engineFailure", message == null ? "engine start failed" : message);
+            service.postWork(new StopEngineWork(service, 0));
+            service.mainHandler.post(new RestartTask(service, startId, 2));
             return null;
         }
         if (!CoreEngine.device.attach(fd, proxy, server)) return null;
         synchronized (AlwaysOnPrefs.lock) {
             AlwaysOnPrefs.fd = fd;
-            AlwaysOnPrefs.handler = new VpnMethodHandler(s, fd, journal);
-            AlwaysOnPrefs.serviceHolder = new ServiceHolder(s, fd);
+            AlwaysOnPrefs.handler = new VpnMethodHandler(service, fd, journal);
+            AlwaysOnPrefs.serviceHolder = new ServiceHolder(service, fd);
         }
-        s.alwaysOnFd = fd;
+        service.alwaysOnFd = fd;
         ActiveSession.setState("connected");
-        s.mainHandler.post(new VpnStartTask(s, fd, label, journal, checkTags, checkUrl));
+        service.mainHandler.post(new VpnStartTask(service, fd, label, journal, checkTags, checkUrl));
         return null;
     }
 }

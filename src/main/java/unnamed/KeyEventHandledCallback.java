@@ -13,7 +13,6 @@ public final class KeyEventHandledCallback {
     }
 
     public void onHandled(boolean consumed) {
-        Object t = this.target;
         if (this.handled) {
             ChannelDispatcher.throwIllegalState("The onKeyEventHandledCallback should be called exactly once.");
             return;
@@ -21,13 +20,13 @@ public final class KeyEventHandledCallback {
         // Set before touching shared state so remaining drops exactly once per instance, even if
         // it is called again.
         this.handled = true;
-        KeyEventState s = (KeyEventState)t;
-        --s.pendingCount;
-        boolean anyHandled = s.handled | consumed;
-        s.handled = anyHandled;
+        KeyEventState state = (KeyEventState) this.target;
+        --state.pendingCount;
+        boolean anyHandled = state.handled | consumed;
+        state.handled = anyHandled;
         // Finish the event only once every pending callback has answered and none consumed it
-        if (s.pendingCount == 0 && !anyHandled) {
-            s.holder.finishKeyEvent(s.event);
+        if (state.pendingCount == 0 && !anyHandled) {
+            state.holder.finishKeyEvent(state.event);
         }
     }
 

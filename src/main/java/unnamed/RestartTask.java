@@ -23,20 +23,19 @@ public final class RestartTask implements Runnable {
 
     @Override
     public final void run() {
-        XashVpnService s = service;
         switch (kind) {
             case 1:
-                if (s.restartCount != id) return;
-                s.postWork(new StopEngineWork(s, 5));
+                if (service.restartCount != id) return;
+                service.postWork(new StopEngineWork(service, 5));
                 ActiveSession.setState("idle");
-                stop(s, s.startId);
+                stop(service, service.startId);
                 return;
             case 2:
-                s.teardown(false);
+                service.teardown(false);
                 // fall through
             default:
-                if ((s.tunnelFd != null && !s.teardownGuard.get()) || AlwaysOnController.state.active) return;
-                stop(s, id);
+                if ((service.tunnelFd != null && !service.teardownGuard.get()) || AlwaysOnController.state.active) return;
+                stop(service, id);
         }
     }
 

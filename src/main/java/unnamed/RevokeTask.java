@@ -18,20 +18,19 @@ public final class RevokeTask implements Runnable {
 
     @Override
     public final void run() {
-        XashVpnService s = service;
         if (kind == 0) {
-            s.unregisterNetCallback();
-            s.resumeIfWaiting();
+            service.unregisterNetCallback();
+            service.resumeIfWaiting();
             return;
         }
         PermissionChecker.tokenHolder.value = null;
-        s.unregisterNetCallback();
+        service.unregisterNetCallback();
         AlwaysOnController.processActions(AlwaysOnController.state.stop());
-        s.reportError("permissionDenied", "VPN revoked");
-        AlwaysOnPrefs.setResume(s, false);
-        s.teardown(false);
-        s.stopForeground(android.app.Service.STOP_FOREGROUND_REMOVE);
-        s.foreground = false;
-        s.stopSelf(s.startId);
+        service.reportError("permissionDenied", "VPN revoked");
+        AlwaysOnPrefs.setResume(service, false);
+        service.teardown(false);
+        service.stopForeground(android.app.Service.STOP_FOREGROUND_REMOVE);
+        service.foreground = false;
+        service.stopSelf(service.startId);
     }
 }

@@ -20,9 +20,8 @@ public final class StopTask implements EngineWork {
 
     @Override
     public final Object invoke() {
-        XashVpnService s = service;
-        ParcelFileDescriptor fd = s.tunnelFd;
-        s.tunnelFd = null;
+        ParcelFileDescriptor fd = service.tunnelFd;
+        service.tunnelFd = null;
         if (fd != null) {
             try {
                 fd.close();
@@ -30,8 +29,8 @@ public final class StopTask implements EngineWork {
                 ErrorLogger.log(e, "tunnel not closed: ", "XashVpnService");
             }
         }
-        s.closeBuilderFd();
-        s.tearingDown = false;
+        service.closeBuilderFd();
+        service.tearingDown = false;
         if (!keepForeground) ActiveSession.setState("idle");
         return null;
     }
