@@ -14,13 +14,13 @@ public final class AppUtils {
     public static void postNotice(android.content.Context ctx, int id, String channel, String title, int importance,
                                   String text, boolean alert, EngineWork actions) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 33 && ctx.checkSelfPermission(
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ctx.checkSelfPermission(
                     android.Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             android.app.NotificationManager nm = ctx.getSystemService(android.app.NotificationManager.class);
             if (nm == null) return;
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new android.app.NotificationChannel(channel, title, importance));
             }
             if (!nm.areNotificationsEnabled()) return;

@@ -18,8 +18,8 @@ public final class ConnectivitySwitch {
         for (Network network : manager.getAllNetworks()) {
             NetworkCapabilities caps = manager.getNetworkCapabilities(network);
             // 12 = INTERNET, 15 = NOT_VPN, 16 = VALIDATED, transports 1 = WIFI, 3 = ETHERNET
-            if (caps == null || !caps.hasCapability(12) || !caps.hasCapability(15)) continue;
-            set.update(network, caps.hasCapability(16), caps.hasTransport(1) || caps.hasTransport(3));
+            if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) continue;
+            set.update(network, caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED), caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
         }
         set.refresh();
         return (Network) set.current;

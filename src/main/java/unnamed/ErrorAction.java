@@ -54,7 +54,7 @@ public class ErrorAction {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, method == 1);
         }
         String initialDirectory = (String) args.get(0);
-        if (initialDirectory != null && Build.VERSION.SDK_INT >= 26) {
+        if (initialDirectory != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(initialDirectory));
         }
         this.pending = reply;

@@ -10,7 +10,7 @@ import android.os.Build;
  */
 public abstract class HostSetup {
     public static void setup(ProfileHost host, Context context) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         if (nm == null) return;
         nm.createNotificationChannel(ChannelFactory.createTunnelChannel());

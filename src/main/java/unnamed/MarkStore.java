@@ -7,7 +7,7 @@ public abstract class MarkStore {
   /** Writes synchronously; false when the mark could not be stored. */
   public static boolean save(Context context, UpdateMark mark) {
     try {
-      return context.getSharedPreferences("xash.update", 0).edit()
+      return context.getSharedPreferences("xash.update", Context.MODE_PRIVATE).edit()
           .putBoolean("wasRunning", mark.wasRunning)
           .putInt("fromVersion", mark.fromVersion)
           .putInt("sessionId", mark.sessionId)

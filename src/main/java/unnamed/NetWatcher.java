@@ -263,7 +263,7 @@ public abstract class NetWatcher {
                     // run.
                     try {
                         // Android 13: без разрешения POST_NOTIFICATIONS не показываем
-                        if (Build.VERSION.SDK_INT >= 33
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                 && ctx.checkSelfPermission(
                                 Manifest.permission.POST_NOTIFICATIONS)
                                 != PackageManager.PERMISSION_GRANTED) {

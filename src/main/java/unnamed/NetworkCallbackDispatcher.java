@@ -89,9 +89,9 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                 ConnectivityWatch connectivityWatch = (ConnectivityWatch) this.owner;
                 // getOwnerUid exists only from API 30. Below that the uid is -1, and the network
                 // is never adopted here.
-                int ownerUid = sdkInt >= 30 ? networkCapabilities.getOwnerUid() : -1;
+                int ownerUid = sdkInt >= Build.VERSION_CODES.R ? networkCapabilities.getOwnerUid() : -1;
                 int appUid = android.os.Process.myUid();
-                if(sdkInt >= 30 && ownerUid == appUid) {
+                if(sdkInt >= Build.VERSION_CODES.R && ownerUid == appUid) {
                     connectivityWatch.network = network;
                 }
                 return;
@@ -115,7 +115,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                     Map<Network, String> map = privateDnsChannel.dnsByNetwork;
                     // getPrivateDnsServerName exists from API 28. Older devices and blank names
                     // store null, so each network still keeps an entry.
-                    String name = Build.VERSION.SDK_INT < 28 ? null : linkProperties.getPrivateDnsServerName();
+                    String name = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? null : linkProperties.getPrivateDnsServerName();
                     if (name != null && StringJoiner.isBlank(name)) name = null;
                     map.put(network, name);
                     PrivateDnsChannel.publishDnsState(privateDnsChannel);
@@ -130,7 +130,7 @@ public final class NetworkCallbackDispatcher extends ConnectivityManager.Network
                     int sdkInt = Build.VERSION.SDK_INT;
                     int myUid = android.os.Process.myUid();
                     List addresses = ConnectivityWatch.collectAddresses(linkProperties);
-                    boolean condition = (sdkInt >= 30 ? myUid == -1 : addresses.contains("10.254.254.1"));
+                    boolean condition = (sdkInt >= Build.VERSION_CODES.R ? myUid == -1 : addresses.contains("10.254.254.1"));
                     if(!condition) {
                         return;
                     }

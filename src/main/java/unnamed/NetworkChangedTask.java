@@ -23,11 +23,11 @@ public final class NetworkChangedTask implements Runnable {
         NetworkCapabilities caps = capabilities;
         if (monitor.isAndroidS) {
             // 16 = VALIDATED; without capabilities the network counts as not validated yet.
-            monitor.onNetworkAvailable(network, caps != null && caps.hasCapability(16));
+            monitor.onNetworkAvailable(network, caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
             return;
         }
-        if (caps == null || !caps.hasCapability(12) || !caps.hasCapability(15)) return;
-        monitor.networkStateTable.update(network, caps.hasCapability(16), caps.hasTransport(1) || caps.hasTransport(3));
+        if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) return;
+        monitor.networkStateTable.update(network, caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED), caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
         if (monitor.networkStateTable.refresh() || CollectionUtils.areEqual(network, monitor.activeNetwork)) {
             monitor.applyActiveNetwork();
         }

@@ -57,7 +57,7 @@ public final class NotificationBuilder {
     }
 
     public final Notification build() {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         builder.setSmallIcon(notification.icon)
                 .setWhen(notification.when)
@@ -68,7 +68,7 @@ public final class NotificationBuilder {
                 .setDefaults(defaults)
                 .setPublicVersion(publicVersion);
         if (style != null) builder.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
-        if (Build.VERSION.SDK_INT >= 31) builder.setSilent(silent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) builder.setSilent(silent);
         for (NotificationAction action : actions) builder.addAction(action.toAction(context));
         Notification result = builder.build();
         result.flags |= notification.flags;

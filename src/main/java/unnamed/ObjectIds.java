@@ -17,7 +17,7 @@ public abstract class ObjectIds {
 
     /** Starts the VPN service in the foreground: it always calls startForeground at once. */
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

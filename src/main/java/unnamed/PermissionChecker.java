@@ -58,7 +58,7 @@ public abstract class PermissionChecker {
 
     /** Whether notifications may be posted (always below API 33). */
     public static boolean isPermissionGranted(Context context) {
-        return Build.VERSION.SDK_INT < 33 || context.checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || context.checkSelfPermission(
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -67,7 +67,7 @@ public abstract class PermissionChecker {
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         if (nm == null) return;
         try {
-            if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(ChannelFactory.createAlertChannel());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(ChannelFactory.createAlertChannel());
             Notification n = new Notification.Builder(context, "xash.alerts")
                     .setSmallIcon(android.R.drawable.ic_lock_lock)
                     .setContentTitle("xASH Connect")

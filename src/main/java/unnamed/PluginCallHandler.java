@@ -167,7 +167,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     NotifySettings settings = new NotifySettings(zone, zoneOff, server);
                     // The preferences are written before the settings reach the watcher state, and
                     // apply() writes them asynchronously.
-                    context.getSharedPreferences("xash.notify", 0).edit().putBoolean("zone", zone)
+                    context.getSharedPreferences("xash.notify", Context.MODE_PRIVATE).edit().putBoolean("zone", zone)
                             .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
                     NetWatcher.applyActions(NetWatcher.actionMapper.applyNotify(settings));
                     resultDispatcher.onSuccess(null);

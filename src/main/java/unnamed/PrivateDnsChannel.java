@@ -30,7 +30,7 @@ public final class PrivateDnsChannel {
         this.dnsByNetwork = new LinkedHashMap<>();
         this.channel.setMethodCallHandler(new PrivateDnsChannelHandler(7, this));
         // Below API 28 no callback is registered and networkCallback stays null.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ConnectivityManager connectivityManager = mainActivity.getSystemService(ConnectivityManager.class);
             if (connectivityManager != null) {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();

@@ -568,7 +568,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                         // keeps one PendingIntent per message.
                         Intent appIntent = new Intent(context, MessageOpenActivity.class)
                           .setData(Uri.fromParts("xash-message", id, null))
-                          .addFlags(268435456);
+                          .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent operation = PendingIntent.getActivity(
                           context, id.hashCode(), appIntent, 67108864);
                         NotificationBuilder builder = new NotificationBuilder(context, channelId);
@@ -749,7 +749,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             boolean can = false;
             // Below API 26 no install permission exists, so true; a lookup failure is logged and
             // answers false.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
               can = true;
             } else {
               try {
@@ -782,7 +782,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             boolean opened = false;
             // Below API 26 nothing opens and the answer is false; otherwise the app details screen
             // is the fallback.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               Uri uri = Uri.parse("package:" + activity.getPackageName());
               try {
                 try {

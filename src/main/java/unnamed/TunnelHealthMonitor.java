@@ -65,7 +65,7 @@ public final class TunnelHealthMonitor {
         this.probeScheduler = new HealthTracker(verbose);
         this.probeTask = new ProbeTask(this, 0);
         // True on API level 31 and above.
-        this.isAndroidS = Build.VERSION.SDK_INT >= 31;
+        this.isAndroidS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
         this.networkStateTable = new NetworkSet();
         this.networkCallback = new NetworkCallbackDispatcher(1, this);
     }
@@ -314,11 +314,11 @@ public final class TunnelHealthMonitor {
             index++;
             NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
             // 12 = INTERNET, 15 = NOT_VPN
-            if (capabilities == null || !capabilities.hasCapability(12) || !capabilities.hasCapability(15)) continue;
+            if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) continue;
             // 16 = VALIDATED
-            boolean validated = capabilities.hasCapability(16);
+            boolean validated = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             // 1 = WIFI, 3 = ETHERNET
-            boolean wifiOrEthernet = capabilities.hasTransport(1) || capabilities.hasTransport(3);
+            boolean wifiOrEthernet = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
             this.networkStateTable.update(network, validated, wifiOrEthernet);
         }
         // The scan only fills the table. The follow-up work is posted to the handler rather than

@@ -65,7 +65,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
 
         Context context = this.context;
         try {
-            SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+            SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
             prefs.getClass();
 
             SharedPreferences.Editor edit = prefs.edit();
@@ -125,7 +125,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
         try {
             // Clears any earlier mark before starting, so a mark from a previous attempt cannot
             // outlive this one.
-            SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+            SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
             prefs.getClass();
 
             SharedPreferences.Editor edit = prefs.edit();
@@ -150,13 +150,13 @@ public final class UpdateInstaller implements AlwaysOnHost {
             }
         }
 
-        // Mode 1 is MODE_FULL_INSTALL. The target is this app's own package, and the declared size
+        // A full install. The target is this app's own package, and the declared size
         // lets space be checked up front.
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName(context.getPackageName());
         params.setSize(length);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RequestHelper.applyInstallFlags(params);
         }
 
@@ -226,7 +226,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
                 // Using sessionId as the request code gives each session its own PendingIntent.
                 // From API 31 a mutability flag is required, and mutable lets the installer add
                 // status extras.
-                IntentSender intentSender = PendingIntent.getBroadcast(context, sessionId, new Intent(context, UpdateReceiver.class).setAction("shop.xash.UPDATE_STATUS").setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
+                IntentSender intentSender = PendingIntent.getBroadcast(context, sessionId, new Intent(context, UpdateReceiver.class).setAction("shop.xash.UPDATE_STATUS").setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
                 session.commit(intentSender);
                 return "committed";
             }

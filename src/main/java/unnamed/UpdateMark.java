@@ -23,7 +23,7 @@ public final class UpdateMark {
   /** The stored mark, or null when none is stored or it cannot be read. */
   public static UpdateMark read(Context context) {
     try {
-      SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+      SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
       if (!prefs.contains("sessionId"))
         return null;
       return new UpdateMark(prefs.getBoolean("wasRunning", false), prefs.getInt("fromVersion", 0),

@@ -152,11 +152,11 @@ public final class ValueTask implements Runnable {
                             // Look for the VPN network that belongs to this app
                             for (Network candidate : allNetworks) {
                                 NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(candidate);
-                                if (networkCapabilities != null && networkCapabilities.hasTransport(4)) {
+                                if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                     int sdkInt = Build.VERSION.SDK_INT;
                                     // getOwnerUid exists only from API 30; older releases match a
                                     // fixed address in the link properties instead.
-                                    boolean hasOwnerUid = sdkInt >= 30;
+                                    boolean hasOwnerUid = sdkInt >= Build.VERSION_CODES.R;
                                     int ownerUid = hasOwnerUid ? networkCapabilities.getOwnerUid() : -1;
                                     int myUid = android.os.Process.myUid();
                                     List addresses = ConnectivityWatch.collectAddresses(systemService.getLinkProperties(candidate));

@@ -21,11 +21,11 @@ public final class VpnMonitorTask implements Runnable {
                     return;
                 }
                 int sdkInt = Build.VERSION.SDK_INT;
-                boolean alwaysOn = sdkInt >= 29 && service.isAlwaysOn();
+                boolean alwaysOn = sdkInt >= Build.VERSION_CODES.Q && service.isAlwaysOn();
                 if (alwaysOn != AlwaysOnPrefs.isAlwaysOn(service)) {
                     AlwaysOnPrefs.setAlwaysOn(service, alwaysOn);
                 }
-                if (service.allowBypass && sdkInt >= 29 && service.isLockdownEnabled()) {
+                if (service.allowBypass && sdkInt >= Build.VERSION_CODES.Q && service.isLockdownEnabled()) {
                     service.allowBypass = false;
                     if (service.journal)
                         service.postWork(new ServiceCommand(8));

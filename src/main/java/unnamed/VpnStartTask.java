@@ -57,9 +57,9 @@ public final class VpnStartTask implements Runnable {
       }
       
       // Below API 29 the always-on state can't be queried, so false is stored.
-      boolean isAlwaysOn = Build.VERSION.SDK_INT >= 29 && vpnService.isAlwaysOn();
+      boolean isAlwaysOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && vpnService.isAlwaysOn();
       try {
-        SharedPreferences.Editor editor = vpnService.getSharedPreferences("xash.alwayson", 0).edit();
+        SharedPreferences.Editor editor = vpnService.getSharedPreferences("xash.alwayson", Context.MODE_PRIVATE).edit();
         editor.putBoolean("resume", isAlwaysOn);
         editor.apply();
       } catch (Exception e) {
@@ -69,7 +69,7 @@ public final class VpnStartTask implements Runnable {
       // Removing the callback first keeps at most one always-on check pending.
       vpnService.mainHandler.removeCallbacks(vpnService.alwaysOnCheck);
       // The check reruns 60 seconds after connecting, and only on API 29 and later.
-      if (Build.VERSION.SDK_INT >= 29) vpnService.mainHandler.postDelayed(vpnService.alwaysOnCheck, 60000L);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) vpnService.mainHandler.postDelayed(vpnService.alwaysOnCheck, 60000L);
       ConnectivityWatch connectivityWatch = vpnService.connectivityWatch;
       // The timeout is rescheduled only for an existing watch that is already armed.
       if (connectivityWatch != null && connectivityWatch.armed) {
@@ -91,7 +91,7 @@ public final class VpnStartTask implements Runnable {
           NetworkRequest request = new NetworkRequest.Builder().addCapability(12).addCapability(15).build();
           // From API 31 the callback runs on the main handler. Older releases scan current
           // networks before registering.
-          if (Build.VERSION.SDK_INT >= 31) connectivityManager.registerBestMatchingNetworkCallback(request, monitor.networkCallback, callbackHandler);
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) connectivityManager.registerBestMatchingNetworkCallback(request, monitor.networkCallback, callbackHandler);
           else {
             monitor.scanNetworks(connectivityManager);
             connectivityManager.registerNetworkCallback(request, monitor.networkCallback);

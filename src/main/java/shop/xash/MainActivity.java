@@ -169,7 +169,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                 this.lifecycleRegistry.state.compareTo(LifecycleState.RESUMED) >= 0;
         // The notification prompt is shown only while the activity is resumed;
         // onRequestPermissionsResult with code 1002 then goes on to VPN consent.
-        if (resumed && Build.VERSION.SDK_INT >= 33
+        if (resumed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
             this.getPreferences(0).edit()
                     .putBoolean("notificationPermissionAsked", true).apply();
@@ -293,7 +293,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
      * back with no result.
      */
     public final boolean shouldAskNotificationPermission(boolean beforePrompt) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false;
         } else if (this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
             return false;
@@ -417,7 +417,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                     final Intent base = info.baseIntent;
                     // The id source depends on the API level: taskId on API 29 and above,
                     // persistentId below.
-                    final int taskId = Build.VERSION.SDK_INT >= 29 ? info.taskId : info.persistentId;
+                    final int taskId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? info.taskId : info.persistentId;
                     final int numActivities = info.numActivities;
                     final ComponentName component = base.getComponent();
                     final String className = component != null ? component.getClassName() : null;

@@ -37,7 +37,7 @@ public final class MessageOpenActivity extends Activity {
             // trampoline that finishes right away.
             this.startActivity(
                 Intent.makeMainActivity(new ComponentName(
-                    this, MainActivity.class)).addFlags(268435456));
+                    this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } finally {
             // Finishes even when routing or the start throws, so this activity never stays open.
             this.finish();

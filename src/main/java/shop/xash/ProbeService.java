@@ -62,7 +62,7 @@ public final class ProbeService extends Service {
         // The loader is set before the first get, because the bundle is unparcelled lazily and
         // needs it for the descriptor.
         data.setClassLoader(ParcelFileDescriptor.class.getClassLoader());
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return data.getParcelable("fd", ParcelFileDescriptor.class);
         //noinspection deprecation
         return data.getParcelable("fd");

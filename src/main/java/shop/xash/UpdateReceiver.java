@@ -48,7 +48,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
      */
     public static void abandonUpdate(int sessionId, Context context, String reason) {
         try {
-            SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+            SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             // commit writes synchronously, so the cleared mark is stored before the method goes
@@ -99,7 +99,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 // The mark is read for the decision first, then cleared.
                 UpdateMark mark = UpdateMark.read(context);
                 try {
-                    SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.clear();
                     editor.commit();
@@ -118,7 +118,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 try {
                     // An unreadable flag counts as false, so this receiver does the restart
                     // itself.
-                    alwaysOnResume = context.getSharedPreferences("xash.alwayson", 0).getBoolean("resume", false);
+                    alwaysOnResume = context.getSharedPreferences("xash.alwayson", Context.MODE_PRIVATE).getBoolean("resume", false);
                 } catch (Exception e) {
                     Log.w("ResumeFlag", "flag unreadable: " + e.getClass().getSimpleName());
                     alwaysOnResume = false;
@@ -242,7 +242,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             Intent confirm;
                             // From API 34 the typed getter is used. Before that, anything that is
                             // not an Intent counts as missing.
-                            if (Build.VERSION.SDK_INT >= 34) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 confirm = (Intent) IntentExtras.confirmIntent(intent);
                             } else {
                                 //noinspection deprecation
@@ -258,7 +258,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             UpdateNotices.prepareConfirmIntent(confirm);
                             long nowMs = System.currentTimeMillis();
                             try {
-                                SharedPreferences prefs = context.getSharedPreferences("xash.update", 0);
+                                SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 // Only atMillis is rewritten. This keeps the mark inside the
                                 // 24-hour window checked on MY_PACKAGE_REPLACED.
