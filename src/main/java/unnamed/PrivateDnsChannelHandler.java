@@ -53,7 +53,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
         int sdk = Build.VERSION.SDK_INT;
         // Below API 28 the answer is always null. Without a ConnectivityManager the last cached
         // host is returned.
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
           ConnectivityManager connectivityManager = activity.getSystemService(ConnectivityManager.class);
           if (connectivityManager == null) {
             showPrivateDnsName = channel.lastDnsHost;
@@ -451,7 +451,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                 int sdk = Build.VERSION.SDK_INT;
                 opened = true;
                 settings: {
-                  if (sdk >= 26) {
+                  if (sdk >= Build.VERSION_CODES.O) {
                     // The channel screen is used only when app notifications are on but the seller
                     // channel has importance 0; otherwise, or if it cannot start, the app
                     // notification screen and then the app details screen are tried.
@@ -539,14 +539,14 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                   int sdk = Build.VERSION.SDK_INT;
                   // Below API 33 no runtime notification permission exists, so only 33 and up
                   // check POST_NOTIFICATIONS.
-                  boolean granted = sdk < 33
+                  boolean granted = sdk < Build.VERSION_CODES.TIRAMISU
                     || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
                         == android.content.pm.PackageManager.PERMISSION_GRANTED;
                   NotificationManager manager = granted
                     ? context.getSystemService(NotificationManager.class) : null;
                   if (manager != null) {
                     // every message channel exists before anything is posted
-                    if (sdk >= 26) {
+                    if (sdk >= Build.VERSION_CODES.O) {
                       // Channels are created on every call; on API 26 and up, creating an existing
                       // channel id does not reset the importance the user chose.
                       ChannelFactory.ensureInitialized();
@@ -559,7 +559,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                     if (new NotificationPermissionChecker(context).manager.areNotificationsEnabled()) {
                       // a channel the user switched off shows nothing
                       NotificationChannel notificationChannel;
-                      boolean silenced = sdk >= 26
+                      boolean silenced = sdk >= Build.VERSION_CODES.O
                         && (notificationChannel = manager.getNotificationChannel(channelId)) != null
                         && notificationChannel.getImportance() == 0;
                       if (!silenced) {
@@ -583,7 +583,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                         builder.setFlag(8, true);
                         // On API 26 and up, priority comes from the channel, so only older
                         // versions raise it directly for important messages.
-                        if (sdk < 26
+                        if (sdk < Build.VERSION_CODES.O
                             && channelId.equals("xash.messages.important")) {
                           builder.raisePriority();
                         }
