@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class BaseContextKey implements ContextKey {
-    public final ProtocolHandlerB element;
+    public final Function1 element;
     public final ContextKey context;
 
-    public BaseContextKey(ContextKey left, ProtocolHandlerB element) {
+    public BaseContextKey(ContextKey left, Function1 element) {
         // left must be non-null and throws NullPointerException otherwise.
         left.getClass();
 

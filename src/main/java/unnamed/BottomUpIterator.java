@@ -7,11 +7,11 @@ import java.util.Iterator;
  */
 public final class BottomUpIterator implements Iterator, MappedMarker {
     public final Iterator source;
-    public final ProtocolHandlerB function;
+    public final Function1 function;
 
     public BottomUpIterator(FileWalker walker) {
         this.source = ((Source2) walker.source).iterator();
-        this.function = (ProtocolHandlerB) walker.direction;
+        this.function = (Function1) walker.direction;
     }
 
     @Override

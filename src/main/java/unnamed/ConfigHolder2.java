@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ConfigHolder2 {
-  public static final ProtocolHandlerD DEFAULT;
+  public static final Function3 DEFAULT;
 
   static {
     DefaultProtocolHandler handler = DefaultProtocolHandler.INSTANCE;

@@ -8,7 +8,7 @@ import engine.Engine;
 import java.util.Collections;
 import java.util.Map;
 
-public final class EngineCallbackSwitch implements ProtocolHandlerB {
+public final class EngineCallbackSwitch implements Function1 {
     public final int variant;
 
     public EngineCallbackSwitch(int variant) {

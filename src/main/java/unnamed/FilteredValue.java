@@ -25,7 +25,7 @@ public final class FilteredValue extends PermissionChecker {
     }
 
     @Override
-    public final PermissionChecker validate(String message, ProtocolHandlerB handler) {
+    public final PermissionChecker validate(String message, Function1 handler) {
         if (((Boolean) handler.handle(this.value)).booleanValue()) {
             return this;
         }

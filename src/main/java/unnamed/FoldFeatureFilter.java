@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.window.sidecar.SidecarDisplayFeature;
 
-public final class FoldFeatureFilter extends LambdaBase implements ProtocolHandlerB {
+public final class FoldFeatureFilter extends LambdaBase implements Function1 {
     public final static FoldFeatureFilter instance = new FoldFeatureFilter(1);
 
     public final Boolean invoke(SidecarDisplayFeature sidecarDisplayFeature) {

@@ -88,7 +88,7 @@ public final class JavaClassRef implements ClassDescriptor {
    */
   private static Map<Class<?>, Integer> getClassIds() {
     Iterable classes = ArrayConversions.asList(new Class[] {
-      EngineWork.class, ProtocolHandlerB.class, FoldOperation.class, ProtocolHandlerD.class, ProtocolHandlerE.class, ProtocolHandlerF.class, ProtocolHandlerG.class, ProtocolHandlerH.class, ProtocolHandlerI.class, ProtocolHandlerJ.class, PacketHandlerA.class, PacketHandlerB.class, PacketHandlerC.class, PacketHandlerD.class, PacketHandlerE.class, PacketHandlerF.class, PacketHandlerG.class, PacketHandlerH.class, PacketHandlerI.class, PacketHandlerJ.class, ProtocolHandlerK.class, ProtocolHandlerL.class, ProtocolHandlerM.class
+      EngineWork.class, Function1.class, FoldOperation.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class
     });
     // This only sets the initial capacity; the contents don't depend on it.
     ArrayList pairs = new ArrayList<>(CollectionCapacity.sizeOrDefault(classes, 10));
@@ -102,7 +102,7 @@ public final class JavaClassRef implements ClassDescriptor {
         throw new ArithmeticException("Index overflow has happened.");
       }
       Class elementClass = (Class) element;
-      // Ids are zero-based list positions: EngineWork gets 0 and ProtocolHandlerM, the 23rd entry,
+      // Ids are zero-based list positions: EngineWork gets 0 and Function22, the 23rd entry,
       // gets 22.
       Integer id = index;
       pairs.add(new Pair(elementClass, id));

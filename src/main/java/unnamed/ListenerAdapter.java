@@ -19,6 +19,6 @@ public final class ListenerAdapter {
 
     /** Kind 5, PermissionChecker.foregroundAdapter: the app came to the front (true) or left it. */
     public void onChanged(Boolean inFront) {
-        ((ProtocolHandlerB) target).handle(inFront);
+        ((Function1) target).handle(inFront);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Ethernet, then the one seen first (EngineCallbackSwitch 6, 7, 8 are the sort keys).
  */
 public final class NetworkSet {
-    private static final ProtocolHandlerB[] KEYS = {
+    private static final Function1[] KEYS = {
             new EngineCallbackSwitch(6), new EngineCallbackSwitch(7), new EngineCallbackSwitch(8)};
 
     public final Map<Network, PhysicalCandidate> entries = new HashMap<>();
@@ -36,7 +36,7 @@ public final class NetworkSet {
     }
 
     private static int compare(PhysicalCandidate a, PhysicalCandidate b) {
-        for (ProtocolHandlerB key : KEYS) {
+        for (Function1 key : KEYS) {
             int c = ((Comparable) key.handle(a)).compareTo(key.handle(b));
             if (c != 0) return c;
         }

@@ -86,7 +86,7 @@ public abstract class PermissionChecker {
      */
     public abstract Object getValue();
 
-    public abstract PermissionChecker validate(String message, ProtocolHandlerB condition);
+    public abstract PermissionChecker validate(String message, Function1 condition);
 
     /** Writes value big-endian at offset (the probe request frame's numbers). */
     public static void writeInt(byte[] bytes, int offset, int value) {

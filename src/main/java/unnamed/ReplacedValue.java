@@ -30,7 +30,7 @@ public final class ReplacedValue extends PermissionChecker {
     }
 
     @Override
-    public PermissionChecker validate(String message, ProtocolHandlerB condition) {
+    public PermissionChecker validate(String message, Function1 condition) {
         return this;
     }
 }

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class SinkStream implements StreamSource {
     public final StaticFieldProperty property;
-    public final ProtocolHandlerB initial;
+    public final Function1 initial;
 
-    public SinkStream(StaticFieldProperty property, ProtocolHandlerB initial) {
+    public SinkStream(StaticFieldProperty property, Function1 initial) {
         this.property = property;
         this.initial = initial;
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 19 arguments. */
-public interface PacketHandlerJ {
+public interface Function19 {
 }

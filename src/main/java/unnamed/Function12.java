@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 12 arguments. */
-public interface PacketHandlerC {
+public interface Function12 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 4 arguments. */
-public interface ProtocolHandlerE {
+public interface Function4 {
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A function of one argument.
  */
-public interface ProtocolHandlerB {
+public interface Function1 {
     Object handle(Object value);
 }

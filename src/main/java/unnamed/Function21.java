@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 21 arguments. */
-public interface ProtocolHandlerL {
+public interface Function21 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 7 arguments. */
-public interface ProtocolHandlerH {
+public interface Function7 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 15 arguments. */
-public interface PacketHandlerF {
+public interface Function15 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 6 arguments. */
-public interface ProtocolHandlerG {
+public interface Function6 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 3 arguments. */
-public interface ProtocolHandlerD {
+public interface Function3 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 14 arguments. */
-public interface PacketHandlerE {
+public interface Function14 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 22 arguments. */
-public interface ProtocolHandlerM {
+public interface Function22 {
 }

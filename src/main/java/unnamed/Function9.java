@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 9 arguments. */
-public interface ProtocolHandlerJ {
+public interface Function9 {
 }

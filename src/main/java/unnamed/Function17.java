@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 17 arguments. */
-public interface PacketHandlerH {
+public interface Function17 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 5 arguments. */
-public interface ProtocolHandlerF {
+public interface Function5 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 11 arguments. */
-public interface PacketHandlerB {
+public interface Function11 {
 }

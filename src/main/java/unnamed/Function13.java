@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 13 arguments. */
-public interface PacketHandlerD {
+public interface Function13 {
 }

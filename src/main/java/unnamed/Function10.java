@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 10 arguments. */
-public interface PacketHandlerA {
+public interface Function10 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 18 arguments. */
-public interface PacketHandlerI {
+public interface Function18 {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 8 arguments. */
-public interface ProtocolHandlerI {
+public interface Function8 {
 }

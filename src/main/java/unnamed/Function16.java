@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 16 arguments. */
-public interface PacketHandlerG {
+public interface Function16 {
 }

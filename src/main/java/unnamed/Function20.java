@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The type of a function of 20 arguments. */
-public interface ProtocolHandlerK {
+public interface Function20 {
 }
