@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ErrorSinkAdapter extends AbstractSink implements ErrorSink {
-    public final fj owner;
+    public final ChildJob owner;
 
-    public ErrorSinkAdapter(fj owner) {
+    public ErrorSinkAdapter(ChildJob owner) {
         this.owner = owner;
     }
 
     @Override
     public final void report(Throwable th) {
         // The throwable is not passed on. The owner only receives the current sink.
-        this.owner.o(getSink());
+        this.owner.parentCancelled(getSink());
     }
 
     @Override

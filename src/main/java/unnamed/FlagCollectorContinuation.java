@@ -17,7 +17,7 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
 
     @Override
     public final Object invoke(Object obj, Object context2) {
-        fn collector = (fn) obj;
+        KeyValueSetter collector = (KeyValueSetter) obj;
         // Each invocation runs on a fresh continuation that holds its own collector, so
         // invocations never share a receiver.
         FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Resumable) context2, collector);
@@ -35,11 +35,11 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        fn collector = (fn) this.receiver;
+        KeyValueSetter collector = (KeyValueSetter) this.receiver;
         ResultUtils.throwOnFailure(obj);
         Boolean a = Boolean.valueOf(this.flag);
         // The collector always gets this frame paired with the boxed flag, then Unit.INSTANCE is returned.
-        collector.d(this.frame, a);
+        collector.set(this.frame, a);
         return Unit.INSTANCE;
     }
 }

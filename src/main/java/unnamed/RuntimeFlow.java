@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * then. A child is linked to its parent through a handle: a failed child cancels its parent, and
  * a failing parent its children.
  */
-public class RuntimeFlow implements ContextElement, JobHandle, fj {
+public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
     /** The key of a job in a context (Job.Key). */
     public static final ContextKey KEY = new ContextKey() {
         @Override
@@ -186,7 +186,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, fj {
     }
 
     @Override
-    public final void o(Object parentJob) {
+    public final void parentCancelled(Object parentJob) {
         cancelCoroutine(((RuntimeFlow) parentJob).cancellationException());
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A child job, told when its parent is cancelled (kotlinx.coroutines.ChildJob).
  */
-public interface fj {
+public interface ChildJob {
     /** The parent job was cancelled. */
-    void o(Object parentJob);
+    void parentCancelled(Object parentJob);
 }

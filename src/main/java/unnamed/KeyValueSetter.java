@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receiver of an edit: sets the value stored under a key (likely datastore MutablePreferences.set).
  */
-public interface fn {
-    void d(Object key, Object value);
+public interface KeyValueSetter {
+    void set(Object key, Object value);
 }
