@@ -10,7 +10,7 @@ public final class BottomUpIterator implements Iterator, MappedMarker {
     public final Function1 function;
 
     public BottomUpIterator(FileWalker walker) {
-        this.source = ((Source2) walker.source).iterator();
+        this.source = ((Sequence) walker.source).iterator();
         this.function = (Function1) walker.direction;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * The state of a job that is completing (kotlinx JobSupport.Finishing); it has a root cause once
  * it is being cancelled.
  */
-public final class Completion implements Source {
+public final class Completion implements Incomplete {
     private final Throwable rootCause;
 
     public Completion(Throwable rootCause) {

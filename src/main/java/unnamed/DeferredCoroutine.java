@@ -8,7 +8,7 @@ public final class DeferredCoroutine extends RuntimeFlow {
         // result. A negative result re-reads the state.
         while (true) {
             state = getState();
-            isIncomplete = state instanceof Source;
+            isIncomplete = state instanceof Incomplete;
             if (!isIncomplete || registerAwaiter(state) >= 0) {
                 break;
             }

@@ -4,10 +4,10 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a Source2 and a
+ * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a Sequence and a
  * callback switch in direction.
  */
-public final class FileWalker implements Source2 {
+public final class FileWalker implements Sequence {
     public final int mode;
     public final Object source;
     public final Object direction;
@@ -18,7 +18,7 @@ public final class FileWalker implements Source2 {
         this.direction = WalkDirection.BOTTOM_UP;
     }
 
-    public FileWalker(Source2 file2, EngineCallbackSwitch callbackSwitch) {
+    public FileWalker(Sequence file2, EngineCallbackSwitch callbackSwitch) {
         this.mode = 1;
         this.source = file2;
         this.direction = callbackSwitch;

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * A job (kotlinx.coroutines.JobSupport), kept simple: it is incomplete (a Source) until
+ * A job (kotlinx.coroutines.JobSupport), kept simple: it is incomplete (an Incomplete) until
  * makeCompleting stores its final state, once; it then tells its completion handlers. Cancelling
  * a job whose cancellation does not complete it at once leaves it cancelling (a Completion) until
  * then. A child is linked to its parent through a handle: a failed child cancels its parent, and
@@ -26,7 +26,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
             AtomicReferenceFieldUpdater.newUpdater(RuntimeFlow.class, Object.class, "_parentHandle");
 
     /** The state of every job that is not complete yet. */
-    private static final Source INCOMPLETE = new Source() {
+    private static final Incomplete INCOMPLETE = new Incomplete() {
         @Override
         public boolean isDone() {
             return false;
@@ -62,7 +62,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
     public final DisposableHandle invokeOnCompletion(JobListener handler) {
         handler.job = this;
         synchronized (this) {
-            if (state instanceof Source) {
+            if (state instanceof Incomplete) {
                 listeners.add(handler);
                 return handler;
             }
@@ -95,7 +95,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
     public final Object makeCompleting(Object proposed) {
         List<JobListener> toNotify;
         synchronized (this) {
-            if (!(state instanceof Source)) {
+            if (!(state instanceof Incomplete)) {
                 throw new IllegalStateException("Job " + this + " is already complete, but is being completed with " + proposed);
             }
             if (state instanceof Completion && !(proposed instanceof Failed)) {
@@ -152,7 +152,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
     public final boolean cancelCoroutine(Throwable cause) {
         List<JobListener> children = new ArrayList<>();
         synchronized (this) {
-            if (!(state instanceof Source)) {
+            if (!(state instanceof Incomplete)) {
                 return false;
             }
             if (!isCancellable()) {
@@ -264,6 +264,6 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "{" + (getState() instanceof Completion ? "Cancelling" : getState() instanceof Source ? "Active" : getState() instanceof Failed ? "Cancelled" : "Completed") + "}@" + Integer.toHexString(System.identityHashCode(this));
+        return getClass().getSimpleName() + "{" + (getState() instanceof Completion ? "Cancelling" : getState() instanceof Incomplete ? "Active" : getState() instanceof Failed ? "Cancelled" : "Completed") + "}@" + Integer.toHexString(System.identityHashCode(this));
     }
 }

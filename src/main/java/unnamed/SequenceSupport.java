@@ -10,7 +10,7 @@ public abstract class SequenceSupport extends BaseSequence {
    * Iterates v once. No elements gives the shared empty list, one gives a single-element list, and
    * more gives a new ArrayList.
    */
-  public static List toList(final Source2 v) {
+  public static List toList(final Sequence v) {
     final Iterator iterator = v.iterator();
     if (!iterator.hasNext()) {
       return EmptyList.INSTANCE;

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class CreateSegmentFunction2 extends FunctionBase implements FoldOperation {
-    public static final CreateSegmentFunction2 createSegmentRef;
+public final class CreateSemaphoreSegmentFunction extends FunctionBase implements FoldOperation {
+    public static final CreateSemaphoreSegmentFunction createSegmentRef;
 
-    public CreateSegmentFunction2(int arity, Class owner, String name, String signature, int i) {
+    public CreateSemaphoreSegmentFunction(int arity, Class owner, String name, String signature, int i) {
         super(arity, owner, name, signature, i);
     }
 
     static {
         // Arity 2 reference to SemaphoreSegments.createSegment. The signature string names its
         // (long, SemaphoreSegment) form.
-        CreateSegmentFunction2 createSegmentFunction2 = new CreateSegmentFunction2(2, SemaphoreSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+        CreateSemaphoreSegmentFunction createSegmentFunction2 = new CreateSemaphoreSegmentFunction(2, SemaphoreSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
         createSegmentRef = createSegmentFunction2;
     }
 

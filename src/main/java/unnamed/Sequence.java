@@ -5,6 +5,6 @@ import java.util.Iterator;
 /**
  * A lazily produced sequence of values.
  */
-public interface Source2 {
+public interface Sequence {
     Iterator iterator();
 }
