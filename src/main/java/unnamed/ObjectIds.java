@@ -50,8 +50,8 @@ public abstract class ObjectIds {
     }
 
     /**
-     * Re-entry of the suspend function whose compiled frame is SuspendStateA. Nothing calls that
-     * function and its body is not in the tree, so re-entering it fails.
+     * Re-entry of the suspend function whose compiled frame is ContinueSuspendContinuation.
+     * Nothing calls that function and its body is not in the tree, so re-entering it fails.
      */
     public static Object continueSuspend(Object first, Object second, Resumable frame) {
         throw new UnsupportedOperationException("continueSuspend");

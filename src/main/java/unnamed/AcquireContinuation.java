@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SuspendStateC extends Continuation {
+public final class AcquireContinuation extends Continuation {
 
     public final SuspendTarget owner;
 
     public int label;
     public Object input;
 
-    public SuspendStateC(SuspendTarget owner, Continuation completion) {
+    public AcquireContinuation(SuspendTarget owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class SuspendStateA extends Continuation {
+public final class ContinueSuspendContinuation extends Continuation {
 
     public Object input;
     public SuspendedLocal saved;
     public int label;
 
-    public SuspendStateA(Resumable completion) {
+    public ContinueSuspendContinuation(Resumable completion) {
         super(completion);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendStateB extends Continuation {
+public final class ContinueWithContinuation extends Continuation {
 
     public Object input;
     public ResumeOwner delegate;
@@ -8,7 +8,7 @@ public final class SuspendStateB extends Continuation {
     public final ResumeOwner owner;
     public int label;
 
-    public SuspendStateB(ResumeOwner owner, Continuation completion) {
+    public ContinueWithContinuation(ResumeOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ResultContinuation2 extends Continuation {
+public final class SuspendBlockContinuation extends Continuation {
     public final SuspendBlock delegate;
     public Object result;
     public int label;
 
-    public ResultContinuation2(SuspendBlock block, Continuation continuation) {
+    public SuspendBlockContinuation(SuspendBlock block, Continuation continuation) {
         super(continuation);
         this.delegate = block;
     }
