@@ -3,26 +3,25 @@ package unnamed;
 public final class ResultContinuation extends Continuation {
 
     // --- Fields ---
-    public Object pendingOps;
-    public final ExchangePool context;
-    public int operationQueue;
+    public Object result;
+    public final ExchangePool owner;
+    public int label;
 
     // --- Constructors ---
 
-    public ResultContinuation(ExchangePool context, SuspendContinuation pendingOps) {
-        super(pendingOps);
-        this.context = context;
+    public ResultContinuation(ExchangePool owner, SuspendContinuation completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     // --- Methods ---
 
     @Override
     public final Object invokeSuspend(Object o) {
-        this.pendingOps = o;
+        this.result = o;
         // Sets the sign bit and keeps the lower 31 bits unchanged, before re-entering invoke with
         // this continuation.
-        this.operationQueue |= Integer.MIN_VALUE;
-        Object result = this.context.invoke(null, this);
-        return result;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.invoke(null, this);
     }
 }

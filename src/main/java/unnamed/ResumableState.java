@@ -3,7 +3,7 @@ package unnamed;
 public final class ResumableState extends Continuation {
     public ResumeOwner pending;
     public Object result;
-    public int stateFlags;
+    public int label;
 
     public final ResumeOwner owner;
 
@@ -17,7 +17,7 @@ public final class ResumableState extends Continuation {
         this.result = obj;
         // Sets the sign bit and keeps all other flags; the result is stored before owner.resume
         // runs.
-        this.stateFlags |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.resume(this);
     }
 }
