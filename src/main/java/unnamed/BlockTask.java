@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BlockTask extends DeadlineTask {
+public final class BlockTask extends Task {
   public final Runnable block;
 
-  public BlockTask(Runnable runnable, long delayMillis, Scheduler taskCompletionCallback) {
-    super(delayMillis, taskCompletionCallback);
+  public BlockTask(Runnable runnable, long submissionTime, TaskContext taskContext) {
+    super(submissionTime, taskContext);
     this.block = runnable;
   }
 
@@ -14,8 +14,8 @@ public final class BlockTask extends DeadlineTask {
     try {
       this.block.run();
     } finally {
-      // getClass() acts as a null check on callback.
-      this.pendingOps.getClass();
+      // getClass() acts as a null check on taskContext.
+      this.taskContext.getClass();
     }
   }
 
@@ -27,9 +27,9 @@ public final class BlockTask extends DeadlineTask {
     sb.append("@");
     sb.append(DebugStrings.hexAddress(this.block));
     sb.append(", ");
-    sb.append(this.operationQueue);
+    sb.append(this.submissionTime);
     sb.append(", ");
-    sb.append(this.pendingOps);
+    sb.append(this.taskContext);
     sb.append("]");
     return sb.toString();
   }

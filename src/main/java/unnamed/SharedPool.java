@@ -25,7 +25,7 @@ public final class SharedPool extends Dispatcher {
             return thread;
         });
 
-        public void execute(Runnable block, Scheduler mode) {
+        public void execute(Runnable block, TaskContext mode) {
             threads.execute(new BlockTask(block, System.nanoTime(), mode));
         }
     }

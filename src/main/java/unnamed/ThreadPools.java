@@ -4,6 +4,6 @@ package unnamed;
  * The task modes of the shared pool (kotlinx scheduling NonBlockingContext and BlockingContext).
  */
 public final class ThreadPools {
-    public static final Scheduler DEFAULT = new Scheduler(0);
-    public static final Scheduler IO = new Scheduler(1);
+    public static final TaskContext DEFAULT = new TaskContext(0);
+    public static final TaskContext IO = new TaskContext(1);
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * How a task on the shared pool runs: 0 computing, 1 blocking (kotlinx scheduling TaskContext).
  */
-public final class Scheduler {
+public final class TaskContext {
     public final int taskMode;
 
-    public Scheduler(int taskMode) {
+    public TaskContext(int taskMode) {
         this.taskMode = taskMode;
     }
 

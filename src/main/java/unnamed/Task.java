@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A task for the shared pool (kotlinx scheduling Task): when it was submitted and how it runs.
+ * Both fields can change after construction.
+ */
+public abstract class Task implements Runnable {
+
+    // --- Fields ---
+    public long submissionTime;
+    public TaskContext taskContext;
+
+    // --- Constructors ---
+
+    public Task(long submissionTime, TaskContext taskContext) {
+        this.submissionTime = submissionTime;
+        this.taskContext = taskContext;
+    }
+}
