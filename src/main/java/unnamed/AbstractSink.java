@@ -6,11 +6,11 @@ package unnamed;
 public abstract class AbstractSink extends JobListener {
 
     /** The job this handler is attached to. */
-    public final RuntimeFlow getSink() {
+    public final JobSupport getSink() {
         return job;
     }
 
-    public final RuntimeFlow owner() {
+    public final JobSupport owner() {
         return job;
     }
 

@@ -22,9 +22,9 @@ public class CancellableTask implements Resumable, FrameNode {
 
     /** Makes this continuation cancelled when the job of its context is. */
     public final void initCancellability() {
-        ContextElement job = getContext().get(RuntimeFlow.KEY);
+        ContextElement job = getContext().get(JobSupport.KEY);
         if (job != null) {
-            parentHandle = ((RuntimeFlow) job).invokeOnCompletion(new ResumeHandler(this));
+            parentHandle = ((JobSupport) job).invokeOnCompletion(new ResumeHandler(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class CoroutineTask extends RuntimeFlow implements Resumable, HandleProvider {
+public abstract class CoroutineTask extends JobSupport implements Resumable, HandleProvider {
 
     // --- Fields ---
     public final CoroutineContext context;
@@ -11,7 +11,7 @@ public abstract class CoroutineTask extends RuntimeFlow implements Resumable, Ha
         super(active);
         // Links to the parent job found in the context before this task adds itself to that
         // context.
-        initParentJob((RuntimeFlow) parentContext.get(RuntimeFlow.KEY));
+        initParentJob((JobSupport) parentContext.get(JobSupport.KEY));
         // getContext and getHandle both return this context: the parent's context plus this task.
         this.context = parentContext.plus(this);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DeferredCoroutine extends RuntimeFlow {
+public final class DeferredCoroutine extends JobSupport {
     public final Object awaitSuspend(LambdaImpl lambdaImpl) {
         Object state;
         boolean isIncomplete;

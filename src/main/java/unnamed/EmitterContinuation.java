@@ -7,7 +7,7 @@ public final class EmitterContinuation extends Continuation {
   public Emitter emitter;
   public Dispatcher collector;
   public SuspendAction flag;
-  public RuntimeFlow flow;
+  public JobSupport flow;
   public Object savedState;
 
   public EmitterContinuation(Emitter stateFlowImpl, Continuation continuation) {

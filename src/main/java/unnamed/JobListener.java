@@ -5,9 +5,9 @@ package unnamed;
  * attached.
  */
 public abstract class JobListener implements DisposableHandle {
-    public RuntimeFlow job;
+    public JobSupport job;
 
-    public final RuntimeFlow getJob() {
+    public final JobSupport getJob() {
         return job;
     }
 

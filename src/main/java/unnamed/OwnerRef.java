@@ -4,5 +4,5 @@ package unnamed;
  * A link to the job that owns it (kotlinx.coroutines.ChildHandle.parent).
  */
 public interface OwnerRef {
-    RuntimeFlow owner();
+    JobSupport owner();
 }

@@ -16,7 +16,7 @@ public final class ResumeHandler extends JobListener {
 
     @Override
     public final void invoke(Throwable th) {
-        RuntimeFlow flow = getJob();
+        JobSupport flow = getJob();
         CancellableTask continuation = this.job;
         Throwable cancellationCause = continuation.getCancellationCause(flow);
 

@@ -20,14 +20,14 @@ public final class SafeCollectorCheck extends LambdaBase implements FoldOperatio
         ContextElement element = (ContextElement) obj2;
         ContextKey key = element.getKey();
         ContextElement collectElement = this.collector.collectContext.get(key);
-        if (key != RuntimeFlow.KEY) {
+        if (key != JobSupport.KEY) {
             if (element != collectElement) {
                 return Integer.MIN_VALUE;
             }
             return intValue + 1;
         }
-        RuntimeFlow emissionParentJob = (RuntimeFlow) collectElement;
-        RuntimeFlow flowNode = (RuntimeFlow) element;
+        JobSupport emissionParentJob = (JobSupport) collectElement;
+        JobSupport flowNode = (JobSupport) element;
         // Walks up parents through ResumableCall jobs until it reaches the collector's job or a
         // job of another kind.
         while (true) {
@@ -37,7 +37,7 @@ public final class SafeCollectorCheck extends LambdaBase implements FoldOperatio
             } else if (flowNode == emissionParentJob || !(flowNode instanceof ResumableCall)) {
                 break;
             } else {
-                OwnerRef completion = (OwnerRef) RuntimeFlow.parentHandleUpdater.get(flowNode);
+                OwnerRef completion = (OwnerRef) JobSupport.parentHandleUpdater.get(flowNode);
                 flowNode = completion != null ? completion.owner() : null;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Settled when some owner up the state chain already reports isDone().
-public class SettledSignal extends RuntimeFlow {
+public class SettledSignal extends JobSupport {
   public final boolean settled;
 
   public SettledSignal() {
@@ -12,7 +12,7 @@ public class SettledSignal extends RuntimeFlow {
     Object state = parentHandleUpdater.get(this);
     OwnerRef adapter = (state instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) state : null;
     if (adapter != null) {
-      RuntimeFlow parent = adapter.owner();
+      JobSupport parent = adapter.owner();
       // The walk follows owners while each state is an ErrorSinkAdapter, and any done owner
       // settles it.
       while (true) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * then. A child is linked to its parent through a handle: a failed child cancels its parent, and
  * a failing parent its children.
  */
-public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
+public class JobSupport implements ContextElement, JobHandle, ChildJob {
     /** The key of a job in a context (Job.Key). */
     public static final ContextKey KEY = new ContextKey() {
         @Override
@@ -23,7 +23,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
 
     /** Holds the handle in the parent job, or null. */
     public static final AtomicReferenceFieldUpdater parentHandleUpdater =
-            AtomicReferenceFieldUpdater.newUpdater(RuntimeFlow.class, Object.class, "_parentHandle");
+            AtomicReferenceFieldUpdater.newUpdater(JobSupport.class, Object.class, "_parentHandle");
 
     /** The state of every job that is not complete yet. */
     private static final Incomplete INCOMPLETE = new Incomplete() {
@@ -43,12 +43,12 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
     private boolean started;
     private final List<JobListener> listeners = new ArrayList<>();
 
-    public RuntimeFlow(boolean active) {
+    public JobSupport(boolean active) {
         this.started = active;
     }
 
     /** Links this job to its parent, or to none. */
-    public final void initParentJob(RuntimeFlow parent) {
+    public final void initParentJob(JobSupport parent) {
         if (parent == null) {
             parentHandleUpdater.set(this, null);
             return;
@@ -187,7 +187,7 @@ public class RuntimeFlow implements ContextElement, JobHandle, ChildJob {
 
     @Override
     public final void parentCancelled(Object parentJob) {
-        cancelCoroutine(((RuntimeFlow) parentJob).cancellationException());
+        cancelCoroutine(((JobSupport) parentJob).cancellationException());
     }
 
     @Override
