@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A segment of a channel's cells (kotlinx.coroutines.channels.ChannelSegment); data is its channel.
  */
-public final class ChannelSegment extends Value {
+public final class ChannelSegment extends Segment {
     public final ChannelCore data;
 
     public ChannelSegment(long id, ChannelSegment prev, ChannelCore data, int pointers) {

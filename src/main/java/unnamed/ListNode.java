@@ -21,7 +21,7 @@ public abstract class ListNode {
   public final ListNode getNext() {
     Object next = nextUpdater.get(this);
     // The CLOSED marker reads as null, so a closed node behaves like the tail.
-    if (next == Value.CLOSED) {
+    if (next == Segment.CLOSED) {
       return null;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A callback that takes a Value together with an int.
+ * A callback that takes a Segment together with an int.
  */
 public interface ResultCallback {
-    void onResult(Value value, int i);
+    void onResult(Segment segment, int i);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class SemaphoreSegment extends Value {
+public final class SemaphoreSegment extends Segment {
   /**
    * Fixed at SEGMENT_SIZE slots, the same constant getSize reports.
    */

@@ -6,14 +6,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A segment of a lock-free list of fixed-size slot arrays (kotlinx.coroutines.internal.Segment):
  * once all its slots are cleaned it is removed from the list.
  */
-public abstract class Value extends ListNode {
+public abstract class Segment extends ListNode {
     /** The next-link of the last segment of a closed list (kotlinx ConcurrentLinkedList CLOSED). */
     public static final Marker CLOSED = new Marker("CLOSED");
 
     public final long id;
     private final AtomicInteger cleanedAndPointers;
 
-    public Value(long id, Value prev, int pointers) {
+    public Segment(long id, Segment prev, int pointers) {
         super(prev);
         this.id = id;
         this.cleanedAndPointers = new AtomicInteger(pointers << 16);
