@@ -3,7 +3,7 @@ package unnamed;
 public final class ChannelContinuation extends Continuation {
     public int label;
     public final StateMachine channel;
-    public ResultCallback pending;
+    public Waiter pending;
     public Object result;
 
     public ChannelContinuation(StateMachine methodCall, Continuation continuation) {
