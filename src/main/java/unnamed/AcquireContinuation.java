@@ -2,12 +2,12 @@ package unnamed;
 
 public final class AcquireContinuation extends Continuation {
 
-    public final SuspendTarget owner;
+    public final SemaphoreImpl owner;
 
     public int label;
     public Object input;
 
-    public AcquireContinuation(SuspendTarget owner, Continuation completion) {
+    public AcquireContinuation(SemaphoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

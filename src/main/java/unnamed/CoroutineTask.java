@@ -20,7 +20,7 @@ public abstract class CoroutineTask extends JobSupport implements Resumable, Han
 
     @Override
     public final void handleCompletionException(Throwable exception) {
-        ActivityMonitor.handleException(this.context, exception);
+        CoroutineExceptionHandling.handleException(this.context, exception);
     }
 
     @Override

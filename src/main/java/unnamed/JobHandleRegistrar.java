@@ -15,7 +15,7 @@ public final class JobHandleRegistrar extends CoroutineTask implements Transform
         // When close returns false and this is not a cancellation, the failure goes to the
         // context's exception handler instead of being dropped.
         if (!this.job.close(th, false) && !isCancelled) {
-            ActivityMonitor.handleException(this.context, th);
+            CoroutineExceptionHandling.handleException(this.context, th);
         }
     }
 

@@ -1,10 +1,11 @@
 package unnamed;
 
-// Settled when some owner up the state chain already reports isDone().
-public class SettledSignal extends JobSupport {
+// A plain job (kotlinx.coroutines.JobImpl), settled when some owner up the state chain already
+// reports isDone().
+public class JobImpl extends JobSupport {
   public final boolean settled;
 
-  public SettledSignal() {
+  public JobImpl() {
     super(true);
     initParentJob(null);
 

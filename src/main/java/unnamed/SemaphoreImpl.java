@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A semaphore whose acquire suspends while no permit is free (kotlinx.coroutines.sync.SemaphoreImpl).
  */
-public interface SuspendTarget {
+public interface SemaphoreImpl {
     Object acquireSuspended(Object arg, Resumable continuation);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Where an exception no coroutine handles ends up: the current thread's uncaught-exception
  * handler (kotlinx.coroutines.handleCoroutineException).
  */
-public final class ActivityMonitor {
+public final class CoroutineExceptionHandling {
 
     public static void handleException(CoroutineContext context, Throwable exception) {
         Thread thread = Thread.currentThread();
