@@ -2,5 +2,5 @@ package unnamed;
 
 /** Builder of a lite message (protobuf-lite MessageLite.Builder). */
 public interface MessageBuilder {
-    Descriptor buildPartial();
+    GeneratedMessageLite buildPartial();
 }

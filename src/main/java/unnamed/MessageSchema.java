@@ -6,7 +6,7 @@ import java.io.IOException;
 public interface MessageSchema {
   boolean isInitialized(Object message);
 
-  Descriptor newInstance();
+  GeneratedMessageLite newInstance();
 
   void makeImmutable(Object message);
 
@@ -19,12 +19,12 @@ public interface MessageSchema {
 
   void mergeFromReader(Object message, FieldReader input, ExtensionRegistry extension_lite) throws IOException;
 
-  boolean isSameType(Descriptor a, Descriptor b);
+  boolean isSameType(GeneratedMessageLite a, GeneratedMessageLite b);
 
   /**
-   * Both size methods take a Descriptor, not the Object used by the other methods.
+   * Both size methods take a GeneratedMessageLite, not the Object used by the other methods.
    */
-  int getSerializedSizeForMessage(Descriptor message);
+  int getSerializedSizeForMessage(GeneratedMessageLite message);
 
-  int getSerializedSize(Descriptor message);
+  int getSerializedSize(GeneratedMessageLite message);
 }

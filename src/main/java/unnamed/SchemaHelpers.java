@@ -16,6 +16,6 @@ public final class SchemaHelpers {
         System.arraycopy(more.tags, 0, tags, own.count, more.count);
         Object[] objects = Arrays.copyOf(own.objects, count);
         System.arraycopy(more.objects, 0, objects, own.count, more.count);
-        ((Descriptor) message).unknownFields = new UnknownFields(count, tags, objects, true);
+        ((GeneratedMessageLite) message).unknownFields = new UnknownFields(count, tags, objects, true);
     }
 }

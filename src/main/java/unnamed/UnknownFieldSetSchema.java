@@ -15,7 +15,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final int getSerializedSize(Descriptor message) {
+    public final int getSerializedSize(GeneratedMessageLite message) {
         // getClass() serves only as a null check on the schema.
         this.unknownFieldSchema.getClass();
         // A message set's size is that of its unknown fields written as items.
@@ -30,7 +30,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     @Override // unnamed.MessageSchema
     public final void makeImmutable(Object message) {
         this.unknownFieldSchema.getClass();
-        UnknownFields unknownFields = ((Descriptor) message).unknownFields;
+        UnknownFields unknownFields = ((GeneratedMessageLite) message).unknownFields;
         // Only the flag is cleared; entries already held are kept.
         if (unknownFields.isMutable) {
             unknownFields.isMutable = false;
@@ -41,7 +41,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final int getSerializedSizeForMessage(Descriptor message) {
+    public final int getSerializedSizeForMessage(GeneratedMessageLite message) {
         this.unknownFieldSchema.getClass();
         UnknownFields unknownFields = message.unknownFields;
         // -1 marks a size not yet computed; any other value is returned as is.
@@ -74,10 +74,10 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final Descriptor newInstance() {
+    public final GeneratedMessageLite newInstance() {
         AbstractMessage defaultInstance = this.defaultInstance;
-        if (defaultInstance instanceof Descriptor) {
-            return ((Descriptor) defaultInstance).newMutableInstance();
+        if (defaultInstance instanceof GeneratedMessageLite) {
+            return ((GeneratedMessageLite) defaultInstance).newMutableInstance();
         }
         return defaultInstance.newBuilderForType().buildPartial();
     }
@@ -99,10 +99,10 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     }
 
     @Override // unnamed.MessageSchema
-    public final boolean isSameType(Descriptor descriptor, Descriptor otherDescriptor) {
+    public final boolean isSameType(GeneratedMessageLite message, GeneratedMessageLite otherMessage) {
         this.unknownFieldSchema.getClass();
-        UnknownFields unknownFields = descriptor.unknownFields;
-        UnknownFields otherUnknownFields = otherDescriptor.unknownFields;
+        UnknownFields unknownFields = message.unknownFields;
+        UnknownFields otherUnknownFields = otherMessage.unknownFields;
         // Only the unknown fields are compared.
         if (!unknownFields.equals(otherUnknownFields)) {
             return false;

@@ -10,9 +10,9 @@ import org.junit.Test;
 /** The library copies' window registry lock and message-set schema. */
 public class LibraryCopiesTest {
 
-    static final class Message extends Descriptor {
+    static final class Message extends GeneratedMessageLite {
         @Override
-        public Descriptor newMutableInstance() {
+        public GeneratedMessageLite newMutableInstance() {
             return new Message();
         }
 
