@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Wraps a fixed context; getHandle returns it unchanged.
+ * Wraps a fixed context; getCoroutineContext returns it unchanged.
  */
-public final class ContextScope implements HandleProvider {
+public final class ContextScope implements CoroutineScope {
     public final CoroutineContext coroutineContext;
 
     public ContextScope(CoroutineContext coroutineContext) {
@@ -11,7 +11,7 @@ public final class ContextScope implements HandleProvider {
     }
 
     @Override
-    public final CoroutineContext getHandle() {
+    public final CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 

@@ -11,16 +11,16 @@ public class JobImpl extends JobSupport {
 
     boolean settled = true;
     Object state = parentHandleUpdater.get(this);
-    OwnerRef adapter = (state instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) state : null;
+    OwnerRef adapter = (state instanceof ChildHandleNode) ? (ChildHandleNode) state : null;
     if (adapter != null) {
       JobSupport parent = adapter.owner();
-      // The walk follows owners while each state is an ErrorSinkAdapter, and any done owner
+      // The walk follows owners while each state is a ChildHandleNode, and any done owner
       // settles it.
       while (true) {
         if (parent.isDone()) break;
         Object parentState = parentHandleUpdater.get(parent);
         OwnerRef parentAdapter =
-            (parentState instanceof ErrorSinkAdapter) ? (ErrorSinkAdapter) parentState : null;
+            (parentState instanceof ChildHandleNode) ? (ChildHandleNode) parentState : null;
         if (parentAdapter == null) {
           settled = false;
           break;

@@ -53,7 +53,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
             parentHandleUpdater.set(this, null);
             return;
         }
-        ErrorSinkAdapter handle = new ErrorSinkAdapter(this);
+        ChildHandleNode handle = new ChildHandleNode(this);
         parentHandleUpdater.set(this, handle);
         parent.invokeOnCompletion(handle);
     }
@@ -112,8 +112,8 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
         }
         if (cause != null && !(cause instanceof CancellationException)) {
             Object handle = parentHandleUpdater.get(this);
-            if (handle instanceof ErrorSink) {
-                ((ErrorSink) handle).accept(cause);
+            if (handle instanceof ChildHandle) {
+                ((ChildHandle) handle).accept(cause);
             }
         }
         onCompletion(proposed);
@@ -122,7 +122,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
 
     private void notifyListener(JobListener listener, Throwable cause) {
         // A child hears of its parent only when the parent fails.
-        if (cause == null && listener instanceof AbstractSink) {
+        if (cause == null && listener instanceof JobCancellingNode) {
             return;
         }
         try {
@@ -161,7 +161,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
                 }
                 state = new Completion(cause);
                 for (JobListener listener : listeners) {
-                    if (listener instanceof AbstractSink) {
+                    if (listener instanceof JobCancellingNode) {
                         children.add(listener);
                     }
                 }

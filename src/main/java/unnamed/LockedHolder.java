@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LockedHolder {
-    public final HandleProvider fallback;
+    public final CoroutineScope fallback;
     public final Object lock;
     /**
      * volatile, so a value written by one thread is seen by readers that don't take the lock.
@@ -9,7 +9,7 @@ public final class LockedHolder {
     public volatile ListenerAdapter cachedValue;
     public final ProtocolSource source;
 
-    public LockedHolder(ProtocolSource source, HandleProvider fallback) {
+    public LockedHolder(ProtocolSource source, CoroutineScope fallback) {
         this.source = source;
         this.fallback = fallback;
         this.lock = new Object();

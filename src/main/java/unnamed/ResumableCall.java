@@ -4,7 +4,7 @@ package unnamed;
  * completeWith resumes through CoroutineStarter.intercepted(continuation). resumeDirectly calls
  * resumeWith on the continuation directly, skipping that step.
  */
-public class ResumableCall extends CoroutineTask implements FrameNode {
+public class ResumableCall extends AbstractCoroutine implements FrameNode {
     public final Continuation continuation;
 
     public ResumableCall(Continuation continuation, CoroutineContext context) {

@@ -4,7 +4,7 @@ package unnamed;
  * A child's handle in its parent job, through which the child reports its failure
  * (kotlinx.coroutines.ChildHandle).
  */
-public interface ErrorSink extends OwnerRef {
+public interface ChildHandle extends OwnerRef {
     /** The child failed with cause; true when the parent takes care of it. */
     boolean accept(Throwable cause);
 }

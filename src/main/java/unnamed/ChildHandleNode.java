@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ErrorSinkAdapter extends AbstractSink implements ErrorSink {
+public final class ChildHandleNode extends JobCancellingNode implements ChildHandle {
     public final ChildJob owner;
 
-    public ErrorSinkAdapter(ChildJob owner) {
+    public ChildHandleNode(ChildJob owner) {
         this.owner = owner;
     }
 

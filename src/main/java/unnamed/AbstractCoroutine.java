@@ -1,18 +1,18 @@
 package unnamed;
 
-public abstract class CoroutineTask extends JobSupport implements Resumable, HandleProvider {
+public abstract class AbstractCoroutine extends JobSupport implements Resumable, CoroutineScope {
 
     // --- Fields ---
     public final CoroutineContext context;
 
     // --- Constructors ---
 
-    public CoroutineTask(CoroutineContext parentContext, boolean active) {
+    public AbstractCoroutine(CoroutineContext parentContext, boolean active) {
         super(active);
         // Links to the parent job found in the context before this task adds itself to that
         // context.
         initParentJob((JobSupport) parentContext.get(JobSupport.KEY));
-        // getContext and getHandle both return this context: the parent's context plus this task.
+        // getContext and getCoroutineContext both return this context: the parent's context plus this task.
         this.context = parentContext.plus(this);
     }
 
@@ -41,7 +41,7 @@ public abstract class CoroutineTask extends JobSupport implements Resumable, Han
     }
 
     // Starts the block according to the start mode's ordinal.
-    public final void start(StartMode start, CoroutineTask receiver, FoldOperation block) {
+    public final void start(StartMode start, AbstractCoroutine receiver, FoldOperation block) {
         // Ordinal 0 starts cancellably. Ordinal 1 does nothing. Ordinal 2 creates the block and
         // resumes it through its interceptor. Ordinal 3 runs it at once on this thread inside the
         // context. Other ordinals throw.
@@ -85,7 +85,7 @@ public abstract class CoroutineTask extends JobSupport implements Resumable, Han
     }
 
     @Override
-    public final CoroutineContext getHandle() {
+    public final CoroutineContext getCoroutineContext() {
         return this.context;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A handler that hears of its job's failure only (kotlinx.coroutines.JobCancellingNode).
  */
-public abstract class AbstractSink extends JobListener {
+public abstract class JobCancellingNode extends JobListener {
 
     /** The job this handler is attached to. */
     public final JobSupport getSink() {

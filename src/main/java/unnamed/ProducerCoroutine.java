@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class JobHandleRegistrar extends CoroutineTask implements Transformer, SendScope {
+public final class ProducerCoroutine extends AbstractCoroutine implements Transformer, SendScope {
     public final ChannelCore job;
 
-    public JobHandleRegistrar(CoroutineContext scopeContext, ChannelCore channelCore) {
+    public ProducerCoroutine(CoroutineContext scopeContext, ChannelCore channelCore) {
         super(scopeContext, true);
         this.job = channelCore;
     }

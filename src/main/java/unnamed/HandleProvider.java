@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Implemented by types that supply a CoroutineContext via getHandle.
- */
-public interface HandleProvider {
-    CoroutineContext getHandle();
-}
