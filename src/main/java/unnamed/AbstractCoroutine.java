@@ -12,7 +12,8 @@ public abstract class AbstractCoroutine extends JobSupport implements Resumable,
         // Links to the parent job found in the context before this task adds itself to that
         // context.
         initParentJob((JobSupport) parentContext.get(JobSupport.KEY));
-        // getContext and getCoroutineContext both return this context: the parent's context plus this task.
+        // getContext and getCoroutineContext both return this context: the parent's context plus
+        // this task.
         this.context = parentContext.plus(this);
     }
 
