@@ -85,7 +85,7 @@ public class CancellableTask implements Resumable, FrameNode {
 
     /** Whether a cancellation may be postponed to the dispatched continuation (a reusable one). */
     public final boolean isCancellable() {
-        return resumeMode == 4 && state instanceof CancellableState;
+        return resumeMode == 4 && state instanceof DispatchedContinuation;
     }
 
     /** Detaches this continuation from the job of its context. */

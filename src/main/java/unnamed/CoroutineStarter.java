@@ -30,7 +30,7 @@ public final class CoroutineStarter {
     /** The continuation that resumes cont through the dispatcher of its context, or cont when there is none. */
     public static Resumable intercepted(Resumable cont) {
         ContextElement dispatcher = cont.getContext().get(Dispatcher.KEY);
-        return dispatcher == null ? cont : new CancellableState((Dispatcher) dispatcher, cont);
+        return dispatcher == null ? cont : new DispatchedContinuation((Dispatcher) dispatcher, cont);
     }
 
     /** Resumes cont with result (a dispatched continuation runs it on its dispatcher). */

@@ -4,12 +4,12 @@ public final class ResultContinuation extends Continuation {
 
     // --- Fields ---
     public Object result;
-    public final ExchangePool owner;
+    public final InvokeOwner owner;
     public int label;
 
     // --- Constructors ---
 
-    public ResultContinuation(ExchangePool owner, SuspendContinuation completion) {
+    public ResultContinuation(InvokeOwner owner, SuspendContinuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -23,12 +23,12 @@ public final class ResumeHandler extends JobListener {
         if (continuation.isCancellable()) {
             Resumable obj = continuation.state;
             obj.getClass();
-            CancellableState cancellableState = (CancellableState) obj;
-            AtomicReferenceFieldUpdater updater = CancellableState.STATE_UPDATER;
+            DispatchedContinuation cancellableState = (DispatchedContinuation) obj;
+            AtomicReferenceFieldUpdater updater = DispatchedContinuation.STATE_UPDATER;
             outer:
             while (true) {
                 Object curState = updater.get(cancellableState);
-                Marker undefined = CancellableState.REUSABLE_CLAIMED;
+                Marker undefined = DispatchedContinuation.REUSABLE_CLAIMED;
                 // An undefined state stores the cause instead. The inner loop retries while the
                 // state stays undefined, and a change by another thread sends it back to re-read.
                 if (CollectionUtils.areEqual(curState, undefined)) {

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class EmitterContinuation extends Continuation {
+public final class CollectContinuation extends Continuation {
   public Object result;
   public int label;
-  public final Emitter owner;
-  public Emitter emitter;
+  public final StateFlowImpl owner;
+  public StateFlowImpl emitter;
   public Dispatcher collector;
   public SuspendAction flag;
   public JobSupport flow;
   public Object savedState;
 
-  public EmitterContinuation(Emitter stateFlowImpl, Continuation continuation) {
+  public CollectContinuation(StateFlowImpl stateFlowImpl, Continuation continuation) {
     super(continuation);
     this.owner = stateFlowImpl;
   }

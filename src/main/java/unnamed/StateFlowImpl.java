@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A state flow, collected by a suspending call (kotlinx.coroutines.flow.StateFlowImpl).
  */
-public interface Emitter {
+public interface StateFlowImpl {
     Object collect(Object collector, Resumable continuation);
 }
