@@ -13,7 +13,6 @@ public final class CreateChannelSegmentFunction extends FunctionBase implements 
     public final Object invoke(Object obj, Object obj2) {
         long longValue = ((Number) obj).longValue();
         ChannelSegment channelSegment = (ChannelSegment) obj2;
-        ChannelSegment channelSegment2 = ChannelSegments.EMPTY;
         // The new segment reuses the previous segment's data. A null data field throws
         // NullPointerException.
         return new ChannelSegment(longValue, channelSegment, Objects.requireNonNull(channelSegment.data), 0);

@@ -10,8 +10,7 @@ public final class CreateSemaphoreSegmentFunction extends FunctionBase implement
     static {
         // Arity 2 reference to SemaphoreSegments.createSegment. The signature string names its
         // (long, SemaphoreSegment) form.
-        CreateSemaphoreSegmentFunction createSegmentFunction2 = new CreateSemaphoreSegmentFunction(2, SemaphoreSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
-        createSegmentRef = createSegmentFunction2;
+        createSegmentRef = new CreateSemaphoreSegmentFunction(2, SemaphoreSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
     }
 
     @Override
@@ -19,7 +18,6 @@ public final class CreateSemaphoreSegmentFunction extends FunctionBase implement
         // The id arrives boxed, so any Number is accepted and narrowed to long.
         long segmentId = ((Number)id).longValue();
         SemaphoreSegment previousSegment = (SemaphoreSegment)previous;
-        int segmentSize = SemaphoreSegments.segmentSize;
         return new SemaphoreSegment(segmentId, previousSegment, 0);
     }
 }

@@ -12,7 +12,6 @@ public final class SerializablePattern implements Serializable {
   }
 
   public String toString() {
-    String text = pattern.toString();
-    return text;
+    return pattern.toString();
   }
 }
