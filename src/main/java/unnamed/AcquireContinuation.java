@@ -15,7 +15,7 @@ public final class AcquireContinuation extends Continuation {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         // Re-enters acquireSuspended with a null first argument. This frame carries the saved
         // state.
         return this.owner.acquireSuspended(null, this);

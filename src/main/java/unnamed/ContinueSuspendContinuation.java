@@ -14,7 +14,7 @@ public final class ContinueSuspendContinuation extends Continuation {
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Sets the top bit of label to mark this call as a resumption of the same frame.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return ObjectIds.continueSuspend(null, null,  this);
     }
 }

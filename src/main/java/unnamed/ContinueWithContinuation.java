@@ -17,7 +17,7 @@ public final class ContinueWithContinuation extends Continuation {
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The top bit of label marks this call as a resumption.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         // Re-enters the owner with this frame, which holds the saved delegate and caller.
         return this.owner.continueWith(this);
     }

@@ -16,6 +16,6 @@ public final class SuspendBlockContinuation extends Continuation {
         // Sets the top bit of label and keeps the low bits, then re-enters the block with this
         // object as its continuation.
         this.label |= Integer.MIN_VALUE;
-        return delegate.invoke((Object) null, this);
+        return delegate.invoke(null, this);
     }
 }
