@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * R8-merged holder, switched by kind. Kind 14 is a protobuf map entry's metadata (first the key's
- * FieldKind, second the value's, third the value's default); the Flutter keyboard manager keeps
- * its responders (a KeyAction[]) in first and its view in second; the biometric plugin keeps its
- * PendingResult in pending.
+ * A holder of several uses, switched by kind. Kind 14 is a protobuf map entry's metadata (first
+ * the key's FieldKind, second the value's, third the value's default); the Flutter keyboard
+ * manager keeps its responders (a KeyAction[]) in first and its view in second; the biometric
+ * plugin keeps its PendingResult in pending.
  */
 public final class ActionHolder {
     public final Object first;

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 
 /**
  * HybridMap's entry set: the sorted list entries, then the overflow entries (protobuf-lite
- * SmallSortedMap.EntrySet). The kind picks the R8-merged view; 1, ascending, is the only one made.
+ * SmallSortedMap.EntrySet). The kind picks the view; 1, ascending, is the only one made.
  */
 public final class EntrySetView extends AbstractSet {
     public final HybridMap map;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receiver of an edit: sets the value stored under a key (likely datastore MutablePreferences.set).
+ * Receiver of an edit: sets the value stored under a key.
  */
 public interface KeyValueSetter {
     void set(Object key, Object value);
