@@ -5,26 +5,26 @@ import java.io.Serializable;
 public abstract class AbstractReflectedMember implements ReflectedCallable, Serializable {
     public transient ReflectedCallable delegate;
     public final Object receiver;
-    public final Class receiverType;
-    public final String memberName;
-    public final String descriptor;
-    public final boolean useFastPath;
+    public final Class owner;
+    public final String name;
+    public final String signature;
+    public final boolean isTopLevel;
 
-    public AbstractReflectedMember(Object obj, Class cls, String str, String str2, boolean z) {
-        this.receiver = obj;
-        this.receiverType = cls;
-        this.memberName = str;
-        this.descriptor = str2;
-        this.useFastPath = z;
+    public AbstractReflectedMember(Object receiver, Class owner, String name, String signature, boolean isTopLevel) {
+        this.receiver = receiver;
+        this.owner = owner;
+        this.name = name;
+        this.signature = signature;
+        this.isTopLevel = isTopLevel;
     }
 
     public abstract ReflectedCallable createDelegate();
 
     public final ClassDescriptor createBinding() {
-        if (useFastPath) {
+        if (isTopLevel) {
             ReflectionSupport.factory.getClass();
-            return new PackageDescriptor(receiverType);
+            return new PackageDescriptor(owner);
         }
-        return ReflectionSupport.classOf(receiverType);
+        return ReflectionSupport.classOf(owner);
     }
 }

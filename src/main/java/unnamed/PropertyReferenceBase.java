@@ -15,9 +15,9 @@ public abstract class PropertyReferenceBase extends AbstractReflectedMember impl
         if (obj != this) {
             if (obj instanceof PropertyReferenceBase) {
                 PropertyReferenceBase other = (PropertyReferenceBase) obj;
-                // Equal references need the same binding, name, descriptor and receiver. hashCode
+                // Equal references need the same binding, name, signature and receiver. hashCode
                 // leaves out the receiver, which still keeps equal objects hashing alike.
-                if (!createBinding().equals(other.createBinding()) || !this.memberName.equals(other.memberName) || !this.descriptor.equals(other.descriptor) || !CollectionUtils.areEqual(this.receiver, other.receiver)) {
+                if (!createBinding().equals(other.createBinding()) || !this.name.equals(other.name) || !this.signature.equals(other.signature) || !CollectionUtils.areEqual(this.receiver, other.receiver)) {
                     return false;
                 }
                 return true;
@@ -33,7 +33,7 @@ public abstract class PropertyReferenceBase extends AbstractReflectedMember impl
 
     @Override
     public final int hashCode() {
-        return this.descriptor.hashCode() + ((this.memberName.hashCode() + (createBinding().hashCode() * 31)) * 31);
+        return this.signature.hashCode() + ((this.name.hashCode() + (createBinding().hashCode() * 31)) * 31);
     }
 
     public final ReflectedCallable getReflected() {
@@ -56,7 +56,7 @@ public abstract class PropertyReferenceBase extends AbstractReflectedMember impl
             return reflected.toString();
         }
         StringBuilder sb = new StringBuilder("property ");
-        sb.append(this.memberName);
+        sb.append(this.name);
         sb.append(" (Kotlin reflection is not available)");
         return sb.toString();
     }
