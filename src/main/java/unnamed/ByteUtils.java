@@ -7,9 +7,9 @@ public abstract class ByteUtils {
     public static final Charset UTF_8;
     public static final byte[] EMPTY_BYTES;
 
-    public static void checkNotNull(Object obj, String str) {
-        if (obj == null) {
-            throw new NullPointerException(str);
+    public static void checkNotNull(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name);
         }
     }
 

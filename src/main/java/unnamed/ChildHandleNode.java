@@ -8,13 +8,13 @@ public final class ChildHandleNode extends JobCancellingNode implements ChildHan
     }
 
     @Override
-    public final void report(Throwable th) {
-        // The throwable is not passed on. The owner only receives the current sink.
+    public final void report(Throwable cause) {
+        // The cause is not passed on. The owner only receives the current sink.
         this.owner.parentCancelled(getSink());
     }
 
     @Override
-    public final boolean accept(Throwable th) {
-        return getSink().accepts(th);
+    public final boolean accept(Throwable cause) {
+        return getSink().accepts(cause);
     }
 }

@@ -10,15 +10,15 @@ public final class CreateChannelSegmentFunction extends FunctionBase implements 
     public static final CreateChannelSegmentFunction instance = new CreateChannelSegmentFunction(2, ChannelSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        long longValue = ((Number) obj).longValue();
-        ChannelSegment channelSegment = (ChannelSegment) obj2;
+    public final Object invoke(Object id, Object previous) {
+        long segmentId = ((Number) id).longValue();
+        ChannelSegment previousSegment = (ChannelSegment) previous;
         // The new segment reuses the previous segment's data. A null data field throws
         // NullPointerException.
-        return new ChannelSegment(longValue, channelSegment, Objects.requireNonNull(channelSegment.data), 0);
+        return new ChannelSegment(segmentId, previousSegment, Objects.requireNonNull(previousSegment.data), 0);
     }
 
-    public CreateChannelSegmentFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public CreateChannelSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 public final class CreateSemaphoreSegmentFunction extends FunctionBase implements FoldOperation {
     public static final CreateSemaphoreSegmentFunction createSegmentRef;
 
-    public CreateSemaphoreSegmentFunction(int arity, Class owner, String name, String signature, int i) {
-        super(arity, owner, name, signature, i);
+    public CreateSemaphoreSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     static {

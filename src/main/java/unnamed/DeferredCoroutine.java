@@ -31,8 +31,8 @@ public final class DeferredCoroutine extends JobSupport {
         return result.getResult();
     }
 
-    public DeferredCoroutine(boolean z) {
-        super(z);
+    public DeferredCoroutine(boolean active) {
+        super(active);
     }
 
     // Rethrows any throwable without declaring it

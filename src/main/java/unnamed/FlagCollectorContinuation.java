@@ -9,26 +9,26 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
      * Arity 2 goes to the base. The frame and flag are fixed here, and create copies both into
      * every new continuation.
      */
-    public FlagCollectorContinuation(Frame frame, boolean z, Resumable context2) {
-        super(2, context2);
+    public FlagCollectorContinuation(Frame frame, boolean flag, Resumable completion) {
+        super(2, completion);
         this.frame = frame;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override
-    public final Object invoke(Object obj, Object context2) {
+    public final Object invoke(Object obj, Object completion) {
         KeyValueSetter collector = (KeyValueSetter) obj;
         // Each invocation runs on a fresh continuation that holds its own collector, so
         // invocations never share a receiver.
-        FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Resumable) context2, collector);
+        FlagCollectorContinuation continuation = (FlagCollectorContinuation) create((Resumable) completion, collector);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Resumable create(Resumable context2, Object obj) {
-        FlagCollectorContinuation flagCollectorContinuation = new FlagCollectorContinuation(this.frame, this.flag, context2);
+    public final Resumable create(Resumable completion, Object obj) {
+        FlagCollectorContinuation flagCollectorContinuation = new FlagCollectorContinuation(this.frame, this.flag, completion);
         flagCollectorContinuation.receiver = obj;
         return flagCollectorContinuation;
     }
