@@ -65,7 +65,6 @@ public final class InstanceProvider {
             extensionBackend = WindowListenerRegistry.instance;
             extensionBackend.getClass();
         }
-        int maxSize = Limits.MAX;
         ListenerAdapter tracker = new ListenerAdapter(extensionBackend);
         defaultValue.getClass();
         return tracker;

@@ -13,7 +13,6 @@ public abstract class SidecarLoader {
             // version both return null.
             String version = SidecarProvider.getApiVersion();
             if (!TextUtils.isEmpty(version)) {
-                ApiVersion base = ApiVersion.BASE;
                 return AppUtils.parseVersion(version);
             }
         } catch (NoClassDefFoundError | UnsupportedOperationException e) {
