@@ -20,8 +20,8 @@ public final class HealthStats {
     public final NetRules zone;
     /** enabled while the network is under whitelists. */
     public final NetStateHolder connection = new NetStateHolder();
-    /** The notice settings: enabled = zone, zoneOff, value = server. */
-    public NotifySettings probe = new NotifySettings(true, false, true);
+    /** The notice settings: zone, zoneOff, server. */
+    public NotifySettings notifySettings = new NotifySettings(true, false, true);
     /** Stamped on each check; a check of an older generation does not change the zone. */
     public int generation;
     /** A tunnel is up. */
@@ -45,7 +45,7 @@ public final class HealthStats {
     }
 
     public final List<NetEffect> start(NotifySettings settings) {
-        this.probe = settings;
+        this.notifySettings = settings;
         return new ArrayList<>();
     }
 
@@ -115,7 +115,7 @@ public final class HealthStats {
             if (!connection.enabled) {
                 connection.enabled = true;
                 out.add(ZoneOffCancelEffect.INSTANCE);
-                if (probe.enabled) {
+                if (notifySettings.zone) {
                     status = zoneFor(networkType);
                     out.add(new HealthStatusEvent(status, zone.allow(now, "zone")));
                 }
@@ -127,7 +127,7 @@ public final class HealthStats {
                 status = null;
                 out.add(ResetEvent.INSTANCE);
             }
-            if (probe.zoneOff) {
+            if (notifySettings.zoneOff) {
                 out.add(ZoneOffEffect.INSTANCE);
             }
         }
@@ -135,17 +135,17 @@ public final class HealthStats {
 
     /** New notice settings: notices that are now off go away, the zone notice comes back on. */
     public final List<NetEffect> applyNotify(NotifySettings settings) {
-        this.probe = settings;
+        this.notifySettings = settings;
         ArrayList<NetEffect> out = new ArrayList<>();
-        if (!settings.enabled && status != null) {
+        if (!settings.zone && status != null) {
             status = null;
             out.add(ResetEvent.INSTANCE);
-        } else if (settings.enabled && status == null && connection.enabled) {
+        } else if (settings.zone && status == null && connection.enabled) {
             status = zoneFor(networkType);
             out.add(new HealthStatusEvent(status, false));
         }
         if (!settings.zoneOff) out.add(ZoneOffCancelEffect.INSTANCE);
-        if (!settings.value) out.add(HealthCancelEffect.INSTANCE);
+        if (!settings.server) out.add(HealthCancelEffect.INSTANCE);
         return out;
     }
 

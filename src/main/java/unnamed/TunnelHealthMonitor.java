@@ -206,7 +206,7 @@ public final class TunnelHealthMonitor {
                 boolean zoneCheck_1 = ((ConnectivityEvent) item).zoneCheck;
                 HealthStats actionMapper = NetWatcher.actionMapper;
                 long now_2 = SystemClock.elapsedRealtime();
-                if (actionMapper.active && actionMapper.connection.enabled && actionMapper.probe.enabled) {
+                if (actionMapper.active && actionMapper.connection.enabled && actionMapper.notifySettings.zone) {
                     boolean reachable_1 = false;
                     ZoneMode status_2 = ZoneMode.SERVER_DOWN;
                     // zone.allow is only consulted when the event asks for a zone check. Otherwise
@@ -216,7 +216,7 @@ public final class TunnelHealthMonitor {
                     }
                     actionMapper.status = status_2;
                     actions = CollectionUtils.listOf(new HealthStatusEvent(status_2, reachable_1));
-                } else if (actionMapper.probe.value) {
+                } else if (actionMapper.notifySettings.server) {
                     actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck_1));
                 } else {
                     actions = EmptyList.INSTANCE;

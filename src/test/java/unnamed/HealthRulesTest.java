@@ -56,7 +56,7 @@ public class HealthRulesTest {
         stats.active = false;
         stats.status = null;
         stats.connection.enabled = false;
-        stats.probe = new NotifySettings(true, false, true);
+        stats.notifySettings = new NotifySettings(true, false, true);
         stats.checkInFlight = false;
         stats.deadline = null;
         stats.snapshot = new NetSnapshot(null, FilterMode.UNKNOWN);
@@ -113,7 +113,7 @@ public class HealthRulesTest {
         TunnelHealthMonitor monitor = new TunnelHealthMonitor(app, capture, Runnable::run, false, "Frankfurt",
                 new ArrayList(), "https://check.example/", null, null, null);
         stats.active = true;
-        stats.probe = new NotifySettings(true, false, true);
+        stats.notifySettings = new NotifySettings(true, false, true);
         stats.connection.enabled = true;
         monitor.handleEvents(List.of(new ConnectivityEvent(true)));
         Notification zone = shadowOf(nm).getNotification(7);
@@ -126,7 +126,7 @@ public class HealthRulesTest {
         monitor.handleEvents(List.of(new ConnectivityEvent(false)));
         assertNotNull(shadowOf(nm).getNotification(6));
         nm.cancel(6);
-        stats.probe = new NotifySettings(true, false, false);
+        stats.notifySettings = new NotifySettings(true, false, false);
         monitor.handleEvents(List.of(new ConnectivityEvent(true)));
         assertNull(shadowOf(nm).getNotification(6));
     }
