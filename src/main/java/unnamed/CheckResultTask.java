@@ -16,6 +16,6 @@ public final class CheckResultTask implements Runnable {
 
     @Override
     public final void run() {
-        NetWatcher.applyActions(NetWatcher.actionMapper.onCheck(now, result, check.generation));
+        NetWatcher.applyActions(NetWatcher.healthStats.onCheck(now, result, check.generation));
     }
 }

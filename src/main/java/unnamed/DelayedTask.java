@@ -21,7 +21,7 @@ public final class DelayedTask implements Runnable {
     int i = kind;
     switch (i) {
       case 0:
-        HealthStats healthStats = NetWatcher.actionMapper;
+        HealthStats healthStats = NetWatcher.healthStats;
         long now = SystemClock.elapsedRealtime();
 
         List actions;

@@ -33,7 +33,7 @@ public final class EngineCallbackSwitch implements Function1 {
                 return Unit.INSTANCE;
             case 3:
                 EventConsumer sink = (EventConsumer) obj;
-                HealthStats stats = NetWatcher.actionMapper;
+                HealthStats stats = NetWatcher.healthStats;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 FilterMode filterMode = FilterMode.UNKNOWN;
                 NetSnapshot snapshot = stats.snapshot;
@@ -63,7 +63,7 @@ public final class EngineCallbackSwitch implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                NetWatcher.applyActions(NetWatcher.actionMapper.reseed(SystemClock.elapsedRealtime(), booleanValue));
+                NetWatcher.applyActions(NetWatcher.healthStats.reseed(SystemClock.elapsedRealtime(), booleanValue));
                 return Unit.INSTANCE;
             case 6:
                 return Boolean.valueOf(!((PhysicalCandidate) obj).validated);

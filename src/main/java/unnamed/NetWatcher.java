@@ -58,7 +58,7 @@ public abstract class NetWatcher {
      * Single shared state machine; its generation is stamped on each NetCheck and compared again
      * when that check finishes.
      */
-    public static final HealthStats actionMapper = new HealthStats(new NetRules());
+    public static final HealthStats healthStats = new HealthStats(new NetRules());
 
     /**
      * One runnable instance, so removeCallbacks on it drops every queued timeout at once.
@@ -110,12 +110,12 @@ public abstract class NetWatcher {
         boolean serverUp = prefs.getBoolean("server", true);
         // Runs after appContext is set, so notification effects from start are not skipped for a
         // null context.
-        applyActions(actionMapper.start(new NotifySettings(zoneOn, zoneOff, serverUp)));
+        applyActions(healthStats.start(new NotifySettings(zoneOn, zoneOff, serverUp)));
         PermissionChecker.foregroundAdapter = new ListenerAdapter(5, new EngineCallbackSwitch(5));
         if (PermissionChecker.resumedCount > 0) {
             // Uses elapsedRealtime, which keeps counting during deep sleep, unlike the uptime
             // clock used for timeouts.
-            applyActions(actionMapper.reseed(SystemClock.elapsedRealtime(), true));
+            applyActions(healthStats.reseed(SystemClock.elapsedRealtime(), true));
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class NetWatcher {
             mainHandler.post(new CheckResultTask(snapshot, nonVpnNetwork, pending, now));
             // A check started at generation 3 that finishes after the mapper moved to 4 hands its
             // waiters an empty snapshot.
-            pending.result = pending.generation == actionMapper.generation ? snapshot : AlwaysOnPrefs.defaultStatus();
+            pending.result = pending.generation == healthStats.generation ? snapshot : AlwaysOnPrefs.defaultStatus();
             // Result is stored before countDown, so any thread released by the latch sees it.
             pending.latch.countDown();
         }
@@ -364,7 +364,7 @@ public abstract class NetWatcher {
         if (service == null) {
             // init() ещё не вызван — сразу отдаём пустой результат
             NetCheck none = new NetCheck(SystemClock.elapsedRealtime(),
-                    actionMapper.generation);
+                    healthStats.generation);
             // Result is set before the latch opens, so waiters never read a null result.
             none.result = AlwaysOnPrefs.defaultStatus();
             none.latch.countDown();
@@ -376,7 +376,7 @@ public abstract class NetWatcher {
             // новую проверку начинаем, только если прежней нет или она завершена
             if (running == null || running.latch.getCount() == 0L) {
                 NetCheck scope = new NetCheck(SystemClock.elapsedRealtime(),
-                        actionMapper.generation);
+                        healthStats.generation);
                 // Published before the thread starts, so concurrent callers get this same check.
                 pendingCheck = scope;
                 try {

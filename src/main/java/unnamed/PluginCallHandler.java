@@ -127,7 +127,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                 String method = methodCall.method;
                 Context context = this.context;
                 if (method.equals("check")) {
-                    HealthStats stats = NetWatcher.actionMapper;
+                    HealthStats stats = NetWatcher.healthStats;
                     // elapsedRealtime is monotonic and counts sleep, so changes to the wall clock
                     // do not affect the throttle.
                     long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -169,7 +169,7 @@ public final class PluginCallHandler implements ChannelCallHandler {
                     // apply() writes them asynchronously.
                     context.getSharedPreferences("xash.notify", Context.MODE_PRIVATE).edit().putBoolean("zone", zone)
                             .putBoolean("zoneOff", zoneOff).putBoolean("server", server).apply();
-                    NetWatcher.applyActions(NetWatcher.actionMapper.applyNotify(settings));
+                    NetWatcher.applyActions(NetWatcher.healthStats.applyNotify(settings));
                     resultDispatcher.onSuccess(null);
                 } else {
                     resultDispatcher.onCancel();

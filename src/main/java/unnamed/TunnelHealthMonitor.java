@@ -83,19 +83,19 @@ public final class TunnelHealthMonitor {
         List actions;
         if (this.stopped) return;
         if (!(Boolean) this.tunnelGuard.invoke()) return;
-        HealthStats actionMapper = NetWatcher.actionMapper;
+        HealthStats healthStats = NetWatcher.healthStats;
         long now = SystemClock.elapsedRealtime();
         // The generation is bumped before expiring. Only an active mapper gets a new deadline,
         // 3000 ms ahead: now 10000 gives deadline 13000.
-        actionMapper.generation++;
-        actionMapper.expire(now);
-        if (actionMapper.active) {
-            actionMapper.deadline = 3000L + now;
+        healthStats.generation++;
+        healthStats.expire(now);
+        if (healthStats.active) {
+            healthStats.deadline = 3000L + now;
         }
-        actionMapper.pending = null;
+        healthStats.pending = null;
         actions = new ArrayList();
-        actionMapper.collectActions(now, actions);
-        actionMapper.collectTimers(now, actions);
+        healthStats.collectActions(now, actions);
+        healthStats.collectTimers(now, actions);
         NetWatcher.applyActions(actions);
     }
 
@@ -164,31 +164,31 @@ public final class TunnelHealthMonitor {
                 }
                 Handler mainHandler = NetWatcher.mainHandler;
                 ProbeStatus probeResult = changeEvent.result;
-                HealthStats actionMapper = NetWatcher.actionMapper;
+                HealthStats healthStats = NetWatcher.healthStats;
                 long now = SystemClock.elapsedRealtime();
                 List actions = EmptyList.INSTANCE;
                 // The network type is recorded even when no status event follows.
-                actionMapper.networkType = probeResult;
-                ZoneMode status_1 = actionMapper.status;
+                healthStats.networkType = probeResult;
+                ZoneMode status_1 = healthStats.status;
                 // Status events are produced only while a status exists and the mapper is active.
-                if (status_1 != null && actionMapper.active) {
+                if (status_1 != null && healthStats.active) {
                     switch (probeResult.ordinal()) {
                         case 1:
-                            actionMapper.status = ZoneMode.VPN_WORKS;
-                            actions = CollectionUtils.listOf(new HealthStatusEvent(actionMapper.status, false));
+                            healthStats.status = ZoneMode.VPN_WORKS;
+                            actions = CollectionUtils.listOf(new HealthStatusEvent(healthStats.status, false));
                             break;
                         case 2:
                             ZoneMode status = ZoneMode.SERVER_DOWN;
-                            boolean active = actionMapper.zone.allow(now, "zone");
-                            actionMapper.status = status;
+                            boolean active = healthStats.zone.allow(now, "zone");
+                            healthStats.status = status;
                             actions = CollectionUtils.listOf(new HealthStatusEvent(status, active));
                             break;
                         default:
                             // Only a change of status emits an event, so repeated results of this
                             // kind do not re-send OPEN_TO_FIND.
                             if (status_1 != ZoneMode.OPEN_TO_FIND) {
-                                actionMapper.status = ZoneMode.OPEN_TO_FIND;
-                                actions = CollectionUtils.listOf(new HealthStatusEvent(actionMapper.status, false));
+                                healthStats.status = ZoneMode.OPEN_TO_FIND;
+                                actions = CollectionUtils.listOf(new HealthStatusEvent(healthStats.status, false));
                             }
                             break;
                     }
@@ -204,19 +204,19 @@ public final class TunnelHealthMonitor {
                 List actions;
                 Handler mainHandler = NetWatcher.mainHandler;
                 boolean zoneCheck_1 = ((ConnectivityEvent) item).zoneCheck;
-                HealthStats actionMapper = NetWatcher.actionMapper;
+                HealthStats healthStats = NetWatcher.healthStats;
                 long now_2 = SystemClock.elapsedRealtime();
-                if (actionMapper.active && actionMapper.connection.enabled && actionMapper.notifySettings.zone) {
+                if (healthStats.active && healthStats.connection.enabled && healthStats.notifySettings.zone) {
                     boolean reachable_1 = false;
                     ZoneMode status_2 = ZoneMode.SERVER_DOWN;
                     // zone.allow is only consulted when the event asks for a zone check. Otherwise
                     // the status event is sent as not reachable.
-                    if (zoneCheck_1 && actionMapper.zone.allow(now_2, "zone")) {
+                    if (zoneCheck_1 && healthStats.zone.allow(now_2, "zone")) {
                         reachable_1 = true;
                     }
-                    actionMapper.status = status_2;
+                    healthStats.status = status_2;
                     actions = CollectionUtils.listOf(new HealthStatusEvent(status_2, reachable_1));
-                } else if (actionMapper.notifySettings.server) {
+                } else if (healthStats.notifySettings.server) {
                     actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck_1));
                 } else {
                     actions = EmptyList.INSTANCE;
@@ -361,15 +361,15 @@ public final class TunnelHealthMonitor {
         NetWatcher.netStatusEnabled = false;
         NetWatcher.statusListener = null;
         NetWatcher.sharedState = null;
-        HealthStats actionMapper = NetWatcher.actionMapper;
-        actionMapper.active = false;
-        actionMapper.generation++;
-        actionMapper.deadline = null;
-        actionMapper.networkType = ProbeStatus.NONE;
+        HealthStats healthStats = NetWatcher.healthStats;
+        healthStats.active = false;
+        healthStats.generation++;
+        healthStats.deadline = null;
+        healthStats.networkType = ProbeStatus.NONE;
         ArrayList actions = new ArrayList();
-        actionMapper.status = null;
+        healthStats.status = null;
         actions.add(ResetEvent.INSTANCE);
-        actionMapper.collectTimers(actionMapper.lastTick, actions);
+        healthStats.collectTimers(healthStats.lastTick, actions);
         NetWatcher.applyActions(actions);
         if (callbackRegistered) {
             // The flag is cleared before unregistering, so a failed unregister is only logged and

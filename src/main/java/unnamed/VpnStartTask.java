@@ -109,7 +109,7 @@ public final class VpnStartTask implements Runnable {
       NetWatcher.netStatusEnabled = monitor.debugLogging;
       NetWatcher.statusListener = monitor.journal;
       NetWatcher.sharedState = new NetworkState(null, false, monitor.callbackRegistered);
-      HealthStats probeSession = NetWatcher.actionMapper;
+      HealthStats probeSession = NetWatcher.healthStats;
       long sessionStart = SystemClock.elapsedRealtime();
       probeSession.active = true;
       // Each start begins a new probe generation with a 3-second deadline, e.g. a start at 50000

@@ -48,7 +48,7 @@ public class HealthRulesTest {
         NetWatcher.netCheckService = null;
         NetWatcher.pendingCheck = null;
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        reset(NetWatcher.actionMapper);
+        reset(NetWatcher.healthStats);
     }
 
     /** The zone machine is process-wide: each test starts from a quiet one. */
@@ -65,7 +65,7 @@ public class HealthRulesTest {
 
     @After
     public void tearDown() {
-        reset(NetWatcher.actionMapper);
+        reset(NetWatcher.healthStats);
         NetWatcher.appContext = null;
         NetWatcher.netCheckService = null;
         NetWatcher.pendingCheck = null;
@@ -109,7 +109,7 @@ public class HealthRulesTest {
     @Test
     public void serverDownShowsTheZoneNoticeUnderWhitelistsElseNotice6() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        HealthStats stats = NetWatcher.actionMapper;
+        HealthStats stats = NetWatcher.healthStats;
         TunnelHealthMonitor monitor = new TunnelHealthMonitor(app, capture, Runnable::run, false, "Frankfurt",
                 new ArrayList(), "https://check.example/", null, null, null);
         stats.active = true;
@@ -132,7 +132,7 @@ public class HealthRulesTest {
     }
 
     private ProbeStatus check(ErrorInfo network) throws Exception {
-        NetCheck pending = new NetCheck(0, NetWatcher.actionMapper.generation);
+        NetCheck pending = new NetCheck(0, NetWatcher.healthStats.generation);
         pending.result = network;
         NetWatcher.pendingCheck = pending;
         NetWatcher.netCheckService = new NetCheckService(null, null, null);
@@ -190,7 +190,7 @@ public class HealthRulesTest {
         assertEquals(0, early.latch.getCount());
         assertNotNull(early.result);
 
-        NetCheck stale = new NetCheck(0, NetWatcher.actionMapper.generation - 1);
+        NetCheck stale = new NetCheck(0, NetWatcher.healthStats.generation - 1);
         NetWatcher.pendingCheck = stale;
         NetWatcher.onCheckDone(stale, measured(true, false), null);
         assertNull(NetWatcher.pendingCheck);

@@ -62,7 +62,7 @@ public class TunnelHealthTest {
         NetWatcher.appContext = null;
         NetWatcher.netCheckService = null;
         NetWatcher.pendingCheck = null;
-        unnamed.HealthRulesTest.reset(NetWatcher.actionMapper);
+        unnamed.HealthRulesTest.reset(NetWatcher.healthStats);
         ObjectIds.actionListener = null;
         ObjectIds.pendingAction = null;
         AlwaysOnPrefs.handler = null;
