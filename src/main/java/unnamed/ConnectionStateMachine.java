@@ -42,25 +42,25 @@ public final class ConnectionStateMachine {
     stopped = false;
     final int currentGen = ++generation;
     starting = true;
-    ArrayList focus_events = ListFactory.mutableListOf(new Action[]{
+    ArrayList focusEvents = ListFactory.mutableListOf(new Action[]{
         new FocusGrantEvent(currentGen)
     });
-    final LinkedHashSet<Object> pending_focus = queue;
+    final LinkedHashSet<Object> pendingFocus = queue;
     // With queued entries, focus goes to the newest one and connected stays false. Otherwise any
     // stale connection is disconnected, connected becomes true, and IdleAction follows.
-    if (!pending_focus.isEmpty()) {
+    if (!pendingFocus.isEmpty()) {
       // Request focus for the most recently queued entry
       Object last;
-      if (pending_focus instanceof List) {
-        List pending_list = (List) pending_focus;
-        if (pending_list.isEmpty()) {
+      if (pendingFocus instanceof List) {
+        List pendingList = (List) pendingFocus;
+        if (pendingList.isEmpty()) {
           throw new NoSuchElementException("List is empty.");
         }
-        last = pending_list.get(pending_list.size() - 1);
+        last = pendingList.get(pendingList.size() - 1);
       } else {
         // A LinkedHashSet keeps insertion order, so walking to the end finds the most recently
         // queued entry.
-        Iterator iterator = pending_focus.iterator();
+        Iterator iterator = pendingFocus.iterator();
         if (!iterator.hasNext()) {
           throw new NoSuchElementException("Collection is empty.");
         }
@@ -69,13 +69,13 @@ public final class ConnectionStateMachine {
           last = iterator.next();
         }
       }
-      focus_events.add(new FocusRequestEvent(last));
-      return focus_events;
+      focusEvents.add(new FocusRequestEvent(last));
+      return focusEvents;
     } else {
-      ListMutations.addAll(focus_events, takePendingDisconnect());
+      ListMutations.addAll(focusEvents, takePendingDisconnect());
       connected = true;
-      focus_events.add(IdleAction.INSTANCE);
-      return focus_events;
+      focusEvents.add(IdleAction.INSTANCE);
+      return focusEvents;
     }
   }
   }
@@ -85,7 +85,7 @@ public final class ConnectionStateMachine {
    * reset and generation advances; queue and staleConnection are kept.
    */
   public final ArrayList finish(final String string, final boolean b) {
-    ArrayList idle_and_disconnects = ListFactory.mutableListOf(new Action[]{
+    ArrayList idleAndDisconnects = ListFactory.mutableListOf(new Action[]{
         new ConnectAction(string),
         ConnectedAction.INSTANCE
     });
@@ -95,9 +95,9 @@ public final class ConnectionStateMachine {
       // connection. It is parked in staleConnection so takePendingDisconnect releases it later.
       if (b && string.equals("connected") && CollectionUtils.areEqual(pendingValue, connection)) {
         staleConnection = connection;
-        idle_and_disconnects.add(new ReleaseConnectionAction(connection));
+        idleAndDisconnects.add(new ReleaseConnectionAction(connection));
       } else {
-        idle_and_disconnects.add(new DisconnectAction(connection));
+        idleAndDisconnects.add(new DisconnectAction(connection));
       }
     }
     active = false;
@@ -109,7 +109,7 @@ public final class ConnectionStateMachine {
     this.connection = null;
     failureCount = 0;
     generation++;
-    return idle_and_disconnects;
+    return idleAndDisconnects;
   }
   /**
    * Drops the current connection first. If b is false, the session stops through
@@ -118,29 +118,29 @@ public final class ConnectionStateMachine {
   public final ArrayList retry(final boolean b) {
     pendingValue = null;
     retrying = false;
-    ArrayList disconnect_list = new ArrayList();
+    ArrayList disconnects = new ArrayList();
     if (connected) {
       Connection connection = this.connection;
       if (connection != null) {
-        disconnect_list.add(new DisconnectAction(connection));
+        disconnects.add(new DisconnectAction(connection));
       }
       connected = false;
       this.connection = null;
     }
     if (!b) {
-      return ListOps.concat(disconnect_list, startSession(false));
+      return ListOps.concat(disconnects, startSession(false));
     }
     // Pre-increment: the first two failures schedule a retry and the third finishes as "failed",
     // which resets failureCount to 0.
     if (++failureCount >= 3) {
-      return ListOps.concat(disconnect_list, this.finish("failed", false));
+      return ListOps.concat(disconnects, this.finish("failed", false));
     }
     // The retry carries the current generation.
-    RetryLater retry_later = new RetryLater(generation);
-    ArrayList retry_list = new ArrayList(disconnect_list.size() + 1);
-    retry_list.addAll(disconnect_list);
-    retry_list.add(retry_later);
-    return retry_list;
+    RetryLater retryLater = new RetryLater(generation);
+    ArrayList retryActions = new ArrayList(disconnects.size() + 1);
+    retryActions.addAll(disconnects);
+    retryActions.add(retryLater);
+    return retryActions;
   }
 
   /**
@@ -166,19 +166,19 @@ public final class ConnectionStateMachine {
     return EmptyList.INSTANCE;
   }
   public final ArrayList stop() {
-    ArrayList shutdown_list = ListFactory.mutableListOf(new Action[]{ConnectedAction.INSTANCE});
-    ListMutations.addAll(shutdown_list, takePendingDisconnect());
+    ArrayList shutdownActions = ListFactory.mutableListOf(new Action[]{ConnectedAction.INSTANCE});
+    ListMutations.addAll(shutdownActions, takePendingDisconnect());
     if (connected) {
       Connection connection = this.connection;
       if (connection != null) {
-        shutdown_list.add(new DisconnectAction(connection));
+        shutdownActions.add(new DisconnectAction(connection));
       }
     }
     Object pending = pendingValue;
     // This compares with the connection field, before it is cleared below. A pending value other
     // than the live connection is reported as an error.
     if (pending != null && !pending.equals(connection)) {
-      shutdown_list.add(new ErrorEvent(pending));
+      shutdownActions.add(new ErrorEvent(pending));
     }
     active = false;
     starting = false;
@@ -189,7 +189,7 @@ public final class ConnectionStateMachine {
     this.connection = null;
     failureCount = 0;
     generation++;
-    return shutdown_list;
+    return shutdownActions;
   }
 
   /**
@@ -197,12 +197,12 @@ public final class ConnectionStateMachine {
    * only once.
    */
   public final List takePendingDisconnect() {
-    Connection stale_connection = this.staleConnection;
-    if (stale_connection == null) {
+    Connection stale = this.staleConnection;
+    if (stale == null) {
       return EmptyList.INSTANCE;
     } else {
     this.staleConnection = null;
-    return CollectionUtils.listOf(new DisconnectAction(stale_connection));
+    return CollectionUtils.listOf(new DisconnectAction(stale));
   }
   }
 }

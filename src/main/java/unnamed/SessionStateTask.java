@@ -10,32 +10,31 @@ public final class SessionStateTask implements java.lang.Runnable {
   public final int kind;
   public final String value;
 
-  public SessionStateTask(final String string, final int kind) {
+  public SessionStateTask(final String state, final int kind) {
     this.kind = kind;
-    value = string;
+    value = state;
   }
 
   @Override
   public final void run(){
-    int i = kind;
-    final String str = value;
+    final String state = value;
     // Any kind other than 0 takes the default branch.
-    switch(i) {
+    switch(kind) {
       default:
         // Each sink is read into a local once, so the null check and the send use the same
         // reference.
-        EventSink express_event_sink = ActiveSession.eventSink;
-        if(express_event_sink != null)
-          express_event_sink.send(ActiveSession.stateEvent(str));
+        EventSink sink = ActiveSession.eventSink;
+        if(sink != null)
+          sink.send(ActiveSession.stateEvent(state));
         // The controller is updated even when no event sink is set.
-        AlwaysOnController.processActions(AlwaysOnController.state.onStateChanged(str, null, AlwaysOnController.isAlwaysOnActive()));
+        AlwaysOnController.processActions(AlwaysOnController.state.onStateChanged(state, null, AlwaysOnController.isAlwaysOnActive()));
         break;
       case 0:
-        // Nothing is sent when str differs from the current session state.
-        if(ActiveSession.state.equals(str)) {
-          EventSink event_sink = ActiveSession.eventSink;
-          if(event_sink != null)
-            event_sink.send(Collections.singletonMap("state", str));
+        // Nothing is sent when state differs from the current session state.
+        if(ActiveSession.state.equals(state)) {
+          EventSink eventSink = ActiveSession.eventSink;
+          if(eventSink != null)
+            eventSink.send(Collections.singletonMap("state", state));
         }
       }
 

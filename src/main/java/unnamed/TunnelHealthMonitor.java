@@ -147,8 +147,8 @@ public final class TunnelHealthMonitor {
                 try {
                     this.executor.execute(new TunnelHealthCheck(this, pairs, name, seq));
                 } catch (RejectedExecutionException e) {
-                    long now_1 = SystemClock.elapsedRealtime();
-                    this.handler.post(new DelayedReport(this, seq, now_1));
+                    long now = SystemClock.elapsedRealtime();
+                    this.handler.post(new DelayedReport(this, seq, now));
                 }
             } else if (item instanceof NetworkChangeEvent) {
                 ActiveSession session = ActiveSession.instance;
@@ -169,9 +169,9 @@ public final class TunnelHealthMonitor {
                 List actions = EmptyList.INSTANCE;
                 // The network type is recorded even when no status event follows.
                 healthStats.networkType = probeResult;
-                ZoneMode status_1 = healthStats.status;
+                ZoneMode currentStatus = healthStats.status;
                 // Status events are produced only while a status exists and the mapper is active.
-                if (status_1 != null && healthStats.active) {
+                if (currentStatus != null && healthStats.active) {
                     switch (probeResult.ordinal()) {
                         case 1:
                             healthStats.status = ZoneMode.VPN_WORKS;
@@ -186,7 +186,7 @@ public final class TunnelHealthMonitor {
                         default:
                             // Only a change of status emits an event, so repeated results of this
                             // kind do not re-send OPEN_TO_FIND.
-                            if (status_1 != ZoneMode.OPEN_TO_FIND) {
+                            if (currentStatus != ZoneMode.OPEN_TO_FIND) {
                                 healthStats.status = ZoneMode.OPEN_TO_FIND;
                                 actions = CollectionUtils.listOf(new HealthStatusEvent(healthStats.status, false));
                             }
@@ -203,21 +203,21 @@ public final class TunnelHealthMonitor {
             } else if (item instanceof ConnectivityEvent) {
                 List actions;
                 Handler mainHandler = NetWatcher.mainHandler;
-                boolean zoneCheck_1 = ((ConnectivityEvent) item).zoneCheck;
+                boolean zoneCheck = ((ConnectivityEvent) item).zoneCheck;
                 HealthStats healthStats = NetWatcher.healthStats;
-                long now_2 = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 if (healthStats.active && healthStats.connection.enabled && healthStats.notifySettings.zone) {
-                    boolean reachable_1 = false;
-                    ZoneMode status_2 = ZoneMode.SERVER_DOWN;
+                    boolean reachable = false;
+                    ZoneMode status = ZoneMode.SERVER_DOWN;
                     // zone.allow is only consulted when the event asks for a zone check. Otherwise
                     // the status event is sent as not reachable.
-                    if (zoneCheck_1 && healthStats.zone.allow(now_2, "zone")) {
-                        reachable_1 = true;
+                    if (zoneCheck && healthStats.zone.allow(now, "zone")) {
+                        reachable = true;
                     }
-                    healthStats.status = status_2;
-                    actions = CollectionUtils.listOf(new HealthStatusEvent(status_2, reachable_1));
+                    healthStats.status = status;
+                    actions = CollectionUtils.listOf(new HealthStatusEvent(status, reachable));
                 } else if (healthStats.notifySettings.server) {
-                    actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck_1));
+                    actions = CollectionUtils.listOf(new ServerDownEvent(zoneCheck));
                 } else {
                     actions = EmptyList.INSTANCE;
                 }
@@ -411,10 +411,10 @@ public final class TunnelHealthMonitor {
         Handler mainHandler = NetWatcher.mainHandler;
         Network network = this.activeNetwork;
         boolean validated = this.activeNetworkValidated;
-        NetworkState sharedState_1 = NetWatcher.sharedState;
+        NetworkState sharedState = NetWatcher.sharedState;
         // Shared state is replaced only when it exists and is connected, and the replacement stays
         // connected.
-        if (sharedState_1 != null && sharedState_1.metered) {
+        if (sharedState != null && sharedState.metered) {
             NetWatcher.sharedState = new NetworkState(network, validated, true);
         }
     }
