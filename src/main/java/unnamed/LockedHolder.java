@@ -7,9 +7,9 @@ public final class LockedHolder {
      * volatile, so a value written by one thread is seen by readers that don't take the lock.
      */
     public volatile ListenerAdapter cachedValue;
-    public final ProtocolSource source;
+    public final DataStoreFileProducer source;
 
-    public LockedHolder(ProtocolSource source, CoroutineScope fallback) {
+    public LockedHolder(DataStoreFileProducer source, CoroutineScope fallback) {
         this.source = source;
         this.fallback = fallback;
         this.lock = new Object();

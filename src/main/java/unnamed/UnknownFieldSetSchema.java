@@ -36,7 +36,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
             unknownFields.isMutable = false;
         }
         this.messageLite.getClass();
-        HelpMessages.checkMessage(message);
+        MessageChecks.checkMessage(message);
         throw null;
     }
 
@@ -69,7 +69,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     @Override // unnamed.MessageSchema
     public final boolean isInitialized(Object message) {
         this.messageLite.getClass();
-        HelpMessages.checkMessage(message);
+        MessageChecks.checkMessage(message);
         throw null;
     }
 
@@ -94,7 +94,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     @Override // unnamed.MessageSchema
     public final void writeTo(Object message, ErrorAction errorAction) {
         this.messageLite.getClass();
-        HelpMessages.checkMessage(message);
+        MessageChecks.checkMessage(message);
         throw null;
     }
 

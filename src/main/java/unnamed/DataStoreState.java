@@ -1,8 +1,8 @@
 package unnamed;
 
 /** A DataStore's data state with its version (androidx.datastore State). */
-public abstract class SequenceState {
+public abstract class DataStoreState {
 
-    public SequenceState(int version) {
+    public DataStoreState(int version) {
     }
 }

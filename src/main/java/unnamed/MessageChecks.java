@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Argument checks of the message schemas. */
-public final class HelpMessages {
+public final class MessageChecks {
     public static void checkMessage(Object message) {
         if (message == null) {
             throw new NullPointerException("message");
