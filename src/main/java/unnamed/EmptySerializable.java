@@ -7,7 +7,6 @@ public final class EmptySerializable implements Serializable {
 
   static {
     // The only instance. The class has no fields.
-    EmptySerializable instance = new EmptySerializable();
-    INSTANCE = instance;
+    INSTANCE = new EmptySerializable();
   }
 }

@@ -8,17 +8,17 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  */
 public final class ResumeHandler extends JobListener {
 
-    public final CancellableTask job;
+    public final CancellableTask continuation;
 
-    public ResumeHandler(CancellableTask cancellableContinuationImpl) {
-        this.job = cancellableContinuationImpl;
+    public ResumeHandler(CancellableTask continuation) {
+        this.continuation = continuation;
     }
 
     @Override
     public final void invoke(Throwable th) {
-        JobSupport flow = getJob();
-        CancellableTask continuation = this.job;
-        Throwable cancellationCause = continuation.getCancellationCause(flow);
+        JobSupport job = getJob();
+        CancellableTask continuation = this.continuation;
+        Throwable cancellationCause = continuation.getCancellationCause(job);
 
         if (continuation.isCancellable()) {
             Resumable obj = continuation.state;
