@@ -27,22 +27,22 @@ public final class SafeCollectorCheck extends LambdaBase implements FoldOperatio
             return intValue + 1;
         }
         JobSupport emissionParentJob = (JobSupport) collectElement;
-        JobSupport flowNode = (JobSupport) element;
+        JobSupport job = (JobSupport) element;
         // Walks up parents through ResumableCall jobs until it reaches the collector's job or a
         // job of another kind.
         while (true) {
-            if (flowNode == null) {
-                flowNode = null;
+            if (job == null) {
+                job = null;
                 break;
-            } else if (flowNode == emissionParentJob || !(flowNode instanceof ResumableCall)) {
+            } else if (job == emissionParentJob || !(job instanceof ResumableCall)) {
                 break;
             } else {
-                OwnerRef completion = (OwnerRef) JobSupport.parentHandleUpdater.get(flowNode);
-                flowNode = completion != null ? completion.owner() : null;
+                OwnerRef completion = (OwnerRef) JobSupport.parentHandleUpdater.get(job);
+                job = completion != null ? completion.owner() : null;
             }
         }
-        if (flowNode != emissionParentJob) {
-            throw new IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + flowNode + ", expected child of " + emissionParentJob + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString());
+        if (job != emissionParentJob) {
+            throw new IllegalStateException("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + job + ", expected child of " + emissionParentJob + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'");
         } else if (emissionParentJob != null) {
             return intValue + 1;
         } else {
