@@ -3,5 +3,5 @@ package unnamed;
 /** Wire-format constants (protobuf-lite WireFormat). */
 public final class SizeConstants {
     /** Bits of a tag below the field number: the wire type. */
-    public static final int base = 3;
+    public static final int TAG_TYPE_BITS = 3;
 }

@@ -3,7 +3,7 @@ package unnamed;
 /** Encoded sizes of wire values (protobuf-lite CodedOutputStream.compute*Size). */
 public final class WireSizes {
     public static int tagSize(int fieldNumber) {
-        return varint32Size(fieldNumber << SizeConstants.base);
+        return varint32Size(fieldNumber << SizeConstants.TAG_TYPE_BITS);
     }
 
     public static int varint32Size(int value) {
