@@ -95,7 +95,7 @@ public final class AesGcmTask implements Runnable {
             default: {
                 TunnelHealthMonitor monitor = (TunnelHealthMonitor) this.listeners;
                 Network network = (Network) this.operationQueue;
-                PhysicalCandidate state = (PhysicalCandidate) monitor.networkStateTable.entries.get(network);
+                PhysicalCandidate state = monitor.networkStateTable.entries.get(network);
                 // A network with no recorded state is skipped, but the active-network check below
                 // still runs.
                 if (state != null) {

@@ -77,7 +77,7 @@ public abstract class AlwaysOnController {
                 ProfileVault.resetProfileVault(host);
                 HostExtensions.attach(host, context);
                 Connection created = new Connection(Objects.requireNonNull(host.engine.messenger), false);
-                host.engine.dispatch(new ChannelMessage((String) ((EngineRef) EngineSession.current().host).settings.entrypoint, "alwaysOnMain"), null);
+                host.engine.dispatch(new ChannelMessage(((EngineRef) EngineSession.current().host).settings.entrypoint, "alwaysOnMain"), null);
                 CoreEngine.session = new EngineSession(host, handle, created, 2);
                 connection = created;
               } catch (Exception e) {

@@ -85,7 +85,7 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
                         resultDispatcher.onSuccess(null);
                         return;
                     } else if (this.kind != 15) {
-                        String method = (String) methodCall.method;
+                        String method = methodCall.method;
                         boolean seal = false;
                         if (method.equals("seal")) {
                             seal = true;
@@ -104,12 +104,12 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
                         }
                     } else {
                         methodCall.getClass();
-                        resultDispatcher.onSuccess(((String) methodCall.method).equals("openSettings") ? Boolean.FALSE : null);
+                        resultDispatcher.onSuccess(methodCall.method.equals("openSettings") ? Boolean.FALSE : null);
                         return;
                     }
                 }
                 methodCall.getClass();
-                resultDispatcher.onSuccess(((String) methodCall.method).equals("take") ? Boolean.FALSE : null);
+                resultDispatcher.onSuccess(methodCall.method.equals("take") ? Boolean.FALSE : null);
                 return;
             }
             methodCall.getClass();
@@ -118,7 +118,7 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
         }
         Handler handler = XrayTasks.mainHandler;
         methodCall.getClass();
-        String method = (String) methodCall.method;
+        String method = methodCall.method;
         switch (method) {
             case "debugFault":
                 String kind = (String) methodCall.argument("kind");

@@ -24,7 +24,7 @@ public final class DeferredTask implements Runnable {
         switch (kind) {
             case 0:
                 DispatchSource source = (DispatchSource) this.target;
-                ((IndexedListener) source.listener).onItem(this.mode, this.argument);
+                source.listener.onItem(this.mode, this.argument);
                 return;
             default:
                 ProbeRace race = (ProbeRace) this.target;

@@ -125,7 +125,7 @@ public final class DispatchTask implements Runnable {
                         fileDescriptor.getClass();
                         ReadResult readResponse = ProbeService.readResponse(fileDescriptor);
                         bytesIn = readResponse.length;
-                        Frame request = (Frame) readResponse.value;
+                        Frame request = readResponse.value;
                         if (request instanceof ResponseFrame) {
                             ResponseFrame params = (ResponseFrame) request;
                             probeKind = params.kind;

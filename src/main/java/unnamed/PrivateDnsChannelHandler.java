@@ -632,7 +632,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             return;
           }
           case "proxy": {
-            LocalProxyArgs config = (LocalProxyArgs) CoreEngine.snapshot.proxy;
+            LocalProxyArgs config = CoreEngine.snapshot.proxy;
             Map map;
             // null tells the caller that no proxy is configured.
             if (config != null) {

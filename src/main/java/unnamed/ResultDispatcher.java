@@ -67,7 +67,7 @@ public final class ResultDispatcher implements MethodResult {
                 ((Handler) handler).post(new ChannelTask(this, errorCode, errorMessage, errorDetails, 1));
                 return;
             case 1:
-                ((ReplySink) this.target).reply(((ChannelWrapper) ((MethodCall) handler).channel).codec.encodeError(errorCode, errorMessage, errorDetails));
+                ((ReplySink) this.target).reply(((MethodCall) handler).channel.codec.encodeError(errorCode, errorMessage, errorDetails));
                 return;
             default:
                 // Errors here are only logged and the stored restoration data stays unchanged.
@@ -86,7 +86,7 @@ public final class ResultDispatcher implements MethodResult {
                 ((Handler) handler).post(new DispatchTask(4, this, result));
                 return;
             case 1:
-                ((ReplySink) target).reply(((ChannelWrapper) ((MethodCall) handler).channel).codec.encode(result));
+                ((ReplySink) target).reply(((MethodCall) handler).channel.codec.encode(result));
                 return;
             default:
                 ((RestorationStore) handler).restorationData = (byte[]) target;

@@ -296,7 +296,7 @@ public final class TunnelHealthMonitor {
         // A current network in the table takes precedence and counts as unvalidated when it has no
         // entry. Without one, the previously active network is reported lost.
         if (network != null) {
-            PhysicalCandidate record = (PhysicalCandidate) table.entries.get(network);
+            PhysicalCandidate record = table.entries.get(network);
             onNetworkAvailable(network, record != null ? record.validated : false);
             return;
         }

@@ -36,7 +36,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
       ContextProvider contextProvider = (ContextProvider)this.second;
       // When true, "stop" becomes a no-op while detached.
       boolean ignoreStopWhenDetached = this.flag;
-      String method = (String)call.method;
+      String method = call.method;
       switch(method) {
          case "isPrepared":
             {
@@ -228,7 +228,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                Pair runningEntry = new Pair("running", runningValue);
                Integer proxyPort;
                LocalProxyArgs proxy;
-               if (activeSnapshot != null && (proxy = (LocalProxyArgs)activeSnapshot.proxy) != null) {
+               if (activeSnapshot != null && (proxy = activeSnapshot.proxy) != null) {
                   proxyPort = proxy.port;
                } else {
                   proxyPort = null;
@@ -237,7 +237,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                Pair proxyPortEntry = new Pair("proxyPort", proxyPort);
                String proxyPassword;
                LocalProxyArgs passwordProxy;
-               if (activeSnapshot != null && (passwordProxy = (LocalProxyArgs)activeSnapshot.proxy) != null) {
+               if (activeSnapshot != null && (passwordProxy = activeSnapshot.proxy) != null) {
                   proxyPassword = passwordProxy.token;
                } else {
                   proxyPassword = null;
@@ -246,7 +246,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                Pair proxyPasswordEntry = new Pair("proxyPassword", proxyPassword);
                Object serverInfo = null;
                if (activeSnapshot != null) {
-                  TunnelServerRef server = (TunnelServerRef)activeSnapshot.server;
+                  TunnelServerRef server = activeSnapshot.server;
                   if (server != null) {
                      Pair[] serverEntries = new Pair[2];
                      serverEntries[0] = new Pair("subscriptionId", server.serverName);

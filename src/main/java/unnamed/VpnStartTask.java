@@ -49,7 +49,7 @@ public final class VpnStartTask implements Runnable {
     if (vpnService.tunnelFd == tunFd && !vpnService.teardownGuard.get()) {
       vpnService.showNotice(ConnectionState.CONNECTED, statusLabel);
       try {
-        NotificationManager manager = (NotificationManager)vpnService.getSystemService(NotificationManager.class);
+        NotificationManager manager = vpnService.getSystemService(NotificationManager.class);
         // The cancel is best effort, and a failure is only logged.
         if (manager != null) manager.cancel(2);
       } catch (Exception e) {
@@ -86,7 +86,7 @@ public final class VpnStartTask implements Runnable {
       NetWatcher.init(appContext);
       
       try {
-        ConnectivityManager connectivityManager = (ConnectivityManager)vpnService.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = vpnService.getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
           NetworkRequest request = new NetworkRequest.Builder().addCapability(12).addCapability(15).build();
           // From API 31 the callback runs on the main handler. Older releases scan current

@@ -605,7 +605,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             final SessionRegistry registry = SessionHolder.instance;
             // Cleared only if the registry still holds this activity's session, so a newer
             // activity's session is kept.
-            if ((TakeInitialState) registry.takeInitialState == session) {
+            if (registry.takeInitialState == session) {
                 registry.takeInitialState = null;
             }
         }

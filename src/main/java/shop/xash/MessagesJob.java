@@ -144,7 +144,7 @@ public final class MessagesJob extends JobService {
                 // Same holder pattern: the listener gets the holder before the channel it will
                 // point to exists.
                 bound.value = new Channel(settings, engineContext, false, listener);
-                String name = (String) ((EngineRef) EngineSession.current().host).settings.entrypoint;
+                String name = ((EngineRef) EngineSession.current().host).settings.entrypoint;
                 registry.dispatch(new ChannelMessage(name, "messagesMain"), null);
                 // The order is container, channel, completion, and onStopJob reads the slots in
                 // that order.

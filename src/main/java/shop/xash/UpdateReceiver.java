@@ -243,7 +243,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                             // From API 34 the typed getter is used. Before that, anything that is
                             // not an Intent counts as missing.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                                confirm = (Intent) IntentExtras.confirmIntent(intent);
+                                confirm = IntentExtras.confirmIntent(intent);
                             } else {
                                 //noinspection deprecation
                                 Object extra = intent.getParcelableExtra(Intent.EXTRA_INTENT);
