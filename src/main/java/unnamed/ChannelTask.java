@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.util.Log;
@@ -171,8 +170,7 @@ public final class ChannelTask implements Runnable {
 
                 Map verifiedMessages = (Map) messagesVerdict.first;
                 String messagesError = (String) messagesVerdict.second;
-                Handler handler = WindowHold.mainHandler();
-                handler.post(new CallbackRunnable(messagesError, cb, verifiedMessages, 3));
+                WindowHold.mainHandler().post(new CallbackRunnable(messagesError, cb, verifiedMessages, 3));
                 break;
             case 4:
                 File file = (File) this.first;

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 public final class DelayedTask implements Runnable {
   public final int kind;
@@ -18,8 +17,7 @@ public final class DelayedTask implements Runnable {
   private void tick() {}
 
   public final void run() {
-    int i = kind;
-    switch (i) {
+    switch (kind) {
       case 0:
         HealthStats healthStats = NetWatcher.healthStats;
         long now = SystemClock.elapsedRealtime();
@@ -53,8 +51,7 @@ public final class DelayedTask implements Runnable {
           EventSink sink = ActiveSession.eventSink;
           if (sink != null) {
             ActiveSession session = ActiveSession.instance;
-            Map event = ActiveSession.stateEvent("connected");
-            sink.send(event);
+            sink.send(ActiveSession.stateEvent("connected"));
           }
         }
         return;
@@ -62,8 +59,7 @@ public final class DelayedTask implements Runnable {
       default:
         EventSink sink2 = ActiveSession.eventSink;
         if (sink2 != null) {
-          Map event2 = Collections.singletonMap("state", "unknown");
-          sink2.send(event2);
+          sink2.send(Collections.singletonMap("state", "unknown"));
         }
         return;
     }

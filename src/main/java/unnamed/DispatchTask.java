@@ -90,8 +90,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     checkResult = checkService.evaluate();
                 } catch (Exception unused) {
-                    ErrorInfo errorInfo = AlwaysOnPrefs.defaultStatus();
-                    checkResult = new Pair(errorInfo, null);
+                    checkResult = new Pair(AlwaysOnPrefs.defaultStatus(), null);
                 }
                 NetWatcher.onCheckDone(check, (ErrorInfo) checkResult.first, (Network) checkResult.second);
                 return;
@@ -213,8 +212,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // The log line is written for every request, including failed ones.
                 long elapsed = SystemClock.elapsedRealtime() - elapsedRealtime;
-                StringBuilder sb = new StringBuilder("kind=");
-                Log.i("ProbeService", sb.append(probeKind).append(" in=").append(bytesIn).append("B out=").append(bytesOut).append("B ms=").append(elapsed).append(" status=").append(status).toString());
+                Log.i("ProbeService", new StringBuilder("kind=").append(probeKind).append(" in=").append(bytesIn).append("B out=").append(bytesOut).append("B ms=").append(elapsed).append(" status=").append(status).toString());
                 return;
             case 8:
                 ((TypefaceSink) this.first).onTypefaceLoaded((Typeface) this.second);
@@ -263,7 +261,7 @@ public final class DispatchTask implements Runnable {
                 NetworkSet networkSet = networkMonitor.networkStateTable;
                 // The active network is reapplied only when the network was tracked and refresh
                 // reports a change.
-                boolean changed = (networkSet.entries.remove(network) != null ? 1 : 0) != 0 && networkSet.refresh();
+                boolean changed = networkSet.entries.remove(network) != null && networkSet.refresh();
                 if (changed) {
                     networkMonitor.applyActiveNetwork();
                     return;

@@ -6,7 +6,6 @@ import android.util.Log;
 import engine.Engine;
 
 import java.util.Collections;
-import java.util.Map;
 
 public final class EngineCallbackSwitch implements Function1 {
     public final int variant;
@@ -21,11 +20,9 @@ public final class EngineCallbackSwitch implements Function1 {
         // ClassCastException. Variant 9 ignores obj.
         switch (this.variant) {
             case 0:
-                Throwable error = (Throwable) obj;
-                return error.getCause();
+                return ((Throwable) obj).getCause();
             case 1:
-                String assetDir = (String) obj;
-                Engine.setAssetDir(assetDir);
+                Engine.setAssetDir((String) obj);
                 return Unit.INSTANCE;
             case 2:
                 Throwable assetError = (Throwable) obj;
@@ -49,29 +46,25 @@ public final class EngineCallbackSwitch implements Function1 {
                 if (filterMode == FilterMode.UNKNOWN && whitelistUntil != null && elapsedRealtime < whitelistUntil.longValue()) {
                     filterMode = FilterMode.WHITELISTS;
                 }
-                Map<String, ? extends Object> modeEvent = Collections.singletonMap("state", filterMode.value);
-                sink.accept(modeEvent);
+                sink.accept(Collections.singletonMap("state", filterMode.value));
                 return Unit.INSTANCE;
             case 4:
                 String engineState = (String) obj;
                 EventConsumer eventSink = CoreEngine.eventSink;
                 // When no event sink is registered, the state is dropped, not queued.
                 if (eventSink != null) {
-                    Map<String, ? extends Object> stateEvent = Collections.singletonMap("state", engineState);
-                    eventSink.accept(stateEvent);
+                    eventSink.accept(Collections.singletonMap("state", engineState));
                 }
                 return Unit.INSTANCE;
             case 5:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                NetWatcher.applyActions(NetWatcher.healthStats.reseed(SystemClock.elapsedRealtime(), booleanValue));
+                NetWatcher.applyActions(NetWatcher.healthStats.reseed(SystemClock.elapsedRealtime(), ((Boolean) obj).booleanValue()));
                 return Unit.INSTANCE;
             case 6:
                 return Boolean.valueOf(!((PhysicalCandidate) obj).validated);
             case 7:
                 return Boolean.valueOf(!((PhysicalCandidate) obj).wifiOrEthernet);
             case 8:
-                PhysicalCandidate candidate = (PhysicalCandidate) obj;
-                return candidate.order;
+                return ((PhysicalCandidate) obj).order;
             case 9:
                 return Unit.INSTANCE;
             case 10:
@@ -95,8 +88,7 @@ public final class EngineCallbackSwitch implements Function1 {
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
             default:
                 EventConsumer currentSink = (EventConsumer) obj;
-                Map<String, ? extends Object> currentEvent = Collections.singletonMap("state", ActiveSession.state);
-                currentSink.accept(currentEvent);
+                currentSink.accept(Collections.singletonMap("state", ActiveSession.state));
                 return Unit.INSTANCE;
         }
     }

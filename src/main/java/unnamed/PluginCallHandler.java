@@ -50,7 +50,6 @@ public final class PluginCallHandler implements ChannelCallHandler {
             case 1: {
                 String method = methodCall.method;
                 if (method.equals("info")) {
-                    Context context = this.context;
                     String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     // The secure setting can be null, so an empty string is sent and rawId is
                     // always present in the reply.

@@ -14,7 +14,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
@@ -333,8 +332,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
             // The reply is sent before finishAction is posted, and the action runs on the main
             // handler only when not attached.
             if (!holder.attached) {
-              Handler handler = WindowHold.mainHandler();
-              handler.post(new PostedRunnable(holder.finishAction, 0));
+              WindowHold.mainHandler().post(new PostedRunnable(holder.finishAction, 0));
             }
             return;
           }
@@ -885,7 +883,6 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
     }
-    KeyEventHandledCallback callback = (KeyEventHandledCallback) state.host;
-    callback.onHandled(handled);
+    ((KeyEventHandledCallback) state.host).onHandled(handled);
   }
 }

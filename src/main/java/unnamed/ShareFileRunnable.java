@@ -28,8 +28,7 @@ public final class ShareFileRunnable implements Runnable {
         // the intent both give "shareFailed" with no message or details.
         if (success) {
             try {
-                Intent shareIntent = ShareIntents.createShareIntent(context, file);
-                context.startActivity(shareIntent);
+                context.startActivity(ShareIntents.createShareIntent(context, file));
                 // Success is reported only after startActivity has returned.
                 callback.onSuccess(null);
                 return;

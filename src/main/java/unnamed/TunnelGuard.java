@@ -20,14 +20,10 @@ public final class TunnelGuard implements EngineWork {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                XashVpnService service = this.service;
-                ParcelFileDescriptor descriptor = this.descriptor;
                 // Compares the descriptor by reference, not equals.
                 return service.tunnelFd == descriptor && !service.teardownGuard.get();
             default:
-                XashVpnService parent = this.service;
-                ParcelFileDescriptor currentFd = this.descriptor;
-                return parent.tunnelFd == currentFd && !parent.teardownGuard.get();
+                return service.tunnelFd == descriptor && !service.teardownGuard.get();
         }
     }
 

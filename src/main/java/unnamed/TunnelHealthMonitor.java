@@ -323,8 +323,7 @@ public final class TunnelHealthMonitor {
         }
         // The scan only fills the table. The follow-up work is posted to the handler rather than
         // run inline.
-        ProbeTask task = new ProbeTask(this, 1);
-        this.handler.post(task);
+        this.handler.post(new ProbeTask(this, 1));
     }
 
     /**

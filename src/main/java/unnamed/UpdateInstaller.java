@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
-import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 
@@ -46,8 +45,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
         // When a session is already active, it is marked retrying before the service is started
         // again.
         if (AlwaysOnController.state.active) {
-            ConnectionStateMachine machine = AlwaysOnController.state;
-            machine.retrying = true;
+            AlwaysOnController.state.retrying = true;
         }
         ObjectIds.startService(context, config.toIntent(context).putExtra("always_on", true));
     }
@@ -119,8 +117,7 @@ public final class UpdateInstaller implements AlwaysOnHost {
         if (file.length() != length) {
             return "corrupt";
         }
-        PackageManager pm = context.getPackageManager();
-        PackageInstaller packageInstaller = pm.getPackageInstaller();
+        PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
         packageInstaller.getClass();
         try {
             // Clears any earlier mark before starting, so a mark from a previous attempt cannot

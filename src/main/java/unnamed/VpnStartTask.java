@@ -103,8 +103,7 @@ public final class VpnStartTask implements Runnable {
         ErrorLogger.log(e, "callback not registered: ", "TunnelHealth");
       }
       
-      Object lockToken = monitor.lockToken;
-      ProbeTokenHolder.token = lockToken;
+      ProbeTokenHolder.token = monitor.lockToken;
 
       NetWatcher.netStatusEnabled = monitor.debugLogging;
       NetWatcher.statusListener = monitor.journal;

@@ -199,7 +199,6 @@ public final class ProbeService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Every bind gets the binder of the same messenger.
-        IBinder binder = messenger.getBinder();
-        return binder;
+        return messenger.getBinder();
     }
 }

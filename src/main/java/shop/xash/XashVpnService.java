@@ -636,8 +636,7 @@ public final class XashVpnService extends VpnService {
         // The state is marked active before its session starts, and an already active session is
         // left as is.
         if (AlwaysOnController.state.active) {
-            List<Action> started = EmptyList.INSTANCE;
-            acts = started;
+            acts = EmptyList.INSTANCE;
         } else {
             AlwaysOnController.state.active = true;
             acts = AlwaysOnController.state.startSession(upfront);
