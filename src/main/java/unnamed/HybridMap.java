@@ -137,9 +137,7 @@ public final class HybridMap extends AbstractMap {
         // Otherwise it falls back to entry-set equality.
         int count = this.entries.size();
         if (count != other.entries.size()) {
-          Set ownEntries = this.entrySet();
-          Set otherEntries = other.entrySet();
-          return ownEntries.equals(otherEntries);
+          return this.entrySet().equals(other.entrySet());
         } else {
           for(int i = 0; i < count; ++i) {
             if (!this.entryAt(i).equals(other.entryAt(i))) {
@@ -162,8 +160,7 @@ public final class HybridMap extends AbstractMap {
     this.checkMutable();
     int index = this.search(key);
     if (index >= 0) {
-      SortedEntry existing = (SortedEntry)this.entries.get(index);
-      return existing.setValue(value);
+      return ((SortedEntry) this.entries.get(index)).setValue(value);
     } else {
       this.checkMutable();
       if (this.entries.isEmpty() && !(this.entries instanceof ArrayList)) {
@@ -235,7 +232,6 @@ public final class HybridMap extends AbstractMap {
   }
 
   public int size() {
-    int count = this.entries.size();
-    return this.overflow.size() + count;
+    return this.overflow.size() + this.entries.size();
   }
 }

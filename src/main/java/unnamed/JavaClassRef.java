@@ -104,8 +104,7 @@ public final class JavaClassRef implements ClassDescriptor {
       Class elementClass = (Class) element;
       // Ids are zero-based list positions: EngineWork gets 0 and Function22, the 23rd entry,
       // gets 22.
-      Integer id = index;
-      pairs.add(new Pair(elementClass, id));
+      pairs.add(new Pair(elementClass, index));
       index = next;
     }
 

@@ -43,7 +43,6 @@ public abstract class LazyConsensus {
   }
 
   public final String toString() {
-    String name = this.getClass().getSimpleName();
-    return name + '@' + DebugStrings.hexAddress(this);
+    return this.getClass().getSimpleName() + '@' + DebugStrings.hexAddress(this);
   }
 }

@@ -57,15 +57,13 @@ public final class MapValuesView extends AbstractCollection implements Collectio
     }
 
     public boolean removeAll(Collection elements) {
-        BuilderMap map = this.map;
         // Checked up front so a read-only map fails even when no element matches.
-        map.checkWritable();
+        this.map.checkWritable();
         return super.removeAll(elements);
     }
 
     public boolean retainAll(Collection elements) {
-        BuilderMap map = this.map;
-        map.checkWritable();
+        this.map.checkWritable();
         return super.retainAll(elements);
     }
 }
