@@ -37,9 +37,8 @@ public final class FlagCollectorContinuation extends LambdaImpl implements FoldO
     public final Object invokeSuspend(Object obj) {
         KeyValueSetter collector = (KeyValueSetter) this.receiver;
         ResultUtils.throwOnFailure(obj);
-        Boolean a = Boolean.valueOf(this.flag);
         // The collector always gets this frame paired with the boxed flag, then Unit.INSTANCE is returned.
-        collector.set(this.frame, a);
+        collector.set(this.frame, Boolean.valueOf(this.flag));
         return Unit.INSTANCE;
     }
 }
