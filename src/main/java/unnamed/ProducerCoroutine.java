@@ -2,19 +2,19 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class ProducerCoroutine extends AbstractCoroutine implements Transformer, SendScope {
-    public final ChannelCore job;
+public final class ProducerCoroutine extends AbstractCoroutine implements SendChannel, SendScope {
+    public final ChannelCore channel;
 
     public ProducerCoroutine(CoroutineContext scopeContext, ChannelCore channelCore) {
         super(scopeContext, true);
-        this.job = channelCore;
+        this.channel = channelCore;
     }
 
     @Override
     public final void onFailure(Throwable th, boolean isCancelled) {
         // When close returns false and this is not a cancellation, the failure goes to the
         // context's exception handler instead of being dropped.
-        if (!this.job.close(th, false) && !isCancelled) {
+        if (!this.channel.close(th, false) && !isCancelled) {
             CoroutineExceptionHandling.handleException(this.context, th);
         }
     }
@@ -22,7 +22,7 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Transf
     @Override
     public final void onSuccess(Object value) {
         Unit result = (Unit) value;
-        this.job.close(null, false);
+        this.channel.close(null, false);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Transf
      */
     public final void registerHandler(CloseCallback callback) {
         Object state;
-        ChannelCore core = this.job;
+        ChannelCore core = this.channel;
         // Retries only while the slot still reads null.
         do {
             if (ChannelCore.closeHandler.compareAndSet(core, null, callback)) {
@@ -62,8 +62,8 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Transf
     }
 
     @Override
-    public final Object transform(Object state) {
-        return this.job.offer(state);
+    public final Object trySend(Object state) {
+        return this.channel.offer(state);
     }
 
     @Override
@@ -83,14 +83,14 @@ public final class ProducerCoroutine extends AbstractCoroutine implements Transf
     }
 
     @Override
-    public final Object invokeWith(Resumable completion, Object value) {
-        return this.job.send(completion, value);
+    public final Object send(Resumable completion, Object value) {
+        return this.channel.send(completion, value);
     }
 
     @Override
     public final void cancelJob(CancellationException cause) {
         // The channel is closed with the cause before the coroutine is cancelled.
-        this.job.close(cause, true);
+        this.channel.close(cause, true);
         cancelCoroutine(cause);
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The scope of a producer coroutine, which sends to its channel (kotlinx.coroutines.channels.ProducerScope).
  */
-public interface SendScope extends CoroutineScope, Transformer {
+public interface SendScope extends CoroutineScope, SendChannel {
 }
