@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AwaitContinuation extends CancellableTask {
+public final class AwaitContinuation extends CancellableContinuationImpl {
     public final DeferredCoroutine deferred;
 
     public AwaitContinuation(Resumable continuation, DeferredCoroutine deferredCoroutine) {

@@ -5,9 +5,9 @@ package unnamed;
  * kotlinx ResumeAwaitOnCompletion).
  */
 public final class ContinuationCallback extends JobListener {
-    public final CancellableTask continuation;
+    public final CancellableContinuationImpl continuation;
 
-    public ContinuationCallback(int kind, CancellableTask continuation) {
+    public ContinuationCallback(int kind, CancellableContinuationImpl continuation) {
         this.continuation = continuation;
     }
 

@@ -24,7 +24,7 @@ public final class DeferredCoroutine extends JobSupport {
         }
         // Otherwise suspends. The completion registration is disposed if the awaiting continuation
         // is cancelled.
-        CancellableTask result = new AwaitContinuation(CoroutineStarter.intercepted(lambdaImpl), this);
+        CancellableContinuationImpl result = new AwaitContinuation(CoroutineStarter.intercepted(lambdaImpl), this);
         result.initCancellability();
         DisposableHandle disposableHandle = invokeOnCompletion(new ContinuationCallback(1, result));
         result.invokeOnCancellation(new DisposeOnCancel(disposableHandle));

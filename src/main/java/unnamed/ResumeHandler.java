@@ -8,20 +8,20 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  */
 public final class ResumeHandler extends JobListener {
 
-    public final CancellableTask continuation;
+    public final CancellableContinuationImpl continuation;
 
-    public ResumeHandler(CancellableTask continuation) {
+    public ResumeHandler(CancellableContinuationImpl continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void invoke(Throwable th) {
         JobSupport job = getJob();
-        CancellableTask continuation = this.continuation;
+        CancellableContinuationImpl continuation = this.continuation;
         Throwable cancellationCause = continuation.getCancellationCause(job);
 
         if (continuation.isCancellable()) {
-            Resumable obj = continuation.state;
+            Resumable obj = continuation.delegate;
             obj.getClass();
             DispatchedContinuation cancellableState = (DispatchedContinuation) obj;
             AtomicReferenceFieldUpdater updater = DispatchedContinuation.STATE_UPDATER;

@@ -2,22 +2,23 @@ package unnamed;
 
 /**
  * A continuation that a suspending call resumes once, and that is cancelled with the job of its
- * context (kotlinx.coroutines.CancellableContinuationImpl). state is the continuation it resumes.
+ * context (kotlinx.coroutines.CancellableContinuationImpl). delegate is the continuation it
+ * resumes.
  */
-public class CancellableTask implements Resumable, FrameNode {
+public class CancellableContinuationImpl implements Resumable, FrameNode {
     private static final Object PENDING = new Marker("PENDING");
 
     public final int resumeMode;
-    public final Resumable state;
+    public final Resumable delegate;
 
     private Object result = PENDING;
     private boolean suspended;
     private CancelHandle handler;
     private DisposableHandle parentHandle;
 
-    public CancellableTask(int resumeMode, Resumable delegate) {
+    public CancellableContinuationImpl(int resumeMode, Resumable delegate) {
         this.resumeMode = resumeMode;
-        this.state = delegate;
+        this.delegate = delegate;
     }
 
     /** Makes this continuation cancelled when the job of its context is. */
@@ -73,7 +74,7 @@ public class CancellableTask implements Resumable, FrameNode {
         }
         cancelChildren();
         if (resumeNow) {
-            state.resumeWith(value);
+            delegate.resumeWith(value);
         }
         return true;
     }
@@ -85,7 +86,7 @@ public class CancellableTask implements Resumable, FrameNode {
 
     /** Whether a cancellation may be postponed to the dispatched continuation (a reusable one). */
     public final boolean isCancellable() {
-        return resumeMode == 4 && state instanceof DispatchedContinuation;
+        return resumeMode == 4 && delegate instanceof DispatchedContinuation;
     }
 
     /** Detaches this continuation from the job of its context. */
@@ -102,12 +103,12 @@ public class CancellableTask implements Resumable, FrameNode {
 
     @Override
     public final CoroutineContext getContext() {
-        return state.getContext();
+        return delegate.getContext();
     }
 
     @Override
     public final FrameNode getCallerFrame() {
-        return state instanceof FrameNode ? (FrameNode) state : null;
+        return delegate instanceof FrameNode ? (FrameNode) delegate : null;
     }
 
     public String getName() {
@@ -116,6 +117,6 @@ public class CancellableTask implements Resumable, FrameNode {
 
     @Override
     public String toString() {
-        return getName() + "(" + state + ")@" + Integer.toHexString(System.identityHashCode(this));
+        return getName() + "(" + delegate + ")@" + Integer.toHexString(System.identityHashCode(this));
     }
 }
