@@ -153,7 +153,7 @@ public final class ConnectionStateMachine {
       if (state.equals("connected")) {
         return finish("connected", true);
       }
-      if ((state.equals("failed") || state.equals("idle"))) {
+      if (state.equals("failed") || state.equals("idle")) {
         boolean failed = state.equals("failed");
         retrying = false;
         if (pendingValue == null && !starting && !connected) {

@@ -89,7 +89,7 @@ public abstract class ProbeClient {
             if (requestKind == 1 || requestKind == 2) {
                 try {
                     JSONArray argsArray = new JSONArray(argsJson);
-                    if ((argsArray.length() != 0)) {
+                    if (argsArray.length() != 0) {
                         itemCount = argsArray.length();
                     }
                 } catch (JSONException e) {
@@ -97,7 +97,7 @@ public abstract class ProbeClient {
             } else {
                 itemCount = 1;
             }
-            if (!((itemCount != null))) {
+            if (itemCount == null) {
                 // Rejected before encoding, so the log line shows 0 items and 0 bytes.
                 Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, 0, 0, enqueuedMs, result); return result;
             }
@@ -119,7 +119,7 @@ public abstract class ProbeClient {
             System.arraycopy(argsJsonBytes, 0, requestMessage, (methodNameBytes.length + 14), argsJsonBytes.length);
 
             // The cap is 8 MiB inclusive. The reply parser uses the same cap for body lengths.
-            if (!((totalSize <= 8388608))) {
+            if (totalSize > 8388608) {
                 Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
             }
             // Reply budget in seconds, never below 10. Kind 1 with timeout 5 gives 5*2+10 = 20.
@@ -141,7 +141,7 @@ public abstract class ProbeClient {
                         // The breaker stays open for 60 s after it opened. The first check after
                         // that clears it.
                         boolean stillOpen = nowCb - (long) (openedAt) < 60000L;
-                        if ((stillOpen)) {
+                        if (stillOpen) {
                             breakerBlockReason = "probeBreakerOpen";
                         } else {
                             // Cooldown elapsed; close the breaker.
@@ -168,7 +168,7 @@ public abstract class ProbeClient {
                 boolean waitForBind = false;
                 synchronized (bindLock) {
                     messengerSnapshot = probeMessenger;
-                    if (!((messengerSnapshot != null))) {
+                    if (messengerSnapshot == null) {
                         if (!probeReady) {
                             if (bindRequested) {
                                 waitForBind = true;
@@ -197,13 +197,13 @@ public abstract class ProbeClient {
                         Boolean readyResult = replyQueue.poll(1000, (TimeUnit.MILLISECONDS));
                         msSlices++;
                         // A false value ends the wait at once, without waiting for the messenger.
-                        if ((CollectionUtils.areEqual(readyResult, false))) {
+                        if (CollectionUtils.areEqual(readyResult, false)) {
                             break;
                         }
                         synchronized (bindLock) {
                             messengerSnapshot = probeMessenger;
                         }
-                        if ((messengerSnapshot != null)) {
+                        if (messengerSnapshot != null) {
                             break;
                         }
                     }
@@ -219,7 +219,7 @@ public abstract class ProbeClient {
                         Os.socketpair(OsConstants.AF_UNIX, OsConstants.SOCK_STREAM, 0, parentFd, childFd);
                         // From Q on, the send timeout bounds writes. Below Q, writeWithTimeout
                         // uses a watchdog instead.
-                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Bound blocking writes to a dead peer.
                             CompatBuilder.setSendTimeout(parentFd, CompatBuilder.defaultSendTimeout());
                         }
@@ -232,10 +232,10 @@ public abstract class ProbeClient {
                     } else {
                         try {
                             // Send fd.
-                            if (!((sendFd(messengerSnapshot, childFd)))) {
+                            if (!sendFd(messengerSnapshot, childFd)) {
                                 sendResult = NullTarget.INSTANCE;
                             // Write the request to the parent fd.
-                            } else if (!((writeWithTimeout(parentFd, requestMessage)))) {
+                            } else if (!writeWithTimeout(parentFd, requestMessage)) {
                                 sendResult = NullTarget.INSTANCE;
                             } else {
                                 // Read the reply.
@@ -255,10 +255,10 @@ public abstract class ProbeClient {
                     killProbe(0);
                     String sendReturnReason = null;
                     // Equivalent to sendRetryDone: only the second failure returns.
-                    if ((((!(!sendRetryDone))))) {
+                    if (sendRetryDone) {
                         sendReturnReason  = "probeUnavailable";
                     }
-                    if (!((sendReturnReason == null))) {
+                    if (sendReturnReason != null) {
                         Outcome result = new ErrorOutcome(sendReturnReason); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
                     }
                     sendRetryDone = true;
@@ -272,17 +272,17 @@ public abstract class ProbeClient {
                 ReplyResult reply = (ReplyResult) sendResult;
                 // Only status 0 records into the breaker. Status 2 and other statuses map to
                 // errors without recording.
-                if ((reply.status == 0)) {
+                if (reply.status == 0) {
                     breaker.record("ok", SystemClock.elapsedRealtime(), singleItem);
                     result = new SuccessOutcome(reply.body);
-                } else if ((reply.status == 2)) {
+                } else if (reply.status == 2) {
                     result = new ErrorOutcome("badArguments");
                 } else {
                     result = new ErrorOutcome("engineFailed");
                 }
                 // killProbe only kills when the signal is 0 or equals the probe's current PID. It
                 // always unbinds.
-                if ((reply.teardown)) {
+                if (reply.teardown) {
                     killProbe(reply.signal);
                 }
             } else if (sendResult instanceof CrashResult) {
@@ -295,7 +295,7 @@ public abstract class ProbeClient {
                     synchronized (bindLock) {
                         bbound = probeReady;
                     }
-                    if ((bbound)) {
+                    if (bbound) {
                         break;
                     }
                     try {
@@ -321,15 +321,15 @@ public abstract class ProbeClient {
                         }
                     }
                     Pair exitRecord = null;
-                    if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         ActivityManager am = appContext.getSystemService(ActivityManager.class);
-                        if ((am != null)) {
+                        if (am != null) {
                             List<ApplicationExitInfo> exits = null;
                             try {
                                 exits = ExitInfoReader.getHistoricalExitInfos(am, crashPid);
                             } catch (Exception e) {
                             }
-                            if (!((exits == null))) {
+                            if (exits != null) {
                                 // Only the first entry of the returned list is used.
                                 ApplicationExitInfo info = exits.isEmpty() ? null : exits.get(0);
                                 if (info != null) {
@@ -452,13 +452,13 @@ public abstract class ProbeClient {
                 pollReturn = Os.poll(pollFds, 1000);
             } catch (ErrnoException e) {
                 // EINTR counts as a poll, so repeated signals use up the budget.
-                if ((e.errno == OsConstants.EINTR)) { // Count as a poll so repeated signals use up the budget.
+                if (e.errno == OsConstants.EINTR) { // Count as a poll so repeated signals use up the budget.
                     budget.polls += 1;
                     continue;
                 }
                 return extraMs == 0 ? NullTarget.INSTANCE : new CrashResult(extraMs);
             }
-            if ((pollReturn == 0)) {
+            if (pollReturn == 0) {
                 // Poll idle — no data yet.
                 budget.polls += 1;
                 continue;
@@ -484,7 +484,7 @@ public abstract class ProbeClient {
             // Append the freshly-read chunk to the reassembly buffer (grow geometrically if needed).
             if (bytesRead > 0) {
                 int neededForAppend = reassemblyUsed + bytesRead;
-                if ((neededForAppend > reassemblyBuffer.length)) {
+                if (neededForAppend > reassemblyBuffer.length) {
                     // Starts at 16384 and doubles until the data fits. For example, 16000 used
                     // plus 16384 read needs 32384, which gives 32768. Near int overflow, it takes
                     // the exact size instead.
@@ -550,11 +550,11 @@ public abstract class ProbeClient {
                 } else {
                     parseAction = new ParseDone();
                 }
-                if (!((parseAction instanceof ParseContinue))) {
+                if (!(parseAction instanceof ParseContinue)) {
                     break;
                 }
                 // Only the first 'A' value is kept. Later ones are consumed but change nothing.
-                if ((extraMs == 0)) {
+                if (extraMs == 0) {
                     extraMs = ((ParseContinue) parseAction).value;
                 }
                 // The budget is extended only once. Later 'A' frames leave it alone.
@@ -596,13 +596,13 @@ public abstract class ProbeClient {
         boolean wasBound;
         synchronized (bindLock) {
             wasBound = bindRequested;
-            if ((wasBound)) {
+            if (wasBound) {
                 bindRequested = false;
                 probeMessenger = null;
                 probeReady = false;
             }
         }
-        if (!(wasBound)) {
+        if (!wasBound) {
             return;
         }
         try {
@@ -617,8 +617,8 @@ public abstract class ProbeClient {
         int pid = findProbePid();
         // Never kills the calling process. A nonzero signal must equal the found PID, so a value
         // naming another process leaves the current probe alone.
-        if (((pid > 0 && pid != android.os.Process.myPid()))) {
-            if ((signal == 0 || signal == pid)) {
+        if (pid > 0 && pid != android.os.Process.myPid()) {
+            if (signal == 0 || signal == pid) {
                 android.os.Process.killProcess(pid);
             }
         }
@@ -631,7 +631,7 @@ public abstract class ProbeClient {
         // Returns the PID of the first process named "<package>:probe", or 0 if there is none or
         // the lookup fails.
         ActivityManager am = appContext.getSystemService(ActivityManager.class);
-        if (!((am != null))) {
+        if (am == null) {
             return 0;
         }
         String probeName = appContext.getPackageName() + ":probe";
@@ -640,9 +640,9 @@ public abstract class ProbeClient {
             procs = am.getRunningAppProcesses();
         } catch (Exception e) {
         }
-        if (((procs != null))) {
+        if (procs != null) {
             for (ActivityManager.RunningAppProcessInfo process : procs) {
-                if ((CollectionUtils.areEqual(process.processName, probeName))) {
+                if (CollectionUtils.areEqual(process.processName, probeName)) {
                     return process.pid;
                 }
             }
@@ -659,12 +659,12 @@ public abstract class ProbeClient {
         while (written < data.length) {
             try {
                 int count = Os.write(fd, data, written, data.length - written);
-                if ((count <= 0)) {
+                if (count <= 0) {
                     return false;
                 }
                 written += count;
             } catch (ErrnoException e) {
-                if ((e.errno == OsConstants.EINTR)) {
+                if (e.errno == OsConstants.EINTR) {
                     continue;
                 }
                 return false;
@@ -677,7 +677,7 @@ public abstract class ProbeClient {
     // the write is done.
     public static boolean writeWithTimeout(
             FileDescriptor fd, byte[] data) throws InterruptedIOException {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return writeFully(fd, data);
         }
         // The flag is set while holding mu, the same lock handed to the watchdog task.
@@ -730,7 +730,7 @@ public abstract class ProbeClient {
     public static void closeQuietly(FileDescriptor fd) {
         // Skips descriptors that are already closed or were never opened, so closing twice is
         // harmless. close errors are ignored.
-        if (!((fd.valid()))) {
+        if (!fd.valid()) {
             return;
         }
         try {
