@@ -99,10 +99,13 @@ public abstract class ProbeClient {
             }
             if (itemCount == null) {
                 // Rejected before encoding, so the log line shows 0 items and 0 bytes.
-                Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, 0, 0, enqueuedMs, result); return result;
+                Outcome result = new ErrorOutcome("badArguments");
+                logProbe(requestKind, 0, 0, enqueuedMs, result);
+                return result;
             }
             int items = itemCount;
-            Charset charset = TextCharsets.utf8;      byte[] methodNameBytes = methodName.getBytes(charset);
+            Charset charset = TextCharsets.utf8;
+            byte[] methodNameBytes = methodName.getBytes(charset);
             byte[] argsJsonBytes = argsJson.getBytes(charset);
             // Fixed header bytes: 1 version, 1 kind, 4 timeout, 4 name length, 4 args length, 14
             // in total. For example, name "ab" and args "[1]" give 2 + 14 + 3 = 19 bytes.
@@ -120,7 +123,9 @@ public abstract class ProbeClient {
 
             // The cap is 8 MiB inclusive. The reply parser uses the same cap for body lengths.
             if (totalSize > 8388608) {
-                Outcome result = new ErrorOutcome("badArguments"); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
+                Outcome result = new ErrorOutcome("badArguments");
+                logProbe(requestKind, items, totalSize, enqueuedMs, result);
+                return result;
             }
             // Reply budget in seconds, never below 10. Kind 1 with timeout 5 gives 5*2+10 = 20.
             // Three items of another kind give 3*2+10 = 16.
@@ -153,7 +158,9 @@ public abstract class ProbeClient {
                     }
                 }
                 if (breakerBlockReason != null) {
-                    Outcome result = new ErrorOutcome(breakerBlockReason); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
+                    Outcome result = new ErrorOutcome(breakerBlockReason);
+                    logProbe(requestKind, items, totalSize, enqueuedMs, result);
+                    return result;
                 }
             }
             // --- Send with service lifecycle ---
@@ -259,7 +266,9 @@ public abstract class ProbeClient {
                         sendReturnReason  = "probeUnavailable";
                     }
                     if (sendReturnReason != null) {
-                        Outcome result = new ErrorOutcome(sendReturnReason); logProbe(requestKind, items, totalSize, enqueuedMs, result); return result;
+                        Outcome result = new ErrorOutcome(sendReturnReason);
+                        logProbe(requestKind, items, totalSize, enqueuedMs, result);
+                        return result;
                     }
                     sendRetryDone = true;
                     continue;
