@@ -138,14 +138,14 @@ public abstract class ProbeClient {
                 String breakerBlockReason = null;
                 {
                     // Check breakers: if tripped and still open → return probeBreakerOpen.
-                    long nowCb = SystemClock.elapsedRealtime();
+                    long now = SystemClock.elapsedRealtime();
                     // breaker.state holds the elapsedRealtime at which the breaker opened, as a
                     // Long. Null means closed.
                     Long openedAt = (Long) breaker.state;
                     if (openedAt != null) {
                         // The breaker stays open for 60 s after it opened. The first check after
                         // that clears it.
-                        boolean stillOpen = nowCb - (long) (openedAt) < 60000L;
+                        boolean stillOpen = now - openedAt < 60000L;
                         if (stillOpen) {
                             breakerBlockReason = "probeBreakerOpen";
                         } else {
@@ -196,13 +196,13 @@ public abstract class ProbeClient {
                         }
                     }
                 }
-                int msSlices = 0;
+                int polls = 0;
                 if (waitForBind) {
                     // Up to ten 1 s polls, about 10 s in all. A null poll just checks the
                     // messenger again.
-                    while (msSlices < 10) {
-                        Boolean readyResult = replyQueue.poll(1000, (TimeUnit.MILLISECONDS));
-                        msSlices++;
+                    while (polls < 10) {
+                        Boolean readyResult = replyQueue.poll(1000, TimeUnit.MILLISECONDS);
+                        polls++;
                         // A false value ends the wait at once, without waiting for the messenger.
                         if (CollectionUtils.areEqual(readyResult, false)) {
                             break;
@@ -298,13 +298,13 @@ public abstract class ProbeClient {
                 // Reached only after an 'A' frame, so crashPid is never 0 here.
                 int crashPid = ((CrashResult) sendResult).pid;
                 // Give a pending connect up to 2s to land, then drop the binding.
-                int bwaited = 0;
-                while (bwaited < 2) {
-                    boolean bbound;
+                int waited = 0;
+                while (waited < 2) {
+                    boolean ready;
                     synchronized (bindLock) {
-                        bbound = probeReady;
+                        ready = probeReady;
                     }
-                    if (bbound) {
+                    if (ready) {
                         break;
                     }
                     try {
@@ -314,7 +314,7 @@ public abstract class ProbeClient {
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
-                    bwaited++;
+                    waited++;
                 }
                 unbindProbe();
                 // Look up the latest exit record of the crashed probe, trying twice.
