@@ -44,13 +44,13 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         currentActivity = new WeakReference(activity);
         NetworkState state = Updates.confirmStore;
         state.metered = false;
-        Integer num = (Integer) state.network;
-        if (num == null || state.validated) {
+        Integer networkId = (Integer) state.network;
+        if (networkId == null || state.validated) {
             return;
         }
         // Nothing is posted when there is no pending network or it is already validated. Otherwise
         // kind 13 checks again after one second against this same activity and network.
-        new Handler(activity.getMainLooper()).postDelayed(new DispatchTask(13, num, activity), 1000L);
+        new Handler(activity.getMainLooper()).postDelayed(new DispatchTask(13, networkId, activity), 1000L);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks

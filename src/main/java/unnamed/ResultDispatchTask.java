@@ -20,11 +20,6 @@ public final class ResultDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        KeyEventHandledCallback callback = this.callback;
-        TunnelHealthMonitor monitor = this.monitor;
-        int i = this.requestId;
-        long startTime = this.startTime;
-        long endTime = this.endTime;
         // For a handled callback, pending results are collected only when the tracker is enabled
         // and this is the request it awaits. Clearing pendingRequestId makes a repeat with the
         // same id dispatch EmptyList.INSTANCE.
@@ -33,15 +28,15 @@ public final class ResultDispatchTask implements Runnable {
             // collected.
             TunnelHealthMonitor.verbose = true;
             HealthTracker tracker = monitor.probeScheduler;
-            Integer num;
+            Integer awaitedId;
             List results;
-            if (!tracker.finished && (num = tracker.pendingRequestId) != null && i == num.intValue()) {
+            if (!tracker.finished && (awaitedId = tracker.pendingRequestId) != null && requestId == awaitedId.intValue()) {
                 tracker.pendingRequestId = null;
                 tracker.inProgress = true;
                 long startedAt = tracker.startedAt;
-                ArrayList arrayList = new ArrayList<>();
-                results = arrayList;
-                tracker.collectPending(startedAt, arrayList);
+                ArrayList collected = new ArrayList<>();
+                results = collected;
+                tracker.collectPending(startedAt, collected);
             } else {
                 results = EmptyList.INSTANCE;
             }
@@ -50,6 +45,6 @@ public final class ResultDispatchTask implements Runnable {
         }
         // An unhandled callback dispatches one result built from callback.target and the recorded
         // start and end times.
-        monitor.dispatch(monitor.probeScheduler.buildResult(i, (ProbeStatus) callback.target, startTime, endTime));
+        monitor.dispatch(monitor.probeScheduler.buildResult(requestId, (ProbeStatus) callback.target, startTime, endTime));
     }
 }
