@@ -28,13 +28,13 @@ public final class SafeCollectorCheck extends LambdaBase implements FoldOperatio
         }
         JobSupport emissionParentJob = (JobSupport) collectElement;
         JobSupport job = (JobSupport) element;
-        // Walks up parents through ResumableCall jobs until it reaches the collector's job or a
+        // Walks up parents through ScopeCoroutine jobs until it reaches the collector's job or a
         // job of another kind.
         while (true) {
             if (job == null) {
                 job = null;
                 break;
-            } else if (job == emissionParentJob || !(job instanceof ResumableCall)) {
+            } else if (job == emissionParentJob || !(job instanceof ScopeCoroutine)) {
                 break;
             } else {
                 OwnerRef completion = (OwnerRef) JobSupport.parentHandleUpdater.get(job);

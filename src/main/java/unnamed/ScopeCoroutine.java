@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * completeWith resumes through CoroutineStarter.intercepted(continuation). resumeDirectly calls
- * resumeWith on the continuation directly, skipping that step.
+ * The coroutine of a scoped call (kotlinx.coroutines.internal.ScopeCoroutine). completeWith
+ * resumes through CoroutineStarter.intercepted(continuation). resumeDirectly calls resumeWith on
+ * the continuation directly, skipping that step.
  */
-public class ResumableCall extends AbstractCoroutine implements FrameNode {
+public class ScopeCoroutine extends AbstractCoroutine implements FrameNode {
     public final Continuation continuation;
 
-    public ResumableCall(Continuation continuation, CoroutineContext context) {
+    public ScopeCoroutine(Continuation continuation, CoroutineContext context) {
         super(context, true);
         this.continuation = continuation;
     }
