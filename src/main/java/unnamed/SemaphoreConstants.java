@@ -6,5 +6,5 @@ package unnamed;
  */
 public final class SemaphoreConstants {
     public static final int SEGMENT_SIZE = 16;
-    public static final Marker PERMIT_TAKEN = new Marker("CANCELLED");
+    public static final Marker CANCELLED = new Marker("CANCELLED");
 }

@@ -19,7 +19,7 @@ public final class SemaphoreSegment extends Segment {
 
   public void setSlot(int index, CoroutineContext context) {
     // The slot is written before onSlotSet is called.
-    slots.set(index, SemaphoreConstants.PERMIT_TAKEN);
+    slots.set(index, SemaphoreConstants.CANCELLED);
     onSlotSet();
   }
 
