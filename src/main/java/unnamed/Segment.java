@@ -28,7 +28,7 @@ public abstract class Segment extends ListNode {
     }
 
     /** A slot was cleaned; the segment is unlinked when that was the last one. */
-    public final void onSlotSet() {
+    public final void onSlotCleaned() {
         if (cleanedAndPointers.incrementAndGet() == getSize()) {
             unlink();
         }

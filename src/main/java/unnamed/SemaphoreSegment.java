@@ -17,10 +17,10 @@ public final class SemaphoreSegment extends Segment {
     return SemaphoreConstants.SEGMENT_SIZE;
   }
 
-  public void setSlot(int index, CoroutineContext context) {
-    // The slot is written before onSlotSet is called.
+  public void onCancellation(int index, CoroutineContext context) {
+    // The slot is marked cancelled before onSlotCleaned is called.
     slots.set(index, SemaphoreConstants.CANCELLED);
-    onSlotSet();
+    onSlotCleaned();
   }
 
   public String toString() {
