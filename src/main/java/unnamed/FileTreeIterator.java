@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public final class FileTreeIterator implements Iterator, MappedMarker {
-  public final FileWalker options;
+  public final FileWalker walker;
 
   public final ArrayDeque stack;
 
@@ -18,11 +18,11 @@ public final class FileTreeIterator implements Iterator, MappedMarker {
    */
   public int state;
 
-  public FileTreeIterator(FileWalker options) {
-    this.options = options;
+  public FileTreeIterator(FileWalker walker) {
+    this.walker = walker;
     stack = new ArrayDeque();
 
-    File source = (File) options.source;
+    File source = (File) walker.source;
     if (source.isDirectory()) {
       stack.push(createNode(source));
     } else if (source.isFile()) {
@@ -34,7 +34,7 @@ public final class FileTreeIterator implements Iterator, MappedMarker {
   }
 
   public final DirectoryNode createNode(File dir) {
-    switch (((WalkDirection) options.direction).ordinal()) {
+    switch (((WalkDirection) walker.direction).ordinal()) {
       case 0:
         return new TopDownNode(dir);
       case 1:

@@ -58,7 +58,7 @@ public abstract class ListNode {
       while(true) {
         Object oldPrev = prevField.get(next);
         // A null prev on the next node stays null.
-        ListNode newPrev = (ListNode)oldPrev == null ? null : prev;
+        ListNode newPrev = oldPrev == null ? null : prev;
         do {
           if (prevField.compareAndSet(next, oldPrev, newPrev)) {
             if (prev != null) {
