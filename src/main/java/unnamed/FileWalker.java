@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 /**
  * The mode is set by the constructor: 0 holds a File and BOTTOM_UP, and 1 holds a Sequence and a
- * callback switch in direction.
+ * function in direction that maps its values (a kotlin TransformingSequence).
  */
 public final class FileWalker implements Sequence {
     public final int mode;
@@ -18,20 +18,20 @@ public final class FileWalker implements Sequence {
         this.direction = WalkDirection.BOTTOM_UP;
     }
 
-    public FileWalker(Sequence file2, EngineCallbackSwitch callbackSwitch) {
+    public FileWalker(Sequence sequence, EngineCallbackSwitch transformer) {
         this.mode = 1;
-        this.source = file2;
-        this.direction = callbackSwitch;
+        this.source = sequence;
+        this.direction = transformer;
     }
 
     @Override
     public final Iterator iterator() {
-        // Any mode other than 0 falls to BottomUpIterator.
+        // Any mode other than 0 falls to TransformingIterator.
         switch (this.mode) {
             case 0:
                 return new FileTreeIterator(this);
             default:
-                return new BottomUpIterator(this);
+                return new TransformingIterator(this);
         }
     }
 }

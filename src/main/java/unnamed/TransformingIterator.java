@@ -5,11 +5,11 @@ import java.util.Iterator;
 /**
  * Iterates a FileWalker of mode 1: each value of its source sequence, passed through its function.
  */
-public final class BottomUpIterator implements Iterator, MappedMarker {
+public final class TransformingIterator implements Iterator, MappedMarker {
     public final Iterator source;
     public final Function1 function;
 
-    public BottomUpIterator(FileWalker walker) {
+    public TransformingIterator(FileWalker walker) {
         this.source = ((Sequence) walker.source).iterator();
         this.function = (Function1) walker.direction;
     }
