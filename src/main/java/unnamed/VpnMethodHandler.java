@@ -54,7 +54,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                // intent.
                if (detached.get()) {
                   if (ignoreStopWhenDetached) {
-                     result.onSuccess((Object)null);
+                     result.onSuccess(null);
                      return;
                   }
                }
@@ -117,7 +117,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                }
 
                // Always answers null, even when detached or when no service holder exists.
-               result.onSuccess((Object)null);
+               result.onSuccess(null);
                return;
             }
          case "setOtherServer":
@@ -128,7 +128,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   CollectionUtils.preferOtherServer = value;
                }
 
-               result.onSuccess((Object)null);
+               result.onSuccess(null);
                return;
             }
          case "swap":
@@ -272,12 +272,12 @@ public final class VpnMethodHandler implements MethodCallHandler {
                // Checked before the config, so a detached call reports "detached" even when config
                // is also missing.
                if (detached.get()) {
-                  result.onError("detached", (String)null, (Object)null);
+                  result.onError("detached", null, null);
                   return;
                }
 
                if (config == null) {
-                  result.onError("no_config", "config argument missing", (Object)null);
+                  result.onError("no_config", "config argument missing", null);
                   return;
                }
 
@@ -349,7 +349,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
 
                // Success means the config was queued, not that the tunnel is up.
                contextProvider.startVpn(new VpnStartConfig(config, appsMode, appsPackages, label, journal, mtu, proxyArgs, checkTags, checkUrl, lanDirect, restartToken, server));
-               result.onSuccess((Object)null);
+               result.onSuccess(null);
                return;
             }
          default:
