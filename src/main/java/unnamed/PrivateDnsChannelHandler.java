@@ -457,7 +457,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                       NotificationManager manager = activity.getSystemService(NotificationManager.class);
                       if (manager != null) {
                         NotificationChannel sellerChannel = manager.getNotificationChannel("xash.messages.seller");
-                        if (sellerChannel != null && sellerChannel.getImportance() == 0) {
+                        if (sellerChannel != null && sellerChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                           Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
                             .putExtra("android.provider.extra.APP_PACKAGE", packageName)
                             .putExtra("android.provider.extra.CHANNEL_ID", "xash.messages.seller");
@@ -559,7 +559,7 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                       NotificationChannel notificationChannel;
                       boolean silenced = sdk >= Build.VERSION_CODES.O
                         && (notificationChannel = manager.getNotificationChannel(channelId)) != null
-                        && notificationChannel.getImportance() == 0;
+                        && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE;
                       if (!silenced) {
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may
                         // not be an Activity. The message id in the data URI and request code
