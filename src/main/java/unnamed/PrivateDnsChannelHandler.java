@@ -48,21 +48,21 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
     Activity activity = channel.activity;
     switch (call.method) {
       case "name": {
-        Object showPrivateDnsName = null;
+        Object dnsName = null;
         int sdk = Build.VERSION.SDK_INT;
         // Below API 28 the answer is always null. Without a ConnectivityManager the last cached
         // host is returned.
         if (sdk >= Build.VERSION_CODES.P) {
           ConnectivityManager connectivityManager = activity.getSystemService(ConnectivityManager.class);
           if (connectivityManager == null) {
-            showPrivateDnsName = channel.lastDnsHost;
+            dnsName = channel.lastDnsHost;
           } else {
             // Only networks with all four required capabilities count; a blank private DNS name is
             // treated as none.
-            Network[] nws = connectivityManager.getAllNetworks();
+            Network[] networks = connectivityManager.getAllNetworks();
             // link properties of every network that has all required capabilities
             ArrayList<LinkProperties> links = new ArrayList<>();
-            for (Network network : nws) {
+            for (Network network : networks) {
               NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
               LinkProperties linkProperties = null;
               if (capabilities != null) {
@@ -103,11 +103,11 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               }
               lastDnsHost = firstName;
             }
-            showPrivateDnsName = lastDnsHost;
+            dnsName = lastDnsHost;
             channel.lastDnsHost = lastDnsHost;
           }
         }
-        dispatcher.onSuccess(showPrivateDnsName);
+        dispatcher.onSuccess(dnsName);
         return;
       }
       case "openSettings": {
@@ -365,14 +365,14 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               dispatcher.onSuccess(Boolean.TRUE);
               return;
             }
-            Slots pouch = WindowHold.state;
+            Slots slots = WindowHold.state;
             PendingResult callback = new PendingResult(dispatcher, 0);
-            ActionQueue queue = (ActionQueue) pouch.second;
+            ActionQueue queue = (ActionQueue) slots.second;
             // Ownership goes to a new holder only when nobody owns it and nobody is queued, so
             // queued holders are not overtaken. The current owner entering again is answered true
             // at once.
-            if (pouch.third == holder || (pouch.third == null && queue.isEmpty())) {
-              pouch.third = holder;
+            if (slots.third == holder || (slots.third == null && queue.isEmpty())) {
+              slots.third = holder;
               callback.deliver(Boolean.TRUE);
             } else {
               QueuedAction queued = new QueuedAction(holder, callback);
@@ -380,16 +380,16 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
               // A queued holder's answer arrives later through callback; the task posted here runs
               // after 90,000 ms, which is 90 seconds.
               WindowHold.mainHandler().postDelayed(new PostedRunnable(
-                new SwitchTask(4, pouch, queued), 1), 90_000L);
+                new SwitchTask(4, slots, queued), 1), 90_000L);
             }
             return;
           }
           case "leave": {
             if (holder.attached) {
-              Slots pouch = WindowHold.state;
+              Slots slots = WindowHold.state;
               // Only the owner can clear, so a stale "leave" from another holder keeps the current
               // owner.
-              if (pouch.third == holder) pouch.reset();
+              if (slots.third == holder) slots.reset();
             }
             dispatcher.onSuccess(null);
             return;
