@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +53,6 @@ public final class ChannelTask implements Runnable {
 
                 Pair updateVerdict;
                 try {
-                    Set<String> set = UpdateVerifier.knownErrors;
                     // The list is passed to the verifier as JSON text, so a two-element list of
                     // "a" and "b" becomes ["a","b"].
                     String keysJson = new JSONArray(keys).toString();
@@ -117,7 +115,6 @@ public final class ChannelTask implements Runnable {
                     if (!(e instanceof Exception)) {
                         Log.w("GeoChannel", "prepare: " + e.getClass().getSimpleName());
                     }
-                    Set<String> set3 = ResolvedPaths.errorCodes;
                     Exception cause = e instanceof Exception ? (Exception) e : null;
                     // Only known error codes are passed on, anything else is reported as unavailable
                     String message = "engineUnavailable";
@@ -142,7 +139,6 @@ public final class ChannelTask implements Runnable {
                 Pair messagesVerdict;
                 try {
 
-                    Set<String> set4 = MessagesVerifier.knownErrors;
                     String keysJson = new JSONArray(keyIds).toString();
                     String verifyResult = MessagesVerifier.verify(payload, signature, keysJson);
                     JSONObject answerJson = new JSONObject(verifyResult);
