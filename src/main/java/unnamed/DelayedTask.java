@@ -57,9 +57,9 @@ public final class DelayedTask implements Runnable {
         return;
       // Any other kind reports an unknown state to the fallback listener.
       default:
-        EventSink sink2 = ActiveSession.eventSink;
-        if (sink2 != null) {
-          sink2.send(Collections.singletonMap("state", "unknown"));
+        EventSink fallbackSink = ActiveSession.eventSink;
+        if (fallbackSink != null) {
+          fallbackSink.send(Collections.singletonMap("state", "unknown"));
         }
         return;
     }

@@ -39,7 +39,7 @@ public final class TunnelHealthCheck implements Runnable {
         int sessionId = this.sessionId;
         // elapsedRealtime is monotonic, so the start and end times passed on are unaffected by
         // wall-clock changes.
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         // Started before the tunnel probe so that both run at once and the network verdict is
         // likely ready when needed.
         NetCheck netCheck = NetWatcher.startNetCheck();
@@ -109,8 +109,8 @@ public final class TunnelHealthCheck implements Runnable {
                 outcome = new KeyEventHandledCallback(probeStatus);
             }
         }
-        long elapsedRealtime2 = SystemClock.elapsedRealtime();
+        long endTime = SystemClock.elapsedRealtime();
         Log.i("TunnelHealth", "check ".concat(((ProbeStatus) outcome.target).code));
-        owner.handler.post(new ResultDispatchTask(outcome, owner, sessionId, elapsedRealtime, elapsedRealtime2));
+        owner.handler.post(new ResultDispatchTask(outcome, owner, sessionId, startTime, endTime));
     }
 }

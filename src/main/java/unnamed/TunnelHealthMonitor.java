@@ -292,7 +292,7 @@ public final class TunnelHealthMonitor {
     public final void applyActiveNetwork() {
         NetworkSet table = this.networkStateTable;
         Network network = (Network) table.current;
-        Network network2 = this.activeNetwork;
+        Network previous = this.activeNetwork;
         // A current network in the table takes precedence and counts as unvalidated when it has no
         // entry. Without one, the previously active network is reported lost.
         if (network != null) {
@@ -300,8 +300,8 @@ public final class TunnelHealthMonitor {
             onNetworkAvailable(network, record != null ? record.validated : false);
             return;
         }
-        if (network2 != null) {
-            onNetworkLost(network2);
+        if (previous != null) {
+            onNetworkLost(previous);
         }
     }
 

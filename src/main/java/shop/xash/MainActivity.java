@@ -635,9 +635,9 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         // The count never goes below zero; listeners hear false only on the change from one
         // resumed activity to none.
         if (count != 0) {
-            final int count1 = count - 1;
-            PermissionChecker.resumedCount = count1;
-            if (count1 == 0) {
+            final int remaining = count - 1;
+            PermissionChecker.resumedCount = remaining;
+            if (remaining == 0) {
                 final StateListener listener = PermissionChecker.foregroundListener;
                 if (listener != null) {
                     listener.onChanged(Boolean.FALSE);
