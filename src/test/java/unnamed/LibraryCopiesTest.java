@@ -57,7 +57,7 @@ public class LibraryCopiesTest {
         Message message = new Message();
         // Field 5 (tag 42) with three bytes.
         message.unknownFields = new UnknownFields(1, new int[] {42}, new Object[] {new ByteBlock(new byte[3])}, true);
-        UnknownFieldSetSchema schema = new UnknownFieldSetSchema(new UnknownFieldsSchema(), new ExtensionsSchema(), message);
+        MessageSetSchema schema = new MessageSetSchema(new UnknownFieldsSchema(), new ExtensionsSchema(), message);
         // Two item tags, the type id's tag and varint, and the bytes with their tag and length.
         assertEquals(9, schema.getSerializedSize(message));
 
@@ -76,6 +76,6 @@ public class LibraryCopiesTest {
                 return () -> message;
             }
         };
-        assertSame(message, new UnknownFieldSetSchema(new UnknownFieldsSchema(), new ExtensionsSchema(), plain).newInstance());
+        assertSame(message, new MessageSetSchema(new UnknownFieldsSchema(), new ExtensionsSchema(), plain).newInstance());
     }
 }

@@ -2,15 +2,16 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class UnknownFieldSetSchema implements MessageSchema {
+/** The schema of a message set: its items are kept as unknown fields (protobuf-lite MessageSetSchema). */
+public final class MessageSetSchema implements MessageSchema {
     public final AbstractMessage defaultInstance;
     public final UnknownFieldsSchema unknownFieldSchema;
-    public final ExtensionsSchema messageLite;
+    public final ExtensionsSchema extensionSchema;
 
-    public UnknownFieldSetSchema(UnknownFieldsSchema unknownFieldSchema, ExtensionsSchema extensionSchema, AbstractMessage defaultInstance) {
+    public MessageSetSchema(UnknownFieldsSchema unknownFieldSchema, ExtensionsSchema extensionSchema, AbstractMessage defaultInstance) {
         this.unknownFieldSchema = unknownFieldSchema;
         Objects.requireNonNull(extensionSchema);
-        this.messageLite = extensionSchema;
+        this.extensionSchema = extensionSchema;
         this.defaultInstance = defaultInstance;
     }
 
@@ -35,7 +36,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
         if (unknownFields.isMutable) {
             unknownFields.isMutable = false;
         }
-        this.messageLite.getClass();
+        this.extensionSchema.getClass();
         MessageChecks.checkMessage(message);
         throw null;
     }
@@ -53,7 +54,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
         for (int index = 0; index < unknownFields.count; index++) {
             // The low three bits of a tag hold the wire type, so shifting them off leaves the
             // field number; e.g. tag 42 >>> 3 = 5.
-            int fieldNumber = unknownFields.tags[index] >>> 3;
+            int fieldNumber = unknownFields.tags[index] >>> SizeConstants.TAG_TYPE_BITS;
             ByteBlock value = (ByteBlock) unknownFields.objects[index];
             // Each entry is sized as an item: two tags for field 1, a tag for field 2 plus the
             // field number as an unsigned varint, and the value as bytes field 3.
@@ -68,7 +69,7 @@ public final class UnknownFieldSetSchema implements MessageSchema {
 
     @Override // unnamed.MessageSchema
     public final boolean isInitialized(Object message) {
-        this.messageLite.getClass();
+        this.extensionSchema.getClass();
         MessageChecks.checkMessage(message);
         throw null;
     }
@@ -86,14 +87,14 @@ public final class UnknownFieldSetSchema implements MessageSchema {
     public final void mergeFromReader(Object message, FieldReader reader, ExtensionRegistry extensionRegistry) {
         this.unknownFieldSchema.getClass();
         UnknownFieldsSchema.getFromMessage(message);
-        this.messageLite.getClass();
+        this.extensionSchema.getClass();
         Objects.requireNonNull(message);
         throw new ClassCastException();
     }
 
     @Override // unnamed.MessageSchema
     public final void writeTo(Object message, ErrorAction errorAction) {
-        this.messageLite.getClass();
+        this.extensionSchema.getClass();
         MessageChecks.checkMessage(message);
         throw null;
     }
