@@ -14,13 +14,10 @@ import javax.crypto.spec.GCMParameterSpec;
  */
 public final class AesGcmTask implements Runnable {
 
-    // --- Fields ---
     public final int context;
     public final boolean pendingOps;
     public final Object listeners;
     public final Object operationQueue;
-
-    // --- Constructors ---
 
     public AesGcmTask(TunnelHealthMonitor context, Network pendingOps, boolean listeners) {
         // Network form: listeners holds the monitor, operationQueue the network, and pendingOps
@@ -39,8 +36,6 @@ public final class AesGcmTask implements Runnable {
         this.listeners = listeners;
         this.operationQueue = operationQueue;
     }
-
-    // --- Methods ---
 
     @Override
     public final void run() {

@@ -6,20 +6,15 @@ package unnamed;
  */
 public final class LocalProxyArgs {
 
-    // --- Fields ---
     // 32 lowercase hex characters.
     public static final SerializablePattern TOKEN_PATTERN = new SerializablePattern("^[0-9a-f]{32}$");
     public final int port;
     public final String token;
 
-    // --- Constructors ---
-
     public LocalProxyArgs(String token, int port) {
         this.port = port;
         this.token = token;
     }
-
-    // --- Methods ---
 
     @Override
     public final String toString() {

@@ -5,12 +5,9 @@ package unnamed;
  */
 public enum NotifyMode {
 
-    // --- Fields ---
     NOTHING,
     NOTIFY,
     NOTIFY_AND_START;
-
-    // --- Constructors ---
 
     NotifyMode() {
     }

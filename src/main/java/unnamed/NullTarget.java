@@ -5,6 +5,5 @@ package unnamed;
  */
 public final class NullTarget extends ReadResult {
 
-    // --- Fields ---
     public static final NullTarget INSTANCE = new NullTarget();
 }

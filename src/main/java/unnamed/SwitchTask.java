@@ -15,20 +15,15 @@ import shop.xash.MessagesJob;
  */
 public final class SwitchTask implements EngineWork {
 
-    // --- Fields ---
     public final int kind;
     public final Object first;
     public final Object second;
-
-    // --- Constructors ---
 
     public SwitchTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
     }
-
-    // --- Methods ---
 
     // Runs the deferred action selected by kind.
     @Override
