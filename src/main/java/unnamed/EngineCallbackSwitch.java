@@ -35,9 +35,9 @@ public final class EngineCallbackSwitch implements Function1 {
                 FilterMode filterMode = FilterMode.UNKNOWN;
                 NetSnapshot snapshot = stats.snapshot;
                 Long timestamp = snapshot.timestamp;
-                // The snapshot mode is used only if it has no timestamp or is at most 600000 ms
+                // The snapshot mode is used only if it has no timestamp or is at most SNAPSHOT_TTL_MS
                 // old. Example: a snapshot from 11 minutes ago leaves UNKNOWN.
-                if (timestamp == null || elapsedRealtime - timestamp.longValue() <= 600000) {
+                if (timestamp == null || elapsedRealtime - timestamp.longValue() <= HealthStats.SNAPSHOT_TTL_MS) {
                     filterMode = snapshot.mode;
                 }
                 Long whitelistUntil = stats.whitelistUntil;
