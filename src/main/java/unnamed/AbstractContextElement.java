@@ -16,7 +16,7 @@ public abstract class AbstractContextElement implements ContextElement {
   }
 
   @Override
-  public final Object fold(final Object initial, final FoldOperation foldOperation) {
+  public final Object fold(final Object initial, final Function2 foldOperation) {
     // A single element, so the operation is applied exactly once.
     return foldOperation.invoke(initial,this);
   }

@@ -42,7 +42,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Resumable,
     }
 
     // Starts the block according to the start mode's ordinal.
-    public final void start(StartMode start, AbstractCoroutine receiver, FoldOperation block) {
+    public final void start(StartMode start, AbstractCoroutine receiver, Function2 block) {
         // Ordinal 0 starts cancellably. Ordinal 1 does nothing. Ordinal 2 creates the block and
         // resumes it through its interceptor. Ordinal 3 runs it at once on this thread inside the
         // context. Other ordinals throw.

@@ -7,7 +7,7 @@ import shop.xash.XashVpnService;
 /**
  * Two-argument callback chosen by kind; it always returns Unit.INSTANCE.
  */
-public final class CallbackDispatcher implements FoldOperation {
+public final class CallbackDispatcher implements Function2 {
     public final int kind;
     public final Object target;
 

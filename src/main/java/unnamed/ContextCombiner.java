@@ -4,7 +4,7 @@ package unnamed;
  * Fold step of CoroutineContext.plus (kind 1): adds one element to the context folded so far,
  * replacing the element of the same key.
  */
-public final class ContextCombiner implements FoldOperation {
+public final class ContextCombiner implements Function2 {
 
     public ContextCombiner(int kind) {
     }

@@ -8,7 +8,7 @@ public interface CoroutineContext {
     ContextElement get(ContextKey key);
 
     /** Applies operation to initial and each element in turn, from left to right. */
-    Object fold(Object initial, FoldOperation operation);
+    Object fold(Object initial, Function2 operation);
 
     /** This context with the elements of other added; other's element wins on a shared key. */
     CoroutineContext plus(CoroutineContext other);

@@ -19,7 +19,7 @@ public final class CoroutineStarter {
     }
 
     /** Creates the block's state machine for receiver and completion and runs it to its first suspension. */
-    public static void startCancellable(FoldOperation block, Object receiver, Resumable completion) {
+    public static void startCancellable(Function2 block, Object receiver, Resumable completion) {
         try {
             ((Continuation) block).create(completion, receiver).resumeWith(Unit.INSTANCE);
         } catch (Throwable e) {

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Two-argument function reference to ChannelSegments.createSegment. Its first argument is the
  * segment id and its second the previous segment.
  */
-public final class CreateChannelSegmentFunction extends FunctionBase implements FoldOperation {
+public final class CreateChannelSegmentFunction extends FunctionBase implements Function2 {
     public static final CreateChannelSegmentFunction instance = new CreateChannelSegmentFunction(2, ChannelSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
     @Override

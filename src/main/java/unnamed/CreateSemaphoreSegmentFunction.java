@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CreateSemaphoreSegmentFunction extends FunctionBase implements FoldOperation {
+public final class CreateSemaphoreSegmentFunction extends FunctionBase implements Function2 {
     public static final CreateSemaphoreSegmentFunction createSegmentRef;
 
     public CreateSemaphoreSegmentFunction(int arity, Class owner, String name, String signature, int flags) {

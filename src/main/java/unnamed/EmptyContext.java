@@ -12,7 +12,7 @@ public final class EmptyContext implements CoroutineContext {
     }
 
     @Override
-    public Object fold(Object initial, FoldOperation operation) {
+    public Object fold(Object initial, Function2 operation) {
         return initial;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagCollectorContinuation extends LambdaImpl implements FoldOperation {
+public final class FlagCollectorContinuation extends LambdaImpl implements Function2 {
     public Object receiver;
     public final Frame frame;
     public final boolean flag;

@@ -88,7 +88,7 @@ public final class JavaClassRef implements ClassDescriptor {
    */
   private static Map<Class<?>, Integer> getClassIds() {
     Iterable classes = ArrayConversions.asList(new Class[] {
-      EngineWork.class, Function1.class, FoldOperation.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class
+      EngineWork.class, Function1.class, Function2.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class
     });
     // This only sets the initial capacity; the contents don't depend on it.
     ArrayList pairs = new ArrayList<>(CollectionCapacity.sizeOrDefault(classes, 10));

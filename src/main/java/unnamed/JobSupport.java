@@ -248,7 +248,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
     }
 
     @Override
-    public Object fold(Object initial, FoldOperation operation) {
+    public Object fold(Object initial, Function2 operation) {
         return operation.invoke(initial, this);
     }
 

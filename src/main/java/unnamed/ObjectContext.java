@@ -29,7 +29,7 @@ public final class ObjectContext implements ContextElement, ContextKey {
   }
 
   @Override
-  public final Object fold(Object x, FoldOperation foldOperation) {
+  public final Object fold(Object x, Function2 foldOperation) {
     return foldOperation.invoke(x,this);
   }
 

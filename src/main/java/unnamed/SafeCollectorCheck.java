@@ -4,7 +4,7 @@ package unnamed;
  * Counts context elements shared with the collector; a mismatch yields Integer.MIN_VALUE, and
  * adding 1 per later element keeps the total negative, so it cannot equal a real count.
  */
-public final class SafeCollectorCheck extends LambdaBase implements FoldOperation {
+public final class SafeCollectorCheck extends LambdaBase implements Function2 {
     public final FlowCollectorGuard collector;
 
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class SuspendLambdaImpl extends LambdaImpl implements FoldOperation {
-    @Override // unnamed.FoldOperation
+public final class SuspendLambdaImpl extends LambdaImpl implements Function2 {
+    @Override // unnamed.Function2
     public final Object invoke(Object obj, Object continuation) {
         SuspendAction action = (SuspendAction) obj;
         SuspendLambdaImpl lambda = (SuspendLambdaImpl) create((Resumable) continuation, action);

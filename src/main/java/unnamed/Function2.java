@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A function of two arguments.
  */
-public interface FoldOperation {
+public interface Function2 {
     Object invoke(Object first, Object second);
 }
