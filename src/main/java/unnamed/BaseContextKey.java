@@ -1,15 +1,16 @@
 package unnamed;
 
+/** The key of a context element whose type has subtypes (kotlin AbstractCoroutineContextKey). */
 public final class BaseContextKey implements ContextKey {
-    public final Function1 element;
-    public final ContextKey context;
+    public final Function1 safeCast;
+    public final ContextKey topmostKey;
 
-    public BaseContextKey(ContextKey left, Function1 element) {
+    public BaseContextKey(ContextKey left, Function1 safeCast) {
         // left must be non-null and throws NullPointerException otherwise.
         left.getClass();
 
-        this.element = element;
+        this.safeCast = safeCast;
         // Always keep the topmost key of a chain of nested keys
-        this.context = (left instanceof BaseContextKey) ? ((BaseContextKey) left).context : left;
+        this.topmostKey = (left instanceof BaseContextKey) ? ((BaseContextKey) left).topmostKey : left;
     }
 }

@@ -19,10 +19,10 @@ public abstract class LambdaImpl extends Continuation implements FunctionArity {
             // With a completion, the inherited description is used.
             return super.toString();
         }
-        // имя функционального интерфейса без префикса пакета
-        String obj = getClass().getGenericInterfaces()[0].toString();
+        // The functional interface's name without its package prefix.
+        String name = getClass().getGenericInterfaces()[0].toString();
         // 21 is the length of "kotlin.jvm.functions.", so "kotlin.jvm.functions.Function2<…>"
         // becomes "Function2<…>".
-        return obj.startsWith("kotlin.jvm.functions.") ? obj.substring(21) : obj;
+        return name.startsWith("kotlin.jvm.functions.") ? name.substring(21) : name;
     }
 }
