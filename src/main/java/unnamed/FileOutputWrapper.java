@@ -14,7 +14,7 @@ public final class FileOutputWrapper extends OutputStream {
         this.fileStream = fileStream;
     }
 
-    // Исходный поток не закрывается.
+    // The underlying stream is not closed.
     @Override
     public final void close() {
     }

@@ -13,11 +13,11 @@ public final class SafeCollectorCheck extends LambdaBase implements Function2 {
         this.collector = collector;
     }
 
-    // Проверяет, что эмиссия идёт из той же корутины, что и сбор.
+    // Checks that emissions come from the coroutine that collects.
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int intValue = ((Number) obj).intValue();
-        ContextElement element = (ContextElement) obj2;
+    public final Object invoke(Object count, Object value) {
+        int intValue = ((Number) count).intValue();
+        ContextElement element = (ContextElement) value;
         ContextKey key = element.getKey();
         ContextElement collectElement = this.collector.collectContext.get(key);
         if (key != JobSupport.KEY) {
