@@ -297,7 +297,7 @@ public final class TunnelHealthMonitor {
         // entry. Without one, the previously active network is reported lost.
         if (network != null) {
             PhysicalCandidate record = table.entries.get(network);
-            onNetworkAvailable(network, record != null ? record.validated : false);
+            onNetworkAvailable(network, record != null && record.validated);
             return;
         }
         if (previous != null) {
