@@ -192,7 +192,6 @@ public final class VpnMethodHandler implements MethodCallHandler {
                XashVpnService service = (XashVpnService)running.first;
                ParcelFileDescriptor pfd = (ParcelFileDescriptor)running.second;
                boolean runningFlag = running.flag;
-               int defaultFlag = XashVpnService.defaultFlag;
                // Posted to the main thread before the worker task is queued.
                service.mainHandler.post(new HealthCheckTask(service, pfd, 0));
 

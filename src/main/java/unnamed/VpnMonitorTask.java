@@ -40,7 +40,6 @@ public final class VpnMonitorTask implements Runnable {
                         service.mainHandler.postDelayed(this, 5000);
                         return;
                     }
-                    int flag = XashVpnService.defaultFlag;
                     service.unregisterNetCallback();
                     service.resumeIfWaiting();
                 }

@@ -379,7 +379,6 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         // there is no saved state.
         this.pendingAction = new SwitchTask(1, creationState, registry);
         super.onCreate(savedInstanceState);
-        final int messagesJobCode = MessagesJob.defaultCode;
         ErrorFactory.attach(this);
         final ArrayList otherActivities = new ArrayList();
 

@@ -123,10 +123,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                     Log.w("ResumeFlag", "flag unreadable: " + e.getClass().getSimpleName());
                     alwaysOnResume = false;
                 }
-                int code = MessagesJob.defaultCode;
                 // Scheduled on every replacement, whether or not a notice follows.
                 JobScheduling.schedule(context);
-                SerializablePattern errors = UpdateErrors.codeRegex;
                 long now = System.currentTimeMillis();
                 // Only a recent mark from another version leads to a notice.
                 NotifyMode decision;
@@ -206,7 +204,6 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 if (pending != null && pending.sessionId == sessionId) {
                     int dvsReason = intent.getIntExtra("android.content.pm.extra.DEVELOPER_VERIFICATION_FAILURE_REASON", -1);
                     int installerStatus = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-                    SerializablePattern errors = UpdateErrors.codeRegex;
                     // -1 means no verification reason was given.
                     Integer reasonCode = dvsReason != -1 ? Integer.valueOf(dvsReason) : null;
                     String status;
