@@ -15,9 +15,9 @@ public final class JobScheduling {
     public static void schedule(Context context) {
         try {
             JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-            if (scheduler == null || scheduler.getPendingJob(MessagesJob.defaultCode) != null)
+            if (scheduler == null || scheduler.getPendingJob(MessagesJob.JOB_ID) != null)
                 return;
-            scheduler.schedule(new JobInfo.Builder(MessagesJob.defaultCode,
+            scheduler.schedule(new JobInfo.Builder(MessagesJob.JOB_ID,
                     new ComponentName(context, MessagesJob.class))
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setPeriodic(periodMs)

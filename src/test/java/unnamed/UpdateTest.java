@@ -192,7 +192,7 @@ public class UpdateTest {
         assertEquals("android.net.VpnService", started.getAction());
         assertFalse(apk.exists());
         assertNull(UpdateMark.read(app));
-        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(MessagesJob.defaultCode));
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(MessagesJob.JOB_ID));
 
         // A mark made by this same version leads to nothing.
         assertTrue(MarkStore.save(app, new UpdateMark(true, 153, 7, System.currentTimeMillis())));

@@ -39,7 +39,7 @@ import unnamed.WindowTimeout;
 // Runs one Messages fetch: over the open window's channel if there is one, otherwise through a headless engine kept for the job's duration.
 public final class MessagesJob extends JobService {
 
-    public static final int defaultCode;
+    public static final int JOB_ID;
 
     // No reaction within this time ends the window ask or the headless engine.
     static final long timeoutMs = 90_000L;
@@ -59,7 +59,7 @@ public final class MessagesJob extends JobService {
     public final ChannelListener engineCallback = new ChannelListener(1, this);
 
     static {
-        defaultCode = 0;
+        JOB_ID = 0;
     }
 
     @Override

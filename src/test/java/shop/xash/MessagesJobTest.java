@@ -53,7 +53,7 @@ public class MessagesJobTest {
     private MessagesJob scheduledJob(String script) throws Exception {
         dart.entrypoint("messagesMain", script);
         JobScheduling.schedule(app);
-        JobInfo info = app.getSystemService(JobScheduler.class).getPendingJob(MessagesJob.defaultCode);
+        JobInfo info = app.getSystemService(JobScheduler.class).getPendingJob(MessagesJob.JOB_ID);
         assertEquals(MessagesJob.class.getName(), info.getService().getClassName());
         return Robolectric.buildService(MessagesJob.class).create().get();
     }
