@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Handler;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -116,7 +115,6 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
             Channel.handle(methodCall, resultDispatcher);
             return;
         }
-        Handler handler = XrayTasks.mainHandler;
         methodCall.getClass();
         String method = methodCall.method;
         switch (method) {

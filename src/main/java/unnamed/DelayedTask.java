@@ -50,7 +50,6 @@ public final class DelayedTask implements Runnable {
         if (state.equals("connected")) {
           EventSink sink = ActiveSession.eventSink;
           if (sink != null) {
-            ActiveSession session = ActiveSession.instance;
             sink.send(ActiveSession.stateEvent("connected"));
           }
         }

@@ -15,7 +15,6 @@ import java.io.FileDescriptor;
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import shop.xash.ProbeService;
 import shop.xash.XashVpnService;
@@ -110,7 +109,6 @@ public final class DispatchTask implements Runnable {
             case 7:
                 ProbeService probeService = (ProbeService) this.first;
                 ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.second;
-                ExecutorService executorService = ProbeService.ioExecutor;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 int probeKind = 0;
                 int bytesIn = 0;

@@ -81,7 +81,6 @@ public final class EngineCallbackSwitch implements Function1 {
                     fields[2] = new Pair("failureDetail", failureDetail);
                     sessionSink.accept(MapCapacity.mapOf(fields));
                 } else {
-                    ActiveSession session = ActiveSession.instance;
                     sessionSink.accept(ActiveSession.stateMap(ActiveSession.phase));
                 }
                 return Unit.INSTANCE;

@@ -117,7 +117,6 @@ public final class TunnelHealthMonitor {
                 target.postAtTime(new DispatchTask(11, this, watchdog), this.lockToken, SystemClock.uptimeMillis() + 30000L);
             } else if (item instanceof ProbeResultEvent) {
                 int seq = ((ProbeResultEvent) item).seq;
-                List defaultSamples = HealthTracker.DEFAULT_EVENTS;
                 ArrayList targets = this.pendingEvents;
                 List list;
                 // At most the first 32 entries are handed to a single check.
@@ -151,7 +150,6 @@ public final class TunnelHealthMonitor {
                     this.handler.post(new DelayedReport(this, seq, now));
                 }
             } else if (item instanceof NetworkChangeEvent) {
-                ActiveSession session = ActiveSession.instance;
                 NetworkChangeEvent changeEvent = (NetworkChangeEvent) item;
                 String interfaceName = changeEvent.result.code;
                 // The interface is recorded only when its label is "unknown" or the session is
@@ -162,7 +160,6 @@ public final class TunnelHealthMonitor {
                         ActiveSession.handler.post(new InterfaceUpdateTask(interfaceName, 0));
                     }
                 }
-                Handler mainHandler = NetWatcher.mainHandler;
                 ProbeStatus probeResult = changeEvent.result;
                 HealthStats healthStats = NetWatcher.healthStats;
                 long now = SystemClock.elapsedRealtime();
@@ -202,7 +199,6 @@ public final class TunnelHealthMonitor {
                 }
             } else if (item instanceof ConnectivityEvent) {
                 List actions;
-                Handler mainHandler = NetWatcher.mainHandler;
                 boolean zoneCheck = ((ConnectivityEvent) item).zoneCheck;
                 HealthStats healthStats = NetWatcher.healthStats;
                 long now = SystemClock.elapsedRealtime();
@@ -407,7 +403,6 @@ public final class TunnelHealthMonitor {
 
     public final void publishNetworkState() {
         if (this.stopped) return;
-        Handler mainHandler = NetWatcher.mainHandler;
         Network network = this.activeNetwork;
         boolean validated = this.activeNetworkValidated;
         NetworkState sharedState = NetWatcher.sharedState;

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import shop.xash.UpdateReceiver;
 
@@ -55,7 +54,6 @@ public final class UpdateInstaller implements AlwaysOnHost {
      * update mark remains.
      */
     public final void abandonSession(PackageInstaller installer, int sessionId, String reason) {
-        ExecutorService executor = InstallFlags.executor;
         try {
             installer.abandonSession(sessionId);
         } catch (Exception ignored) {
@@ -140,7 +138,6 @@ public final class UpdateInstaller implements AlwaysOnHost {
         // are ignored.
         for (PackageInstaller.SessionInfo info : mine) {
             int id = info.getSessionId();
-            ExecutorService executor = InstallFlags.executor;
             try {
                 packageInstaller.abandonSession(id);
             } catch (Exception ignored) {

@@ -305,7 +305,6 @@ public final class VpnMethodHandler implements MethodCallHandler {
                }
 
                Integer mtu = (Integer)call.argument("mtu");
-               SerializablePattern tokenPattern = LocalProxyArgs.TOKEN_PATTERN;
                LocalProxyArgs proxyArgs = PermissionChecker.buildProxyArgs((Integer)call.argument("proxyPort"), (String)call.argument("proxyPassword"));
                List checkTagsArg = (List)call.argument("checkTags");
                ArrayList checkTags = new ArrayList<>(checkTagsArg == null ? EmptyList.INSTANCE : checkTagsArg);

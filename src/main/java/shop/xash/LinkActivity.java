@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.Set;
 
 import unnamed.CollectionUtils;
 import unnamed.LinkLog;
@@ -19,7 +18,6 @@ public final class LinkActivity extends Activity {
                 // Every incoming intent is logged, including recreations flagged by restore.
                 CollectionUtils.logIntent(LinkLog.tag, intent.getAction(), intent.getDataString(), intent.getFlags(), restore);
                 String action = intent.getAction();
-                Set protocols = ProtocolLinks.linkSchemes;
                 if (CollectionUtils.areEqual(action, Intent.ACTION_VIEW))
                     intent.setData(null);
             }

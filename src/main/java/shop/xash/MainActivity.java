@@ -363,7 +363,6 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         // so the base activity never sees them.
         final Intent intent = this.getIntent();
         if (intent != null) {
-            final Set schemes = ProtocolLinks.linkSchemes;
             if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
                 intent.setData(null);
             }
@@ -618,7 +617,6 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
         intent.getClass();
 
         // The same stripping as in onCreate, for intents delivered to an existing instance.
-        final Set schemes = ProtocolLinks.linkSchemes;
         if (CollectionUtils.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
             intent.setData(null);
         }

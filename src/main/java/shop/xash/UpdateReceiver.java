@@ -14,7 +14,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.lang.ref.Reference;
-import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 
 import unnamed.ActivityTracker;
@@ -70,7 +69,6 @@ public final class UpdateReceiver extends BroadcastReceiver {
             Log.w("UpdateNotice", "confirm not cancelled: " + e.getClass().getSimpleName());
         }
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-        ExecutorService executor = InstallFlags.executor;
         try {
             // Any exception here is ignored, so the status below is still published.
             installer.abandonSession(sessionId);
