@@ -8,7 +8,7 @@ public final class ByteCursor {
     }
 
     /** Checks that the last tag read was {@code tag} (0: the input ended cleanly). */
-    public void validate(int tag) throws InvalidBytesException {
+    public void checkLastTagWas(int tag) throws InvalidBytesException {
         if (this.lastTag != tag) {
             throw new InvalidBytesException("Protocol message end-group tag did not match expected tag.");
         }

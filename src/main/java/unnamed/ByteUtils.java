@@ -21,14 +21,14 @@ public abstract class ByteUtils {
         ByteBuffer.wrap(EMPTY_BYTES);
         ByteCursor cursor = new ByteCursor(EMPTY_BYTES, 0, 0, false);
         try {
-            cursor.validate(0);
+            cursor.checkLastTagWas(0);
         } catch (InvalidBytesException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public static int hashLong(long j) {
+    public static int hashLong(long value) {
         // Folds the high 32 bits into the low ones, so 1L << 32 hashes to 1 and 5 hashes to 5.
-        return (int) (j ^ (j >>> 32));
+        return (int) (value ^ (value >>> 32));
     }
 }
