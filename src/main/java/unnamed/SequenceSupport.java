@@ -7,11 +7,11 @@ import java.util.List;
 public abstract class SequenceSupport extends BaseSequence {
 
   /**
-   * Iterates v once. No elements gives the shared empty list, one gives a single-element list, and
+   * Iterates sequence once. No elements gives the shared empty list, one gives a single-element list, and
    * more gives a new ArrayList.
    */
-  public static List toList(final Sequence v) {
-    final Iterator iterator = v.iterator();
+  public static List toList(final Sequence sequence) {
+    final Iterator iterator = sequence.iterator();
     if (!iterator.hasNext()) {
       return EmptyList.INSTANCE;
     }
