@@ -41,10 +41,10 @@ public abstract class HandlerFactory {
     Object result;
     try {
       // A failure is captured here, so class initialization still completes.
-      result = new HandlerHolder(createHandler(Looper.getMainLooper()), false);
+      result = new HandlerContext(createHandler(Looper.getMainLooper()), false);
     } catch (Throwable th) {
       result = new FailureResult(th);
     }
-    HandlerHolder it = (HandlerHolder) (result instanceof FailureResult ? null : result);
+    HandlerContext it = (HandlerContext) (result instanceof FailureResult ? null : result);
   }
 }

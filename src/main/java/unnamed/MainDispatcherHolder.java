@@ -7,5 +7,5 @@ import android.os.Looper;
  */
 public final class MainDispatcherHolder {
     public static final MainDispatcher dispatcher =
-            new HandlerHolder(HandlerFactory.createHandler(Looper.getMainLooper()), false);
+            new HandlerContext(HandlerFactory.createHandler(Looper.getMainLooper()), false);
 }

@@ -6,14 +6,14 @@ import android.os.Looper;
 /**
  * Dispatches blocks to an Android Handler's thread (kotlinx.coroutines.android.HandlerContext).
  */
-public final class HandlerHolder extends MainDispatcher {
+public final class HandlerContext extends MainDispatcher {
     public final Handler handler;
     public final boolean invokeImmediately;
 
-    public HandlerHolder(Handler handler, boolean invokeImmediately) {
+    public HandlerContext(Handler handler, boolean invokeImmediately) {
         this.handler = handler;
         this.invokeImmediately = invokeImmediately;
-        this.immediate = invokeImmediately ? this : new HandlerHolder(handler, true);
+        this.immediate = invokeImmediately ? this : new HandlerContext(handler, true);
     }
 
     @Override
