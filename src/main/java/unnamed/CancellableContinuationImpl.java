@@ -59,7 +59,7 @@ public class CancellableContinuationImpl implements Resumable, FrameNode {
             handle = handler;
         }
         if (complete(new FailureResult(cause)) && handle instanceof DisposeOnCancel) {
-            ((DisposeOnCancel) handle).job.dispose();
+            ((DisposeOnCancel) handle).handle.dispose();
         }
     }
 

@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class DisposeOnCancel implements CancelHandle {
 
-    public final DisposableHandle job;
+    public final DisposableHandle handle;
 
     @Override
     public final String toString() {
-        return "DisposeOnCancel[" + this.job + "]";
+        return "DisposeOnCancel[" + this.handle + "]";
     }
 
-    public DisposeOnCancel(DisposableHandle disposableHandle) {
-        this.job = disposableHandle;
+    public DisposeOnCancel(DisposableHandle handle) {
+        this.handle = handle;
     }
 }
