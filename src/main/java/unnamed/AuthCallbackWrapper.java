@@ -81,9 +81,9 @@ public final class AuthCallbackWrapper implements AuthCallback {
     /**
      * Passing true skips the perspective divide in accumulateBounds.
      */
-    public AuthCallbackWrapper(boolean useDelegateOnly, double[] delegate, double[] target) {
-        this.useDelegateOnly = useDelegateOnly;
-        this.delegate = delegate;
-        this.target = target;
+    public AuthCallbackWrapper(boolean affine, double[] matrix, double[] bounds) {
+        this.useDelegateOnly = affine;
+        this.delegate = matrix;
+        this.target = bounds;
     }
 }
