@@ -81,19 +81,19 @@ public final class ConnectionStateMachine {
   }
 
   /**
-   * Always emits ConnectAction(string) and ConnectedAction. All flags and failureCount are then
+   * Always emits ConnectAction(outcome) and ConnectedAction. All flags and failureCount are then
    * reset and generation advances; queue and staleConnection are kept.
    */
-  public final ArrayList finish(final String string, final boolean b) {
+  public final ArrayList finish(final String outcome, final boolean keepConnection) {
     ArrayList idleAndDisconnects = ListFactory.mutableListOf(new Action[]{
-        new ConnectAction(string),
+        new ConnectAction(outcome),
         ConnectedAction.INSTANCE
     });
     Connection connection = this.connection;
     if (connected && connection != null) {
       // The connection is kept alive only on a real connect whose pending value is that
       // connection. It is parked in staleConnection so takePendingDisconnect releases it later.
-      if (b && string.equals("connected") && CollectionUtils.areEqual(pendingValue, connection)) {
+      if (keepConnection && outcome.equals("connected") && CollectionUtils.areEqual(pendingValue, connection)) {
         staleConnection = connection;
         idleAndDisconnects.add(new ReleaseConnectionAction(connection));
       } else {
@@ -112,10 +112,10 @@ public final class ConnectionStateMachine {
     return idleAndDisconnects;
   }
   /**
-   * Drops the current connection first. If b is false, the session stops through
+   * Drops the current connection first. If networkAvailable is false, the session stops through
    * startSession(false).
    */
-  public final ArrayList retry(final boolean b) {
+  public final ArrayList retry(final boolean networkAvailable) {
     pendingValue = null;
     retrying = false;
     ArrayList disconnects = new ArrayList();
@@ -127,7 +127,7 @@ public final class ConnectionStateMachine {
       connected = false;
       this.connection = null;
     }
-    if (!b) {
+    if (!networkAvailable) {
       return ListOps.concat(disconnects, startSession(false));
     }
     // Pre-increment: the first two failures schedule a retry and the third finishes as "failed",
