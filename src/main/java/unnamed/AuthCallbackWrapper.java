@@ -18,9 +18,9 @@ public final class AuthCallbackWrapper implements AuthCallback {
         this.useDelegateOnly = useDelegateOnly;
     }
 
-    public AuthCallbackWrapper(EngineCallbackSwitch engineCallbackSwitch, EngineCallbackSwitch engineCallbackSwitch2) {
-        this.delegate = engineCallbackSwitch;
-        this.target = engineCallbackSwitch2;
+    public AuthCallbackWrapper(EngineCallbackSwitch delegate, EngineCallbackSwitch target) {
+        this.delegate = delegate;
+        this.target = target;
     }
 
     /**

@@ -6,9 +6,9 @@ public final class NetStep {
     public final EdgeKind edge;
     public final List arms;
 
-    public NetStep(EdgeKind edgeKind, List list) {
-        this.edge = edgeKind;
-        this.arms = list;
+    public NetStep(EdgeKind edge, List arms) {
+        this.edge = edge;
+        this.arms = arms;
     }
 
     @Override
