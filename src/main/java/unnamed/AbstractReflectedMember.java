@@ -20,10 +20,10 @@ public abstract class AbstractReflectedMember implements ReflectedCallable, Seri
 
     public abstract ReflectedCallable createDelegate();
 
-    public final ClassDescriptor createBinding() {
+    public final DeclarationContainer createBinding() {
         if (isTopLevel) {
             ReflectionSupport.factory.getClass();
-            return new PackageDescriptor(owner);
+            return new PackageReference(owner);
         }
         return ReflectionSupport.classOf(owner);
     }

@@ -8,9 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * {@link ClassDescriptor} backed by a plain Java {@link Class}.
+ * {@link DeclarationContainer} backed by a plain Java {@link Class}.
  */
-public final class JavaClassRef implements ClassDescriptor {
+public final class JavaClassRef implements DeclarationContainer {
   public static final Map<Class<?>, Integer> classIds = getClassIds();
   
   public final Class<?> jClass;

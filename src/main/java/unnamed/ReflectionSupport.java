@@ -33,7 +33,7 @@ public final class ReflectionSupport {
         }
     }
 
-    public static ClassDescriptor classOf(Class jClass) {
+    public static DeclarationContainer classOf(Class jClass) {
         return new JavaClassRef(jClass);
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * What declares callables: a class or a package (kotlin.jvm.internal.KDeclarationContainer).
  */
-public interface ClassDescriptor {
+public interface DeclarationContainer {
 }

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * The file facade class that declares top-level callables (kotlin.jvm.internal.PackageReference).
  */
-public final class PackageDescriptor implements ClassDescriptor {
+public final class PackageReference implements DeclarationContainer {
     public final Class jClass;
 
-    public PackageDescriptor(Class jClass) {
+    public PackageReference(Class jClass) {
         this.jClass = jClass;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof PackageDescriptor && jClass.equals(((PackageDescriptor) other).jClass);
+        return other instanceof PackageReference && jClass.equals(((PackageReference) other).jClass);
     }
 
     @Override
