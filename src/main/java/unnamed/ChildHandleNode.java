@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class ChildHandleNode extends JobCancellingNode implements ChildHandle {
-    public final ChildJob owner;
+    public final ChildJob childJob;
 
-    public ChildHandleNode(ChildJob owner) {
-        this.owner = owner;
+    public ChildHandleNode(ChildJob childJob) {
+        this.childJob = childJob;
     }
 
     @Override
     public final void report(Throwable cause) {
-        // The cause is not passed on. The owner only receives the current sink.
-        this.owner.parentCancelled(getSink());
+        // The cause is not passed on. The child job only receives its parent job.
+        this.childJob.parentCancelled(getJob());
     }
 
     @Override
     public final boolean accept(Throwable cause) {
-        return getSink().accepts(cause);
+        return getJob().accepts(cause);
     }
 }

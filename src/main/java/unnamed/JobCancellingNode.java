@@ -5,11 +5,6 @@ package unnamed;
  */
 public abstract class JobCancellingNode extends JobListener {
 
-    /** The job this handler is attached to. */
-    public final JobSupport getSink() {
-        return job;
-    }
-
     public final JobSupport owner() {
         return job;
     }
