@@ -11,25 +11,25 @@ public class JobImpl extends JobSupport {
 
     boolean settled = true;
     Object state = parentHandleUpdater.get(this);
-    OwnerRef adapter = (state instanceof ChildHandleNode) ? (ChildHandleNode) state : null;
-    if (adapter != null) {
-      JobSupport parent = adapter.owner();
+    OwnerRef handle = (state instanceof ChildHandleNode) ? (ChildHandleNode) state : null;
+    if (handle != null) {
+      JobSupport parent = handle.owner();
       // The walk follows owners while each state is a ChildHandleNode, and any done owner
       // settles it.
       while (true) {
         if (parent.isDone()) break;
         Object parentState = parentHandleUpdater.get(parent);
-        OwnerRef parentAdapter =
+        OwnerRef parentHandle =
             (parentState instanceof ChildHandleNode) ? (ChildHandleNode) parentState : null;
-        if (parentAdapter == null) {
+        if (parentHandle == null) {
           settled = false;
           break;
         } else {
-          parent = parentAdapter.owner();
+          parent = parentHandle.owner();
         }
       }
     } else {
-      // If its own state is no adapter, it is never settled.
+      // If its own state is no child handle, it is never settled.
       settled = false;
     }
     // Computed once here, so isDone never changes afterward.
