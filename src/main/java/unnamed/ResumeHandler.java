@@ -23,21 +23,21 @@ public final class ResumeHandler extends JobListener {
         if (continuation.isCancellable()) {
             Resumable obj = continuation.delegate;
             obj.getClass();
-            DispatchedContinuation cancellableState = (DispatchedContinuation) obj;
+            DispatchedContinuation dispatched = (DispatchedContinuation) obj;
             AtomicReferenceFieldUpdater updater = DispatchedContinuation.STATE_UPDATER;
             outer:
             while (true) {
-                Object curState = updater.get(cancellableState);
+                Object curState = updater.get(dispatched);
                 Marker undefined = DispatchedContinuation.REUSABLE_CLAIMED;
                 // An undefined state stores the cause instead. The inner loop retries while the
                 // state stays undefined, and a change by another thread sends it back to re-read.
                 if (CollectionUtils.areEqual(curState, undefined)) {
                     // Store the cause for later; cancellation then happens on resume
                     do {
-                        if (updater.compareAndSet(cancellableState, undefined, cancellationCause)) {
+                        if (updater.compareAndSet(dispatched, undefined, cancellationCause)) {
                             return;
                         }
-                    } while (updater.get(cancellableState) == undefined);
+                    } while (updater.get(dispatched) == undefined);
                     continue;
                 }
                 // A Throwable already stored means a cause is pending, so nothing more is done.
@@ -47,10 +47,10 @@ public final class ResumeHandler extends JobListener {
                 do {
                     // Any other state is cleared to null before completing. The loop retries only
                     // while that same state is still present.
-                    if (updater.compareAndSet(cancellableState, curState, null)) {
+                    if (updater.compareAndSet(dispatched, curState, null)) {
                         break outer;
                     }
-                } while (updater.get(cancellableState) == curState);
+                } while (updater.get(dispatched) == curState);
             }
         }
         continuation.completeWith(cancellationCause);
