@@ -28,16 +28,16 @@ public final class ResumeHandler extends JobListener {
             outer:
             while (true) {
                 Object curState = updater.get(dispatched);
-                Marker undefined = DispatchedContinuation.REUSABLE_CLAIMED;
-                // An undefined state stores the cause instead. The inner loop retries while the
-                // state stays undefined, and a change by another thread sends it back to re-read.
-                if (CollectionUtils.areEqual(curState, undefined)) {
+                Marker claimed = DispatchedContinuation.REUSABLE_CLAIMED;
+                // A claimed slot stores the cause instead. The inner loop retries while the
+                // slot stays claimed, and a change by another thread sends it back to re-read.
+                if (CollectionUtils.areEqual(curState, claimed)) {
                     // Store the cause for later; cancellation then happens on resume
                     do {
-                        if (updater.compareAndSet(dispatched, undefined, cancellationCause)) {
+                        if (updater.compareAndSet(dispatched, claimed, cancellationCause)) {
                             return;
                         }
-                    } while (updater.get(dispatched) == undefined);
+                    } while (updater.get(dispatched) == claimed);
                     continue;
                 }
                 // A Throwable already stored means a cause is pending, so nothing more is done.
