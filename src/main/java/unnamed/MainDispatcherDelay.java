@@ -6,7 +6,7 @@ public abstract class MainDispatcherDelay {
     static {
         mainDelayMode = 0;
         // The reads below only trigger class initialization; their values are unused.
-        int systemValue = CoroutineSystemProps.value;
+        int systemValue = CoroutineSystemProps.AVAILABLE_PROCESSORS;
         String property = null;
         try {
             property = System.getProperty("kotlinx.coroutines.main.delay");
