@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Releases the connection kept after a connect (key) 30 seconds later, unless it was taken again.
+ * Releases the connection kept after a connect 30 seconds later, unless it was taken again.
  */
 public final class ReleaseConnectionAction implements Action {
-    public final Connection key;
+    public final Connection connection;
 
-    public ReleaseConnectionAction(Connection key) {
-        this.key = key;
+    public ReleaseConnectionAction(Connection connection) {
+        this.connection = connection;
     }
 }

@@ -102,7 +102,7 @@ public final class ValueTask implements Runnable {
             case 0:
                 ReleaseConnectionAction releaseAction = (ReleaseConnectionAction) this.value;
                 ConnectionStateMachine machine = AlwaysOnController.state;
-                Object connection = releaseAction.key;
+                Object connection = releaseAction.connection;
                 // These getClass calls act as null checks: a null state or key throws
                 // NullPointerException.
                 machine.getClass();
