@@ -27,17 +27,17 @@ public final class AppUtils {
             android.content.Intent open = android.content.Intent.makeMainActivity(
                     new android.content.ComponentName(ctx, shop.xash.MainActivity.class))
                     .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-            NotificationBuilder b = new NotificationBuilder(ctx, channel);
-            b.contentTitle = NotificationBuilder.limitLength(title);
-            b.contentText = NotificationBuilder.limitLength(text);
-            b.notification.icon = android.R.drawable.ic_lock_lock;
-            b.contentIntent = android.app.PendingIntent.getActivity(ctx, id, open, android.app.PendingIntent.FLAG_IMMUTABLE);
-            b.setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true);
-            b.silent = !alert;
+            NotificationBuilder builder = new NotificationBuilder(ctx, channel);
+            builder.contentTitle = NotificationBuilder.limitLength(title);
+            builder.contentText = NotificationBuilder.limitLength(text);
+            builder.notification.icon = android.R.drawable.ic_lock_lock;
+            builder.contentIntent = android.app.PendingIntent.getActivity(ctx, id, open, android.app.PendingIntent.FLAG_IMMUTABLE);
+            builder.setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true);
+            builder.silent = !alert;
             for (Object action : (java.util.List) actions.invoke()) {
-                if (action != null) b.actions.add((NotificationAction) action);
+                if (action != null) builder.actions.add((NotificationAction) action);
             }
-            nm.notify(id, b.build());
+            nm.notify(id, builder.build());
         } catch (Exception e) {
             ErrorLogger.log(e, "not shown: ", "ZoneNotice");
         }
@@ -48,11 +48,11 @@ public final class AppUtils {
         if (text == null || text.trim().isEmpty()) {
             return null;
         }
-        Matcher m = VERSION.matcher(text);
-        if (!m.matches()) {
+        Matcher matcher = VERSION.matcher(text);
+        if (!matcher.matches()) {
             return null;
         }
-        return new ApiVersion(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
-                m.group(4) != null ? m.group(4) : "");
+        return new ApiVersion(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)), Integer.parseInt(matcher.group(3)),
+                matcher.group(4) != null ? matcher.group(4) : "");
     }
 }

@@ -309,29 +309,29 @@ public abstract class NetWatcher {
                         publicBuilder.notification.icon = android.R.drawable.ic_lock_lock;
                         Notification notice = publicBuilder.build();
 
-                        NotificationBuilder b = new NotificationBuilder(ctx, "xash.server");
-                        b.contentTitle = NotificationBuilder.limitLength("Veltro Link");
-                        b.contentText = NotificationBuilder.limitLength(text);
-                        b.notification.icon = android.R.drawable.ic_lock_lock;
-                        b.contentIntent = open;
+                        NotificationBuilder builder = new NotificationBuilder(ctx, "xash.server");
+                        builder.contentTitle = NotificationBuilder.limitLength("Veltro Link");
+                        builder.contentText = NotificationBuilder.limitLength(text);
+                        builder.notification.icon = android.R.drawable.ic_lock_lock;
+                        builder.contentIntent = open;
                         // Tapping dismisses it; reposting id 6 while it is still shown does not
                         // alert again.
-                        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                        b.applyDefaults();
+                        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                        builder.applyDefaults();
                         // The caller's audible flag decides whether this post is silent.
-                        b.silent = !audible;
-                        b.publicVersion = notice;
+                        builder.silent = !audible;
+                        builder.publicVersion = notice;
                         ArrayList<?> actions = CollectionUtils.actionsFor(ctx, NotificationGroup.ALERT);
                         for (Object item : actions) {
                             NotificationAction action = (NotificationAction) item;
                             if (action != null) {
                                 // Null entries from actionsFor are dropped.
-                                b.actions.add(action);
+                                builder.actions.add(action);
                             }
                         }
                         // Id 6 is the one HealthCancelEffect cancels.
-                        nm.notify(6, b.build());
+                        nm.notify(6, builder.build());
                     } catch (Exception e) {
                         ErrorLogger.log(e,
                                 "not shown: ", "HealthNotice");

@@ -28,11 +28,11 @@ public final class NotificationAction {
     }
 
     public final Notification.Action toAction(Context context) {
-        Notification.Action.Builder b = new Notification.Action.Builder(
+        Notification.Action.Builder builder = new Notification.Action.Builder(
                 icon == null ? null : icon.toIcon(context), title, actionIntent).addExtras(extras);
         if (remoteInputs != null) {
-            for (RemoteInput input : remoteInputs) b.addRemoteInput(input);
+            for (RemoteInput input : remoteInputs) builder.addRemoteInput(input);
         }
-        return b.build();
+        return builder.build();
     }
 }

@@ -68,13 +68,13 @@ public abstract class PermissionChecker {
         if (nm == null) return;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(ChannelFactory.createAlertChannel());
-            Notification n = new Notification.Builder(context, "xash.alerts")
+            Notification notification = new Notification.Builder(context, "xash.alerts")
                     .setSmallIcon(android.R.drawable.ic_lock_lock)
                     .setContentTitle("xASH Connect")
                     .setContentText("Постоянный VPN не подключён: " + status)
                     .setAutoCancel(true)
                     .build();
-            nm.notify(2, n);
+            nm.notify(2, notification);
         } catch (Exception e) {
             ErrorLogger.log(e, "alert not posted: ", "AlwaysOnAlerts");
         }

@@ -182,9 +182,9 @@ public final class ProbeService extends Service {
         int off = 0;
         while (off < buffer.length) {
             try {
-                int n = Os.write(fd, buffer, off, buffer.length - off);
-                if (n > 0) {
-                    off += n;
+                int written = Os.write(fd, buffer, off, buffer.length - off);
+                if (written > 0) {
+                    off += written;
                     continue;
                 }
             } catch (ErrnoException e) {

@@ -242,13 +242,13 @@ public final class XashVpnService extends VpnService {
             boolean wantBypass = lanDirect && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
             ParcelFileDescriptor fd;
             try {
-                VpnService.Builder b = buildVpnBuilder(mtuValue, wantBypass, appsMode, appsPackages);
-                if (b == null) {
+                VpnService.Builder builder = buildVpnBuilder(mtuValue, wantBypass, appsMode, appsPackages);
+                if (builder == null) {
                     reportError("noAppsSelected", "no selected package could be allowed (" + appsPackages.size() + " sent)");
                     failStart(startId);
                     return START_STICKY;
                 }
-                fd = b.establish();
+                fd = builder.establish();
             } catch (Exception e) {
                 reportError("permissionDenied", "establish threw: " + e.getMessage());
                 failStart(startId);
@@ -697,13 +697,13 @@ public final class XashVpnService extends VpnService {
         base.notification.icon = android.R.drawable.ic_lock_lock;
         Notification baseNotification = base.build();
         String customBody = ObjectIds.describe(state, label);
-        NotificationBuilder b = new NotificationBuilder(this, "xash.tunnel");
-        b.contentTitle = NotificationBuilder.limitLength("xASH Connect");
-        b.contentText = NotificationBuilder.limitLength(customBody);
-        b.notification.icon = android.R.drawable.ic_lock_lock;
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        b.contentIntent = openPending;
-        ArrayList<NotificationAction> actions = b.actions;
+        NotificationBuilder builder = new NotificationBuilder(this, "xash.tunnel");
+        builder.contentTitle = NotificationBuilder.limitLength("xASH Connect");
+        builder.contentText = NotificationBuilder.limitLength(customBody);
+        builder.notification.icon = android.R.drawable.ic_lock_lock;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.contentIntent = openPending;
+        ArrayList<NotificationAction> actions = builder.actions;
         // Extra actions appear only when not responding. Null entries are skipped, and the stop
         // action is always last.
         if (state == ConnectionState.NOT_RESPONDING) {
@@ -716,9 +716,9 @@ public final class XashVpnService extends VpnService {
         actions.add(new NotificationAction(IconCompat.createWithResource(this,
                         android.R.drawable.ic_menu_close_clear_cancel),
                 "Отключить", stopPending, new Bundle(), null));
-        b.priority = Notification.PRIORITY_HIGH;
-        b.publicVersion = baseNotification;
-        return b.build();
+        builder.priority = Notification.PRIORITY_HIGH;
+        builder.publicVersion = baseNotification;
+        return builder.build();
     }
 
     /**
@@ -729,29 +729,29 @@ public final class XashVpnService extends VpnService {
         // Once the service has left the foreground a notice does nothing, so a late one cannot
         // bring the notification back.
         if (!foreground) return;
-        Notification n = buildNotification(state, label);
+        Notification notification = buildNotification(state, label);
         NotificationManager nm = getSystemService(NotificationManager.class);
         try {
             // Id 1 is the same id used by startForeground. If startForeground throws, the notice
             // is still posted by a plain notify.
-            startForeground(1, n);
-            nm.notify(1, n);
+            startForeground(1, notification);
+            nm.notify(1, notification);
         } catch (Exception e) {
             ErrorLogger.log(e, "startForeground for a notice threw: ", TAG);
-            nm.notify(1, n);
+            nm.notify(1, notification);
         }
     }
 
     public final void unregisterNetCallback() {
         // The timeout is removed even when no callback is registered.
         mainHandler.removeCallbacks(networkTimeout);
-        NetworkCallbackDispatcher cb = netCallback;
-        if (cb != null) {
+        NetworkCallbackDispatcher callback = netCallback;
+        if (callback != null) {
             // The field is cleared before unregistering, so a second call does nothing.
             netCallback = null;
             try {
                 ConnectivityManager cm = getSystemService(ConnectivityManager.class);
-                if (cm != null) cm.unregisterNetworkCallback(cb);
+                if (cm != null) cm.unregisterNetworkCallback(callback);
             } catch (Exception e) {
                 ErrorLogger.log(e, "network callback not unregistered: ", TAG);
             }
