@@ -201,9 +201,9 @@ public abstract class NetWatcher {
             } else if (effect instanceof HealthStatusEvent) {
                 // уведомление о белых списках
                 if (ctx != null) {
-                    HealthStatusEvent hs = (HealthStatusEvent) effect;
-                    ZoneMode status = hs.status;
-                    boolean consent = hs.consent;
+                    HealthStatusEvent event = (HealthStatusEvent) effect;
+                    ZoneMode status = event.status;
+                    boolean consent = event.consent;
                     String title = "Белые списки в сети";
                     String text;
                     // Only ProbeStatus ordinals 0–2 are handled; a new constant throws here.
@@ -287,8 +287,8 @@ public abstract class NetWatcher {
                         // канал отключён пользователем
                         if (Build.VERSION.SDK_INT
                                 >= Build.VERSION_CODES.O) {
-                            NotificationChannel ch = ChannelFactory.getServerChannel(nm);
-                            if (ch != null && ch.getImportance()
+                            NotificationChannel channel = ChannelFactory.getServerChannel(nm);
+                            if (channel != null && channel.getImportance()
                                     == NotificationManager.IMPORTANCE_NONE) {
                                 continue;
                             }

@@ -689,19 +689,19 @@ public abstract class ProbeClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return writeFully(fd, data);
         }
-        // The flag is set while holding mu, the same lock handed to the watchdog task.
+        // The flag is set while holding lock, the same lock handed to the watchdog task.
         // cancel(false) does not interrupt a task that is already running.
-        Object mu = new Object();
+        Object lock = new Object();
         CancelFlag flag = new CancelFlag();
         Future<?> watchdog =
                 scheduler.schedule(
-                        new WriteTimeout(mu, flag, fd, 5),
+                        new WriteTimeout(lock, flag, fd, 5),
                         10_000,
                         TimeUnit.MILLISECONDS);
         try {
             return writeFully(fd, data);
         } finally {
-            synchronized (mu) {
+            synchronized (lock) {
                 flag.cancelled = true;
             }
             watchdog.cancel(false);
