@@ -24,7 +24,7 @@ public final class ActiveSession {
     /** The phase stream: failures and the notification's userStop event. */
     public static volatile EventSink sink;
     /** The engine stream (xash/engine): the interface label. */
-    public static volatile EventSink thirdSink;
+    public static volatile EventSink engineSink;
 
     public static volatile String state = "idle";
     public static volatile String phase = "idle";

@@ -12,7 +12,7 @@ public final class InterfaceUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        EventSink sink = ActiveSession.thirdSink;
+        EventSink sink = ActiveSession.engineSink;
         if (sink != null) {
             sink.send(Collections.singletonMap("health", label));
         }

@@ -31,7 +31,7 @@ public final class StaticFieldProperty extends PropertyReferenceBase implements 
             case 0:
                 return CoreEngine.eventSink;
             case 1:
-                return ActiveSession.thirdSink;
+                return ActiveSession.engineSink;
             case 2:
                 return ActiveSession.eventSink;
             default:
@@ -45,7 +45,7 @@ public final class StaticFieldProperty extends PropertyReferenceBase implements 
                 CoreEngine.eventSink = eventSink;
                 return;
             case 1:
-                ActiveSession.thirdSink = eventSink;
+                ActiveSession.engineSink = eventSink;
                 return;
             case 2:
                 ActiveSession.eventSink = eventSink;

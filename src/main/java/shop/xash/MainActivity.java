@@ -804,8 +804,8 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
                         "getEventSink()Lunnamed/EventSink;", 0, 0),
                 new EngineCallbackSwitch(3)));
         new ChannelWrapper(messenger, ChannelNames.ENGINE, 1).setStreamHandler(new SinkStream(
-                new StaticFieldProperty(null, ActiveSession.class, "thirdSink",
-                        "getThirdSink()Lunnamed/EventSink;", 0, 1),
+                new StaticFieldProperty(null, ActiveSession.class, "engineSink",
+                        "getEngineSink()Lunnamed/EventSink;", 0, 1),
                 null));
     }
 
