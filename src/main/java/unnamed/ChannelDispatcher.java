@@ -119,7 +119,7 @@ public final class ChannelDispatcher implements ThemeListener, MethodCallHandler
         String method = methodCall.method;
         switch (method) {
             case "debugFault":
-                String kind = (String) methodCall.argument("kind");
+                String faultKind = (String) methodCall.argument("kind");
                 resultDispatcher.onError("badArguments", null, null);
                 return;
             case "pingServers":
