@@ -25,7 +25,6 @@ public final class HealthCheckTask implements Runnable {
     @Override
     public final void run() {
         XashVpnService service = this.vpnService;
-        ParcelFileDescriptor tunnelFd = this.tunnelFd;
         switch (this.kind) {
             case 0:
                 // A job for an older descriptor, or one running during teardown, does nothing.

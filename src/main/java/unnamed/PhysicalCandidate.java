@@ -40,7 +40,6 @@ public final class PhysicalCandidate {
 
     @Override
     public final int hashCode() {
-        Object key = this.key;
         // Uses a 31-multiplier hash, and a null key counts as 0. E.g. null key, both flags false
         // and order 0 give ((0*31 + 1237)*31 + 1237)*31 + 0 = 1227104.
         return Long.hashCode(this.order) + ((Boolean.hashCode(this.wifiOrEthernet) + ((Boolean.hashCode(this.validated) + ((key == null ? 0 : key.hashCode()) * 31)) * 31)) * 31);
@@ -48,10 +47,7 @@ public final class PhysicalCandidate {
 
     @Override
     public final String toString() {
-        Object key = this.key;
         boolean validated = this.validated;
-        boolean wifiOrEthernet = this.wifiOrEthernet;
-        long order = this.order;
         StringBuilder sb = new StringBuilder("PhysicalCandidate(key=");
         sb.append(key);
         sb.append(", validated=");

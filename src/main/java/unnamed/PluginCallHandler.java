@@ -68,7 +68,6 @@ public final class PluginCallHandler implements ChannelCallHandler {
             }
             case 2: {
                 String method = methodCall.method;
-                Context context = this.context;
                 if (method.equals("dir")) {
                     File geoDir = new File(context.getFilesDir(), "geo");
                     // The second isDirectory check covers the case where the directory appears
@@ -124,7 +123,6 @@ public final class PluginCallHandler implements ChannelCallHandler {
             }
             case 3: {
                 String method = methodCall.method;
-                Context context = this.context;
                 if (method.equals("check")) {
                     HealthStats stats = NetWatcher.healthStats;
                     // elapsedRealtime is monotonic and counts sleep, so changes to the wall clock

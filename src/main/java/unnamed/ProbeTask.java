@@ -44,10 +44,6 @@ public final class ProbeTask implements Runnable {
       runHealth();
       return;
     }
-    int kind = this.kind;
-    String name = this.name;
-    int mode = this.mode;
-    String argument = this.argument;
     Outcome outcome;
     try {
       outcome = ProbeClient.invokeProbe(kind, mode, name, argument);

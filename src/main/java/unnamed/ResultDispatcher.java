@@ -38,8 +38,6 @@ public final class ResultDispatcher implements MethodResult {
 
     @Override // unnamed.MethodResult
     public final void onCancel() {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 Handler handler = (Handler) this.handler;
@@ -60,8 +58,6 @@ public final class ResultDispatcher implements MethodResult {
 
     @Override // unnamed.MethodResult
     public final void onError(String errorCode, String errorMessage, Object errorDetails) {
-        int kind = this.kind;
-        Object handler = this.handler;
         switch (kind) {
             case 0:
                 ((Handler) handler).post(new ChannelTask(this, errorCode, errorMessage, errorDetails, 1));
@@ -78,9 +74,6 @@ public final class ResultDispatcher implements MethodResult {
 
     @Override // unnamed.MethodResult
     public final void onSuccess(Object result) {
-        int kind = this.kind;
-        Object target = this.target;
-        Object handler = this.handler;
         switch (kind) {
             case 0:
                 ((Handler) handler).post(new DispatchTask(4, this, result));

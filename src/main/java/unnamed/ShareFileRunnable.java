@@ -20,10 +20,6 @@ public final class ShareFileRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Context context = this.context;
-        File file = this.file;
-        boolean success = this.success;
-        ResultDispatcher callback = this.callback;
         // Reports exactly once. A false success flag and any exception from building or starting
         // the intent both give "shareFailed" with no message or details.
         if (success) {

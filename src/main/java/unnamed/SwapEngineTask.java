@@ -34,11 +34,7 @@ public final class SwapEngineTask implements Runnable {
   }
 
   public void run() {
-    XashVpnService service = this.service;
-    ParcelFileDescriptor pfd = this.pfd;
     String outbounds = this.outboundsConfig;
-    String journalLabel = this.journalLabel;
-    List callbacks = this.callbacks;
     boolean shouldLog = this.logJournal;
     TunnelServerRef ref = this.serverRef;
     PendingResult result = this.callback;

@@ -33,10 +33,6 @@ public final class TunnelHealthCheck implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ProbeStatus probeStatus = ProbeStatus.NONE;
-        TunnelHealthMonitor owner = this.owner;
-        ArrayList tags = this.tags;
-        String url = this.url;
-        int sessionId = this.sessionId;
         // elapsedRealtime is monotonic, so the start and end times passed on are unaffected by
         // wall-clock changes.
         long startTime = SystemClock.elapsedRealtime();

@@ -36,7 +36,6 @@ public final class UpdateInstaller implements AlwaysOnHost {
      */
     @Override
     public final void startAlwaysOnVpn(VpnStartConfig config) {
-        Context context = this.context;
         if (VpnService.prepare(context) != null) {
             ActiveSession.instance.record("permissionDenied", "not prepared");
             return;
@@ -59,7 +58,6 @@ public final class UpdateInstaller implements AlwaysOnHost {
         } catch (Exception ignored) {
         }
 
-        Context context = this.context;
         try {
             SharedPreferences prefs = context.getSharedPreferences("xash.update", Context.MODE_PRIVATE);
             prefs.getClass();
@@ -81,7 +79,6 @@ public final class UpdateInstaller implements AlwaysOnHost {
         File file;
         String failed = "failed";
         PatternHolder.pattern.getClass();
-        Context context = this.context;
         File cacheDir = context.getCacheDir();
         cacheDir.getClass();
         File requested = new File(apkPath);

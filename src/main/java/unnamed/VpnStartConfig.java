@@ -47,22 +47,18 @@ public final class VpnStartConfig {
         // The subscription's serverName goes under server_subscription, and its serverAddress
         // under server_name.
         Intent intent = new Intent(context, XashVpnService.class).setAction("shop.xash.START").putExtra("config", this.config).putExtra("apps_mode", this.appsMode).putStringArrayListExtra("apps_packages", this.appsPackages).putExtra("label", this.label).putExtra("journal", this.journal).putStringArrayListExtra("check_tags", this.checkTags).putExtra("check_url", this.checkUrl).putExtra("lan_direct", this.lanDirect);
-        Integer mtu = this.mtu;
         // mtu, restart_token, server and proxy extras are added only when set; a null leaves the
         // key absent rather than zero.
         if (mtu != null) {
             intent.putExtra("mtu", mtu.intValue());
         }
-        Long restartToken = this.restartToken;
         if (restartToken != null) {
             intent.putExtra("restart_token", restartToken.longValue());
         }
-        TunnelServerRef subscription = this.subscription;
         if (subscription != null) {
             intent.putExtra("server_subscription", subscription.serverName);
             intent.putExtra("server_name", subscription.serverAddress);
         }
-        LocalProxyArgs proxy = this.proxy;
         if (proxy != null) {
             intent.putExtra("proxy_port", proxy.port);
             // The token is sent under the proxy_password key.

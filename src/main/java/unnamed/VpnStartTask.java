@@ -37,12 +37,6 @@ public final class VpnStartTask implements Runnable {
   
   @Override
   public final void run() {
-    XashVpnService vpnService = this.vpnService;
-    ParcelFileDescriptor tunFd = this.tunFd;
-    String statusLabel = this.statusLabel;
-    boolean retainFlag = this.retainFlag;
-    ArrayList routes = this.routes;
-    String sessionTag = this.sessionTag;
     
     // A stale task whose descriptor was replaced, or one that runs after teardown began, does
     // nothing.
