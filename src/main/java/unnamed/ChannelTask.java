@@ -39,12 +39,11 @@ public final class ChannelTask implements Runnable {
     public final void run() {
         ResultDispatcher cb;
         String answer;
-        int i = this.kind;
         int written = 0;
 
         // Every case except 1 and the default hands its outcome back by posting to a handler
         // instead of calling back on this thread.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 byte[] bundle = (byte[]) this.first;
                 byte[] manifest = (byte[]) this.third;
