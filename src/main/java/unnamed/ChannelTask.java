@@ -37,7 +37,7 @@ public final class ChannelTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ResultDispatcher cb;
+        ResultDispatcher resultDispatcher;
         String answer;
         int written = 0;
 
@@ -102,7 +102,7 @@ public final class ChannelTask implements Runnable {
                 String src = (String) this.first;
                 String dst = (String) this.third;
                 String fileKind = (String) this.second;
-                cb = (ResultDispatcher) this.fourth;
+                resultDispatcher = (ResultDispatcher) this.fourth;
 
                 Pair geoResult;
                 try {
@@ -127,13 +127,13 @@ public final class ChannelTask implements Runnable {
                 }
                 String prepared = (String) geoResult.first;
                 String error = (String) geoResult.second;
-                GeoExecutors.mainHandler.post(new CallbackRunnable(error, cb, prepared, 2));
+                GeoExecutors.mainHandler.post(new CallbackRunnable(error, resultDispatcher, prepared, 2));
                 break;
             case 3:
                 byte[] payload = (byte[]) this.first;
                 byte[] signature = (byte[]) this.third;
                 List keyIds = (List) this.second;
-                cb = (ResultDispatcher) this.fourth;
+                resultDispatcher = (ResultDispatcher) this.fourth;
 
                 Pair messagesVerdict;
                 try {
@@ -165,12 +165,12 @@ public final class ChannelTask implements Runnable {
 
                 Map verifiedMessages = (Map) messagesVerdict.first;
                 String messagesError = (String) messagesVerdict.second;
-                WindowHold.mainHandler().post(new CallbackRunnable(messagesError, cb, verifiedMessages, 3));
+                WindowHold.mainHandler().post(new CallbackRunnable(messagesError, resultDispatcher, verifiedMessages, 3));
                 break;
             case 4:
                 File file = (File) this.first;
                 List<String> lines = (List) this.second;
-                cb = (ResultDispatcher) this.third;
+                resultDispatcher = (ResultDispatcher) this.third;
                 Context context = (Context) this.fourth;
 
                 try {
@@ -181,7 +181,7 @@ public final class ChannelTask implements Runnable {
                 } catch (Exception e) {
                 }
 
-                ShareExecutors.mainHandler.post(new ShareFileRunnable(written != 0, cb, context, file));
+                ShareExecutors.mainHandler.post(new ShareFileRunnable(written != 0, resultDispatcher, context, file));
                 break;
             default:
                 // The slots were filled by the service constructor, which sets kind 5 and reaches
