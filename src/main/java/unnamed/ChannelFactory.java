@@ -3,6 +3,7 @@ package unnamed;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.ColorSpace;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -11,7 +12,7 @@ public abstract class ChannelFactory {
     }
 
     public static void setImportantForAutofill(AutofillableView view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static NotificationChannel getServerChannel(NotificationManager notificationManager) {
@@ -20,32 +21,31 @@ public abstract class ChannelFactory {
     }
 
     public static NotificationChannel createServerChannel() {
-        // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. Once created, the platform keeps
-        // the user's settings for this id, so the id must stay stable.
-        return new NotificationChannel("xash.server", "Связь с сервером", 3);
+        // Once created, the platform keeps the user's settings for this id, so the id must stay
+        // stable.
+        return new NotificationChannel("xash.server", "Связь с сервером", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static NotificationChannel createImportantChannel() {
-        return new NotificationChannel("xash.messages.important", "Важное от Acme", 3);
+        return new NotificationChannel("xash.messages.important", "Важное от Acme", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static NotificationChannel createSellerChannel() {
-        return new NotificationChannel("xash.messages.seller", "Сообщения продавца", 3);
+        return new NotificationChannel("xash.messages.seller", "Сообщения продавца", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static NotificationChannel createNewsChannel() {
-        // Importance 2 is IMPORTANCE_LOW, so news shows without sound, unlike the other channels
-        // at IMPORTANCE_DEFAULT.
-        return new NotificationChannel("xash.messages.news", "Новости и предложения", 2);
+        // News shows without sound, unlike the other channels at IMPORTANCE_DEFAULT.
+        return new NotificationChannel("xash.messages.news", "Новости и предложения", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel createTunnelChannel() {
-        // Importance 2 is IMPORTANCE_LOW: the ongoing tunnel notice shows without sound.
-        return new NotificationChannel("xash.tunnel", "VPN-подключение", 2);
+        // The ongoing tunnel notice shows without sound.
+        return new NotificationChannel("xash.tunnel", "VPN-подключение", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel createAlertChannel() {
-        return new NotificationChannel("xash.alerts", "Предупреждения", 3);
+        return new NotificationChannel("xash.alerts", "Предупреждения", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static android.graphics.ColorSpace sRgbColorSpace() {

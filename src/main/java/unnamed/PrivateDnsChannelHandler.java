@@ -561,14 +561,14 @@ public final class PrivateDnsChannelHandler implements MethodCallHandler, Messag
                         && (notificationChannel = manager.getNotificationChannel(channelId)) != null
                         && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE;
                       if (!silenced) {
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may
-                        // not be an Activity. The message id in the data URI and request code
+                        // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an
+                        // Activity. The message id in the data URI and request code
                         // keeps one PendingIntent per message.
                         Intent appIntent = new Intent(context, MessageOpenActivity.class)
                           .setData(Uri.fromParts("xash-message", id, null))
                           .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent operation = PendingIntent.getActivity(
-                          context, id.hashCode(), appIntent, 67108864);
+                          context, id.hashCode(), appIntent, PendingIntent.FLAG_IMMUTABLE);
                         NotificationBuilder builder = new NotificationBuilder(context, channelId);
                         builder.contentTitle = NotificationBuilder.limitLength(title);
                         builder.contentText = NotificationBuilder.limitLength(text);

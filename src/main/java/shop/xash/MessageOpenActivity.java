@@ -33,8 +33,8 @@ public final class MessageOpenActivity extends Activity {
                     }
                 }
             }
-            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to open MainActivity from a
-            // trampoline that finishes right away.
+            // FLAG_ACTIVITY_NEW_TASK is needed to open MainActivity from a trampoline that
+            // finishes right away.
             this.startActivity(
                 Intent.makeMainActivity(new ComponentName(
                     this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
