@@ -63,7 +63,7 @@ public abstract class AlwaysOnPrefs {
     }
 
     /**
-     * androidx.concurrent's AtomicHelper, R8-merged here: how a future's fields are updated
+     * androidx.concurrent's AtomicHelper, merged into this class: how a future's fields are updated
      * (SynchronizedHelper does it under the future's lock).
      */
     public abstract void setNext(Node node, Node next);

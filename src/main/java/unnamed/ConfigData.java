@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A value held by a config holder; unidentified, and nothing reads its contents.
+ * A value held by a config holder; nothing reads its contents.
  */
 public final class ConfigData {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The default configuration value (unidentified); a single shared instance.
+ * The default configuration value; a single shared instance.
  */
 public final class DefaultConfig {
     public static final DefaultConfig INSTANCE = new DefaultConfig();

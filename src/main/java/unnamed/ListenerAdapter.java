@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * R8-merged listener class, switched by kind; target is what it serves. Kind 0 is androidx.window's
+ * A listener class for several owners, switched by kind; target is what it serves. Kind 0 is androidx.window's
  * WindowInfoTrackerImpl over a WindowObserver backend; 16 the sidecar layout callback of a
  * WindowListenerRegistry; 4 the platform views callback of a PlatformViewsController. LockedHolder keeps a
  * DataStore under this type. Kind 5 is the foreground hook (onChanged).

@@ -81,7 +81,7 @@ public abstract class PermissionChecker {
     }
 
     /**
-     * androidx.window's SpecificationComputer, R8-merged here: a value under check (FilteredValue)
+     * androidx.window's SpecificationComputer, merged into this class: a value under check (FilteredValue)
      * or one that failed (ReplacedValue).
      */
     public abstract Object getValue();

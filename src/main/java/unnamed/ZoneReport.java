@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An argument type of NetEventSink's callbacks (unidentified).
+ * An argument type of NetEventSink's callbacks.
  */
 public interface ZoneReport {
 }
