@@ -1,46 +1,46 @@
 package unnamed;
 
-// A plain job (kotlinx.coroutines.JobImpl), settled when some owner up the state chain already
-// reports isDone().
+// A plain job (kotlinx.coroutines.JobImpl); it handles its children's exceptions when some job up
+// its parent chain already does.
 public class JobImpl extends JobSupport {
-  public final boolean settled;
+  public final boolean handlesException;
 
   public JobImpl() {
     super(true);
     initParentJob(null);
 
-    boolean settled = true;
+    boolean handlesException = true;
     Object state = parentHandleUpdater.get(this);
     OwnerRef handle = (state instanceof ChildHandleNode) ? (ChildHandleNode) state : null;
     if (handle != null) {
       JobSupport parent = handle.owner();
-      // The walk follows owners while each state is a ChildHandleNode, and any done owner
-      // settles it.
+      // The walk follows owners while each state is a ChildHandleNode, and any owner that
+      // handles exceptions decides it.
       while (true) {
-        if (parent.isDone()) break;
+        if (parent.handlesException()) break;
         Object parentState = parentHandleUpdater.get(parent);
         OwnerRef parentHandle =
             (parentState instanceof ChildHandleNode) ? (ChildHandleNode) parentState : null;
         if (parentHandle == null) {
-          settled = false;
+          handlesException = false;
           break;
         } else {
           parent = parentHandle.owner();
         }
       }
     } else {
-      // If its own state is no child handle, it is never settled.
-      settled = false;
+      // If its own state is no child handle, it never handles exceptions.
+      handlesException = false;
     }
-    // Computed once here, so isDone never changes afterward.
-    this.settled = settled;
+    // Computed once here, so handlesException never changes afterward.
+    this.handlesException = handlesException;
   }
 
-  public boolean isDone() {
-    return settled;
+  public boolean handlesException() {
+    return handlesException;
   }
 
-  public boolean isCancellable() {
+  public boolean completesOnCancel() {
     return true;
   }
 }

@@ -146,8 +146,8 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
     }
 
     /**
-     * Cancels this job with cause: it completes as failed at once when isCancellable, otherwise it
-     * is cancelling, and its children are cancelled. False when it was complete already.
+     * Cancels this job with cause: it completes as failed at once when completesOnCancel, otherwise
+     * it is cancelling, and its children are cancelled. False when it was complete already.
      */
     public final boolean cancelCoroutine(Throwable cause) {
         List<JobListener> children = new ArrayList<>();
@@ -155,7 +155,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
             if (!(state instanceof Incomplete)) {
                 return false;
             }
-            if (!isCancellable()) {
+            if (!completesOnCancel()) {
                 if (state instanceof Completion) {
                     return true;
                 }
@@ -168,7 +168,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
                 listeners.removeAll(children);
             }
         }
-        if (isCancellable()) {
+        if (completesOnCancel()) {
             makeCompleting(new Failed(cause, false));
         }
         for (JobListener child : children) {
@@ -182,7 +182,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
         if (cause instanceof CancellationException) {
             return true;
         }
-        return cancelCoroutine(cause) && isDone();
+        return cancelCoroutine(cause) && handlesException();
     }
 
     @Override
@@ -205,12 +205,12 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
     }
 
     /** Whether this job handles the exceptions of its failed children. */
-    public boolean isDone() {
+    public boolean handlesException() {
         return true;
     }
 
     /** Whether cancelling this job completes it at once. */
-    public boolean isCancellable() {
+    public boolean completesOnCancel() {
         return false;
     }
 
