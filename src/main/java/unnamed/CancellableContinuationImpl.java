@@ -53,7 +53,7 @@ public class CancellableContinuationImpl implements Resumable, FrameNode {
     }
 
     /** Cancels this continuation with cause. */
-    public final void completeWith(Throwable cause) {
+    public final void cancel(Throwable cause) {
         CancelHandle handle;
         synchronized (this) {
             handle = handler;
@@ -72,7 +72,7 @@ public class CancellableContinuationImpl implements Resumable, FrameNode {
             result = value;
             resumeNow = suspended;
         }
-        cancelChildren();
+        detachChild();
         if (resumeNow) {
             delegate.resumeWith(value);
         }
@@ -85,12 +85,12 @@ public class CancellableContinuationImpl implements Resumable, FrameNode {
     }
 
     /** Whether a cancellation may be postponed to the dispatched continuation (a reusable one). */
-    public final boolean isCancellable() {
+    public final boolean isReusable() {
         return resumeMode == 4 && delegate instanceof DispatchedContinuation;
     }
 
     /** Detaches this continuation from the job of its context. */
-    public final void cancelChildren() {
+    public final void detachChild() {
         DisposableHandle handle;
         synchronized (this) {
             handle = parentHandle;

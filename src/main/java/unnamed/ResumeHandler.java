@@ -20,7 +20,7 @@ public final class ResumeHandler extends JobListener {
         CancellableContinuationImpl continuation = this.continuation;
         Throwable cancellationCause = continuation.getCancellationCause(job);
 
-        if (continuation.isCancellable()) {
+        if (continuation.isReusable()) {
             Resumable obj = continuation.delegate;
             obj.getClass();
             DispatchedContinuation dispatched = (DispatchedContinuation) obj;
@@ -53,10 +53,10 @@ public final class ResumeHandler extends JobListener {
                 } while (updater.get(dispatched) == curState);
             }
         }
-        continuation.completeWith(cancellationCause);
-        // Children are cancelled only when the continuation is not cancellable.
-        if (!continuation.isCancellable()) {
-            continuation.cancelChildren();
+        continuation.cancel(cancellationCause);
+        // A continuation that is not reusable is detached from the job here.
+        if (!continuation.isReusable()) {
+            continuation.detachChild();
         }
     }
 }
