@@ -2,10 +2,7 @@ package unnamed;
 
 public abstract class AbstractCoroutine extends JobSupport implements Resumable, CoroutineScope {
 
-    // --- Fields ---
     public final CoroutineContext context;
-
-    // --- Constructors ---
 
     public AbstractCoroutine(CoroutineContext parentContext, boolean active) {
         super(active);
@@ -16,8 +13,6 @@ public abstract class AbstractCoroutine extends JobSupport implements Resumable,
         // this task.
         this.context = parentContext.plus(this);
     }
-
-    // --- Methods ---
 
     @Override
     public final void handleCompletionException(Throwable exception) {

@@ -2,19 +2,14 @@ package unnamed;
 
 public final class ResultContinuation extends Continuation {
 
-    // --- Fields ---
     public Object result;
     public final InvokeOwner owner;
     public int label;
-
-    // --- Constructors ---
 
     public ResultContinuation(InvokeOwner owner, SuspendContinuation completion) {
         super(completion);
         this.owner = owner;
     }
-
-    // --- Methods ---
 
     @Override
     public final Object invokeSuspend(Object o) {

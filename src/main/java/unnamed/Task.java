@@ -6,11 +6,8 @@ package unnamed;
  */
 public abstract class Task implements Runnable {
 
-    // --- Fields ---
     public long submissionTime;
     public TaskContext taskContext;
-
-    // --- Constructors ---
 
     public Task(long submissionTime, TaskContext taskContext) {
         this.submissionTime = submissionTime;
