@@ -5,12 +5,12 @@ public final class BaseContextKey implements ContextKey {
     public final Function1 safeCast;
     public final ContextKey topmostKey;
 
-    public BaseContextKey(ContextKey left, Function1 safeCast) {
-        // left must be non-null and throws NullPointerException otherwise.
-        left.getClass();
+    public BaseContextKey(ContextKey baseKey, Function1 safeCast) {
+        // baseKey must be non-null and throws NullPointerException otherwise.
+        baseKey.getClass();
 
         this.safeCast = safeCast;
         // Always keep the topmost key of a chain of nested keys
-        this.topmostKey = (left instanceof BaseContextKey) ? ((BaseContextKey) left).topmostKey : left;
+        this.topmostKey = (baseKey instanceof BaseContextKey) ? ((BaseContextKey) baseKey).topmostKey : baseKey;
     }
 }

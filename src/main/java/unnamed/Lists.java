@@ -5,11 +5,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public abstract class Lists extends CollectionUtils {
-    public static List listOf(Object... objArr) {
+    public static List listOf(Object... elements) {
         // Empty input gives the shared EmptyList instance. Other input gives a fixed-size list
         // backed by the array.
-        if (objArr.length > 0) {
-            return Arrays.asList(objArr);
+        if (elements.length > 0) {
+            return Arrays.asList(elements);
         }
         return EmptyList.INSTANCE;
     }
@@ -24,9 +24,9 @@ public abstract class Lists extends CollectionUtils {
         return result;
     }
 
-    public static ArrayList arrayListOf(Object... objArr) {
+    public static ArrayList arrayListOf(Object... elements) {
         // This always returns a new mutable list, and the input array is copied.
-        return objArr.length == 0 ? new ArrayList() : new ArrayList(new ArrayCollectionView(objArr));
+        return elements.length == 0 ? new ArrayList() : new ArrayList(new ArrayCollectionView(elements));
     }
 
     protected Lists() {

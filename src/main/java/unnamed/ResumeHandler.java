@@ -15,15 +15,15 @@ public final class ResumeHandler extends JobListener {
     }
 
     @Override
-    public final void invoke(Throwable th) {
+    public final void invoke(Throwable cause) {
         JobSupport job = getJob();
         CancellableContinuationImpl continuation = this.continuation;
         Throwable cancellationCause = continuation.getCancellationCause(job);
 
         if (continuation.isReusable()) {
-            Resumable obj = continuation.delegate;
-            obj.getClass();
-            DispatchedContinuation dispatched = (DispatchedContinuation) obj;
+            Resumable delegate = continuation.delegate;
+            delegate.getClass();
+            DispatchedContinuation dispatched = (DispatchedContinuation) delegate;
             AtomicReferenceFieldUpdater updater = DispatchedContinuation.STATE_UPDATER;
             outer:
             while (true) {
