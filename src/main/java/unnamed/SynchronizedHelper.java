@@ -15,16 +15,16 @@ public final class SynchronizedHelper extends AlwaysOnPrefs {
         node.thread = thread;
     }
 
-    // Replaces the expected state with the sentinel state
+    // Replaces the expected listeners with the SENTINEL entry
     @Override
     public final boolean casState(Owner owner, State expected) {
         synchronized (owner) {
-            // If another thread has already moved the state off expected, this returns false and
-            // leaves the state unchanged.
-            if (owner.state != expected) {
+            // If another thread has already moved the listeners off expected, this returns false
+            // and leaves them unchanged.
+            if (owner.listeners != expected) {
                 return false;
             }
-            owner.state = State.SENTINEL;
+            owner.listeners = State.SENTINEL;
         }
         return true;
     }
@@ -43,10 +43,10 @@ public final class SynchronizedHelper extends AlwaysOnPrefs {
     @Override
     public final boolean casNext(Owner owner, Node expected, Node next) {
         synchronized (owner) {
-            if (owner.next != expected) {
+            if (owner.waiters != expected) {
                 return false;
             }
-            owner.next = next;
+            owner.waiters = next;
             return true;
         }
     }
