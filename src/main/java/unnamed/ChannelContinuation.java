@@ -2,19 +2,19 @@ package unnamed;
 
 public final class ChannelContinuation extends Continuation {
     public int label;
-    public final StateMachine channel;
-    public Waiter pending;
+    public final StateMachine owner;
+    public Waiter waiter;
     public Object result;
 
-    public ChannelContinuation(StateMachine methodCall, Continuation continuation) {
-        super(continuation);
-        this.channel = methodCall;
+    public ChannelContinuation(StateMachine owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override // unnamed.Continuation
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.channel.process(null, this);
+        return this.owner.process(null, this);
     }
 }

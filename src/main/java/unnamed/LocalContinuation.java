@@ -2,21 +2,21 @@ package unnamed;
 
 public final class LocalContinuation extends Continuation {
     public int label;
-    public final ResumableOperation dispatcher;
+    public final ResumableOperation owner;
     public Object result;
     public Completion pendingResult;
     public boolean spilledFlag;
-    public ResumableOperation owner;
+    public ResumableOperation savedOwner;
 
-    public LocalContinuation(ResumableOperation operation, Continuation continuation) {
-        super(continuation);
-        this.dispatcher = operation;
+    public LocalContinuation(ResumableOperation owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override // unnamed.Continuation
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.dispatcher.run(null, this);
+        return this.owner.run(null, this);
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ResumableState extends Continuation {
-    public ResumeOwner pending;
+    public ResumeOwner savedOwner;
     public Object result;
     public int label;
 
     public final ResumeOwner owner;
 
-    public ResumableState(ResumeOwner interceptor, Continuation completion) {
+    public ResumableState(ResumeOwner owner, Continuation completion) {
         super(completion);
-        this.owner = interceptor;
+        this.owner = owner;
     }
 
     @Override

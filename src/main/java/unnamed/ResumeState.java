@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ResumeState extends Continuation {
-    public Coroutine stateMachine;
+    public Coroutine savedOwner;
     public final Coroutine owner;
     public int label;
     public Object result;
     public ScopeHandle scope;
 
-    public ResumeState(Coroutine coroutine, Continuation continuation) {
-        super(continuation);
-        this.owner = coroutine;
+    public ResumeState(Coroutine owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override
