@@ -31,8 +31,8 @@ public final class FileOutputWrapper extends OutputStream {
     }
 
     @Override
-    public final void write(int i) throws IOException {
-        this.fileStream.write(i);
+    public final void write(int b) throws IOException {
+        this.fileStream.write(b);
     }
 
     @Override

@@ -11,11 +11,11 @@ public final class ProducerCoroutine extends AbstractCoroutine implements SendCh
     }
 
     @Override
-    public final void onFailure(Throwable th, boolean isCancelled) {
+    public final void onFailure(Throwable cause, boolean isCancelled) {
         // When close returns false and this is not a cancellation, the failure goes to the
         // context's exception handler instead of being dropped.
-        if (!this.channel.close(th, false) && !isCancelled) {
-            CoroutineExceptionHandling.handleException(this.context, th);
+        if (!this.channel.close(cause, false) && !isCancelled) {
+            CoroutineExceptionHandling.handleException(this.context, cause);
         }
     }
 
@@ -62,8 +62,8 @@ public final class ProducerCoroutine extends AbstractCoroutine implements SendCh
     }
 
     @Override
-    public final Object trySend(Object state) {
-        return this.channel.offer(state);
+    public final Object trySend(Object element) {
+        return this.channel.offer(element);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ResourceManager {
         }
     }
 
-    public final synchronized Drawable getDrawable(Context context, int i) {
-        return tintManager.getDrawable(context, i);
+    public final synchronized Drawable getDrawable(Context context, int resId) {
+        return tintManager.getDrawable(context, resId);
     }
 }
