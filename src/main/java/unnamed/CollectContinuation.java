@@ -7,7 +7,7 @@ public final class CollectContinuation extends Continuation {
   public StateFlowImpl emitter;
   public Dispatcher collector;
   public SuspendAction flag;
-  public JobSupport flow;
+  public JobSupport collectorJob;
   public Object savedState;
 
   public CollectContinuation(StateFlowImpl stateFlowImpl, Continuation continuation) {
