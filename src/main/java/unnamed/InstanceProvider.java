@@ -7,24 +7,24 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public final class InstanceProvider {
     public static final InstanceProvider INSTANCE = new InstanceProvider();
-    public static final LazyValue cache;
-    public static final CoreEngine defaultValue;
+    public static final LazyValue extensionBackend;
+    public static final CoreEngine decorator;
 
     static {
         ClassCache.of(WindowInfoTracker.class).simpleName();
-        cache = new LazyValue(DefaultFactories.DEFAULT);
-        defaultValue = CoreEngine.device;
+        extensionBackend = new LazyValue(DefaultFactories.DEFAULT);
+        decorator = CoreEngine.device;
     }
 
     /**
-     * Returns a new ListenerAdapter on every call, backed by the cached observer when there is
+     * Returns a new ListenerAdapter on every call, backed by the extension backend when there is
      * one, otherwise by the shared registry.
      */
     public static ListenerAdapter getInstance(Context context) {
         // Throws NullPointerException for a null context.
         context.getClass();
-        WindowObserver extensionBackend = (WindowObserver) cache.get();
-        if (extensionBackend == null) {
+        WindowObserver backend = (WindowObserver) extensionBackend.get();
+        if (backend == null) {
             // Checked once without the lock and again after locking, so concurrent callers create
             // only one registry.
             if (WindowListenerRegistry.instance == null) {
@@ -62,11 +62,11 @@ public final class InstanceProvider {
                 }
             }
 
-            extensionBackend = WindowListenerRegistry.instance;
-            extensionBackend.getClass();
+            backend = WindowListenerRegistry.instance;
+            backend.getClass();
         }
-        ListenerAdapter tracker = new ListenerAdapter(extensionBackend);
-        defaultValue.getClass();
+        ListenerAdapter tracker = new ListenerAdapter(backend);
+        decorator.getClass();
         return tracker;
     }
 }
