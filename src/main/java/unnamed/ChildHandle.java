@@ -6,5 +6,5 @@ package unnamed;
  */
 public interface ChildHandle extends OwnerRef {
     /** The child failed with cause; true when the parent takes care of it. */
-    boolean accept(Throwable cause);
+    boolean childCancelled(Throwable cause);
 }

@@ -14,7 +14,7 @@ public final class ChildHandleNode extends JobCancellingNode implements ChildHan
     }
 
     @Override
-    public final boolean accept(Throwable cause) {
-        return getJob().accepts(cause);
+    public final boolean childCancelled(Throwable cause) {
+        return getJob().childCancelled(cause);
     }
 }

@@ -113,7 +113,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
         if (cause != null && !(cause instanceof CancellationException)) {
             Object handle = parentHandleUpdater.get(this);
             if (handle instanceof ChildHandle) {
-                ((ChildHandle) handle).accept(cause);
+                ((ChildHandle) handle).childCancelled(cause);
             }
         }
         onCompletion(proposed);
@@ -178,7 +178,7 @@ public class JobSupport implements ContextElement, JobHandle, ChildJob {
     }
 
     /** A child failed with cause: this job is cancelled too; true when it handles the exception. */
-    public final boolean accepts(Throwable cause) {
+    public final boolean childCancelled(Throwable cause) {
         if (cause instanceof CancellationException) {
             return true;
         }
