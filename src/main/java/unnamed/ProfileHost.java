@@ -10,8 +10,8 @@ import io.flutter.embedding.engine.FlutterJNI;
 public final class ProfileHost {
     public final FlutterJNI jni = new FlutterJNI();
     public final EngineExecutor engine = new EngineExecutor(jni);
-    /** What ResourceCleaner lets go of before a restart: listeners, platform views, restoration data. */
-    public final HashSet<EngineLifecycleListener> cleaners = new HashSet<>();
+    /** The engine's other lifecycle listeners; ResourceCleaner tells them of a restart first. */
+    public final HashSet<EngineLifecycleListener> engineLifecycleListeners = new HashSet<>();
     public final SparseHolder sparseHolder = new SparseHolder();
     public final PlatformViewsController platformViewsController = new PlatformViewsController();
     public final RestorationStore binding = new RestorationStore();

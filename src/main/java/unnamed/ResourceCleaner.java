@@ -20,7 +20,7 @@ public final class ResourceCleaner implements EngineLifecycleListener {
     @Override
     public final void onPreEngineRestart() {
         ProfileHost profileHost = this.owner;
-        for (EngineLifecycleListener listener : profileHost.cleaners) {
+        for (EngineLifecycleListener listener : profileHost.engineLifecycleListeners) {
             listener.onPreEngineRestart();
         }
         SparseHolder sparseHolder = profileHost.sparseHolder;
