@@ -122,7 +122,7 @@ public abstract class ProbeClient {
             System.arraycopy(argsJsonBytes, 0, requestMessage, (methodNameBytes.length + 14), argsJsonBytes.length);
 
             // The cap is 8 MiB inclusive. The reply parser uses the same cap for body lengths.
-            if (totalSize > 8388608) {
+            if (totalSize > ProbeService.MAX_FIELD) {
                 Outcome result = new ErrorOutcome("badArguments");
                 logProbe(requestKind, items, totalSize, enqueuedMs, result);
                 return result;
@@ -531,7 +531,7 @@ public abstract class ProbeClient {
                         int bodyLen = Utils.readInt(reassemblyBuffer, 2);
                         // A negative or over-8-MiB length ends the read with NullTarget. A body of
                         // 10 bytes needs 16 buffered bytes.
-                        if (bodyLen < 0 || bodyLen > 8388608) {
+                        if (bodyLen < 0 || bodyLen > ProbeService.MAX_FIELD) {
                             step = ParseInvalid.INSTANCE;
                         } else if (reassemblyUsed >= bodyLen + 6) {
                             boolean allowed = (reassemblyBuffer[1] & 1) != 0;

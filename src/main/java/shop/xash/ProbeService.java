@@ -35,7 +35,7 @@ import unnamed.Utils;
 // Bound service that exchanges framed requests and responses over a file descriptor passed in a message.
 public final class ProbeService extends Service {
     // Upper limit for one text field of a response.
-    private static final int MAX_FIELD = 8 * 1024 * 1024;
+    public static final int MAX_FIELD = 8 * 1024 * 1024;
     // Two fields plus the 14 header bytes.
     private static final int MAX_BUFFER = 2 * MAX_FIELD + 14;
 
