@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -15,7 +16,9 @@ import shop.xash.MainActivity;
 
 public final class PrivateDnsChannel {
     /** Network capabilities required of the physical networks being watched. */
-    public static final int[] physicalCapabilities = {12, 15, 13, 14};
+    public static final int[] physicalCapabilities = {
+            NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+            NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED};
     public boolean enabled;
     public String lastDnsHost;
     public final Activity activity;

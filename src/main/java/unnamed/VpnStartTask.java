@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public final class VpnStartTask implements Runnable {
       try {
         ConnectivityManager connectivityManager = vpnService.getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
-          NetworkRequest request = new NetworkRequest.Builder().addCapability(12).addCapability(15).build();
+          NetworkRequest request = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).build();
           // From API 31 the callback runs on the main handler. Older releases scan current
           // networks before registering.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) connectivityManager.registerBestMatchingNetworkCallback(request, monitor.networkCallback, callbackHandler);
