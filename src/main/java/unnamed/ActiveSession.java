@@ -60,12 +60,12 @@ public final class ActiveSession {
         fail(kind, detail);
     }
 
-    public static Map<String, Object> stateEvent(String s) {
-        return Collections.singletonMap("state", s);
+    public static Map<String, Object> stateEvent(String state) {
+        return Collections.singletonMap("state", state);
     }
 
-    public static Map<String, Object> stateMap(String p) {
-        return Collections.singletonMap("phase", p);
+    public static Map<String, Object> phaseEvent(String phase) {
+        return Collections.singletonMap("phase", phase);
     }
 
     /** Opens the VPN channel on an engine for a host role. */

@@ -70,7 +70,7 @@ public final class EngineCallbackSwitch implements Function1 {
             case 10:
                 EventConsumer sessionSink = (EventConsumer) obj;
                 // Only the failed phase reports failureKind and failureDetail. Every other phase
-                // is reported through stateMap.
+                // is reported through phaseEvent.
                 if (ActiveSession.phase.equals("failed")) {
                     Pair[] fields = new Pair[3];
                     String phase = ActiveSession.phase;
@@ -81,7 +81,7 @@ public final class EngineCallbackSwitch implements Function1 {
                     fields[2] = new Pair("failureDetail", failureDetail);
                     sessionSink.accept(MapCapacity.mapOf(fields));
                 } else {
-                    sessionSink.accept(ActiveSession.stateMap(ActiveSession.phase));
+                    sessionSink.accept(ActiveSession.phaseEvent(ActiveSession.phase));
                 }
                 return Unit.INSTANCE;
             // Any variant outside 0 to 10, negatives included, sends ActiveSession.current.
