@@ -73,12 +73,9 @@ public final class EngineCallbackSwitch implements Function1 {
                 // is reported through phaseEvent.
                 if (ActiveSession.phase.equals("failed")) {
                     Pair[] fields = new Pair[3];
-                    String phase = ActiveSession.phase;
-                    fields[0] = new Pair("phase", phase);
-                    String failureKind = ActiveSession.failureKind;
-                    fields[1] = new Pair("failureKind", failureKind);
-                    String failureDetail = ActiveSession.failureDetail;
-                    fields[2] = new Pair("failureDetail", failureDetail);
+                    fields[0] = new Pair("phase", ActiveSession.phase);
+                    fields[1] = new Pair("failureKind", ActiveSession.failureKind);
+                    fields[2] = new Pair("failureDetail", ActiveSession.failureDetail);
                     sessionSink.accept(MapCapacity.mapOf(fields));
                 } else {
                     sessionSink.accept(ActiveSession.phaseEvent(ActiveSession.phase));
