@@ -223,8 +223,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   activeSnapshot = null;
                }
 
-               Boolean runningValue = connected;
-               Pair runningEntry = new Pair("running", runningValue);
+               Pair runningEntry = new Pair("running", connected);
                Integer proxyPort;
                LocalProxyArgs proxy;
                if (activeSnapshot != null && (proxy = activeSnapshot.proxy) != null) {
@@ -260,8 +259,7 @@ public final class VpnMethodHandler implements MethodCallHandler {
                entries[2] = proxyPasswordEntry;
                entries[3] = new Pair("server", serverInfo);
                // serverRevision is taken from the snapshot whatever the connection state.
-               Long revision = snapshot.revision;
-               entries[4] = new Pair("serverRevision", revision);
+               entries[4] = new Pair("serverRevision", snapshot.revision);
                result.onSuccess(MapCapacity.mapOf(entries));
                return;
             }

@@ -77,8 +77,7 @@ public final class VpnStartTask implements Runnable {
       
       Handler callbackHandler = vpnService.mainHandler;
       TunnelHealthMonitor monitor = new TunnelHealthMonitor(vpnService, callbackHandler, vpnService.secondaryExecutor, retainFlag, statusLabel, routes, sessionTag, new TunnelGuard(vpnService, tunFd, 1), new LinkCallback(vpnService, 1), new CallbackDispatcher(2, vpnService));
-      Context appContext = vpnService.getApplicationContext();
-      NetWatcher.init(appContext);
+      NetWatcher.init(vpnService.getApplicationContext());
       
       try {
         ConnectivityManager connectivityManager = vpnService.getSystemService(ConnectivityManager.class);

@@ -725,8 +725,7 @@ public final class MainActivity extends BaseActivity implements EngineConfigProv
             active.retrying = true;
         }
 
-        final Intent launch = config.toIntent(this);
-        ObjectIds.startService(this, launch);
+        ObjectIds.startService(this, config.toIntent(this));
     }
 
     public final void runAndFinish(SessionAction action, EngineWork block) {

@@ -419,8 +419,7 @@ public final class XashVpnService extends VpnService {
 
     @Override public final void onDestroy() {
         unregisterNetCallback();
-        ArrayList<Action> destroyActions = AlwaysOnController.state.stop();
-        AlwaysOnController.processActions(destroyActions);
+        AlwaysOnController.processActions(AlwaysOnController.state.stop());
         // The static reference is cleared only if it still points at this instance, so a newer
         // service instance is not unset.
         if (AlwaysOnController.vpnService == this) AlwaysOnController.vpnService = null;
