@@ -11,7 +11,7 @@ public abstract class ActivityDispatch {
   public static void dispatchEvent(Activity host, LifecycleEvent event) {
     event.getClass();
     if (host instanceof LifecycleHost) {
-      final LifecycleOwner owner = ((LifecycleHost) host)
+      final LifecycleRegistry owner = ((LifecycleHost) host)
         .getLifecycleOwner();
       if (owner != null) {
         owner.handleEvent(event);

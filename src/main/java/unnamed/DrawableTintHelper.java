@@ -131,7 +131,7 @@ public final class DrawableTintHelper implements TintProvider {
     }
   }
 
-   public DrawableTintHelper(Activity activity, LifecycleOwner lifecycleActivity) {
+   public DrawableTintHelper(Activity activity, LifecycleRegistry lifecycleActivity) {
       this.textfieldTintIds = new HashSet();
       this.popupDrawableIds = new HashSet();
       this.tabDrawableIds = new HashSet();

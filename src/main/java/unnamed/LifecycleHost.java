@@ -2,5 +2,5 @@ package unnamed;
 
 /** An activity that owns a lifecycle (androidx.lifecycle LifecycleOwner, as ReportFragment sees it). */
 public interface LifecycleHost {
-    LifecycleOwner getLifecycleOwner();
+    LifecycleRegistry getLifecycleOwner();
 }

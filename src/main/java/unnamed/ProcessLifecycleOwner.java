@@ -10,5 +10,5 @@ public final class ProcessLifecycleOwner {
     public int resumedCounter;
     public boolean pauseSent = true;
     public boolean stopSent = true;
-    public LifecycleOwner registry;
+    public LifecycleRegistry registry;
 }

@@ -54,7 +54,7 @@ public final class ValueTask implements Runnable {
                 break;
             case 8:
                 ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) this.value;
-                LifecycleOwner registry = processOwner.registry;
+                LifecycleRegistry registry = processOwner.registry;
                 // When resumedCounter is zero, pauseSent is marked and ON_PAUSE is sent. ON_STOP
                 // also needs startedCounter to be zero and pauseSent set, so it only follows a
                 // recorded pause.

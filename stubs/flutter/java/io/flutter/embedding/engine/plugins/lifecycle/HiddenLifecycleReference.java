@@ -2,9 +2,9 @@
 // activity's lifecycle handed to plugins without exposing it in the plugin API.
 package io.flutter.embedding.engine.plugins.lifecycle;
 
-import unnamed.LifecycleOwner;
+import unnamed.LifecycleRegistry;
 
 public class HiddenLifecycleReference {
-    public HiddenLifecycleReference(LifecycleOwner lifecycle) {
+    public HiddenLifecycleReference(LifecycleRegistry lifecycle) {
     }
 }
