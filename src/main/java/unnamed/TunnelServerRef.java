@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class TunnelServerRef {
+  public final String subscriptionId;
   public final String serverName;
-  public final String serverAddress;
 
-  public TunnelServerRef(String serverName, String serverAddress) {
+  public TunnelServerRef(String subscriptionId, String serverName) {
     // The getClass calls reject null arguments with NullPointerException.
+    subscriptionId.getClass();
     serverName.getClass();
-    serverAddress.getClass();
+    this.subscriptionId = subscriptionId;
     this.serverName = serverName;
-    this.serverAddress = serverAddress;
   }
 
   public boolean equals(Object object) {
@@ -19,10 +19,10 @@ public final class TunnelServerRef {
       return false;
     } else {
       TunnelServerRef other = (TunnelServerRef) object;
-      if (!CollectionUtils.areEqual(this.serverName, other.serverName)) {
+      if (!CollectionUtils.areEqual(this.subscriptionId, other.subscriptionId)) {
         return false;
       } else {
-        if (!CollectionUtils.areEqual(this.serverAddress, other.serverAddress)) {
+        if (!CollectionUtils.areEqual(this.serverName, other.serverName)) {
           return false;
         }
         return true;
@@ -31,9 +31,9 @@ public final class TunnelServerRef {
   }
 
   public int hashCode() {
-    // Equals 31 * serverName.hashCode() + serverAddress.hashCode(), matching the two fields equals
+    // Equals 31 * subscriptionId.hashCode() + serverName.hashCode(), matching the two fields equals
     // compares.
-    return this.serverAddress.hashCode() + this.serverName.hashCode() * 31;
+    return this.serverName.hashCode() + this.subscriptionId.hashCode() * 31;
   }
 
   public String toString() {

@@ -247,8 +247,8 @@ public final class VpnMethodHandler implements MethodCallHandler {
                   TunnelServerRef server = activeSnapshot.server;
                   if (server != null) {
                      Pair[] serverEntries = new Pair[2];
-                     serverEntries[0] = new Pair("subscriptionId", server.serverName);
-                     serverEntries[1] = new Pair("serverName", server.serverAddress);
+                     serverEntries[0] = new Pair("subscriptionId", server.subscriptionId);
+                     serverEntries[1] = new Pair("serverName", server.serverName);
                      serverInfo = MapCapacity.mapOf(serverEntries);
                   }
                }

@@ -44,7 +44,7 @@ public final class VpnStartConfig {
     }
 
     public final Intent toIntent(Context context) {
-        // The subscription's serverName goes under server_subscription, and its serverAddress
+        // The subscription's subscriptionId goes under server_subscription, and its serverName
         // under server_name.
         Intent intent = new Intent(context, XashVpnService.class).setAction("shop.xash.START").putExtra("config", this.config).putExtra("apps_mode", this.appsMode).putStringArrayListExtra("apps_packages", this.appsPackages).putExtra("label", this.label).putExtra("journal", this.journal).putStringArrayListExtra("check_tags", this.checkTags).putExtra("check_url", this.checkUrl).putExtra("lan_direct", this.lanDirect);
         // mtu, restart_token, server and proxy extras are added only when set; a null leaves the
@@ -56,8 +56,8 @@ public final class VpnStartConfig {
             intent.putExtra("restart_token", restartToken.longValue());
         }
         if (subscription != null) {
-            intent.putExtra("server_subscription", subscription.serverName);
-            intent.putExtra("server_name", subscription.serverAddress);
+            intent.putExtra("server_subscription", subscription.subscriptionId);
+            intent.putExtra("server_name", subscription.serverName);
         }
         if (proxy != null) {
             intent.putExtra("proxy_port", proxy.port);

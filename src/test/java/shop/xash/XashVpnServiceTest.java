@@ -130,7 +130,7 @@ public class XashVpnServiceTest {
         assertEquals(service.tunnelFd.getFd(), EngineShadow.tunFd);
         assertEquals(1500, VpnBuilderShadow.established.mtu);
         assertEquals(List.of(Map.of("state", "connecting"), Map.of("state", "connected")), states);
-        assertEquals("Frankfurt", CoreEngine.snapshot.server.serverAddress);
+        assertEquals("Frankfurt", CoreEngine.snapshot.server.serverName);
         assertEquals(10808, CoreEngine.snapshot.proxy.port);
         Notification n = foreground();
         assertEquals("xASH Connect", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
