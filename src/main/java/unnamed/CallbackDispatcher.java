@@ -46,12 +46,12 @@ public final class CallbackDispatcher implements Function2 {
                 break;
             default:
                 ConnectionState state = (ConnectionState) first;
-                String server = (String) second;
+                String serverLabel = (String) second;
                 // Either argument throws NullPointerException here if null, before showNotice
                 // runs.
                 state.getClass();
-                server.getClass();
-                ((XashVpnService) target).showNotice(state, server);
+                serverLabel.getClass();
+                ((XashVpnService) target).showNotice(state, serverLabel);
                 break;
         }
         return unit;

@@ -188,20 +188,20 @@ public final class ChannelTask implements Runnable {
                 // this branch.
                 XashVpnService service = (XashVpnService) this.first;
                 ParcelFileDescriptor descriptor = (ParcelFileDescriptor) this.third;
-                String serverAddress = (String) this.fourth;
+                String serverLabel = (String) this.fourth;
                 List events = (List) this.second;
 
                 // Only act while this descriptor is still the live tunnel
                 if (service.tunnelFd == descriptor
                         && !service.teardownGuard.get()) {
 
-                    final String server = serverAddress;
+                    final String server = serverLabel;
                     service.showNotice(ConnectionState.CONNECTED, server);
 
                     TunnelHealthMonitor monitor = service.healthCheck;
                     if (monitor != null) {
 
-                        monitor.serverAddress = server;
+                        monitor.serverLabel = server;
                         // A fresh ArrayList is made from events, so the monitor does not share the
                         // caller's list.
                         monitor.pendingEvents = new ArrayList<String>(events);
@@ -221,7 +221,7 @@ public final class ChannelTask implements Runnable {
                             // The scheduler state is reset to OK with the new server and match
                             // result before enqueueProbes and enqueueTimers run.
                             scheduler.dirty = false;
-                            scheduler.serverAddress = server;
+                            scheduler.serverLabel = server;
                             scheduler.resumable = matches;
                             scheduler.status = ProbeStatus.OK;
                             // The default events are fed in only when nothing is pending.
@@ -264,11 +264,11 @@ public final class ChannelTask implements Runnable {
         this.fourth = context;
     }
 
-    public ChannelTask(XashVpnService service, ParcelFileDescriptor descriptor, String serverAddress, List events) {
+    public ChannelTask(XashVpnService service, ParcelFileDescriptor descriptor, String serverLabel, List events) {
         this.kind = 5;
         this.first = service;
         this.third = descriptor;
-        this.fourth = serverAddress;
+        this.fourth = serverLabel;
         this.second = events;
 
     }

@@ -35,7 +35,7 @@ public final class HealthTracker {
     public boolean dirty;
     public Long lastProbeTime;
     /** The server's label. */
-    public String serverAddress;
+    public String serverLabel;
     /** Live checks are possible (a check URL and tags). */
     public boolean resumable;
     /** The app is in front: notices do not alert. */

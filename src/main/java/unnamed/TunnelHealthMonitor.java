@@ -30,7 +30,7 @@ public final class TunnelHealthMonitor {
     public final Handler handler;
     public final Executor executor;
     public final boolean debugLogging;
-    public String serverAddress;
+    public String serverLabel;
     public final String tunnelName;
     public final TunnelGuard tunnelGuard;
     public final LinkCallback journal;
@@ -48,12 +48,12 @@ public final class TunnelHealthMonitor {
     public Network activeNetwork;
     public boolean activeNetworkValidated;
 
-    public TunnelHealthMonitor(Context context, Handler handler, Executor executor, boolean debugLogging, String serverAddress, ArrayList initialEvents, String tunnelName, TunnelGuard tunnelGuard, LinkCallback journal, CallbackDispatcher noticeCallback) {
+    public TunnelHealthMonitor(Context context, Handler handler, Executor executor, boolean debugLogging, String serverLabel, ArrayList initialEvents, String tunnelName, TunnelGuard tunnelGuard, LinkCallback journal, CallbackDispatcher noticeCallback) {
         this.context = context;
         this.handler = handler;
         this.executor = executor;
         this.debugLogging = debugLogging;
-        this.serverAddress = serverAddress;
+        this.serverLabel = serverLabel;
         this.tunnelName = tunnelName;
         this.tunnelGuard = tunnelGuard;
         this.journal = journal;
@@ -195,7 +195,7 @@ public final class TunnelHealthMonitor {
                 // The notice is updated after the status actions are applied, and only when the
                 // event carries a state.
                 if (state != null) {
-                    this.noticeCallback.invoke(state, this.serverAddress);
+                    this.noticeCallback.invoke(state, this.serverLabel);
                 }
             } else if (item instanceof ConnectivityEvent) {
                 List actions;

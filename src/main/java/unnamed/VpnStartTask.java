@@ -115,7 +115,7 @@ public final class VpnStartTask implements Runnable {
       NetWatcher.applyActions(sessionEvents);
 
       HealthTracker tracker = monitor.probeScheduler;
-      String serverAddress = monitor.serverAddress;
+      String serverLabel = monitor.serverLabel;
       boolean resumable = AlwaysOnPrefs.matches(monitor.tunnelName, monitor.pendingEvents);
       boolean hasPending = PermissionChecker.resumedCount > 0;
       long checkTime = SystemClock.elapsedRealtime();
@@ -125,7 +125,7 @@ public final class VpnStartTask implements Runnable {
         events = EmptyList.INSTANCE;
       } else {
         ArrayList collected = new ArrayList<>();
-        tracker.serverAddress = serverAddress;
+        tracker.serverLabel = serverLabel;
         tracker.resumable = resumable;
         tracker.hasPending = hasPending;
         tracker.status = ProbeStatus.OK;
