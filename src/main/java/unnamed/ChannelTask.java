@@ -195,13 +195,12 @@ public final class ChannelTask implements Runnable {
                 if (service.tunnelFd == descriptor
                         && !service.teardownGuard.get()) {
 
-                    final String server = serverLabel;
-                    service.showNotice(ConnectionState.CONNECTED, server);
+                    service.showNotice(ConnectionState.CONNECTED, serverLabel);
 
                     TunnelHealthMonitor monitor = service.healthCheck;
                     if (monitor != null) {
 
-                        monitor.serverLabel = server;
+                        monitor.serverLabel = serverLabel;
                         // A fresh ArrayList is made from events, so the monitor does not share the
                         // caller's list.
                         monitor.pendingEvents = new ArrayList<String>(events);
@@ -221,7 +220,7 @@ public final class ChannelTask implements Runnable {
                             // The scheduler state is reset to OK with the new server and match
                             // result before enqueueProbes and enqueueTimers run.
                             scheduler.dirty = false;
-                            scheduler.serverLabel = server;
+                            scheduler.serverLabel = serverLabel;
                             scheduler.resumable = matches;
                             scheduler.status = ProbeStatus.OK;
                             // The default events are fed in only when nothing is pending.
