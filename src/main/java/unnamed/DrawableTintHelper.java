@@ -131,7 +131,7 @@ public final class DrawableTintHelper implements TintProvider {
     }
   }
 
-   public DrawableTintHelper(Activity activity, LifecycleRegistry lifecycleActivity) {
+   public DrawableTintHelper(Activity activity, LifecycleRegistry lifecycle) {
       this.textfieldTintIds = new HashSet();
       this.popupDrawableIds = new HashSet();
       this.tabDrawableIds = new HashSet();
@@ -139,7 +139,7 @@ public final class DrawableTintHelper implements TintProvider {
       new HashSet();
       this.checkableDrawableIds = new HashSet();
       this.textfieldDrawableIds = activity;
-      new HiddenLifecycleReference(lifecycleActivity);
+      new HiddenLifecycleReference(lifecycle);
    }
 
    public DrawableTintHelper() {
